@@ -1,0 +1,20 @@
+package com.renravan.mycamera;
+
+class AutoFocusRunnable implements Runnable {
+    final MainActivity activity;
+
+    AutoFocusRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // Cancels any running focus first, so the new cycle reports to autoFocusCallback.
+            activity.camera.cancelAutoFocus();
+            activity.camera.autoFocus(activity.autoFocusCallback);
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.renravan.mycamera;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class EmptyHolder {
+}

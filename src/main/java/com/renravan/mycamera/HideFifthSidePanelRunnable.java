@@ -1,0 +1,22 @@
+package com.renravan.mycamera;
+
+import android.view.View;
+
+class HideFifthSidePanelRunnable implements Runnable {
+    final MainActivity activity;
+
+    HideFifthSidePanelRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Acts only when flagged open: moves the panel one full width left and hides it. The open
+        // flag stays set.
+        if (activity.fifthSidePanelOpen) {
+            activity.fifthSidePanel.setTranslationX(activity.fifthSidePanel.getWidth() * -1);
+            activity.fifthSidePanel.setTranslationY(0.0f);
+            activity.fifthSidePanel.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.renravan.mycamera;
+
+import android.view.View;
+
+class HideFocusButtonRunnable implements Runnable {
+    final MainActivity activity;
+
+    HideFocusButtonRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Hides it and blocks clicks, but keeps its listener, drawable and position.
+        activity.focusButton.setVisibility(View.GONE);
+        activity.focusButton.setClickable(false);
+    }
+}

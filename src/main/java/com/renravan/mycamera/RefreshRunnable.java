@@ -1,0 +1,15 @@
+package com.renravan.mycamera;
+
+class RefreshRunnable implements Runnable {
+    final MainActivity activity;
+
+    RefreshRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Wraps refresh so it can be posted or run later as a Runnable.
+        activity.refresh();
+    }
+}

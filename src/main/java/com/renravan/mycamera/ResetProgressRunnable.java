@@ -1,0 +1,17 @@
+package com.renravan.mycamera;
+
+/**
+ * Runnable that puts progressView back to zero progress.
+ */
+class ResetProgressRunnable implements Runnable {
+    final MainActivity activity;
+
+    ResetProgressRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.progressView.setProgress(0.0f);
+    }
+}

@@ -1,0 +1,15 @@
+package com.renravan.mycamera;
+
+class ResetSeekBarRunnable implements Runnable {
+    final MainActivity activity;
+
+    ResetSeekBarRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Same reset as ResetProgressRunnable: progressView goes back to zero.
+        activity.progressView.setProgress(0.0f);
+    }
+}

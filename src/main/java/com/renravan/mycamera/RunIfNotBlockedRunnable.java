@@ -1,0 +1,17 @@
+package com.renravan.mycamera;
+
+class RunIfNotBlockedRunnable implements Runnable {
+    final MainActivity activity;
+
+    RunIfNotBlockedRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // showPanels runs only while the second side panel is not flagged open.
+        if (!activity.secondSidePanelOpen) {
+            activity.showPanels();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.renravan.mycamera.callback2;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.renravan.mycamera.service.MyAlarmService;
+
+/**
+ * Sends the custom alarm action as a broadcast, then stops the owning service.
+ */
+public class AlarmBroadcastTask implements Runnable {
+    private final MyAlarmService amc;
+
+    public AlarmBroadcastTask(MyAlarmService myAlarmService) {
+        amc = myAlarmService;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Intent intent = new Intent();
+            intent.setAction("com.renravan.mycamera_MyAlarmAction");
+            Log.e("MyAlarmRunnable", "MyAlarmRunnable sendBroadcast : " + intent.getAction().toString());
+            amc.sendBroadcast(intent);
+            // The service stops only after sendBroadcast returns. If the broadcast throws,
+            // stopSelf is skipped and the error is swallowed.
+            amc.stopSelf();
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+    }
+}

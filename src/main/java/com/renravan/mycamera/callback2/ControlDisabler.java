@@ -1,0 +1,21 @@
+package com.renravan.mycamera.callback2;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Disables both controls and records that state in controlsEnabled for other code to check.
+ */
+public class ControlDisabler implements Runnable {
+    final MainActivity activity;
+
+    public ControlDisabler(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        activity.primaryControl.setEnabled(false);
+        activity.secondaryControl.setEnabled(false);
+        activity.controlsEnabled = false;
+    }
+}

@@ -1,0 +1,96 @@
+package com.renravan.mycamera.callback2;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/**
+ * Deletes the photo at the last photo path from the MediaStore and
+ * releases its cached bitmaps.
+ */
+public class DeleteLastPhoto implements Runnable {
+
+    final MainActivity activity;
+    public DeleteLastPhoto(MainActivity main) {
+        activity = main;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing when lastPhotoPath is null or its file is missing. Overwrites
+        // activity.photoFile with that path. Any exception is swallowed.
+        String tempUri = activity.lastPhotoPath;
+
+        try {
+            if ( tempUri != null ) {
+                activity.photoFile = new File( activity.lastPhotoPath );
+
+                if ( activity.photoFile.exists() == true ) {
+                    ContentResolver cr = activity.getContentResolver();
+                    Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+                    // Matches the MediaStore row whose DATA column equals the path exactly. Only
+                    // the first match is deleted, by its _ID.
+                    String selection = MediaStore.Images.Media.DATA + "=?";
+                    Cursor cursor = cr.query(
+                            uri,
+                            new String[] { MediaStore.Images.Media._ID },
+                            selection, new String[] { activity.lastPhotoPath }, null);
+
+                    if ( cursor.getCount() != 0 ) {
+                        cursor.moveToFirst();
+
+                        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        Uri itemUri = ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), id).build();
+                        cr.delete(itemUri, null, null);
+
+                        // Cached bitmaps are released only after a row was deleted and while
+                        // hasLastPhoto is true. Each is recycled and then nulled so nothing draws
+                        // a recycled bitmap. One try covers all three, so a throw skips the ones
+                        // after it.
+                        if ( activity.hasLastPhoto == true ) {    
+                            MainActivity.lastPhoto = null;
+
+                            try {
+                                if ( activity.lastPhotoBitmap != null ) {
+                                    activity.lastPhotoBitmap.recycle();
+                                    activity.lastPhotoBitmap = null;
+                                }
+
+                                if ( activity.lastPhotoPreview != null ) {
+                                    activity.lastPhotoPreview.recycle();
+                                    activity.lastPhotoPreview = null;
+                                }
+
+                                if ( activity.lastPhotoThumb != null ) {
+                                    activity.lastPhotoThumb.recycle();
+                                    activity.lastPhotoThumb = null;
+                                }
+                            } catch( Exception exception ) {
+                                exception.getStackTrace();
+                            }
+
+                            activity.hasLastPhoto = false;
+                            activity.lastPhotoLoaded = false;
+                        }                            
+
+                    }
+
+                    if ( cursor != null ) {
+                        cursor.close();
+                    }
+                }
+            }
+        } catch ( Exception exception ) {
+            exception.getStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,81 @@
+package com.renravan.mycamera.callback2;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/**
+ * Deletes slot 10's photo from the MediaStore and resets slot 10's bitmaps and flags in
+ * MainActivity.
+ */
+public class DeletePhotoTask10 implements Runnable {
+    final MainActivity activity;
+    public DeletePhotoTask10(final MainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        String path = activity.photoPath10;
+        try {
+            if (path != null) {
+                // Leaves the shared activity.photoFile pointing at this slot's file, even if
+                // nothing is deleted after this.
+                activity.photoFile = new File(activity.photoPath10);
+                // If the file is already gone, the MediaStore and all slot state are left
+                // untouched.
+                if (activity.photoFile.exists()) {
+                    ContentResolver contentResolver = activity.getContentResolver();
+                    // Remove the photo's MediaStore entry, then free the bitmaps cached for it
+                    Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{activity.photoPath10}, null);
+                    // If no row is indexed for this path, the bitmaps and flags stay as they are.
+                    if (cursor.getCount() != 0) {
+                        cursor.moveToFirst();
+                        contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))).build(), null, null);
+                        // Slot state is reset only when the slot is marked as captured.
+                        if (activity.photoCaptured10) {
+                            MainActivity.currentPhoto10 = null;
+                            // Each bitmap has its own try, so a failure on one does not skip the
+                            // others.
+                            if (activity.photoBitmap10 != null) {
+                                try {
+                                    activity.photoBitmap10.recycle();
+                                    activity.photoBitmap10 = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            if (activity.thumbnailBitmap10 != null) {
+                                try {
+                                    activity.thumbnailBitmap10.recycle();
+                                    activity.thumbnailBitmap10 = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            if (activity.previewBitmap10 != null) {
+                                try {
+                                    activity.previewBitmap10.recycle();
+                                    activity.previewBitmap10 = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            activity.photoCaptured10 = false;
+                            activity.previewShown10 = false;
+                        }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            e2.getStackTrace();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.renravan.mycamera.callback2;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/**
+ * Deletes slot 2's photo from the MediaStore and resets slot 2's bitmaps and flags in
+ * MainActivity.
+ */
+public class DeletePhotoTask2 implements Runnable {
+    final MainActivity activity;
+    public DeletePhotoTask2(final MainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        String path = activity.photoPath2;
+        try {
+            if (path != null) {
+                // Leaves the shared activity.photoFile pointing at this slot's file, even if
+                // nothing is deleted after this.
+                activity.photoFile = new File(activity.photoPath2);
+                // If the file is already gone, the MediaStore and all slot state are left
+                // untouched.
+                if (activity.photoFile.exists()) {
+                    final ContentResolver contentResolver = activity.getContentResolver();
+                    // Remove the photo's MediaStore entry, then free the bitmaps cached for it
+                    Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{activity.photoPath2}, null);
+                    // If no row is indexed for this path, the bitmaps and flags stay as they are.
+                    if (cursor.getCount() != 0) {
+                        cursor.moveToFirst();
+                        contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))).build(), null, null);
+                        // Slot state is reset only when the slot is marked as captured.
+                        if (activity.photoCaptured2) {
+                            MainActivity.currentPhoto2 = null;
+                            // Each bitmap has its own try, so a failure on one does not skip the
+                            // others.
+                            if (activity.photoBitmap2 != null) {
+                                try {
+                                    activity.photoBitmap2.recycle();
+                                    activity.photoBitmap2 = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            if (activity.thumbnailBitmap2 != null) {
+                                try {
+                                    activity.thumbnailBitmap2.recycle();
+                                    activity.thumbnailBitmap2 = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            if (activity.previewBitmap2 != null) {
+                                try {
+                                    activity.previewBitmap2.recycle();
+                                    activity.previewBitmap2 = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            activity.photoCaptured2 = false;
+                            activity.previewShown2 = false;
+                        }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            e2.getStackTrace();
+        }
+    }
+}

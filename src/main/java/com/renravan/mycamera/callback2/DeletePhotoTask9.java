@@ -1,0 +1,81 @@
+package com.renravan.mycamera.callback2;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/**
+ * Deletes slot 9's photo from the MediaStore and resets slot 9's bitmaps and flags in
+ * MainActivity.
+ */
+public class DeletePhotoTask9 implements Runnable {
+    final MainActivity activity;
+    public DeletePhotoTask9(final MainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void run() {
+        String path = activity.photoPath9;
+        try {
+            if (path != null) {
+                // Leaves the shared activity.photoFile pointing at this slot's file, even if
+                // nothing is deleted after this.
+                activity.photoFile = new File(activity.photoPath9);
+                // If the file is already gone, the MediaStore and all slot state are left
+                // untouched.
+                if (activity.photoFile.exists()) {
+                    ContentResolver contentResolver = activity.getContentResolver();
+                    // Remove the photo's MediaStore entry, then free the bitmaps cached for it
+                    Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{activity.photoPath9}, null);
+                    // If no row is indexed for this path, the bitmaps and flags stay as they are.
+                    if (cursor.getCount() != 0) {
+                        cursor.moveToFirst();
+                        contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))).build(), null, null);
+                        // Slot state is reset only when the slot is marked as captured.
+                        if (activity.photoCaptured9) {
+                            MainActivity.currentPhoto9 = null;
+                            // Each bitmap has its own try, so a failure on one does not skip the
+                            // others.
+                            if (activity.photoBitmap9 != null) {
+                                try {
+                                    activity.photoBitmap9.recycle();
+                                    activity.photoBitmap9 = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            if (activity.thumbnailBitmap9 != null) {
+                                try {
+                                    activity.thumbnailBitmap9.recycle();
+                                    activity.thumbnailBitmap9 = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            if (activity.previewBitmap9 != null) {
+                                try {
+                                    activity.previewBitmap9.recycle();
+                                    activity.previewBitmap9 = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            activity.photoCaptured9 = false;
+                            activity.previewShown9 = false;
+                        }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            e2.getStackTrace();
+        }
+    }
+}

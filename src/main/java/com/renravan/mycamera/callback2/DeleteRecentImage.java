@@ -1,0 +1,104 @@
+package com.renravan.mycamera.callback2;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/**
+ * Same flow as DeleteLastPhoto, driven by recentPhotoPath and the recent-photo fields.
+ */
+public class DeleteRecentImage implements Runnable {
+
+    final MainActivity activity;
+    public DeleteRecentImage(MainActivity main) {
+        activity = main;
+    }
+
+    @Override
+    public void run() {
+
+        // Has no effect when recentPhotoPath is null or its file is gone. Overwrites
+        // activity.photoFile with that path.
+        String tempUri = activity.recentPhotoPath;
+
+        try {
+            if ( tempUri != null ) {
+                activity.photoFile = new File( activity.recentPhotoPath );
+
+                if ( activity.photoFile.exists() == true ) {
+                    ContentResolver cr = activity.getContentResolver();
+                    Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+
+                    // Exact match on the DATA column. If no row matches, nothing is deleted and
+                    // the cached bitmaps are kept.
+                    String selection = MediaStore.Images.Media.DATA + "=?";
+                    Cursor cursor = cr.query(
+                            uri,
+                            new String[] { MediaStore.Images.Media._ID },
+                            selection, new String[] { activity.recentPhotoPath }, null);
+
+                    if ( cursor.getCount() != 0 ) {
+                        cursor.moveToFirst();
+
+                        long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        Uri itemUri = ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), id).build();
+                        cr.delete(itemUri, null, null);
+
+                        // Bitmaps are cleared only after a delete and only while hasRecentPhoto is
+                        // true. Each has its own try, so a failure recycling one still lets the
+                        // others be released.
+                        if ( activity.hasRecentPhoto == true ) {    
+                            MainActivity.recentPhoto = null;
+
+                            if ( activity.recentPhotoBitmap != null ) {
+                                try {
+                                    activity.recentPhotoBitmap.recycle();
+                                    activity.recentPhotoBitmap = null;
+                                } catch( Exception exception ) {
+                                    exception.getStackTrace();
+                                }
+                            }
+
+                            if ( activity.recentPhotoPreview != null ) {
+                                try {
+                                    activity.recentPhotoPreview.recycle();
+                                    activity.recentPhotoPreview = null;
+                                } catch( Exception exception ) {
+                                    exception.getStackTrace();
+                                }
+                            }
+
+                            if ( activity.recentPhotoThumb != null ) {
+                                try {
+                                    activity.recentPhotoThumb.recycle();
+                                    activity.recentPhotoThumb = null;
+                                } catch( Exception exception ) {
+                                    exception.getStackTrace();
+                                }
+                            }    
+
+                            // Both flags are cleared even if a recycle threw.
+                            activity.hasRecentPhoto = false;
+                            activity.recentPhotoLoaded = false;
+                        }
+                    }
+
+                    if ( cursor != null ) {
+                        cursor.close();
+                    }
+                }
+            }
+        } catch( Exception exception ) {
+            exception.getStackTrace();
+        }
+
+    }
+
+
+}

@@ -1,0 +1,84 @@
+package com.renravan.mycamera.callback2;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/**
+ * Removes the image at activity.deletePath5 from the MediaStore. When photo19Flag is set, it also
+ * drops the cached quinary photo and its three bitmaps.
+ */
+public class QuinaryPhotoDeleter implements Runnable {
+    final MainActivity activity;
+
+    public QuinaryPhotoDeleter(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // A null deletePath5 makes the run a no-op.
+        if (activity.deletePath5 != null) {
+            try {
+                activity.currentFile = new File(activity.deletePath5);
+                // The MediaStore row is looked up only while the file still exists on disk.
+                if (activity.currentFile.exists()) {
+                    ContentResolver contentResolver = activity.getContentResolver();
+                    // Finds the row whose "_data" equals the path, fetching only "_id". That id is
+                    // appended to the collection URI so exactly that entry is deleted.
+                    Cursor rawQuery = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath5}, null);
+                    if (rawQuery.getCount() != 0) {
+                        rawQuery.moveToFirst();
+                        contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);
+                        // Cached state is cleared only after a matching row was found and the
+                        // delete was issued.
+                        if (activity.photo19Flag) {
+                            MainActivity.quinaryPhoto = null;
+                            if (activity.quinaryBitmapA != null) {
+                                try {
+                                    // Each bitmap has its own try, so a failing recycle leaves
+                                    // that field set but still lets the other bitmaps be released.
+                                    activity.quinaryBitmapA.recycle();
+                                    activity.quinaryBitmapA = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            if (activity.quinaryBitmapB != null) {
+                                try {
+                                    activity.quinaryBitmapB.recycle();
+                                    activity.quinaryBitmapB = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            if (activity.quinaryBitmapC != null) {
+                                try {
+                                    activity.quinaryBitmapC.recycle();
+                                    activity.quinaryBitmapC = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            // Both photo19 flags end up false together.
+                            activity.photo19Flag = false;
+                            activity.photo19Reset = false;
+                        }
+                    }
+                    if (rawQuery != null) {
+                        rawQuery.close();
+                    }
+                }
+            } catch (Exception e) {
+                // Any failure from the query or delete ends the run quietly; getStackTrace only
+                // reads the trace.
+                e.getStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.renravan.mycamera.callback2;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/**
+ * Removes the image at activity.deletePath2 from the MediaStore. When photo16Flag is set, it also
+ * drops the cached secondary photo and its three bitmaps.
+ */
+public class SecondaryPhotoDeleter implements Runnable {
+    final MainActivity activity;
+
+    public SecondaryPhotoDeleter(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // A null deletePath2 makes the run a no-op.
+        if (activity.deletePath2 != null) {
+            try {
+                activity.currentFile = new File(activity.deletePath2);
+                // The MediaStore row is looked up only while the file still exists on disk.
+                if (activity.currentFile.exists()) {
+                    ContentResolver contentResolver = activity.getContentResolver();
+                    // Finds the row whose "_data" equals the path, fetching only "_id". That id is
+                    // appended to the collection URI so exactly that entry is deleted.
+                    Cursor rawQuery = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath2}, null);
+                    if (rawQuery.getCount() != 0) {
+                        rawQuery.moveToFirst();
+                        contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);
+                        // Cached state is cleared only after a matching row was found and the
+                        // delete was issued.
+                        if (activity.photo16Flag) {
+                            MainActivity.secondaryPhoto = null;
+                            if (activity.secondaryBitmapA != null) {
+                                try {
+                                    // Each bitmap has its own try, so a failing recycle leaves
+                                    // that field set but still lets the other bitmaps be released.
+                                    activity.secondaryBitmapA.recycle();
+                                    activity.secondaryBitmapA = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            if (activity.secondaryBitmapB != null) {
+                                try {
+                                    activity.secondaryBitmapB.recycle();
+                                    activity.secondaryBitmapB = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            if (activity.secondaryBitmapC != null) {
+                                try {
+                                    activity.secondaryBitmapC.recycle();
+                                    activity.secondaryBitmapC = null;
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
+                            }
+                            // Both photo16 flags end up false together.
+                            activity.photo16Flag = false;
+                            activity.photo16Reset = false;
+                        }
+                    }
+                    if (rawQuery != null) {
+                        rawQuery.close();
+                    }
+                }
+            } catch (Exception e) {
+                // Any failure from the query or delete ends the run quietly; getStackTrace only
+                // reads the trace.
+                e.getStackTrace();
+            }
+        }
+    }
+}

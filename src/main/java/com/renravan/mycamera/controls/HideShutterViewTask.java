@@ -1,0 +1,17 @@
+package com.renravan.mycamera.controls;
+
+/**
+ * Sets the shutter view to GONE (8), 400 ms after the language panel starts sliding in.
+ */
+class HideShutterViewTask implements Runnable {
+    final LanguagePanelClickListener shutterViewOwner;
+
+    HideShutterViewTask(LanguagePanelClickListener shutterViewOwner) {
+        this.shutterViewOwner = shutterViewOwner;
+    }
+
+    @Override
+    public void run() {
+        shutterViewOwner.activity.shutterView.setVisibility(8);
+    }
+}

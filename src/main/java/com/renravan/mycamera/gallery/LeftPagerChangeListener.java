@@ -1,0 +1,29 @@
+package com.renravan.mycamera.gallery;
+
+import android.support.v4.view.ec;
+
+class LeftPagerChangeListener implements ec {
+
+    final GalleryDetailPagerActivity activity;
+
+    LeftPagerChangeListener(GalleryDetailPagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int position) {
+        // Remembers the selected page in startPosition.
+        activity.startPosition = position;
+    }
+
+    @Override
+    public void a(int state, float positionOffset, int positionOffsetPixels) {
+        // Moves the vertical pager to the item given as state, so both pagers show the same photo.
+        activity.verticalPager.setCurrentItem(state);
+    }
+
+    @Override
+    public void b(int state) {
+
+    }
+}

@@ -1,0 +1,296 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/** Task for saving pictures. */
+public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
+
+    /** Activity. */
+    private final MainActivity activity;
+
+    /** @param activity Activity */
+    public CaptureSaveTask8(final MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * Runs off the UI thread. args[0] is the capture mode; "normal" and "continuous" are the only
+     * values tested. Returns "save_ok", "outofmemory", or null when nothing was saved.
+     */
+    @Override
+    protected final String doInBackground(String... args) {
+        String result = null;
+        // With "check_shoot" on, every mode except "continuous" skips decoding. Only "normal"
+        // takes the review bitmap; other modes keep whatever photoBitmap8 already holds.
+        if (activity.preferences.getBoolean("check_shoot", false)
+                && !args[0].equals("continuous")) {
+            if (activity.preferences.getBoolean("check_shoot", false)
+                    && args[0].equals("normal")) {
+                activity.photoBitmap8 = activity.reviewBitmap8;
+            }
+        } else {
+            // Returning here skips the save block, so onPostExecute gets a null result.
+            if (MainActivity.pictureData8 == null) {
+                return null;
+            }
+            activity.rotationMatrix = new Matrix();
+            // Other modes rotate the bitmap already in photoBitmap8 instead of decoding afresh.
+            if (args[0].equals("normal") || args[0].equals("continuous")) {
+                activity.photoBitmap8 = BitmapFactory.decodeByteArray(
+                        MainActivity.pictureData8, 0, MainActivity.pictureData8.length,
+                        activity.decodeOptions);
+            }
+            // photo orientation
+            if (activity.frontFacing) {
+                if (activity.preferences.getBoolean("landscape", false)) {
+                    // Angles only matter modulo 360, so a negative remainder gives the same
+                    // orientation. Example: offset 90 with 1 quarter turn gives 90 - 90 + 90 = 90
+                    // degrees.
+                    activity.rotationMatrix.postRotate(
+                            activity.rotationOffset
+                                    - 90
+                                    + activity.rotationTracker8.getQuarterTurns() % 4 * 90);
+                } else {
+                    activity.rotationMatrix.postRotate(
+                            activity.rotationOffset
+                                    - 180
+                                    + activity.rotationTracker8.getQuarterTurns() % 4 * 90);
+                }
+            } else {
+                if (activity.preferences.getBoolean("landscape", false)) {
+                    // The back camera counts turns the other way. Example: offset 90 with 2 turns
+                    // gives 90 + (5 - 2) % 4 * 90 = 360, i.e. no turn; with 1 turn the remainder
+                    // is 0, leaving just the offset.
+                    activity.rotationMatrix.postRotate(
+                            activity.rotationOffset
+                                    + (5 - activity.rotationTracker8.getQuarterTurns()) % 4 * 90);
+                } else {
+                    activity.rotationMatrix.postRotate(
+                            activity.rotationOffset
+                                    - 90
+                                    + (5 - activity.rotationTracker8.getQuarterTurns()) % 4 * 90);
+                }
+            }
+            activity.photoBitmap8 = Bitmap.createBitmap(activity.photoBitmap8,
+                    0, 0, activity.photoBitmap8.getWidth(),
+                    activity.photoBitmap8.getHeight(), activity.rotationMatrix, true);
+        }
+        // Save
+        if (!activity.skipSave) {
+            // onPostExecute reads photoPath8 to find the written file.
+            activity.photoPath8 = activity.createPhotoPath();
+            // Only a freshly decoded frame passes through imageFilter; the reused review bitmap is
+            // saved as is. The render pause and stopped preview are undone in onPostExecute.
+            if (activity.glPreviewEnabled
+                    && (!activity.preferences.getBoolean("check_shoot", false)
+                            || args[0].equals("continuous"))) {
+                activity.glSurfaceView.setRenderMode(
+                        GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                activity.camera.stopPreview();
+                activity.photoBitmap8 = activity.imageFilter.apply(activity.photoBitmap8);
+            }
+            activity.saveBitmap(activity.photoBitmap8, activity.photoPath8,
+                    args[0]);
+            activity.registerPhoto(activity.lastPhotoPath);
+            // Thumbnail for ui
+            int width = activity.photoBitmap8.getWidth();
+            int height = activity.photoBitmap8.getHeight();
+            // The shorter side ends up at 200 px. Example: 4000 x 3000 gives scale max(0.05,
+            // 0.0667) = 0.0667 and a centred 3000 square at x = 500, y = 0, drawn as 200 x 200.
+            float scale = Math.max(
+                    200.0f
+                            / width,
+                    200.0f
+                            / height);
+            int edge = Math.min(width, height);
+            int x = (width - edge) / 2;
+            int y = (height - edge) / 2;
+            Matrix matrix = new Matrix();
+            matrix.postScale(scale, scale);
+            activity.thumbnail = Bitmap.createBitmap(activity.photoBitmap8, x, y,
+                    edge, edge, matrix, true);
+
+            result = "save_ok";
+            // Only this cleanup is covered; an OutOfMemoryError in decode, rotation or thumbnail
+            // creation is not caught here.
+            try {
+                if (activity.preferences.getBoolean("check_shoot",
+                        false)
+                        && args[0].equals("normal")) {
+                    MainActivity.reviewData8 = null;
+                } else if (!activity.preferences.getBoolean("check_shoot",
+                        false)
+                        || args[0].equals("continuous")) {
+                    // Flush heap memory
+                    if (activity.photoBitmap8 != null) {
+                        // Recycling has to follow the thumbnail creation above, which reads this
+                        // bitmap.
+                        activity.photoBitmap8.recycle();
+                        activity.photoBitmap8 = null;
+                    }
+                    MainActivity.pictureData8 = null;
+                }
+            } catch (OutOfMemoryError ex) {
+                result = "outofmemory";
+            }
+        }
+        return result;
+    }
+
+    @Override
+    protected final void onPostExecute(String result) {
+        // Restores continuous rendering and the camera after the save step paused them.
+        if (activity.glPreviewEnabled) {
+            activity.glSurfaceView.setRenderMode(
+                    GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+            activity.previewRenderer.setCamera(activity.camera);
+            // Reset focus on Continuous-picture after saving
+            if (!activity.focusing
+                    && !activity.burstMode) {
+                activity.resetFocusArea();
+                try {
+                    // The focus mode is switched only when continuous-picture is supported; camera
+                    // errors are swallowed.
+                    if (activity.cameraParameters.getSupportedFocusModes().contains(
+                            Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                        // disable autofocus flags
+                        activity.focusing = false;
+                        activity.focusPending = false;
+                        activity.camera.cancelAutoFocus();
+                        activity.cameraParameters.setFocusMode(
+                                Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                        activity.camera.setParameters(
+                                activity.cameraParameters);
+                    }
+                } catch (Exception e) {
+                    e.getStackTrace();
+                }
+            }
+        }
+        try {
+            // Early return, so saving8, captureInProgress and skipSave are not reset on this path.
+            if (result != null && result.equals("outofmemory")) {
+                activity.resetCapture();
+                return;
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+        // Only an existing file is handed on; a missing one is passed over.
+        if (activity.savedFilePending8) {
+            try {
+                File file = new File(activity.photoPath8);
+                if (file.exists()) {
+                    activity.processSavedFile8(activity.photoPath8);
+                }
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+        }
+
+        // Null means no save ran. If another slot is active the capture is reset; for slot 8 an
+        // existing file is still processed.
+        if (result == null) {
+            if (activity.activeSaveSlot != 8) {
+                activity.resetCapture();
+                return;
+            }
+            if (activity.activeSaveSlot == 8) {
+                File file = new File(activity.photoPath8);
+                if (file.exists()) {
+                    activity.processSavedFile8(activity.photoPath8);
+                }
+            }
+        }
+        // A zero delay still queues the runnable, so it runs after this callback returns.
+        activity.handler.postDelayed(activity.afterSaveRunnable, 0);
+        // Update view post saving
+        if (activity.thumbnail != null) {
+            // The colour is looked up by name from colorTheme; an unmatched name yields id 0.
+            int colorResource = activity.getResources().getIdentifier(
+                    "@color/color_timer_progress_" + activity.colorTheme, "color",
+                    activity.getPackageName());
+            // getColor with a Theme argument exists only from API 23.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                activity.timerProgress.setProgressColor(
+                        activity.getResources().getColor(colorResource,
+                                activity.getTheme()));
+            } else {
+                activity.timerProgress.setProgressColor(
+                        activity.getResources().getColor(colorResource));
+            }
+            activity.timerProgress.setProgress(0.0f);
+            activity.timerRunning = false;
+            // thumbnail is shared by all save tasks and not cleared here, so after a skipped save
+            // it may hold an earlier image.
+            if (!activity.skipSave) {
+                activity.thumbnailView.setImageBitmap(activity.thumbnail);
+            }
+        }
+        activity.saving8 = false;
+        if (activity.shouldHideIndicator()) {
+            activity.savingIndicator.setVisibility(View.GONE);
+        }
+        activity.refreshCaptureUi();
+        // At exactly 20 queued shots the shutter is dimmed; above 20 its alpha is left unchanged.
+        if (activity.queuedShots == 20) {
+            activity.shutterButton.setAlpha(0.3f);
+        } else if (activity.queuedShots < 20) {
+            activity.shutterButton.setAlpha(1.0f);
+        }
+        activity.captureInProgress = false;
+
+        // skipSave applies to one task only; clearing it lets the next capture save.
+        activity.skipSave = false;
+    }
+
+    /**
+     * Runs on the UI thread before doInBackground. With GL preview on, the focus reset happens in
+     * onPostExecute instead.
+     */
+    @Override
+    protected void onPreExecute() {
+        activity.refreshCaptureUi();
+        if (activity.queuedShots == 20) {
+            activity.shutterButton.setAlpha(0.3f);
+        } else if (activity.queuedShots < 20) {
+            activity.shutterButton.setAlpha(1.0f);
+        }
+        // Reset focus on Continuous-picture before saving
+        if (!activity.glPreviewEnabled
+                && !activity.focusing
+                && !activity.burstMode) {
+            activity.resetFocusArea();
+            try {
+                if (activity.cameraParameters.getSupportedFocusModes().contains(
+                        Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    // disable autofocus flags
+                    activity.focusing = false;
+                    activity.focusPending = false;
+                    activity.camera.cancelAutoFocus();
+                    activity.cameraParameters
+                            .setFocusMode(
+                                    Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    activity.camera
+                            .setParameters(activity.cameraParameters);
+                }
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+        }
+
+
+    }
+}

@@ -1,0 +1,273 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Turns the first photo's raw image bytes into a rotated full-size bitmap and a copy turned a
+ * further quarter turn. It also makes display-sized copies of both and shows them in the two
+ * preview panels. The result is "save_ok" or "outofmemory".
+ */
+public class FirstPhotoTask extends AsyncTask<String, String, String> {
+	final
+	MainActivity activity;
+	
+	
+	public FirstPhotoTask(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+	
+	@Override
+	protected String doInBackground(String... params) {
+		return decodeAndScale(params);
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		showResult(result);
+	}
+	
+	@Override
+    protected void onPreExecute() {
+		
+		// Runs on the UI thread before decodeAndScale, so both progress indicators are visible
+		// while the worker thread decodes.
+		activity.previewProgress.setAlpha(1.0f);
+		activity.rotatedPreviewProgress.setAlpha(1.0f);
+
+		activity.freeMemory();
+		
+		// Clears both previews so neither keeps showing the previous photo while this one is
+		// built.
+		activity.previewImage.setImageDrawable(null);
+		activity.rotatedPreviewImage.setImageDrawable(null);
+
+		// showResult clears this again on every path, including errors.
+		activity.processing = true;
+
+		activity.updatePhotoCount();
+		
+		// Exactly 20 photos dims the capture button; counts above 20 leave its alpha unchanged.
+		if (activity.photoCount == 20) {
+			activity.captureButton.setAlpha(0.3f);
+		} else if (activity.photoCount < 20) {
+			activity.captureButton.setAlpha(1.0f);
+		}
+		
+		activity.updateCaptureControls();
+		
+			
+		// Continuous-picture focus is restored only when neither touch focus nor a focus lock is
+		// active and the camera lists that mode. Autofocus is cancelled before the mode change,
+		// and camera exceptions are swallowed.
+		if ((!activity.touchFocusActive && !activity.focusLocked)) {
+			activity.resetFocusArea();
+
+			try {
+				if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+					activity.touchFocusActive = false;
+					activity.autoFocusRunning = false;
+
+					activity.camera.cancelAutoFocus();
+					activity.cameraParameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+					activity.camera.setParameters(activity.cameraParameters);
+				}
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+		
+    }
+    
+	
+	/**
+	 * Runs on the worker thread and needs at least one param. Only OutOfMemoryError becomes
+	 * "outofmemory"; other exceptions leave this method. For modes other than "normal" and
+	 * "continuous", firstBitmap must already hold a bitmap.
+	 */
+	protected String decodeAndScale(String... params) {
+		try {
+		
+				int dimension = 1024;
+				
+				activity.rotationMatrix = new Matrix();
+				
+				if (params[0].equals("normal") || params[0].equals("continuous")) {
+					activity.firstBitmap = BitmapFactory.decodeByteArray(MainActivity.firstPhotoData, 0, MainActivity.firstPhotoData.length, activity.decodeOptions);
+				} 
+							    	
+			    // Rotate the photo to match the device orientation and the camera used
+			    if (activity.frontCamera) {
+					// Front camera adds the quarter turns directly. In portrait, 2 quarter turns
+					// give orientationDegrees - 180 + 180 = orientationDegrees.
+					if (activity.preferences.getBoolean("landscape", false) == true) {
+						activity.rotationMatrix.postRotate((activity.orientationDegrees - 90.0f) + 90 * (activity.firstPhotoRotation.getQuarterTurns() % 4));
+					} else {
+						activity.rotationMatrix.postRotate(activity.orientationDegrees - 180 + (90 * (activity.firstPhotoRotation.getQuarterTurns() % 4)));
+					}
+				} else {
+					// Back camera uses (5 - q) % 4 quarter turns. In portrait, q = 1 gives 0, so
+					// the angle is orientationDegrees - 90.
+					if (activity.preferences.getBoolean("landscape", false) == true) {
+						activity.rotationMatrix.postRotate(activity.orientationDegrees + (90 * ((5 - activity.firstPhotoRotation.getQuarterTurns()) % 4)));
+					} else {
+						activity.rotationMatrix.postRotate(activity.orientationDegrees - 90 + (90 * ((5 - activity.firstPhotoRotation.getQuarterTurns()) % 4)));
+					}
+				}
+				
+				activity.firstBitmap = Bitmap.createBitmap(activity.firstBitmap, 0, 0, activity.firstBitmap.getWidth(), activity.firstBitmap.getHeight(), activity.rotationMatrix, true);
+				if (activity.filterEnabled) {
+					// Only this task switches GL rendering to on-demand and stops the camera
+					// preview before the filter runs.
+					activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+					activity.camera.stopPreview();
+					activity.firstBitmap = activity.photoFilter.apply(activity.firstBitmap);
+				}
+		        
+		        // The rotated copy starts from the filtered bitmap, so both panels show the same
+		        // filter.
+		        activity.firstRotatedBitmap = activity.firstBitmap;
+		        
+				// Landscape turns it 270 degrees and portrait 90, so the second panel shows the
+				// photo a quarter turn away from the first.
+				if (activity.preferences.getBoolean("landscape", false) == true) {
+					activity.rotationMatrix = new Matrix();
+			        activity.rotationMatrix.postRotate(270);
+			        activity.firstRotatedBitmap = Bitmap.createBitmap(activity.firstRotatedBitmap, 0, 0, activity.firstRotatedBitmap.getWidth(), activity.firstRotatedBitmap.getHeight(), activity.rotationMatrix, true);
+				} else {
+					activity.rotationMatrix = new Matrix();
+			        activity.rotationMatrix.postRotate(90);
+			        activity.firstRotatedBitmap = Bitmap.createBitmap(activity.firstRotatedBitmap, 0, 0, activity.firstRotatedBitmap.getWidth(), activity.firstRotatedBitmap.getHeight(), activity.rotationMatrix, true);
+				}
+		       
+		        
+		        // Scaled copies keep the longer side at most 1024 px for display
+		        if ((activity.firstBitmap.getWidth() > dimension) || (activity.firstBitmap.getHeight() > dimension)) {
+		        	int newWidth;
+		        	int newHeight;
+		        	
+		        	// The longer side becomes 1024 and the other side is truncated to keep the
+		        	// ratio. For example, 4000 x 3000 gives sub 3.90625 and a 1024 x 768 copy.
+		        	if (activity.firstBitmap.getWidth() >= activity.firstBitmap.getHeight()) {
+		        		newWidth = dimension;
+		        		double sub = ((double) activity.firstBitmap.getWidth() / newWidth);
+		        		newHeight = (int) (((double) activity.firstBitmap.getHeight() / sub));
+		        	} else if (activity.firstBitmap.getWidth() < activity.firstBitmap.getHeight()) {
+		        		newHeight = dimension;
+		        		double sub = ((double) activity.firstBitmap.getHeight() / newHeight);
+		        		newWidth = (int) (((double) activity.firstBitmap.getWidth() / sub));
+		        	} else { 
+		        		newHeight = 0;
+		        		newWidth = 0;
+		        	}
+		        	activity.firstScaledBitmap = Bitmap.createScaledBitmap(activity.firstBitmap, newWidth, newHeight, false);
+		        }
+
+		        // The rotated bitmap has its sides swapped, so 3000 x 4000 here becomes 768 x
+		        // 1024.
+		        if ((activity.firstRotatedBitmap.getWidth() > dimension) || (activity.firstRotatedBitmap.getHeight() > dimension)) {
+		        	int newWidth;
+		        	int newHeight;
+		        	
+		        	if (activity.firstRotatedBitmap.getWidth() >= activity.firstRotatedBitmap.getHeight()) {
+		        		newWidth = dimension;
+		        		double sub = ((double) activity.firstRotatedBitmap.getWidth() / newWidth);
+		        		newHeight = (int) (((double) activity.firstRotatedBitmap.getHeight() / sub));
+		        	} else if (activity.firstRotatedBitmap.getWidth() < activity.firstRotatedBitmap.getHeight()) {
+		        		newHeight = dimension;
+		        		double sub = ((double) activity.firstRotatedBitmap.getHeight() / newHeight);
+		        		newWidth = (int) (((double) activity.firstRotatedBitmap.getWidth() / sub));
+		        	} else { 
+		        		newHeight = 0;
+		        		newWidth = 0;
+		        	}
+		        	activity.firstRotatedScaledBitmap = Bitmap.createScaledBitmap(activity.firstRotatedBitmap, newWidth, newHeight, false);
+		        }
+		        
+		        // The raw bytes are released only after every bitmap was built; after an
+		        // OutOfMemoryError they stay set.
+		        MainActivity.firstPhotoData = null;
+		        
+		        return "save_ok";
+		        
+		} catch (OutOfMemoryError e) {
+	        return "outofmemory";
+		}
+		
+	}
+    
+    
+	/**
+	 * Runs on the UI thread. A null or "outofmemory" result goes to handleProcessingError; any
+	 * other result fills the previews.
+	 */
+	protected void showResult(String params) {
+
+	        activity.processing = false;
+
+	        if (params != null) {
+	        	try {
+	            	if (params.equals("outofmemory") == true) {
+	            		activity.handleProcessingError();
+	            		return;
+	            	}
+	        	} catch (Exception e) {
+	        		e.getStackTrace();
+	        	}
+	        }
+	        
+	        if (params == null) {
+	        	activity.handleProcessingError();
+	        } else {
+		        
+		        activity.previewProgress.setAlpha(0.0f);
+		        activity.rotatedPreviewProgress.setAlpha(0.0f);
+
+		        activity.previewProgress.setVisibility(View.GONE);
+		        activity.rotatedPreviewProgress.setVisibility(View.GONE);
+		        
+		        try {
+			        // This 1024 must match dimension in decodeAndScale, because a scaled copy
+			        // exists only for bitmaps larger than that.
+			        if ((activity.firstBitmap.getWidth() <= 1024) && (activity.firstBitmap.getHeight() <= 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.firstBitmap);
+			        } else if ((activity.firstBitmap.getWidth() > 1024) || (activity.firstBitmap.getHeight() > 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.firstScaledBitmap);
+			        }
+			        activity.previewSaveButton.setEnabled(true);
+			        activity.previewShareButton.setEnabled(true);
+			        activity.previewEditButton.setEnabled(true);
+			        activity.previewDeleteButton.setEnabled(true);
+			        
+			        if ((activity.firstRotatedBitmap.getWidth() <= 1024) && (activity.firstRotatedBitmap.getHeight() <= 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.firstRotatedBitmap);
+			        } else if ((activity.firstRotatedBitmap.getWidth() > 1024) || (activity.firstRotatedBitmap.getHeight() > 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.firstRotatedScaledBitmap);
+			        }
+			        activity.rotatedPreviewSaveButton.setEnabled(true);
+			        activity.rotatedPreviewShareButton.setEnabled(true);
+			        activity.rotatedPreviewEditButton.setEnabled(true);
+			        activity.rotatedPreviewDeleteButton.setEnabled(true);
+		        } catch (Exception e) {
+		        	e.getStackTrace();
+		        	// Any exception while filling the previews hides both panels;
+		        	// processingDoneRunnable is still posted below.
+		        	activity.previewPanel.setVisibility(View.GONE);
+		        	activity.rotatedPreviewPanel.setVisibility(View.GONE);
+		        }
+		        
+		    	// A zero delay queues the runnable after the current UI-thread work instead of
+		    	// running it inline.
+		    	activity.handler.postDelayed(activity.processingDoneRunnable, 0L);
+	        
+	        }
+	        
+	}
+}

@@ -1,0 +1,233 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Decodes the first captured photo in the background, rotates it to the device orientation,
+ * applies the filter when enabled, and builds a copy no larger than 1024 px on its longer side.
+ * processImage returns "save_ok" or "outofmemory", and showResult acts on that string on the UI
+ * thread.
+ */
+public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
+    private final MainActivity activity;
+
+    public FirstPhotoTask2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return processImage(params);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        showResult(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // The image view is emptied before the old bitmaps are recycled below, because an
+        // ImageView still holding a recycled bitmap throws when it next draws.
+        activity.loadingOverlay.setAlpha(1.0f);
+        activity.freeMemory();
+        activity.photoImageView.setImageDrawable(null);
+
+        // Set here and cleared at the start of showResult, on every result.
+        activity.processingPhoto = true;
+
+        try {
+            if (activity.firstPhoto != null) {
+                activity.firstPhoto.recycle();
+                activity.firstPhoto = null;
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+        try {
+            if (activity.firstPhotoScaled != null) {
+                activity.firstPhotoScaled.recycle();
+                activity.firstPhotoScaled = null;
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+
+        activity.refreshShotCount();
+        // Exactly 20 dims the capture button and fewer than 20 restores it. A count above 20
+        // leaves the alpha as it was.
+        if (activity.shotCount == 20) {
+            activity.captureButton.setAlpha(0.3f);
+        }
+        else if (activity.shotCount < 20) {
+            activity.captureButton.setAlpha(1.0f);
+        }
+
+        activity.updateCaptureControls();
+
+        // Focus goes back to continuous-picture only when neither manual focus nor continuous
+        // shooting is active. Any pending autofocus is cancelled before the mode changes, and
+        // camera errors are swallowed so the task still runs.
+        if (!activity.manualFocusActive && !activity.continuousShooting) {
+            activity.resetFocus();
+            try {
+                if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    activity.manualFocusActive = false;
+                    activity.focusInProgress = false;
+                    activity.camera.cancelAutoFocus();
+                    activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    activity.camera.setParameters(activity.cameraParameters);
+                }
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+        }
+    }
+
+    protected String processImage(String... params) {
+        // Stays "outofmemory" only if an OutOfMemoryError escapes. Any Exception in the inner
+        // block is only printed, and the result still becomes "save_ok".
+        String sReturn = "outofmemory";
+
+        try {
+            final int max = 1024;
+            int width = 0, height = 0;
+            activity.freeMemory();
+            try {
+                activity.rotationMatrix = new Matrix();
+
+                // Only "normal" and "continuous" decode. For any other mode firstPhoto stays null,
+                // as onPreExecute left it.
+                if (params[0].equals("normal") || params[0].equals("continuous")) {
+                    activity.firstPhoto = BitmapFactory.decodeByteArray(MainActivity.firstPhotoData, 0, MainActivity.firstPhotoData.length, activity.decodeOptions);
+                }
+
+                // Rotate the photo to match the device orientation
+                if (activity.backCameraActive) {
+                    if (activity.preferences.getBoolean("landscape", false)) {
+                        // The back camera adds (steps % 4) * 90. Example: rotationOffset 90 in
+                        // landscape with steps 1 gives 90 - 90 + 90 = 90 degrees.
+                        activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.firstPhotoOrientation.getRotationSteps() % 4) * 90));
+                    }
+                    else {
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 190) + ((activity.firstPhotoOrientation.getRotationSteps() % 4) * 90));
+                    }
+                }
+                else if (!activity.backCameraActive) {
+                    if (activity.preferences.getBoolean("landscape", false)) {
+                        // The front camera turns the other way with (5 - steps) % 4. Steps 1 gives
+                        // 0, steps 2 gives 270, and steps 6 gives -90 because Java's % keeps the
+                        // sign.
+                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.firstPhotoOrientation.getRotationSteps()) % 4) * 90);
+                    }
+                    else {
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.firstPhotoOrientation.getRotationSteps()) % 4) * 90);
+                    }
+                }
+
+                // Width and height swap for 90 and 270 degree turns, so the size checks below see
+                // the rotated dimensions.
+                activity.firstPhoto = Bitmap.createBitmap(activity.firstPhoto, 0, 0, activity.firstPhoto.getWidth(), activity.firstPhoto.getHeight(), activity.rotationMatrix, true);
+
+                if (activity.filterEnabled) {
+                    activity.firstPhoto = activity.photoFilter.apply(activity.firstPhoto);
+                }
+
+                // The longer side becomes 1024 and the aspect ratio is kept. Example: 4000x3000
+                // becomes 1024x768, and 3000x4000 becomes 768x1024. At or below 1024 no scaled
+                // copy is made and firstPhotoScaled stays null.
+                if (activity.firstPhoto.getWidth() > max || activity.firstPhoto.getHeight() > max) {
+                    if (activity.firstPhoto.getWidth() >= activity.firstPhoto.getHeight()) {
+                        width = max;
+                        height = (int) (activity.firstPhoto.getHeight() / ((double) activity.firstPhoto.getWidth() / max));
+                    }
+                    else if (activity.firstPhoto.getWidth() < activity.firstPhoto.getHeight()) {
+                        height = max;
+                        width = (int) (activity.firstPhoto.getWidth() / ((double) activity.firstPhoto.getHeight() / max));
+                    }
+
+                    activity.firstPhotoScaled = Bitmap.createScaledBitmap(activity.firstPhoto , width, height, false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // The JPEG bytes are released once decoded, on both success and caught exceptions.
+                MainActivity.firstPhotoData = null;
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+
+            sReturn = "save_ok";
+        } catch (OutOfMemoryError e) {
+        }
+
+        return sReturn;
+    }
+
+    protected void showResult(String result) {
+        activity.processingPhoto = false;
+        try {
+            if (result != null) {
+                if (result.equals("outofmemory")) {
+                    activity.showOutOfMemoryError();
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+
+        if (result == null) {
+            activity.showOutOfMemoryError();
+        }
+        else {
+            activity.loadingOverlay.setAlpha(0.0f);
+            activity.loadingOverlay.setVisibility(View.GONE);
+
+            try {
+                // Uses the same 1024 limit as processImage, so a photo over the limit always has a
+                // scaled copy to show.
+                if (activity.firstPhoto.getWidth() <= 1024 && activity.firstPhoto.getHeight() <= 1024) {
+                    activity.photoImageView.setImageBitmap(activity.firstPhoto);
+                }
+                else if (activity.firstPhoto.getWidth() > 1024 || activity.firstPhoto.getHeight() > 1024) {
+                    activity.photoImageView.setImageBitmap(activity.firstPhotoScaled);
+                }
+
+                activity.photoButton1.setEnabled(true);
+                activity.photoButton2.setEnabled(true);
+                activity.photoButton3.setEnabled(true);
+                activity.photoButton4.setEnabled(true);
+
+                if (activity.firstExtraBitmap.getWidth() <= 1024 && activity.firstExtraBitmap.getHeight() <= 1024) {
+                    activity.extraImageView.setImageBitmap(activity.firstExtraBitmap);
+                }
+                else if (activity.firstExtraBitmap.getWidth() > 1024 || activity.firstExtraBitmap.getHeight() > 1024) {
+                    activity.extraImageView.setImageBitmap(activity.firstExtraScaled);
+                }
+
+                activity.extraButton1.setEnabled(true);
+                activity.extraButton2.setEnabled(true);
+                activity.extraButton3.setEnabled(true);
+                activity.extraButton4.setEnabled(true);
+            }
+            catch(Exception e) {
+                e.getStackTrace();
+                activity.loadingContainer.setVisibility(View.GONE);
+            }
+
+            // A delay of 0 queues updateRunnable after the current UI message rather than running
+            // it inline.
+            activity.handler.postDelayed(activity.updateRunnable, 0);
+        }
+    }
+}

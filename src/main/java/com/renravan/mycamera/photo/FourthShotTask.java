@@ -1,0 +1,288 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Decodes the fourth shot from MainActivity.jpegDataxxx, rotates and optionally filters it, keeps
+ * a copy at most 1024 px on its longer side, then shows it.
+ */
+public class FourthShotTask extends AsyncTask {
+	
+	final MainActivity activity;
+	
+	// CONSTRUCTEUR
+	public FourthShotTask(MainActivity activity)
+	{
+		this.activity = activity;
+	}	
+	
+	/**
+	 * Returns "save_ok" or "outofmemory"; showResult compares against these exact strings.
+	 */
+	protected String processImage(String... imageBruteCapturee) {
+		
+		String outofmemory ="outofmemory";
+		String jpegcallbackPretre  = "save_ok";
+		String datasource;
+		int largeurApresRedu=1024;
+		int hauteurApresRedu=1024;
+		
+		try{
+
+			activity.showProgress();
+
+			try {
+				activity.rotationMatrix=new Matrix();
+
+				// Only the "normal" and "continuous" modes decode new bytes.
+				if (imageBruteCapturee[0].equals("normal") || imageBruteCapturee[0].equals("continuous")) {
+					activity.matriceInitialexxx = BitmapFactory.decodeByteArray(
+							MainActivity.jpegDataxxx, 0, MainActivity.jpegDataxxx.length, activity.opts);
+				}
+
+				// rotation selon la camera, la preference paysage et l'orientation de la prise
+				if (activity.isFrontCamera) {
+					if (activity.preferences.getBoolean("landscape", false)) {
+						activity.rotationMatrix.postRotate(activity.baseRotation - 90.0f + activity.orientationxxx.getQuarterTurns() % 4 * 90);
+					} else {
+						activity.rotationMatrix.postRotate(activity.baseRotation - 180 + activity.orientationxxx.getQuarterTurns() % 4 * 90);
+					}
+				} else if (!activity.isFrontCamera) {
+					if (activity.preferences.getBoolean("landscape", false)) {
+						activity.rotationMatrix.postRotate((float) activity.baseRotation + (5 - activity.orientationxxx.getQuarterTurns()) % 4 * 90);
+					} else {
+						// % binds before *, so with baseRotation 90, orientationxxx quarter turns
+						// 0 give 90 - 90 + 1 * 90 = 90 degrees and 1 gives 0.
+						activity.rotationMatrix.postRotate(activity.baseRotation - 90 + (5 - activity.orientationxxx.getQuarterTurns()) % 4 * 90);
+					}
+				}
+
+				activity.matriceInitialexxx = Bitmap.createBitmap(activity.matriceInitialexxx, 0, 0,
+						activity.matriceInitialexxx.getWidth(), activity.matriceInitialexxx.getHeight(), activity.rotationMatrix, true);
+
+				if (activity.filterEnabled) {
+					activity.matriceInitialexxx = activity.imageFilter.apply(activity.matriceInitialexxx);
+				}
+
+				// copie reduite si l'image depasse 1024 de largeur ou de hauteur
+				if (activity.matriceInitialexxx.getWidth() > 1024 || activity.matriceInitialexxx.getHeight() > 1024) {
+
+					if (activity.matriceInitialexxx.getWidth() >= activity.matriceInitialexxx
+							.getHeight()) {
+
+						// Landscape or square keeps width 1024: 4000x3000 becomes 1024x768.
+						hauteurApresRedu = (int) (activity.matriceInitialexxx.getHeight()/(activity.matriceInitialexxx.getWidth()/1024.0d));
+
+					} else if (activity.matriceInitialexxx.getWidth() < activity.matriceInitialexxx.getHeight()) {
+
+						// Portrait: 3000x4000 becomes 768x1024.
+						largeurApresRedu = (int) (activity.matriceInitialexxx.getWidth()/(activity.matriceInitialexxx.getHeight()/1024.0d));
+						hauteurApresRedu = 1024;
+
+					} else {
+						hauteurApresRedu = 0;
+						largeurApresRedu = 0;
+					}
+
+					activity.matriceReduitexxx = Bitmap.createScaledBitmap(activity.matriceInitialexxx, largeurApresRedu, hauteurApresRedu, false);
+				}
+
+			} catch (Exception e) {
+				// Other failures are only printed; the method still returns "save_ok".
+				e.printStackTrace();
+			}
+		
+			// ON VIDE LE TABLEAU DE PIXELS
+		
+			try {
+				// Static field shared with MainActivity; it is cleared even when decoding failed.
+				MainActivity.jpegDataxxx=null;
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+
+		} catch (java.lang.OutOfMemoryError e) {
+			
+			// OutOfMemoryError is not an Exception, so the inner catches let it through to here.
+			datasource = outofmemory;
+			return datasource;
+		}		
+		
+		datasource = jpegcallbackPretre;
+		
+		return datasource;
+		
+	}
+	
+	// CONTROLE RETOUR
+	protected void showResult(String resultatTraitementJpeg) {
+		
+		// Cleared before the early return so a failed run never leaves the flag set.
+		activity.isProcessing=false;	
+		
+		if (resultatTraitementJpeg!=null){try{if (resultatTraitementJpeg.equals("outofmemory")) {
+
+			// uniquement si OOMM
+			activity.onProcessingFailed();
+			return;
+
+		}}catch (Exception e) {
+			e.getStackTrace();
+		}}
+
+		if (resultatTraitementJpeg == null) {
+			activity.onProcessingFailed();
+		} else {
+
+			// on enleve l'attente soft
+			activity.progressView.setAlpha(0f);
+			activity.progressView.setVisibility(View.GONE);
+			
+			try {
+				
+				if (activity.matriceInitialexxx.getWidth() <= 1024 && activity.matriceInitialexxx.getHeight() <= 1024) {
+					
+					activity.previewImage.setImageBitmap(activity.matriceInitialexxx);
+
+				} else
+			
+				if (activity.matriceInitialexxx.getWidth()>1024 || activity.matriceInitialexxx.getHeight()>1024){
+				
+					activity.previewImage.setImageBitmap(activity.matriceReduitexxx);
+					
+				}
+									
+				// Enabled before the comparison bitmap is read, so if that throws these stay
+				// enabled while the comparison buttons do not.
+				activity.firstPreviewButton.setEnabled(true);
+				activity.secondPreviewButton.setEnabled(true);
+				activity.thirdPreviewButton.setEnabled(true);
+				activity.fourthPreviewButton.setEnabled(true);
+				
+				if (activity.matriceComparaisonxxx.getWidth() <= 1024 && activity.matriceComparaisonxxx.getHeight() <= 1024) {
+					
+					activity.comparisonImage.setImageBitmap(activity.matriceComparaisonxxx);
+
+				} else
+					
+				if (activity.matriceComparaisonxxx.getWidth()>1024 || activity.matriceComparaisonxxx.getHeight()>1024){
+					
+					activity.comparisonImage.setImageBitmap(activity.matriceComparaisonReduitexxx);					
+				}
+						
+				activity.firstComparisonButton.setEnabled(true);				
+				activity.secondComparisonButton.setEnabled(true);
+				activity.thirdComparisonButton.setEnabled(true);				
+				activity.fourthComparisonButton.setEnabled(true);
+
+			} catch (Exception e) {
+				e.getStackTrace();
+				activity.previewContainer.setVisibility(View.GONE);
+
+			}
+			
+			
+			// Delay 0 still queues the runnable on the handler rather than running it inline.
+			activity.handler.postDelayed(activity.afterProcessingRunnable, 0);
+
+		}
+	}
+
+	 
+	
+	@Override	
+	// ACTIONS EN ARRIERE PLAN
+	protected Object doInBackground(Object... params) {
+		
+		return processImage((String[]) params);
+	}
+	
+	@Override
+	protected void onPostExecute(Object datasource) {
+		
+		showResult((String) datasource);
+	}
+	
+	@Override
+	// PRE EXECUTION AVANT QUE L'ACTION NE SOIT FAITE
+	protected void onPreExecute() {
+		
+		activity.progressView.setAlpha(1f);
+		activity.showProgress();
+		
+		// on enleve l'image affichee
+		activity.previewImage.setImageDrawable(null);
+		
+		// on signale que le traitement est en cours
+		activity.isProcessing=true;
+		
+		// on recycle les Bitmap precedents et on les place a null
+		if (activity.matriceInitialexxx != null) {
+		
+			try {
+				// The preview was cleared above, so it no longer draws these pixels when they are
+				// recycled.
+				activity.matriceInitialexxx.recycle();
+				activity.matriceInitialexxx=null;
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+		
+		if (activity.matriceReduitexxx != null) {
+		
+			try {
+				activity.matriceReduitexxx.recycle();
+				activity.matriceReduitexxx=null;
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+		
+		activity.refocus();
+		
+		// opacite du bouton selon le niveau de zoom
+		if (activity.zoomLevel==20) {activity.zoomButton.setAlpha(0.3f);
+			
+		}else if (activity.zoomLevel<20) {
+			
+			// At exactly 20 the button was dimmed to 0.3; above 20 its alpha is left unchanged.
+			activity.zoomButton.setAlpha(1.0f);
+		}
+		
+		activity.hideBorders();
+
+		if (!activity.isAutoFocusing && !activity.isZooming ) {
+			activity.recheckFocus();
+			
+			// retour en mise au point continue si elle est supportee
+			try {
+				if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+
+					activity.isAutoFocusing = false;
+					activity.isTouchFocusing = false;
+					
+					activity.camera.cancelAutoFocus();
+					activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+					
+					// The focus mode only takes effect once the parameters are pushed back; camera
+					// errors here are swallowed.
+					activity.camera.setParameters(activity.cameraParameters);
+		 
+				}
+			} catch (Exception e) {
+				e.getStackTrace();
+			}		
+		}
+		
+	}
+
+
+}

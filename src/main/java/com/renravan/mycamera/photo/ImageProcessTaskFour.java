@@ -1,0 +1,270 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Background step for the fourth photo. It builds an upright copy, a quarter-turned copy, and
+ * preview-sized copies of each on the activity.
+ */
+public class ImageProcessTaskFour extends AsyncTask{
+
+	final private MainActivity activity;
+	
+	public ImageProcessTaskFour(MainActivity activity){
+		super();
+		this.activity = activity;
+	}
+	
+	/**
+	 * Returns "save_ok" or "outofmemory", which showResult compares against. Only OutOfMemoryError
+	 * is caught. A missing or null params[0] throws out of the task.
+	 */
+	protected String processImage(String... params){
+			
+		try{
+			activity.rotationMatrix = new Matrix();
+			
+			// This must equal the 1024 limit in showResult. The scaled fields are set only above
+			// it, and otherwise retain older bitmaps.
+			int max_image_processing_size = 1024; 
+			// Other modes skip decoding, so fourthPhoto must already hold a bitmap.
+			if(params[0].equals("normal") || params[0].equals("continuous")){
+				activity.fourthPhoto = BitmapFactory.decodeByteArray(MainActivity.fourthPhotoData, 0, MainActivity.fourthPhotoData.length, activity.bitmapOptions);
+			}
+		
+			// rotate the decoded photo to match the camera and device orientation
+			if(activity.frontCamera){
+				// For the front camera, quarter turns add. Example: portrait, cameraOrientation
+				// 270, one turn gives -180 + 270 + 90 = 180 degrees.
+				if(activity.preferences.getBoolean("landscape", false))
+					activity.rotationMatrix.postRotate((float) (-90 + activity.cameraOrientation + 90 * (activity.fourthPhotoOrientation.getQuarterTurns() % 4)));
+				else
+					activity.rotationMatrix.postRotate(-180 + activity.cameraOrientation + 90 * (activity.fourthPhotoOrientation.getQuarterTurns() % 4));
+			}
+			else{
+				// For the back camera, turns subtract from 5 before the remainder. Example:
+				// portrait, cameraOrientation 90, zero turns gives -90 + 90 + 90 = 90 degrees.
+				// More than 5 turns yields a negative remainder.
+				if(activity.preferences.getBoolean("landscape", false))
+					activity.rotationMatrix.postRotate((float) (activity.cameraOrientation + 90 * ((5 - activity.fourthPhotoOrientation.getQuarterTurns()) % 4)));
+				else
+					activity.rotationMatrix.postRotate(-90 + activity.cameraOrientation + 90 * ((5 - activity.fourthPhotoOrientation.getQuarterTurns()) % 4));
+			}
+		
+			activity.fourthPhoto = Bitmap.createBitmap(activity.fourthPhoto, 0, 0, activity.fourthPhoto.getWidth(), activity.fourthPhoto.getHeight(), activity.rotationMatrix , true);
+			if (activity.filterActive)
+			{
+				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+				activity.camera.stopPreview();
+				activity.fourthPhoto=activity.imageFilter.applyFilter(activity.fourthPhoto);
+			}
+	
+			// fourthPhoto keeps the upright image. fourthPhotoRotated is replaced by a copy turned
+			// a further quarter, with width and height swapped.
+			activity.fourthPhotoRotated=activity.fourthPhoto;
+			
+			if(activity.preferences.getBoolean("landscape", false)){							
+				activity.rotationMatrix = new Matrix();
+				activity.rotationMatrix.postRotate(270);									
+				activity.fourthPhotoRotated=Bitmap.createBitmap(activity.fourthPhotoRotated,0,0,activity.fourthPhotoRotated.getWidth(), activity.fourthPhotoRotated.getHeight(), activity.rotationMatrix , true);
+			}
+			else{						
+				activity.rotationMatrix = new Matrix();
+				activity.rotationMatrix.postRotate(90);				
+				activity.fourthPhotoRotated=Bitmap.createBitmap(activity.fourthPhotoRotated,0,0,activity.fourthPhotoRotated.getWidth(), activity.fourthPhotoRotated.getHeight(), activity.rotationMatrix , true);
+			}
+	
+			//PRIMA IMMAGINE
+			if (activity.fourthPhoto.getWidth() > max_image_processing_size || activity.fourthPhoto.getHeight() > max_image_processing_size){
+			
+				int new_w ;
+				int new_h ;
+				
+				// The longer side becomes 1024 and the shorter side keeps the ratio. Example:
+				// 4000x3000 gives 1024 x 3000/3.90625 = 1024x768.
+				if(activity.fourthPhoto.getWidth()>=activity.fourthPhoto.getHeight()){
+					new_w = max_image_processing_size;
+					new_h = (int) ((activity.fourthPhoto.getHeight())/(activity.fourthPhoto.getWidth()/((double)max_image_processing_size)));
+				}
+				else if(activity.fourthPhoto.getWidth()<activity.fourthPhoto.getHeight()){
+					new_w = (int) ((activity.fourthPhoto.getWidth())/(activity.fourthPhoto.getHeight()/((double)max_image_processing_size)));
+					new_h = max_image_processing_size;
+				}
+				else{
+					new_w = 0;
+					new_h = 0;
+				}
+	
+				activity.fourthPhotoScaled = Bitmap.createScaledBitmap(activity.fourthPhoto, new_w, new_h, false);
+			}
+		
+			//SECONDA IMMAGINE
+			if (activity.fourthPhotoRotated.getWidth() > max_image_processing_size || activity.fourthPhotoRotated.getHeight() > max_image_processing_size){
+			
+				int new_w ;
+				int new_h ;
+			
+				// The names are reversed relative to their use, and so are the createScaledBitmap
+				// arguments, so proportions hold. Example: 3000x4000 becomes 768x1024.
+				if(activity.fourthPhotoRotated.getWidth()>=activity.fourthPhotoRotated.getHeight()){
+					new_h = max_image_processing_size;
+					new_w = (int) ((activity.fourthPhotoRotated.getHeight())/(activity.fourthPhotoRotated.getWidth()/((double)max_image_processing_size)));
+				}
+				else if(activity.fourthPhotoRotated.getWidth()<activity.fourthPhotoRotated.getHeight()){
+					new_w = max_image_processing_size;
+					new_h = (int) ((activity.fourthPhotoRotated.getWidth())/(activity.fourthPhotoRotated.getHeight()/((double)max_image_processing_size)));
+				}
+			else{
+					new_w = 0;
+					new_h = 0;
+				}
+			
+			activity.fourthPhotoRotatedScaled = Bitmap.createScaledBitmap(activity.fourthPhotoRotated, new_h, new_w, false);	
+			}
+
+			// The bytes are freed only on success. After OutOfMemoryError they remain.
+			MainActivity.fourthPhotoData=null;
+			return "save_ok";
+		
+		}catch (OutOfMemoryError e){
+			return "outofmemory";
+		}
+	}
+	
+	protected void showResult(String result) {
+		// This is cleared before branching so failure also ends the busy state.
+		activity.processing = false;
+		
+		if(result!=null){
+			try{
+				if (result.equals("outofmemory")){
+					activity.onProcessingFailed();
+					return;
+				}
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+		
+		if (result == null)
+		{
+			activity.onProcessingFailed();
+		} 
+		else
+		{
+			// Any non-null result other than "outofmemory" is handled as success.
+			activity.previewProgress.setAlpha((float) 0.0);
+			activity.rotatedPreviewProgress.setAlpha((float) 0.0);
+			activity.previewProgress.setVisibility(View.GONE);
+			activity.rotatedPreviewProgress.setVisibility(View.GONE);
+			
+			//ULTIME DU IMMAGINI
+			try{	
+				//PRIMA IMMAGINE
+				if((activity.fourthPhoto.getWidth()<=1024 && activity.fourthPhoto.getHeight()<=1024))
+				{	
+					activity.previewImage.setImageBitmap(activity.fourthPhoto);
+				}
+				else
+					if((activity.fourthPhoto.getWidth()>1024 || activity.fourthPhoto.getHeight()>1024))
+					{
+						activity.previewImage.setImageBitmap(activity.fourthPhotoScaled);		
+					}	
+				activity.previewFirstButton.setEnabled(true);
+				activity.previewSecondButton.setEnabled(true);
+				activity.previewThirdButton.setEnabled(true);
+				activity.previewFourthButton.setEnabled(true);
+					
+				//SECONDA IMMAGINE
+				if(activity.fourthPhotoRotated.getWidth()<=1024 && activity.fourthPhotoRotated.getHeight()<=1024)
+				{
+					activity.rotatedPreviewImage.setImageBitmap(activity.fourthPhotoRotated);
+				}
+				else if(activity.fourthPhotoRotated.getWidth()>1024 || activity.fourthPhotoRotated.getHeight()>1024)
+				{			
+					activity.rotatedPreviewImage.setImageBitmap(activity.fourthPhotoRotatedScaled);
+				}
+					
+				activity.rotatedPreviewFirstButton.setEnabled(true);
+				activity.rotatedPreviewSecondButton.setEnabled(true);
+				activity.rotatedPreviewThirdButton.setEnabled(true);
+				activity.rotatedPreviewFourthButton.setEnabled(true);
+			}
+			catch (Exception e){
+				// A failure in either preview hides both preview layouts.
+				e.getStackTrace();
+				activity.previewLayout.setVisibility(View.GONE);
+				activity.rotatedPreviewLayout.setVisibility(View.GONE);
+			}	
+			
+			// A zero delay still posts the runnable to the handler queue instead of running it
+			// inline.
+			activity.handler.postDelayed(activity.afterProcessingRunnable, 0);
+
+		}
+	}
+
+	/**
+	 * The array passed to execute must itself be a String[]. An Object[] holding strings throws
+	 * ClassCastException.
+	 */
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return processImage((String[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		showResult((String) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.previewProgress.setAlpha((float) 1.0);
+		activity.rotatedPreviewProgress.setAlpha((float) 1.0);
+		activity.showPreviewPanel();
+		
+		activity.previewImage.setImageDrawable(null);
+		activity.rotatedPreviewImage.setImageDrawable(null);
+		// This is set before updateControls so the controls reflect the busy state.
+		activity.processing = true;
+		activity.updateControls();
+
+		// The button is dimmed at exactly 20 and fully shown below 20. Above 20 its alpha stays as
+		// it was.
+		if(activity.photoCount == 20)
+			activity.captureButton.setAlpha((float) 0.3);
+		else if(activity.photoCount < 20)
+			activity.captureButton.setAlpha((float) 1.0);
+
+		activity.updatePhotoCounter();
+
+		// This is skipped during autofocus or manual focus. Autofocus is cancelled before the
+		// switch to continuous-picture, and camera exceptions are swallowed.
+		if(!activity.autoFocusing && !activity.manualFocus){
+			activity.resetFocusArea();
+			
+			try{
+				if(activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")){
+					activity.autoFocusing = false;
+					activity.focusLocked = false;
+					activity.camera.cancelAutoFocus();
+					
+					activity.cameraParameters.setFocusMode("continuous-picture");
+					activity.camera.setParameters(activity.cameraParameters);
+				}
+			} catch (Exception e){
+				e.getStackTrace();
+			}
+		} 
+	}
+
+
+}

@@ -1,0 +1,278 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Background step for the first photo. It builds an upright copy and a quarter-turned copy of the
+ * photo, plus preview-sized copies of each, and stores them all on the activity.
+ */
+public class ImageProcessTaskOne extends AsyncTask
+{
+	final private MainActivity activity;
+	
+	public ImageProcessTaskOne(MainActivity activity)
+	{
+		super();
+		this.activity = activity;		
+	}
+
+	/**
+	 * Returns "save_ok" or "outofmemory", the two strings showResult checks. Only OutOfMemoryError
+	 * is caught. params[0] must exist and be non-null, otherwise the exception escapes the task.
+	 */
+	protected String processImage(String... params) {
+
+		try{
+			activity.rotationMatrix = new Matrix();
+			
+			// This must match the 1024 used in showResult. The scaled fields are assigned only
+			// above this size, and below it they keep their earlier values.
+			int max_image_processing_size = 1024;
+
+			// In any other mode nothing is decoded here, so firstPhoto must already hold a bitmap.
+			if(params[0].equals("normal") || params[0].equals("continuous")){
+				activity.firstPhoto = BitmapFactory.decodeByteArray(MainActivity.firstPhotoData, 0, MainActivity.firstPhotoData.length, activity.bitmapOptions);
+			}
+			
+			// rotate the decoded photo to match the camera and device orientation
+			if(activity.frontCamera){
+				if(activity.preferences.getBoolean("landscape", false)){
+					// For the front camera, quarter turns add to the angle. Example: landscape,
+					// cameraOrientation 270, one turn gives -90 + 270 + 90 = 270 degrees.
+					activity.rotationMatrix.postRotate((float) (-90 + activity.cameraOrientation + 90 * (activity.firstPhotoOrientation.getQuarterTurns() % 4)));
+				}
+				else{
+					activity.rotationMatrix.postRotate(-180 + activity.cameraOrientation + 90 * (activity.firstPhotoOrientation.getQuarterTurns() % 4));
+				}
+			}
+			else{
+				if(activity.preferences.getBoolean("landscape", false)){
+					// For the back camera, quarter turns subtract, offset by 5. Example: zero
+					// turns gives 5 % 4 = 1, so landscape with cameraOrientation 90 gives 180
+					// degrees. More than 5 turns makes the Java remainder negative.
+					activity.rotationMatrix.postRotate((float) (activity.cameraOrientation + 90 * ((5 - activity.firstPhotoOrientation.getQuarterTurns()) % 4)));
+				}
+				else{
+					activity.rotationMatrix.postRotate(-90 + activity.cameraOrientation + 90 * ((5 - activity.firstPhotoOrientation.getQuarterTurns()) % 4));
+				}
+			}
+			
+			activity.firstPhoto = Bitmap.createBitmap(activity.firstPhoto, 0, 0, activity.firstPhoto.getWidth(), activity.firstPhoto.getHeight(), activity.rotationMatrix , true);
+			
+			// This runs after the orientation turn, so the filter receives the upright image.
+			if (activity.filterActive)
+			{
+				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+				activity.camera.stopPreview();
+				activity.firstPhoto=activity.imageFilter.applyFilter(activity.firstPhoto);
+			}
+			
+			// firstPhoto keeps the upright image. firstPhotoRotated gets its own copy turned a
+			// further quarter, so its width and height are swapped.
+			activity.firstPhotoRotated=activity.firstPhoto;
+			
+			if(activity.preferences.getBoolean("landscape", false)){							
+				 activity.rotationMatrix = new Matrix();
+				 activity.rotationMatrix.postRotate(270);									
+				 activity.firstPhotoRotated=Bitmap.createBitmap(activity.firstPhotoRotated,0, 0,activity.firstPhotoRotated.getWidth(), activity.firstPhotoRotated.getHeight(), activity.rotationMatrix , true);
+			}
+			else{						
+				 activity.rotationMatrix = new Matrix();
+				 activity.rotationMatrix.postRotate(90);				
+				 activity.firstPhotoRotated=Bitmap.createBitmap(activity.firstPhotoRotated,0,0,activity.firstPhotoRotated.getWidth(), activity.firstPhotoRotated.getHeight(), activity.rotationMatrix , true);
+			}
+
+			//PRIMA IMMAGINE
+			if (activity.firstPhoto.getWidth() > max_image_processing_size || activity.firstPhoto.getHeight() > max_image_processing_size){
+				
+				int new_w ;
+				int new_h ;
+				
+				// The longer side becomes 1024 and the other keeps the ratio. Example: 4000x3000
+				// gives 1024 x 3000/(4000/1024) = 1024x768.
+				if(activity.firstPhoto.getWidth()>=activity.firstPhoto.getHeight()){
+					new_w = max_image_processing_size;
+					new_h = (int) ((activity.firstPhoto.getHeight())/(activity.firstPhoto.getWidth()/((double)max_image_processing_size)));
+				}
+				else if(activity.firstPhoto.getWidth()<activity.firstPhoto.getHeight()){
+					new_w = (int) ((activity.firstPhoto.getWidth())/(activity.firstPhoto.getHeight()/((double)max_image_processing_size)));
+					new_h = max_image_processing_size;
+				}
+				else{
+					new_w = 0;
+					new_h = 0;
+				}
+
+				activity.firstPhotoScaled = Bitmap.createScaledBitmap(activity.firstPhoto, new_w, new_h, false);
+			}
+			
+			//SECONDA IMMAGINE
+			if (activity.firstPhotoRotated.getWidth() > max_image_processing_size || activity.firstPhotoRotated.getHeight() > max_image_processing_size){
+				
+				int new_w ;
+				int new_h ;
+				
+				// Here new_w and new_h hold the opposite dimensions, and the swapped arguments to
+				// createScaledBitmap undo that. Example: 3000x4000 gives new_w 1024 and new_h 768,
+				// so the bitmap is 768x1024.
+				if(activity.firstPhotoRotated.getWidth()>=activity.firstPhotoRotated.getHeight()){
+					new_h = max_image_processing_size;
+					new_w = (int) ((activity.firstPhotoRotated.getHeight())/(activity.firstPhotoRotated.getWidth()/((double)max_image_processing_size)));
+				}
+				else if(activity.firstPhotoRotated.getWidth()<activity.firstPhotoRotated.getHeight()){
+					new_w = max_image_processing_size;
+					new_h = (int) ((activity.firstPhotoRotated.getWidth())/(activity.firstPhotoRotated.getHeight()/((double)max_image_processing_size)));
+				}
+				else{
+					new_w = 0;
+					new_h = 0;
+				}
+
+				activity.firstPhotoRotatedScaled = Bitmap.createScaledBitmap(activity.firstPhotoRotated, new_h, new_w, false);
+			}
+
+			// The bytes are released only on success. After OutOfMemoryError they stay set.
+			MainActivity.firstPhotoData=null;
+			
+			return "save_ok";
+			
+		}catch (OutOfMemoryError e){
+			return "outofmemory";
+		}
+	}
+	
+	protected void showResult(String result) {
+		// This is cleared first so that every outcome, including failure, ends the busy state.
+		activity.processing = false;
+		
+		if(result!=null){
+			try{
+				if (result.equals("outofmemory")){
+					activity.onProcessingFailed();
+					return;
+				}
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+		
+		if (result == null)
+		{
+			activity.onProcessingFailed();
+		} 
+		else
+		{
+			// Any non-null result other than "outofmemory" counts as success.
+			activity.previewProgress.setAlpha((float) 0.0);
+			activity.rotatedPreviewProgress.setAlpha((float) 0.0);
+			activity.previewProgress.setVisibility(View.GONE);
+			activity.rotatedPreviewProgress.setVisibility(View.GONE);
+			
+			//ULTIME DU IMMAGINI
+			try{	
+				//PRIMA IMMAGINE
+				if((activity.firstPhoto.getWidth()<=1024 && activity.firstPhoto.getHeight()<=1024))
+				{	
+					activity.previewImage.setImageBitmap(activity.firstPhoto);
+				}
+				else if((activity.firstPhoto.getWidth()>1024 || activity.firstPhoto.getHeight()>1024))
+				{
+						activity.previewImage.setImageBitmap(activity.firstPhotoScaled);		
+				}	
+				activity.previewFirstButton.setEnabled(true);
+				activity.previewSecondButton.setEnabled(true);
+				activity.previewThirdButton.setEnabled(true);
+				activity.previewFourthButton.setEnabled(true);
+					
+				//SECONDA IMMAGINE
+				if(activity.firstPhotoRotated.getWidth()<=1024 && activity.firstPhotoRotated.getHeight()<=1024)
+				{
+					activity.rotatedPreviewImage.setImageBitmap(activity.firstPhotoRotated);
+				}
+				else if(activity.firstPhotoRotated.getWidth()>1024 || activity.firstPhotoRotated.getHeight()>1024)
+				{			
+					activity.rotatedPreviewImage.setImageBitmap(activity.firstPhotoRotatedScaled);
+				}
+					
+				activity.rotatedPreviewFirstButton.setEnabled(true);
+				activity.rotatedPreviewSecondButton.setEnabled(true);
+				activity.rotatedPreviewThirdButton.setEnabled(true);
+				activity.rotatedPreviewFourthButton.setEnabled(true);
+			}
+			catch (Exception e){
+				// A failure while filling either preview hides both preview layouts.
+				e.getStackTrace();
+				activity.previewLayout.setVisibility(View.GONE);
+				activity.rotatedPreviewLayout.setVisibility(View.GONE);
+			}	
+			
+			// A zero delay still queues the runnable on the handler instead of calling it
+			// directly.
+			activity.handler.postDelayed(activity.afterProcessingRunnable, 0);
+		}
+	}
+
+	/**
+	 * The cast needs execute to receive a String[] itself. An Object[] holding strings throws
+	 * ClassCastException.
+	 */
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return processImage((String[]) params);
+	}
+	
+	@Override
+	protected void onPostExecute(Object result) {
+		showResult((String) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.previewProgress.setAlpha((float) 1.0);
+		activity.rotatedPreviewProgress.setAlpha((float) 1.0);
+		activity.showPreviewPanel();
+		
+		activity.previewImage.setImageDrawable(null);
+		activity.rotatedPreviewImage.setImageDrawable(null);
+		
+		// This is set before updateControls so the controls reflect the busy state.
+		activity.processing = true;
+		activity.updateControls();
+
+		// The button is dimmed at exactly 20 photos and fully shown below 20. Above 20 its alpha
+		// is left unchanged.
+		if(activity.photoCount == 20)
+			activity.captureButton.setAlpha((float) 0.3);
+		else if(activity.photoCount < 20)
+			activity.captureButton.setAlpha((float) 1.0);
+
+		activity.updatePhotoCounter();
+
+		// This runs only when neither autofocus nor manual focus is active. Pending autofocus is
+		// cancelled before switching to continuous-picture, and camera exceptions are swallowed.
+		if(!activity.autoFocusing && !activity.manualFocus){
+			activity.resetFocusArea();
+			
+			try{
+				if(activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")){
+					activity.autoFocusing = false;
+					activity.focusLocked = false;
+					activity.camera.cancelAutoFocus();
+					
+					activity.cameraParameters.setFocusMode("continuous-picture");
+					activity.camera.setParameters(activity.cameraParameters);
+				}
+			} catch (Exception e){
+				e.getStackTrace();
+			}
+		} 
+	}
+	
+}

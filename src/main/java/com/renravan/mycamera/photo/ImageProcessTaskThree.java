@@ -1,0 +1,266 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Background step for the third photo. It produces an upright copy, a quarter-turned copy, and
+ * preview-sized copies of both, all kept on the activity.
+ */
+public class ImageProcessTaskThree extends AsyncTask{
+
+	final private MainActivity activity;
+	
+	public ImageProcessTaskThree(MainActivity activity){
+		super();
+		this.activity = activity;
+	}
+	
+	/**
+	 * Returns "save_ok" or "outofmemory", the strings showResult checks. Only OutOfMemoryError is
+	 * caught. params[0] must be present and non-null.
+	 */
+	protected String processImage(String... params){
+			
+		try{
+			activity.rotationMatrix = new Matrix();
+			
+			// This must match the 1024 in showResult. The scaled fields are assigned only above
+			// this size, and below it they keep previous values.
+			int max_image_processing_size = 1024; 
+			// With any other mode thirdPhoto is not decoded and must already hold a bitmap.
+			if(params[0].equals("normal") || params[0].equals("continuous")){
+				activity.thirdPhoto = BitmapFactory.decodeByteArray(MainActivity.thirdPhotoData, 0, MainActivity.thirdPhotoData.length, activity.bitmapOptions);
+			}
+		
+			// rotate the decoded photo to match the camera and device orientation
+			if(activity.frontCamera){
+				// For the front camera, quarter turns add. Example: landscape, cameraOrientation
+				// 270, two turns gives -90 + 270 + 180 = 360 degrees.
+				if(activity.preferences.getBoolean("landscape", false))
+					activity.rotationMatrix.postRotate((float) (-90 + activity.cameraOrientation + 90 * (activity.thirdPhotoOrientation.getQuarterTurns() % 4)));
+				else
+					activity.rotationMatrix.postRotate(-180 + activity.cameraOrientation + 90 * (activity.thirdPhotoOrientation.getQuarterTurns() % 4));
+			}
+			else{
+				// For the back camera, turns subtract from 5. Example: landscape,
+				// cameraOrientation 90, zero turns gives 90 + 90 = 180 degrees. More than 5 turns
+				// makes the remainder negative.
+				if(activity.preferences.getBoolean("landscape", false))
+					activity.rotationMatrix.postRotate((float) (activity.cameraOrientation + 90 * ((5 - activity.thirdPhotoOrientation.getQuarterTurns()) % 4)));
+				else
+					activity.rotationMatrix.postRotate(-90 + activity.cameraOrientation + 90 * ((5 - activity.thirdPhotoOrientation.getQuarterTurns()) % 4));
+			}
+		
+			activity.thirdPhoto = Bitmap.createBitmap(activity.thirdPhoto, 0, 0, activity.thirdPhoto.getWidth(), activity.thirdPhoto.getHeight(), activity.rotationMatrix , true);
+			if (activity.filterActive)
+			{
+				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+				activity.camera.stopPreview();
+				activity.thirdPhoto=activity.imageFilter.applyFilter(activity.thirdPhoto);
+			}
+	
+			// thirdPhoto keeps the upright result. thirdPhotoRotated becomes a separate copy
+			// turned a further quarter, with sides swapped.
+			activity.thirdPhotoRotated=activity.thirdPhoto;
+			
+			if(activity.preferences.getBoolean("landscape", false)){							
+				activity.rotationMatrix = new Matrix();
+				activity.rotationMatrix.postRotate(270);									
+				activity.thirdPhotoRotated=Bitmap.createBitmap(activity.thirdPhotoRotated,0,0,activity.thirdPhotoRotated.getWidth(), activity.thirdPhotoRotated.getHeight(), activity.rotationMatrix , true);
+			}
+			else{						
+				activity.rotationMatrix = new Matrix();
+				activity.rotationMatrix.postRotate(90);				
+				activity.thirdPhotoRotated=Bitmap.createBitmap(activity.thirdPhotoRotated,0,0,activity.thirdPhotoRotated.getWidth(), activity.thirdPhotoRotated.getHeight(), activity.rotationMatrix , true);
+			}
+	
+			//PRIMA IMMAGINE
+			if (activity.thirdPhoto.getWidth() > max_image_processing_size || activity.thirdPhoto.getHeight() > max_image_processing_size){
+			
+				int new_w ;
+				int new_h ;
+				
+				// The longer side is capped at 1024 and the other keeps the ratio. Example:
+				// 4000x3000 becomes 1024x768.
+				if(activity.thirdPhoto.getWidth()>=activity.thirdPhoto.getHeight()){
+					new_w = max_image_processing_size;
+					new_h = (int) ((activity.thirdPhoto.getHeight())/(activity.thirdPhoto.getWidth()/((double)max_image_processing_size)));
+				}
+				else if(activity.thirdPhoto.getWidth()<activity.thirdPhoto.getHeight()){
+					new_w = (int) ((activity.thirdPhoto.getWidth())/(activity.thirdPhoto.getHeight()/((double)max_image_processing_size)));
+					new_h = max_image_processing_size;
+				}
+				else{
+					new_w = 0;
+					new_h = 0;
+				}
+	
+				activity.thirdPhotoScaled = Bitmap.createScaledBitmap(activity.thirdPhoto, new_w, new_h, false);
+			}
+		
+			//SECONDA IMMAGINE
+			if (activity.thirdPhotoRotated.getWidth() > max_image_processing_size || activity.thirdPhotoRotated.getHeight() > max_image_processing_size){
+			
+				int new_w ;
+				int new_h ;
+			
+				// new_w and new_h are named the opposite way to their use, and the swapped
+				// createScaledBitmap arguments cancel that out. Example: 3000x4000 gives 768x1024.
+				if(activity.thirdPhotoRotated.getWidth()>=activity.thirdPhotoRotated.getHeight()){
+					new_h = max_image_processing_size;
+					new_w = (int) ((activity.thirdPhotoRotated.getHeight())/(activity.thirdPhotoRotated.getWidth()/((double)max_image_processing_size)));
+				}
+				else if(activity.thirdPhotoRotated.getWidth()<activity.thirdPhotoRotated.getHeight()){
+					new_w = max_image_processing_size;
+					new_h = (int) ((activity.thirdPhotoRotated.getWidth())/(activity.thirdPhotoRotated.getHeight()/((double)max_image_processing_size)));
+				}
+			else{
+					new_w = 0;
+					new_h = 0;
+				}
+			
+				activity.thirdPhotoRotatedScaled = Bitmap.createScaledBitmap(activity.thirdPhotoRotated, new_h, new_w, false);	
+			}
+			
+			// The bytes are released only when processing succeeds. They stay set after
+			// OutOfMemoryError.
+			MainActivity.thirdPhotoData=null;
+			return "save_ok";
+		
+		}catch (OutOfMemoryError e){
+			return "outofmemory";
+		}
+	}
+	
+	protected void showResult(String result) {
+		// This is cleared first so every outcome ends the busy state.
+		activity.processing = false;
+		
+		if(result!=null){
+			try{
+				if (result.equals("outofmemory")){
+					activity.onProcessingFailed();
+					return;
+				}
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+		
+		if (result == null)
+		{
+			activity.onProcessingFailed();
+		} 
+		else
+		{
+			// Any non-null result other than "outofmemory" counts as success.
+			activity.previewProgress.setAlpha((float) 0.0);
+			activity.rotatedPreviewProgress.setAlpha((float) 0.0);
+			activity.previewProgress.setVisibility(View.GONE);
+			activity.rotatedPreviewProgress.setVisibility(View.GONE);
+			
+			//ULTIME DU IMMAGINI
+			try{
+				//PRIMA IMMAGINE
+				if((activity.thirdPhoto.getWidth()<=1024 && activity.thirdPhoto.getHeight()<=1024))
+				{	
+					activity.previewImage.setImageBitmap(activity.thirdPhoto);
+				}
+				else if((activity.thirdPhoto.getWidth()>1024 || activity.thirdPhoto.getHeight()>1024))
+				{
+						activity.previewImage.setImageBitmap(activity.thirdPhotoScaled);		
+				}	
+				activity.previewFirstButton.setEnabled(true);
+				activity.previewSecondButton.setEnabled(true);
+				activity.previewThirdButton.setEnabled(true);
+				activity.previewFourthButton.setEnabled(true);
+				
+				//SECONDA IMMAGINE
+				if(activity.thirdPhotoRotated.getWidth()<=1024 && activity.thirdPhotoRotated.getHeight()<=1024)
+				{
+					activity.rotatedPreviewImage.setImageBitmap(activity.thirdPhotoRotated);
+				}
+				else if(activity.thirdPhotoRotated.getWidth()>1024 || activity.thirdPhotoRotated.getHeight()>1024)
+				{			
+					activity.rotatedPreviewImage.setImageBitmap(activity.thirdPhotoRotatedScaled);
+				}
+				
+				activity.rotatedPreviewFirstButton.setEnabled(true);
+				activity.rotatedPreviewSecondButton.setEnabled(true);
+				activity.rotatedPreviewThirdButton.setEnabled(true);
+				activity.rotatedPreviewFourthButton.setEnabled(true);
+			}
+			catch (Exception e){
+				// An error while filling either preview hides both preview layouts.
+				e.getStackTrace();
+				activity.previewLayout.setVisibility(View.GONE);
+				activity.rotatedPreviewLayout.setVisibility(View.GONE);
+			}
+			
+		// A zero delay still queues the runnable on the handler rather than invoking it directly.
+		activity.handler.postDelayed(activity.afterProcessingRunnable, 0);
+		}
+	}
+
+	/**
+	 * execute must receive a String[] itself. An Object[] of strings fails this cast.
+	 */
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return processImage((String[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		showResult((String) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.previewProgress.setAlpha((float) 1.0);
+		activity.rotatedPreviewProgress.setAlpha((float) 1.0);
+		activity.showPreviewPanel();
+		
+		activity.previewImage.setImageDrawable(null);
+		activity.rotatedPreviewImage.setImageDrawable(null);
+		// This is set before updateControls so the controls see the busy state.
+		activity.processing = true;
+		activity.updateControls();
+		
+		// The button is dimmed at exactly 20 and fully shown below 20. Above 20 it is untouched.
+		if(activity.photoCount == 20)
+			activity.captureButton.setAlpha((float) 0.3);
+		else if(activity.photoCount < 20)
+			activity.captureButton.setAlpha((float) 1.0);
+
+		activity.updatePhotoCounter();
+
+		// This runs only when neither autofocus nor manual focus is active. Autofocus is cancelled
+		// before the switch to continuous-picture, and camera exceptions are swallowed.
+		if(!activity.autoFocusing && !activity.manualFocus){
+			activity.resetFocusArea();
+			
+			try{
+				if(activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")){
+					activity.autoFocusing = false;
+					activity.focusLocked = false;
+					activity.camera.cancelAutoFocus();
+					
+					activity.cameraParameters.setFocusMode("continuous-picture");
+					activity.camera.setParameters(activity.cameraParameters);
+				}
+			} catch (Exception e){
+				e.getStackTrace();
+			}
+		} 
+	}
+
+
+}

@@ -1,0 +1,269 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Background step for the second photo. It builds an upright copy and a quarter-turned copy, plus
+ * preview-sized copies of each, and stores them on the activity.
+ */
+public class ImageProcessTaskTwo extends AsyncTask{
+
+	final private MainActivity activity;
+	
+	public ImageProcessTaskTwo(MainActivity activity){
+		super();
+		this.activity = activity;
+	}
+	
+	/**
+	 * Returns "save_ok" or "outofmemory", which showResult matches. Only OutOfMemoryError is
+	 * caught. A missing or null params[0] throws out of the task.
+	 */
+	protected String processImage(String... params){
+			
+		try{
+			activity.rotationMatrix = new Matrix();
+			
+			// This must equal the 1024 limit in showResult. The scaled fields are written only
+			// above it, and otherwise keep older values.
+			int max_image_processing_size = 1024; 
+			// Other modes skip decoding, so secondPhoto must already be set.
+			if(params[0].equals("normal") || params[0].equals("continuous")){
+				activity.secondPhoto = BitmapFactory.decodeByteArray(MainActivity.secondPhotoData, 0, MainActivity.secondPhotoData.length, activity.bitmapOptions);
+			}
+		
+			// rotate the decoded photo to match the camera and device orientation
+			if(activity.frontCamera){
+				// For the front camera, quarter turns add to the angle. Example: portrait,
+				// cameraOrientation 270, zero turns gives -180 + 270 = 90 degrees.
+				if(activity.preferences.getBoolean("landscape", false))
+					activity.rotationMatrix.postRotate((float) (-90 + activity.cameraOrientation + 90 * (activity.secondPhotoOrientation.getQuarterTurns() % 4)));
+				else
+					activity.rotationMatrix.postRotate(-180 + activity.cameraOrientation + 90 * (activity.secondPhotoOrientation.getQuarterTurns() % 4));
+			}
+			else{
+				// For the back camera, turns subtract from 5 before the remainder. Example:
+				// portrait, cameraOrientation 90, one turn gives -90 + 90 + 90 * (4 % 4) = 0. More
+				// than 5 turns gives a negative remainder.
+				if(activity.preferences.getBoolean("landscape", false))
+					activity.rotationMatrix.postRotate((float) (activity.cameraOrientation + 90 * ((5 - activity.secondPhotoOrientation.getQuarterTurns()) % 4)));
+				else
+					activity.rotationMatrix.postRotate(-90 + activity.cameraOrientation + 90 * ((5 - activity.secondPhotoOrientation.getQuarterTurns()) % 4));
+			}
+		
+			activity.secondPhoto = Bitmap.createBitmap(activity.secondPhoto, 0, 0, activity.secondPhoto.getWidth(), activity.secondPhoto.getHeight(), activity.rotationMatrix , true);
+			if (activity.filterActive)
+			{
+				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+				activity.camera.stopPreview();
+				activity.secondPhoto=activity.imageFilter.applyFilter(activity.secondPhoto);
+			}
+		
+			// secondPhoto stays upright. secondPhotoRotated is replaced below by a copy turned a
+			// further quarter, with width and height swapped.
+			activity.secondPhotoRotated=activity.secondPhoto;
+			
+			if(activity.preferences.getBoolean("landscape", false)){							
+				 activity.rotationMatrix = new Matrix();
+				 activity.rotationMatrix.postRotate(270);									
+				 activity.secondPhotoRotated=Bitmap.createBitmap(activity.secondPhotoRotated,0,0,activity.secondPhotoRotated.getWidth(), activity.secondPhotoRotated.getHeight(), activity.rotationMatrix , true);
+			}
+			else{						
+				 activity.rotationMatrix = new Matrix();
+				 activity.rotationMatrix.postRotate(90);				
+				 activity.secondPhotoRotated=Bitmap.createBitmap(activity.secondPhotoRotated,0,0,activity.secondPhotoRotated.getWidth(), activity.secondPhotoRotated.getHeight(), activity.rotationMatrix , true);
+			}
+	
+			//PRIMA IMMAGINE
+			if (activity.secondPhoto.getWidth() > max_image_processing_size || activity.secondPhoto.getHeight() > max_image_processing_size){
+			
+			int new_w ;
+			int new_h ;
+			
+			// The longer side is set to 1024 and the shorter side scales to match. Example:
+			// 4000x3000 becomes 1024x768.
+			if(activity.secondPhoto.getWidth()>=activity.secondPhoto.getHeight()){
+				new_w = max_image_processing_size;
+				new_h = (int) ((activity.secondPhoto.getHeight())/(activity.secondPhoto.getWidth()/((double)max_image_processing_size)));
+			}
+			else if(activity.secondPhoto.getWidth()<activity.secondPhoto.getHeight()){
+				new_w = (int) ((activity.secondPhoto.getWidth())/(activity.secondPhoto.getHeight()/((double)max_image_processing_size)));
+				new_h = max_image_processing_size;
+			}
+			else{
+				new_w = 0;
+				new_h = 0;
+			}
+	
+			activity.secondPhotoScaled = Bitmap.createScaledBitmap(activity.secondPhoto, new_w, new_h, false);
+		}
+	
+			//SECONDA IMMAGINE
+			if (activity.secondPhotoRotated.getWidth() > max_image_processing_size || activity.secondPhotoRotated.getHeight() > max_image_processing_size){
+			
+				int new_w ;
+				int new_h ;
+			
+				// The variable names are reversed here, and so are the createScaledBitmap
+				// arguments, so the aspect ratio holds. Example: 3000x4000 gives a 768x1024
+				// bitmap.
+				if(activity.secondPhotoRotated.getWidth()>=activity.secondPhotoRotated.getHeight()){
+					new_h = max_image_processing_size;
+					new_w = (int) ((activity.secondPhotoRotated.getHeight())/(activity.secondPhotoRotated.getWidth()/((double)max_image_processing_size)));
+				}
+				else if(activity.secondPhotoRotated.getWidth()<activity.secondPhotoRotated.getHeight()){
+					new_w = max_image_processing_size;
+					new_h = (int) ((activity.secondPhotoRotated.getWidth())/(activity.secondPhotoRotated.getHeight()/((double)max_image_processing_size)));
+				}
+				else{
+					new_w = 0;
+					new_h = 0;
+				}
+			
+				activity.secondPhotoRotatedScaled = Bitmap.createScaledBitmap(activity.secondPhotoRotated, new_h, new_w, false);	
+			}
+
+			// The bytes are released only after success. On OutOfMemoryError they are kept.
+			MainActivity.secondPhotoData=null;
+			return "save_ok";
+		
+		}catch (OutOfMemoryError e){
+			return "outofmemory";
+		}
+	}
+	
+	protected void showResult(String result) {
+		// This is cleared before any branch so failure also ends the busy state.
+		activity.processing = false;
+		
+		if(result!=null){
+			try{
+				if (result.equals("outofmemory")){
+					activity.onProcessingFailed();
+					return;
+				}
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+		
+		if (result == null)
+		{
+			activity.onProcessingFailed();
+		} 
+		else
+		{
+			// Any non-null result other than "outofmemory" is treated as success.
+			activity.previewProgress.setAlpha((float) 0.0);
+			activity.rotatedPreviewProgress.setAlpha((float) 0.0);
+			activity.previewProgress.setVisibility(View.GONE);
+			activity.rotatedPreviewProgress.setVisibility(View.GONE);
+			
+			//ULTIME DU IMMAGINI
+			try{
+				//PRIMA IMMAGINE
+				if((activity.secondPhoto.getWidth()<=1024 && activity.secondPhoto.getHeight()<=1024))
+				{	
+					activity.previewImage.setImageBitmap(activity.secondPhoto);
+				}
+				else if((activity.secondPhoto.getWidth()>1024 || activity.secondPhoto.getHeight()>1024))
+			{
+						activity.previewImage.setImageBitmap(activity.secondPhotoScaled);		
+			}	
+				activity.previewFirstButton.setEnabled(true);
+				activity.previewSecondButton.setEnabled(true);
+				activity.previewThirdButton.setEnabled(true);
+				activity.previewFourthButton.setEnabled(true);
+				
+			//SECONDA IMMAGINE
+				if(activity.secondPhotoRotated.getWidth()<=1024 && activity.secondPhotoRotated.getHeight()<=1024)
+			{
+					activity.rotatedPreviewImage.setImageBitmap(activity.secondPhotoRotated);
+			}
+			else if(activity.secondPhotoRotated.getWidth()>1024 || activity.secondPhotoRotated.getHeight()>1024)
+			{			
+					activity.rotatedPreviewImage.setImageBitmap(activity.secondPhotoRotatedScaled);
+			}
+				
+				activity.rotatedPreviewFirstButton.setEnabled(true);
+				activity.rotatedPreviewSecondButton.setEnabled(true);
+				activity.rotatedPreviewThirdButton.setEnabled(true);
+				activity.rotatedPreviewFourthButton.setEnabled(true);
+			}
+			catch (Exception e){
+				// If filling either preview fails, both preview layouts are hidden.
+				e.getStackTrace();
+				activity.previewLayout.setVisibility(View.GONE);
+				activity.rotatedPreviewLayout.setVisibility(View.GONE);
+			}
+			
+		// A zero delay still posts the runnable to the handler queue rather than running it
+		// inline.
+		activity.handler.postDelayed(activity.afterProcessingRunnable, 0);
+		}
+	}
+
+	/**
+	 * The cast requires execute to be given a String[] itself. An Object[] of strings throws
+	 * ClassCastException.
+	 */
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return processImage((String[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		showResult((String) result);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.previewProgress.setAlpha((float) 1.0);
+		activity.rotatedPreviewProgress.setAlpha((float) 1.0);
+
+		activity.showPreviewPanel();
+		
+		activity.previewImage.setImageDrawable(null);
+		activity.rotatedPreviewImage.setImageDrawable(null);
+		// This is set before updateControls so the controls show the busy state.
+		activity.processing = true;
+		activity.updateControls();
+
+		// The button is dimmed at exactly 20 photos and fully shown below 20. Above 20 its alpha
+		// is not changed.
+		if(activity.photoCount == 20)
+			activity.captureButton.setAlpha((float) 0.3);
+		else if(activity.photoCount < 20)
+			activity.captureButton.setAlpha((float) 1.0);
+
+		activity.updatePhotoCounter();
+
+		// This is skipped while autofocus or manual focus is active. Autofocus is cancelled before
+		// switching to continuous-picture, and camera exceptions are swallowed.
+		if(!activity.autoFocusing && !activity.manualFocus){
+			activity.resetFocusArea();
+			
+			try{
+				if(activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")){
+					activity.autoFocusing = false;
+					activity.focusLocked = false;
+					activity.camera.cancelAutoFocus();
+					
+					activity.cameraParameters.setFocusMode("continuous-picture");
+					activity.camera.setParameters(activity.cameraParameters);
+				}
+			} catch (Exception e){
+				e.getStackTrace();
+			}
+		} 
+	}
+
+}

@@ -1,0 +1,233 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.AsyncTask;
+import android.os.Build;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/**
+ * Decodes, rotates and saves a captured picture in the background, then updates the UI.
+ */
+public class PhotoCaptureTask extends AsyncTask {
+    final MainActivity activity;
+
+    public PhotoCaptureTask(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    /**
+     * photoInfo[0] is the capture kind; only "normal" and "continuous" get special handling.
+     * Returns null if there is no picture data or the capture is discarded, otherwise "save_ok",
+     * or "outofmemory" from the cleanup block.
+     */
+    protected String captureImage(String... photoInfo) {
+        // With check_shoot on and a kind other than "continuous", nothing is decoded. "normal"
+        // takes the prepared checkShootBitmap, and other kinds keep whatever capturedBitmap
+        // already holds.
+        if (this.activity.preferences.getBoolean("check_shoot", false) && !photoInfo[0].equals("continuous")) {
+            if (this.activity.preferences.getBoolean("check_shoot", false) && photoInfo[0].equals("normal")) {
+                this.activity.capturedBitmap = this.activity.checkShootBitmap;
+            }
+        } else if (MainActivity.pictureData == null) {
+            return null;
+        } else {
+            this.activity.pictureMatrix = new Matrix();
+            // Only these two kinds decode pictureData. Any other kind rotates the capturedBitmap
+            // already held.
+            if (photoInfo[0].equals("normal") || photoInfo[0].equals("continuous")) {
+                this.activity.capturedBitmap = BitmapFactory.decodeByteArray(MainActivity.pictureData, 0, MainActivity.pictureData.length, this.activity.decodeOptions);
+            }
+            if (this.activity.frontCamera) {
+                if (this.activity.preferences.getBoolean("landscape", false)) {
+                    // The angle is orientationDegrees plus quarter turns. For example, portrait,
+                    // degrees 270 and 1 turn give 270 - 180 + 90 = 180.
+                    this.activity.pictureMatrix.postRotate((this.activity.orientationDegrees - 90.0f) + ((float) ((this.activity.orientationListener.getQuarterTurns() % 4) * 90)));
+                } else {
+                    this.activity.pictureMatrix.postRotate((float) ((this.activity.orientationDegrees - 180) + ((this.activity.orientationListener.getQuarterTurns() % 4) * 90)));
+                }
+            } else if (this.activity.preferences.getBoolean("landscape", false)) {
+                // (5 - q) % 4 counts turns the other way: q = 0 gives 90, q = 1 gives 0, q = 2
+                // gives 270 and q = 3 gives 180.
+                this.activity.pictureMatrix.postRotate(((float) this.activity.orientationDegrees) + ((float) (((5 - this.activity.orientationListener.getQuarterTurns()) % 4) * 90)));
+            } else {
+                this.activity.pictureMatrix.postRotate((float) ((this.activity.orientationDegrees - 90) + (((5 - this.activity.orientationListener.getQuarterTurns()) % 4) * 90)));
+            }
+            // This builds a new rotated, filtered bitmap. A 90 or 270 degree turn swaps width and
+            // height.
+            this.activity.capturedBitmap = Bitmap.createBitmap(this.activity.capturedBitmap, 0, 0, this.activity.capturedBitmap.getWidth(), this.activity.capturedBitmap.getHeight(), this.activity.pictureMatrix, true);
+        }
+        // This is checked after decoding, so a discarded shot is neither filtered nor saved.
+        if (this.activity.discardCapture) {
+            return null;
+        }
+        this.activity.savedPicturePath = this.activity.createPicturePath();
+        // The filter runs only on freshly decoded pictures. Rendering drops to render mode 0 and
+        // the preview stops while the filter works; finishCapture restores render mode 1 and
+        // reattaches the camera.
+        if (this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || photoInfo[0].equals("continuous"))) {
+            this.activity.glSurfaceView.setRenderMode(0);
+            this.activity.camera.stopPreview();
+            this.activity.capturedBitmap = this.activity.filterProcessor.applyFilter(this.activity.capturedBitmap);
+        }
+        this.activity.saveBitmap(this.activity.capturedBitmap, this.activity.savedPicturePath, photoInfo[0]);
+        this.activity.registerPicture(this.activity.savedPicturePath);
+        int width = this.activity.capturedBitmap.getWidth();
+        int height = this.activity.capturedBitmap.getHeight();
+        // This makes a centre square crop whose shorter side becomes 200. For 4000x3000, the scale
+        // is max(0.05, 0.0667) = 0.0667, the crop is 3000 square from x = 500, and the thumbnail
+        // is 200x200.
+        float max = Math.max(200.0f / ((float) width), 200.0f / ((float) height));
+        int min = Math.min(width, height);
+        Matrix matrix = new Matrix();
+        matrix.postScale(max, max);
+        this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.capturedBitmap, (width - min) / 2, (height - min) / 2, min, min, matrix, true);
+        try {
+            // check_shoot "normal" keeps capturedBitmap for reuse. Without check_shoot, or for
+            // "continuous", the bitmap is recycled and pictureData dropped. Other kinds release
+            // nothing.
+            if (this.activity.preferences.getBoolean("check_shoot", false) && photoInfo[0].equals("normal")) {
+                MainActivity.retainedPictureData = null;
+            } else if (!this.activity.preferences.getBoolean("check_shoot", false) || photoInfo[0].equals("continuous")) {
+                if (this.activity.capturedBitmap != null) {
+                    this.activity.capturedBitmap.recycle();
+                    this.activity.capturedBitmap = null;
+                }
+                MainActivity.pictureData = null;
+            }
+            return "save_ok";
+        } catch (OutOfMemoryError e) {
+            return "outofmemory";
+        }
+    }
+
+    /**
+     * This runs on the UI thread with the string captureImage returned.
+     */
+    protected void finishCapture(String captureResult) {
+        if (this.activity.filterEnabled) {
+            this.activity.glSurfaceView.setRenderMode(1);
+            this.activity.previewRenderer.attachCamera(this.activity.camera);
+            // Continuous focus is restored only when the user is neither focusing nor locked.
+            // Autofocus is cancelled before the mode changes.
+            if (!this.activity.focusing && !this.activity.focusLocked) {
+                this.activity.resetFocusArea();
+                try {
+                    if (this.activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")) {
+                        this.activity.focusing = false;
+                        this.activity.focusSucceeded = false;
+                        this.activity.camera.cancelAutoFocus();
+                        this.activity.cameraParameters.setFocusMode("continuous-picture");
+                        this.activity.camera.setParameters(this.activity.cameraParameters);
+                    }
+                } catch (Exception e) {
+                    e.getStackTrace();
+                }
+            }
+        }
+        try {
+            // This returns before takingPicture and the other flags below are reset.
+            if (captureResult != null && captureResult.equals("outofmemory")) {
+                this.activity.onCaptureFailed();
+                return;
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+        if (this.activity.reviewAfterCapture) {
+            try {
+                if (new File(this.activity.savedPicturePath).exists()) {
+                    this.activity.showSavedPicture(this.activity.savedPicturePath);
+                }
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+        }
+        // Null counts as failure except in captureMode 3, which still shows the saved file if it
+        // exists.
+        if (captureResult == null) {
+            if (this.activity.captureMode != 3) {
+                this.activity.onCaptureFailed();
+                return;
+            } else if (this.activity.captureMode == 3 && new File(this.activity.savedPicturePath).exists()) {
+                this.activity.showSavedPicture(this.activity.savedPicturePath);
+            }
+        }
+        this.activity.handler.postDelayed(this.activity.afterCaptureRunnable, 0);
+        if (this.activity.thumbnailBitmap != null) {
+            // The colour resource is looked up by name from themeColorIndex. getColor with a theme
+            // needs API 23.
+            int identifier = this.activity.getResources().getIdentifier("@color/color_timer_progress_" + this.activity.themeColorIndex, "color", this.activity.getPackageName());
+            if (Build.VERSION.SDK_INT >= 23) {
+                this.activity.timerProgressView.setProgressColor(this.activity.getResources().getColor(identifier, this.activity.getTheme()));
+            } else {
+                this.activity.timerProgressView.setProgressColor(this.activity.getResources().getColor(identifier));
+            }
+            this.activity.timerProgressView.setProgress(0.0f);
+            this.activity.timerRunning = false;
+            if (!this.activity.discardCapture) {
+                this.activity.thumbnailView.setImageBitmap(this.activity.thumbnailBitmap);
+            }
+        }
+        this.activity.takingPicture = false;
+        if (this.activity.isCaptureOverlayVisible()) {
+            this.activity.captureOverlay.setVisibility(8);
+        }
+        this.activity.updateShotCounter();
+        // At exactly 20 shots the shutter button is dimmed. Counts above 20 leave its alpha
+        // unchanged.
+        if (this.activity.shotCount == 20) {
+            this.activity.shutterButton.setAlpha(0.3f);
+        } else if (this.activity.shotCount < 20) {
+            this.activity.shutterButton.setAlpha(1.0f);
+        }
+        // These are cleared last so that a new capture cannot start mid-update.
+        this.activity.captureInProgress = false;
+        this.activity.discardCapture = false;
+    }
+
+    /**
+     * This runs on a worker thread, off the UI.
+     */
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return captureImage((String[]) objArr);
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        finishCapture((String) obj);
+    }
+
+    /**
+     * This runs on the UI thread before the background work. Focus is reset here only without the
+     * filter, since the filter path does it in finishCapture.
+     */
+    @Override
+    protected void onPreExecute() {
+        this.activity.updateShotCounter();
+        if (this.activity.shotCount == 20) {
+            this.activity.shutterButton.setAlpha(0.3f);
+        } else if (this.activity.shotCount < 20) {
+            this.activity.shutterButton.setAlpha(1.0f);
+        }
+        if (!this.activity.filterEnabled && !this.activity.focusing && !this.activity.focusLocked) {
+            this.activity.resetFocusArea();
+            try {
+                if (this.activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")) {
+                    this.activity.focusing = false;
+                    this.activity.focusSucceeded = false;
+                    this.activity.camera.cancelAutoFocus();
+                    this.activity.cameraParameters.setFocusMode("continuous-picture");
+                    this.activity.camera.setParameters(this.activity.cameraParameters);
+                }
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,257 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/**
+ * Saves the slot 18 picture off the UI thread: decode, rotate, optional filter, write, publish and
+ * thumbnail. It then restores preview, focus and shutter state.
+ */
+public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
+
+	final MainActivity activity;
+	
+	public PhotoSaveTask18(MainActivity pActivity) {
+		this.activity = pActivity;
+	}
+    
+	
+    @Override
+    protected String doInBackground(String... string_types) {
+    	return(processPicture(string_types));
+    }
+    
+    @Override
+    protected void onPreExecute() {
+        activity.updateShotCounter();
+        // Twenty shots dims the shutter to 30% and fewer restores it. Above 20 the alpha is left
+        // as it is.
+        if(activity.shotCount==20) {
+        	activity.shutterButton.setAlpha(0.3f);
+        } else if(activity.shotCount<20) {
+        	activity.shutterButton.setAlpha(1.0f);
+        }
+        // With filter preview on, the preview may be stopped for filtering, so this focus reset is
+        // left to finishSave.
+        if(!activity.filterPreview && !activity.focusing && !activity.focusLocked) {
+            activity.refreshFocus();
+            try {
+                if (activity.cameraParameters.getSupportedFocusModes().contains(
+                        Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    activity.focusing = false;
+                    activity.focused = false;
+                	activity.camera.cancelAutoFocus();
+
+                    activity.cameraParameters.setFocusMode(
+                            Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                	activity.camera.setParameters(activity.cameraParameters);
+                }
+            } catch (Exception e) {
+            	e.getStackTrace();
+            }
+        }        
+    }
+
+    @Override
+    protected void onPostExecute(String outfile) {
+    	finishSave(outfile);
+    }
+    
+    protected String processPicture(String... string_types) {
+        String newUri = null;
+        // With check_shoot on, only "continuous" shots are decoded. "normal" takes the held
+        // bitmap, and other types keep pictureBitmap18 unchanged.
+        if(activity.preferences.getBoolean("check_shoot", false) && !string_types[0].equals("continuous")) {
+        	if (activity.preferences.getBoolean("check_shoot", false) && string_types[0].equals("normal")) {
+        		activity.pictureBitmap18 = activity.heldBitmap18;
+        	}
+        } else {
+	        // The null result sends finishSave down its pending-slot path.
+	        if(MainActivity.pictureData18 == null) {
+				return null;
+			}
+
+	        activity.rotationMatrix = new Matrix();
+
+	        if(string_types[0].equals("normal") || string_types[0].equals("continuous")) {
+				activity.pictureBitmap18 = BitmapFactory.decodeByteArray(MainActivity.pictureData18, 0, MainActivity.pictureData18.length, activity.decodeOptions);
+	        }
+	        // Rotate by the device orientation plus the quarter turns of this picture
+	        if(activity.frontCamera) {
+            	if(activity.preferences.getBoolean("landscape", false)) {
+		            activity.rotationMatrix.postRotate(activity.orientationDegrees - 90.0f + (activity.rotationState18.getQuarterTurns() % 4) * 90);
+	            } else {
+		            activity.rotationMatrix.postRotate(activity.orientationDegrees - 180 + (activity.rotationState18.getQuarterTurns() % 4) * 90);
+	            }
+	        } else {
+		        // Back camera: (5 - q) % 4 for q = 0, 1, 2, 3 gives 1, 0, 3, 2, i.e. 90, 0, 270,
+		        // 180 degrees. Portrait is 90 less, as with the front camera.
+		        if(activity.preferences.getBoolean("landscape", false))
+				{
+					activity.rotationMatrix.postRotate(activity.orientationDegrees + (5 - activity.rotationState18.getQuarterTurns()) % 4 * 90);
+				}
+				else
+				{
+					activity.rotationMatrix.postRotate(activity.orientationDegrees - 90 + ((5 - activity.rotationState18.getQuarterTurns()) % 4) * 90);
+				}
+            }
+
+		        activity.pictureBitmap18 = Bitmap.createBitmap(activity.pictureBitmap18, 0, 0, activity.pictureBitmap18.getWidth(), activity.pictureBitmap18.getHeight(), activity.rotationMatrix, true);
+
+	    }
+	    if(!activity.discardPicture) {
+            activity.picturePath18 = activity.createPicturePath();
+            // Only freshly decoded pictures are filtered. The preview is stopped first, and
+            // finishSave restores continuous rendering.
+            if(activity.filterPreview && (!activity.preferences.getBoolean("check_shoot", false) || string_types[0].equals("continuous"))) {
+	            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+	            activity.camera.stopPreview();
+	            activity.pictureBitmap18 = activity.filterRenderer.applyFilter(activity.pictureBitmap18);
+            }
+	        activity.savePicture(activity.pictureBitmap18,activity.picturePath18,string_types[0]);
+	        activity.publishPicture(activity.picturePath18);
+
+		    int width = activity.pictureBitmap18.getWidth();
+		    int height = activity.pictureBitmap18.getHeight();		    
+            
+            // Centre square of the picture scaled down to a 200 px thumbnail
+            float scale = Math.max(200/(float)width, 200/(float)height);
+            
+            int size = Math.min(width, height);
+
+		      Matrix matrix = new Matrix();
+		      matrix.postScale(scale, scale);            
+		      // Example: 4000 x 3000 gives size 3000, crop origin (500, 0) and scale 0.0667, so a
+		      // 200 x 200 thumbnail. It has to be taken before pictureBitmap18 is recycled below.
+		      activity.thumbnail = Bitmap.createBitmap(activity.pictureBitmap18, (width-size)/2, (height-size)/2, size, size, matrix, true);
+           
+            newUri = "save_ok";
+            // A check_shoot "normal" shot drops the retained picture, and other non-continuous
+            // check_shoot types keep everything. Otherwise the bitmap is recycled and the raw data
+            // released.
+            try {
+            	if(activity.preferences.getBoolean("check_shoot", false) && string_types[0].equals("normal")) {
+					MainActivity.retainedPicture18 = null;
+				} else if(activity.preferences.getBoolean("check_shoot", false) && !string_types[0].equals("continuous")) {
+					//No hacer nada
+				} else {
+					if(activity.pictureBitmap18!=null) {
+						activity.pictureBitmap18.recycle();
+						activity.pictureBitmap18 = null;
+					}
+					MainActivity.pictureData18 = null;
+				}
+            } catch(OutOfMemoryError e) {
+            	newUri = "outofmemory";
+            }
+	    }
+
+        return(newUri);
+    }
+    
+    /**
+     * newUri is "save_ok", "outofmemory", or null when the picture was discarded or had no data.
+     */
+    protected void finishSave(String newUri) {
+        if(activity.filterPreview) {
+            // Resume the live preview and continuous picture focus
+            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+            activity.previewRenderer.setCamera(activity.camera);
+            if(!activity.focusing && !activity.focusLocked) {
+            	activity.refreshFocus();
+                try {
+	                if (activity.cameraParameters.getSupportedFocusModes().contains(
+	                        Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+	                    activity.focusing = false;
+	                    activity.focused = false;
+	                	activity.camera.cancelAutoFocus();
+    						
+	                    activity.cameraParameters.setFocusMode(
+	                            Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+	                	activity.camera.setParameters(activity.cameraParameters);
+	                }
+                } catch (Exception e) {
+                	e.getStackTrace();
+                }
+            }
+        }
+        try {
+	        // Out of memory returns here, before the saving, capturing and discardPicture flags
+	        // are reset.
+	        if(newUri != null && newUri.equals("outofmemory")) {
+	        	activity.onSaveFailed();
+	        	return;
+	    	}
+        } catch(Exception e) {
+        	e.getStackTrace();
+        }
+
+	        if(activity.handleAfterSave18) {
+			    try {
+				    File file = new File(activity.picturePath18);
+				    if(file.exists()) {
+				        activity.handleSavedPicture18(activity.picturePath18);
+				    }
+			    } catch(Exception e) {
+			    	e.getStackTrace();
+			    }
+	        }
+		    // A null result fails unless slot 18 is pending. In that case an existing file is
+		    // still handed on.
+		    if( newUri==null ) {
+		    	if(activity.pendingSlot!=18) {
+		    		activity.onSaveFailed();
+		    		return;
+		    	}
+		    	if(activity.pendingSlot==18) {
+					File file = new File(activity.picturePath18);
+					if(file.exists()) {
+						activity.handleSavedPicture18(activity.picturePath18);
+					}
+		    	}
+		    }
+	        // Even with zero delay, afterSaveRunnable is queued on the handler rather than run
+	        // inline.
+	        activity.handler.postDelayed(activity.afterSaveRunnable, 0);
+	        if(activity.thumbnail != null) {
+				String resColor = "@color/color_timer_progress_" + activity.progressColorIndex;
+				int colorID = activity.getResources().getIdentifier(resColor, "color", activity.getPackageName());
+
+				// getColor with a theme needs API 23.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+					activity.timerProgress.setProgressColor(activity.getResources().getColor(colorID, activity.getTheme()));
+				} else {
+					activity.timerProgress.setProgressColor(activity.getResources().getColor(colorID));
+				}
+				activity.timerProgress.setProgress(0.0f);
+				activity.timerRunning = false;
+	            if(!activity.discardPicture) {
+	                activity.thumbnailView.setImageBitmap(activity.thumbnail);
+	            }
+	        }
+		    activity.saving18 = false;
+		    if(activity.shouldHideSavingIndicator()) {
+		    	activity.savingIndicator.setVisibility(View.GONE);
+		    }
+	        activity.updateShotCounter();
+	        if(activity.shotCount==20) {
+				activity.shutterButton.setAlpha(0.3f);
+	    	} else if(activity.shotCount<20) {
+				activity.shutterButton.setAlpha(1.0f);
+	    	}
+			activity.capturing = false;
+			activity.discardPicture = false;
+
+    }
+
+}

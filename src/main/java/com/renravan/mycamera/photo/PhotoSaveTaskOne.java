@@ -1,0 +1,242 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/**
+ * Saves slot One's capture off the UI thread. params[0] is the capture mode; only "normal" and
+ * "continuous" are tested.
+ */
+public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
+    final MainActivity activity;
+
+    public PhotoSaveTaskOne(MainActivity parentActivity) {
+        activity = parentActivity;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
+        // sourceOne in; other modes keep bitmapOne as it is.
+        if(activity.prefs.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
+            if (activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal"))
+                activity.bitmapOne = activity.sourceOne;
+        } else {
+            // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
+            // preview unless captureMode is 12.
+            if(MainActivity.jpegOne == null) return null;
+            activity.rotationMatrix = new Matrix();
+
+            if (params[0].equals("normal") || params[0].equals("continuous")) {
+                activity.bitmapOne = BitmapFactory.decodeByteArray(MainActivity.jpegOne, 0, MainActivity.jpegOne.length,  activity.decodeOptions);
+            }
+
+            //adjust rotation
+            if(activity.mirrored) {
+                if(activity.prefs.getBoolean("landscape", false)) {
+                    activity.rotationMatrix.postRotate(activity.orientation - 90 + (activity.rotationOne.getRotation() % 4) * 90);
+                } else {
+                    activity.rotationMatrix.postRotate(activity.orientation - 180 + (activity.rotationOne.getRotation() % 4) * 90);
+                }
+            } else {
+                if(activity.prefs.getBoolean("landscape", false)) {
+                    // Example: orientation 90 and getRotation() 0 give (5 - 0) % 4 = 1, so 90 + 90
+                    // = 180 degrees.
+                    activity.rotationMatrix.postRotate(activity.orientation + ((5 - activity.rotationOne.getRotation()) % 4) * 90);
+                } else {
+                    activity.rotationMatrix.postRotate(activity.orientation - 90 + ((5 - activity.rotationOne.getRotation()) % 4) * 90);
+                }
+            }
+
+            // Replaces bitmapOne with a filtered, rotated copy. rotationMatrix is an activity
+            // field that every save task rebuilds.
+            activity.bitmapOne = Bitmap.createBitmap(activity.bitmapOne, 0, 0, activity.bitmapOne.getWidth(), activity.bitmapOne.getHeight(), activity.rotationMatrix, true);
+        }
+
+        // Returns null without writing. onPostExecute clears skipSave at its end.
+        if(activity.skipSave) {
+            return null;
+        } else {
+            activity.pathOne = activity.createFilePath();
+            if(activity.usePreview) {
+                // The preview stops and GL renders on demand while processing runs. onPostExecute
+                // restores continuous rendering and reattaches the camera.
+                if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+                    activity.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                    activity.camera.stopPreview();
+                    activity.bitmapOne = activity.bitmapProcessor.process(activity.bitmapOne);
+                }
+            }
+            activity.writeBitmap(activity.bitmapOne, activity.pathOne, params[0]);
+            activity.addToGallery(activity.pathOne);
+
+            //generate thumnail
+            int w = activity.bitmapOne.getWidth();
+            int h = activity.bitmapOne.getHeight();
+            // Crops a centred square and scales its side to 200. Example: 4000x3000 gives dim
+            // 3000, offsets 500 and 0, scale 200/3000, so the result is 200x200.
+            float scale = Math.max((float) 200 / w, (float) 200 / h);
+            int dim = Math.min(w, h);
+            Matrix matrix = new Matrix();
+            matrix.postScale(scale, scale);
+            activity.thumbnail = Bitmap.createBitmap(activity.bitmapOne, (w - dim) / 2, (h - dim) / 2,
+                    dim, dim, matrix, true);
+
+            try {
+                // In check-shoot normal mode bitmapOne is sourceOne, so it is kept and only
+                // checkShootOne is dropped.
+                if(activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
+                    MainActivity.checkShootOne = null;
+                } else if(!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
+                    // The thumbnail has to be made before this recycle because it reads bitmapOne.
+                    if (activity.bitmapOne != null) {
+                        activity.bitmapOne.recycle();
+                        activity.bitmapOne = null;
+                    }
+                    MainActivity.jpegOne = null;
+                }
+                return "save_ok";
+            } catch (OutOfMemoryError e) {
+                return "outofmemory";
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(String success) {
+        if(activity.usePreview) {
+            activity.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+            activity.cameraHelper.attach(activity.camera);
+
+            // Continuous-picture focus is set only if the device supports it and focus is neither
+            // locked nor busy.
+            if(!activity.focusLocked && !activity.busy) {
+                activity.resetFocus();
+                try {
+                    if(activity.cameraParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                        activity.focusLocked = false;
+                        activity.autoFocusPending = false;
+                        activity.camera.cancelAutoFocus();
+                        activity.cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                        activity.camera.setParameters(activity.cameraParams);
+                    }
+                } catch (Exception e) {
+                    e.getStackTrace();
+                }
+            }
+        }
+
+        try {
+            // Out of memory ends here. The preview restarts, and savingOne, inProgress and
+            // skipSave stay as they are.
+            if(success != null && success.equals("outofmemory")) {
+                activity.restartPreview();
+                return;
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+
+        if (activity.showOne) {
+            try {
+                File file = new File(activity.pathOne);
+                if(file.exists())
+                    activity.showPhotoOne(activity.pathOne);
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+        }
+
+        // With captureMode 12, a null result still shows the photo if its file exists, and the
+        // reset steps below still run.
+        if(success == null) {
+            if(activity.captureMode != 12) {
+                activity.restartPreview();
+                return;
+            } else if(activity.captureMode == 12) {
+                File file = new File(activity.pathOne);
+                if(file.exists())
+                    activity.showPhotoOne(activity.pathOne);
+            }
+        }
+
+        // A zero delay queues resetRunnable to run after this callback returns instead of running
+        // it now.
+        activity.handler.postDelayed(activity.resetRunnable, 0);
+
+        if(activity.thumbnail != null) {
+            // The colour is looked up by name plus progressColorIndex. The two-argument getColor
+            // needs API 23.
+            int id = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.progressColorIndex, "color", activity.getPackageName());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                activity.progressBar.setProgressColor(activity.getResources().getColor(id, activity.getTheme()));
+            } else {
+                activity.progressBar.setProgressColor(activity.getResources().getColor(id));
+            }
+
+            activity.progressBar.setProgress(0.0f);
+            activity.progressRunning = false;
+
+            // skipSave is read here before being cleared at the end, so a skipped save leaves the
+            // thumbnail view unchanged.
+            if(!activity.skipSave) {
+                activity.thumbView.setImageBitmap(activity.thumbnail);
+            }
+        }
+
+        activity.savingOne = false;
+
+        if(activity.hideOverlay())
+            activity.overlayView.setVisibility(View.GONE);
+
+        activity.updateShutter();
+
+        // Index 20 dims the zoom control and below 20 shows it fully. Above 20 its alpha is left
+        // as it is.
+        if(activity.zoomIndex == 20) {
+            activity.zoomView.setAlpha(0.3f);
+        } else if(activity.zoomIndex < 20) {
+            activity.zoomView.setAlpha(1.0f);
+        }
+
+        activity.inProgress = false;
+        activity.skipSave = false;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.updateShutter();
+
+        if(activity.zoomIndex == 20) {
+            activity.zoomView.setAlpha(0.3f);
+        } else if(activity.zoomIndex < 20) {
+            activity.zoomView.setAlpha(1.0f);
+        }
+
+        // With preview in use, the focus reset happens in onPostExecute instead.
+        if(!activity.usePreview && !activity.focusLocked && !activity.busy) {
+            activity.resetFocus();
+            try {
+                if(activity.cameraParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    activity.focusLocked = false;
+                    activity.autoFocusPending = false;
+                    activity.camera.cancelAutoFocus();
+                    activity.cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    activity.camera.setParameters(activity.cameraParams);
+                }
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Background step for the third capture slot. It builds photoBitmap3 and a quarter-turned
+ * rotatedPhotoBitmap3 from pictureData3, each with a copy no larger than 1024 px per side, and
+ * shows them in the two panels.
+ */
+public class PhotoTaskThree extends AsyncTask<String, String, String> {
+	final MainActivity activity;
+
+	public PhotoTaskThree(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected String doInBackground(String... info) {
+		return processPhoto(info);
+	}
+
+	/**
+	 * Results go into activity fields, and the string only reports status. It stays "outofmemory"
+	 * unless every step completes. Only OutOfMemoryError is caught.
+	 */
+	protected String processPhoto(String... info) {
+
+		String message = "outofmemory";
+
+		try {
+			activity.rotationMatrix = new Matrix();
+
+			// Other modes decode nothing, so photoBitmap3 must already hold a bitmap.
+			if (info[0].equals("normal") || info[0].equals("continuous")) {
+				activity.photoBitmap3 = BitmapFactory.decodeByteArray(MainActivity.pictureData3, 0,
+						MainActivity.pictureData3.length, activity.decodeOptions);
+			}
+
+			// Rotate the picture by the offset plus the recorded quarter turns
+			if (activity.frontCamera) {
+				if (activity.preferences.getBoolean("landscape", false)) {
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.photoOrientation3.getQuarterTurns()) % 4) * 90);
+				} else {
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.photoOrientation3.getQuarterTurns()) % 4) * 90);
+				}
+			} else if (activity.preferences.getBoolean("landscape", false)) {
+				// The back camera subtracts the recorded turns where the front camera adds them.
+				// More than 5 turns gives a negative remainder: 6 turns adds -90 degrees, which is
+				// still a valid angle.
+				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.photoOrientation3.getQuarterTurns()) % 4 * 90);
+			} else {
+				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.photoOrientation3.getQuarterTurns()) % 4 * 90);
+			}
+			// Width and height swap for 90 or 270 degrees, and true enables filtering.
+			activity.photoBitmap3 = Bitmap.createBitmap(activity.photoBitmap3, 0, 0, activity.photoBitmap3.getWidth(),
+					activity.photoBitmap3.getHeight(), activity.rotationMatrix, true);
+
+			// On-demand rendering and the stopped preview are not restored in this task.
+			if (activity.filterEnabled) {
+				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+				activity.camera.stopPreview();
+				activity.photoBitmap3 = activity.filterRenderer.applyFilter(activity.photoBitmap3);
+			}
+			activity.rotatedPhotoBitmap3 = activity.photoBitmap3;
+
+			//Rotation
+			if (activity.preferences.getBoolean("landscape", false)) {//横画像の時
+				// The second panel gets the photo turned a further 270 degrees in landscape, or 90
+				// in portrait.
+				activity.rotationMatrix = new Matrix();
+				activity.rotationMatrix.postRotate(270);
+				activity.rotatedPhotoBitmap3 = Bitmap.createBitmap(activity.rotatedPhotoBitmap3, 0, 0, activity.rotatedPhotoBitmap3.getWidth(),
+						activity.rotatedPhotoBitmap3.getHeight(), activity.rotationMatrix, true);
+			} else {//縦画像の時
+				activity.rotationMatrix = new Matrix();
+				activity.rotationMatrix.postRotate(90);
+				activity.rotatedPhotoBitmap3 = Bitmap.createBitmap(activity.rotatedPhotoBitmap3, 0, 0, activity.rotatedPhotoBitmap3.getWidth(),
+						activity.rotatedPhotoBitmap3.getHeight(), activity.rotationMatrix, true);
+			}
+
+			//Preview
+			if (activity.photoBitmap3.getWidth() > 1024 || activity.photoBitmap3.getHeight() > 1024) {
+				int imgHeight = 0;
+				// The longest side becomes 1024 and the ratio is kept: 4000 x 3000 becomes 1024 x
+				// 768, and 3000 x 4000 becomes 768 x 1024.
+				int imgWidth = 0;
+				if (activity.photoBitmap3.getWidth() >= activity.photoBitmap3.getHeight()) {
+					imgWidth = 1024;
+					imgHeight = (int) (activity.photoBitmap3.getHeight() / (activity.photoBitmap3.getWidth() / 1024.0));
+				} else if (activity.photoBitmap3.getWidth() < activity.photoBitmap3.getHeight()) {
+					imgHeight = 1024;
+					imgWidth = (int) (activity.photoBitmap3.getWidth() / (activity.photoBitmap3.getHeight() / 1024.0));
+				}
+				// Scaled copies are only made above 1024. onPostExecute uses the same limit to
+				// pick them, so both tests must change together.
+				activity.scaledPhotoBitmap3 = Bitmap.createScaledBitmap(activity.photoBitmap3, imgWidth, imgHeight, false);
+			}
+
+			if (activity.rotatedPhotoBitmap3.getWidth() > 1024 || activity.rotatedPhotoBitmap3.getHeight() > 1024) {
+				int imgHeight = 0;
+				int imgWidth = 0;
+				if (activity.rotatedPhotoBitmap3.getWidth() >= activity.rotatedPhotoBitmap3.getHeight()) {//横画像の時
+					imgWidth = 1024;
+					imgHeight = (int) (activity.rotatedPhotoBitmap3.getHeight() / (activity.rotatedPhotoBitmap3.getWidth() / 1024.0));
+				} else if (activity.rotatedPhotoBitmap3.getWidth() < activity.rotatedPhotoBitmap3.getHeight()) {//縦画像の時
+					imgHeight = 1024;
+					imgWidth = (int) (activity.rotatedPhotoBitmap3.getWidth() / (activity.rotatedPhotoBitmap3.getHeight() / 1024.0));
+				}
+				activity.scaledRotatedPhotoBitmap3 = Bitmap.createScaledBitmap(activity.rotatedPhotoBitmap3, imgWidth, imgHeight, false);
+			}
+
+			// The JPEG bytes are released only on success. After an out-of-memory failure they are
+			// kept.
+			MainActivity.pictureData3 = null;
+			message = "save_ok";
+		} catch(OutOfMemoryError e) {}
+		return message;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.firstPanelOverlay.setAlpha(1.0f);
+		activity.secondPanelOverlay.setAlpha(1.0f);
+		activity.prepareCapture();
+		activity.firstPanelImage.setImageDrawable(null);
+		activity.secondPanelImage.setImageDrawable(null);
+		activity.processing = true;
+		activity.updateShotCount();
+		// Above 20 shots the shutter alpha is left unchanged.
+		if (activity.shotCount == 20) {
+			activity.shutterButton.setAlpha(0.3f);
+		} else if (activity.shotCount < 20) {
+			activity.shutterButton.setAlpha(1.0f);
+		}
+		activity.dimPreview();
+		if (!activity.focusing && !activity.focusLocked) {
+			activity.resetFocusArea();
+			//Reset focus mode
+			try {
+				if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+					activity.focusing = false;
+					activity.focused = false;
+					activity.camera.cancelAutoFocus();
+					activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+					activity.camera.setParameters(activity.cameraParameters);
+				}
+			} catch (Exception e) {
+				// A camera error while resetting focus is ignored, since getStackTrace prints
+				// nothing.
+				e.getStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected void onPostExecute(String message) {
+		// This is cleared first so processing ends even on failure. On "outofmemory" the overlays
+		// stay opaque and no button is enabled.
+		activity.processing = false;
+		if (message != null) {
+			try {
+				if (message.equals("outofmemory")) {
+					activity.showOutOfMemoryError();
+					return;
+				}
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+
+		if (message == null) {
+			activity.showOutOfMemoryError();
+		} else {
+			activity.firstPanelOverlay.setAlpha(0.0f);
+			activity.secondPanelOverlay.setAlpha(0.0f);
+			activity.firstPanelOverlay.setVisibility(View.GONE);
+			activity.secondPanelOverlay.setVisibility(View.GONE);
+			//Display screen
+			try {
+				if (activity.photoBitmap3.getWidth() <= 1024 && activity.photoBitmap3.getHeight() <= 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.photoBitmap3);
+				} else if (activity.photoBitmap3.getWidth() > 1024 || activity.photoBitmap3.getHeight() > 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.scaledPhotoBitmap3);
+				}
+
+				activity.firstPanelButton1.setEnabled(true);
+				activity.firstPanelButton2.setEnabled(true);
+				activity.firstPanelButton3.setEnabled(true);
+				activity.firstPanelButton4.setEnabled(true);
+				if (activity.rotatedPhotoBitmap3.getWidth() <= 1024 && activity.rotatedPhotoBitmap3.getHeight() <= 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.rotatedPhotoBitmap3);
+				} else if (activity.rotatedPhotoBitmap3.getWidth() > 1024 || activity.rotatedPhotoBitmap3.getHeight() > 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.scaledRotatedPhotoBitmap3);
+				}
+				activity.secondPanelButton1.setEnabled(true);
+				activity.secondPanelButton2.setEnabled(true);
+				activity.secondPanelButton3.setEnabled(true);
+				activity.secondPanelButton4.setEnabled(true);
+			} catch (Exception e) {
+				// After a display error only the progress views are hidden, and the finish
+				// runnable is still posted.
+				e.getStackTrace();
+				activity.firstPanelProgress.setVisibility(View.GONE);
+				activity.secondPanelProgress.setVisibility(View.GONE);
+			}
+			activity.handler.postDelayed(activity.captureFinishedRunnable, 0);
+		}
+	}
+}

@@ -1,0 +1,216 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Background step for the second capture slot. It builds photoBitmap2 and a quarter-turned
+ * rotatedPhotoBitmap2 from pictureData2, each with a copy no larger than 1024 px per side, and
+ * shows them in the two panels.
+ */
+public class PhotoTaskTwo extends AsyncTask<String, String, String> {
+	final MainActivity activity;
+
+	public PhotoTaskTwo(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected String doInBackground(String... info) {
+		return processPhoto(info);
+	}
+
+	/**
+	 * Results go into activity fields, and the string only reports status. It stays "outofmemory"
+	 * unless every step completes. Only OutOfMemoryError is caught.
+	 */
+	protected String processPhoto(String... info) {
+
+		String message = "outofmemory";
+
+		try {
+			activity.rotationMatrix = new Matrix();
+
+			// Other modes decode nothing, so photoBitmap2 must already hold a bitmap.
+			if (info[0].equals("normal") || info[0].equals("continuous")) {
+				activity.photoBitmap2 = BitmapFactory.decodeByteArray(MainActivity.pictureData2, 0,
+						MainActivity.pictureData2.length, activity.decodeOptions);
+			}
+
+			// Rotate the picture by the offset plus the recorded quarter turns
+			if (activity.frontCamera) {
+				if (activity.preferences.getBoolean("landscape", false)) {
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.photoOrientation2.getQuarterTurns()) % 4) * 90);
+				} else {
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.photoOrientation2.getQuarterTurns()) % 4) * 90);
+				}
+			} else if (activity.preferences.getBoolean("landscape", false)) {
+				// The back camera subtracts the recorded turns where the front camera adds them.
+				// Landscape, offset 0, 3 turns: 0 + (2 % 4) * 90 = 180 degrees.
+				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.photoOrientation2.getQuarterTurns()) % 4 * 90);
+			} else {
+				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.photoOrientation2.getQuarterTurns()) % 4 * 90);
+			}
+			// Width and height swap for 90 or 270 degrees, and true enables filtering.
+			activity.photoBitmap2 = Bitmap.createBitmap(activity.photoBitmap2, 0, 0, activity.photoBitmap2.getWidth(),
+					activity.photoBitmap2.getHeight(), activity.rotationMatrix, true);
+
+			// On-demand rendering and the stopped preview are not restored in this task.
+			if (activity.filterEnabled) {
+				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+				activity.camera.stopPreview();
+				activity.photoBitmap2 = activity.filterRenderer.applyFilter(activity.photoBitmap2);
+			}
+			activity.rotatedPhotoBitmap2 = activity.photoBitmap2;
+
+			//Rotation
+			if (activity.preferences.getBoolean("landscape", false)) {//横画像の時
+				// The second panel gets the photo turned a further 270 degrees in landscape, or 90
+				// in portrait.
+				activity.rotationMatrix = new Matrix();
+				activity.rotationMatrix.postRotate(270);
+				activity.rotatedPhotoBitmap2 = Bitmap.createBitmap(activity.rotatedPhotoBitmap2, 0, 0, activity.rotatedPhotoBitmap2.getWidth(),
+						activity.rotatedPhotoBitmap2.getHeight(), activity.rotationMatrix, true);
+			} else {//縦画像の時
+				activity.rotationMatrix = new Matrix();
+				activity.rotationMatrix.postRotate(90);
+				activity.rotatedPhotoBitmap2 = Bitmap.createBitmap(activity.rotatedPhotoBitmap2, 0, 0, activity.rotatedPhotoBitmap2.getWidth(),
+						activity.rotatedPhotoBitmap2.getHeight(), activity.rotationMatrix, true);
+			}
+
+			//Preview
+			if (activity.photoBitmap2.getWidth() > 1024 || activity.photoBitmap2.getHeight() > 1024) {
+				int imgHeight = 0;
+				// The longest side becomes 1024 and the ratio is kept: 4000 x 3000 becomes 1024 x
+				// 768, and 3000 x 4000 becomes 768 x 1024.
+				int imgWidth = 0;
+				if (activity.photoBitmap2.getWidth() >= activity.photoBitmap2.getHeight()) {
+					imgWidth = 1024;
+					imgHeight = (int) (activity.photoBitmap2.getHeight() / (activity.photoBitmap2.getWidth() / 1024.0));
+				} else if (activity.photoBitmap2.getWidth() < activity.photoBitmap2.getHeight()) {
+					imgHeight = 1024;
+					imgWidth = (int) (activity.photoBitmap2.getWidth() / (activity.photoBitmap2.getHeight() / 1024.0));
+				}
+				// Scaled copies are only made above 1024. onPostExecute uses the same limit to
+				// pick them, so both tests must change together.
+				activity.scaledPhotoBitmap2 = Bitmap.createScaledBitmap(activity.photoBitmap2, imgWidth, imgHeight, false);
+			}
+
+			if (activity.rotatedPhotoBitmap2.getWidth() > 1024 || activity.rotatedPhotoBitmap2.getHeight() > 1024) {
+				int imgHeight = 0;
+				int imgWidth = 0;
+				if (activity.rotatedPhotoBitmap2.getWidth() >= activity.rotatedPhotoBitmap2.getHeight()) {//横画像の時
+					imgWidth = 1024;
+					imgHeight = (int) (activity.rotatedPhotoBitmap2.getHeight() / (activity.rotatedPhotoBitmap2.getWidth() / 1024.0));
+				} else if (activity.rotatedPhotoBitmap2.getWidth() < activity.rotatedPhotoBitmap2.getHeight()) {//縦画像の時
+					imgHeight = 1024;
+					imgWidth = (int) (activity.rotatedPhotoBitmap2.getWidth() / (activity.rotatedPhotoBitmap2.getHeight() / 1024.0));
+				}
+				activity.scaledRotatedPhotoBitmap2 = Bitmap.createScaledBitmap(activity.rotatedPhotoBitmap2, imgWidth, imgHeight, false);
+			}
+
+			// The JPEG bytes are released only on success. After an out-of-memory failure they are
+			// kept.
+			MainActivity.pictureData2 = null;
+			message = "save_ok";
+		} catch(OutOfMemoryError e) {}
+		return message;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		activity.firstPanelOverlay.setAlpha(1.0f);
+		activity.secondPanelOverlay.setAlpha(1.0f);
+		activity.prepareCapture();
+		activity.firstPanelImage.setImageDrawable(null);
+		activity.secondPanelImage.setImageDrawable(null);
+		activity.processing = true;
+		activity.updateShotCount();
+		// Above 20 shots the shutter alpha is left unchanged.
+		if (activity.shotCount == 20) {
+			activity.shutterButton.setAlpha(0.3f);
+		} else if (activity.shotCount < 20) {
+			activity.shutterButton.setAlpha(1.0f);
+		}
+		activity.dimPreview();
+		if (!activity.focusing && !activity.focusLocked) {
+			activity.resetFocusArea();
+			//Reset focus mode
+			try {
+				if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+					activity.focusing = false;
+					activity.focused = false;
+					activity.camera.cancelAutoFocus();
+					activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+					activity.camera.setParameters(activity.cameraParameters);
+				}
+			} catch (Exception e) {
+				// A camera error while resetting focus is ignored, since getStackTrace prints
+				// nothing.
+				e.getStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected void onPostExecute(String message) {
+		// This is cleared first so processing ends even on failure. On "outofmemory" the overlays
+		// stay opaque and no button is enabled.
+		activity.processing = false;
+		if (message != null) {
+			try {
+				if (message.equals("outofmemory")) {
+					activity.showOutOfMemoryError();
+					return;
+				}
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+
+		if (message == null) {
+			activity.showOutOfMemoryError();
+		} else {
+			activity.firstPanelOverlay.setAlpha(0.0f);
+			activity.secondPanelOverlay.setAlpha(0.0f);
+			activity.firstPanelOverlay.setVisibility(View.GONE);
+			activity.secondPanelOverlay.setVisibility(View.GONE);
+			//Display screen
+			try {
+				if (activity.photoBitmap2.getWidth() <= 1024 && activity.photoBitmap2.getHeight() <= 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.photoBitmap2);
+				} else if (activity.photoBitmap2.getWidth() > 1024 || activity.photoBitmap2.getHeight() > 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.scaledPhotoBitmap2);
+				}
+
+				activity.firstPanelButton1.setEnabled(true);
+				activity.firstPanelButton2.setEnabled(true);
+				activity.firstPanelButton3.setEnabled(true);
+				activity.firstPanelButton4.setEnabled(true);
+				if (activity.rotatedPhotoBitmap2.getWidth() <= 1024 && activity.rotatedPhotoBitmap2.getHeight() <= 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.rotatedPhotoBitmap2);
+				} else if (activity.rotatedPhotoBitmap2.getWidth() > 1024 || activity.rotatedPhotoBitmap2.getHeight() > 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.scaledRotatedPhotoBitmap2);
+				}
+				activity.secondPanelButton1.setEnabled(true);
+				activity.secondPanelButton2.setEnabled(true);
+				activity.secondPanelButton3.setEnabled(true);
+				activity.secondPanelButton4.setEnabled(true);
+			} catch (Exception e) {
+				// After a display error only the progress views are hidden, and the finish
+				// runnable is still posted.
+				e.getStackTrace();
+				activity.firstPanelProgress.setVisibility(View.GONE);
+				activity.secondPanelProgress.setVisibility(View.GONE);
+			}
+			activity.handler.postDelayed(activity.captureFinishedRunnable, 0);
+		}
+	}
+}

@@ -1,0 +1,221 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Prepares the first capture for the two preview panes. It makes a rotated, optionally filtered
+ * bitmap, a copy turned a further 90 or 270 degrees, and display copies capped at 1024 px.
+ */
+public class ProcessPhotoTask extends AsyncTask {
+
+    final MainActivity activity;
+
+    public ProcessPhotoTask(MainActivity parent){
+        this.activity = parent;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] arr) {
+        return processPhoto((String[])arr);
+    }
+
+    protected String processPhoto(String... params) {
+
+        try {
+            activity.rotationMatrix = new Matrix();
+            // For other kinds nothing is decoded, and the bitmap already in firstBitmap is
+            // rotated.
+            if ((params[0].equals("normal")) || (params[0].equals("continuous"))) {
+                activity.firstBitmap = BitmapFactory.decodeByteArray(MainActivity.firstPhotoData, 0, MainActivity.firstPhotoData.length, activity.decodeOptions);
+            }
+            // Example: front camera, portrait, offset 90, orientation 1 gives (90 - 180) + 90 = 0
+            // degrees.
+            if (activity.frontCamera == true) {
+                if (activity.preferences.getBoolean("landscape", false) == true) {
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.firstOrientationTracker.getOrientation() % 4) * 90))));
+                } else {
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.firstOrientationTracker.getOrientation() % 4) * 90))));
+                }
+            } else {
+                if (activity.preferences.getBoolean("landscape", false) == true) {
+                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - (activity.firstOrientationTracker.getOrientation())) % 4) * 90)));
+                } else {
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.firstOrientationTracker.getOrientation()) % 4) * 90));
+                }
+            }
+            activity.firstBitmap = Bitmap.createBitmap(activity.firstBitmap, 0, 0, activity.firstBitmap.getWidth(), activity.firstBitmap.getHeight(), activity.rotationMatrix, true);
+
+            // The filter runs before the rotated copy is made, so both panes show the filtered
+            // image.
+            if (activity.filterMode) {
+                activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+
+                activity.camera.stopPreview();
+
+                activity.firstBitmap = activity.filterRenderer.applyFilter(activity.firstBitmap);
+            }
+
+            // This starts as the same object. The createBitmap below replaces only the
+            // firstRotatedBitmap reference and leaves firstBitmap intact.
+            activity.firstRotatedBitmap = activity.firstBitmap;
+
+            if (activity.preferences.getBoolean("landscape", false) == true) {
+                activity.rotationMatrix = new Matrix();
+                activity.rotationMatrix.postRotate(270);
+                activity.firstRotatedBitmap = Bitmap.createBitmap(activity.firstRotatedBitmap, 0, 0, activity.firstRotatedBitmap.getWidth(), activity.firstRotatedBitmap.getHeight(), activity.rotationMatrix, true);
+            } else {
+                activity.rotationMatrix = new Matrix();
+                activity.rotationMatrix.postRotate(90);
+                activity.firstRotatedBitmap = Bitmap.createBitmap(activity.firstRotatedBitmap, 0, 0, activity.firstRotatedBitmap.getWidth(), activity.firstRotatedBitmap.getHeight(), activity.rotationMatrix, true);
+            }
+
+            // The longer side becomes 1024 and the other is scaled to match, truncated. Example:
+            // 4000x3000 gives 1024x768 and 3000x4000 gives 768x1024. The scaled field is only set
+            // when a side exceeds 1024; otherwise it keeps its earlier value and the unscaled
+            // bitmap is shown instead.
+            if ((activity.firstBitmap.getWidth() > 1024) || (activity.firstBitmap.getHeight() > 1024)) {
+                int newWidth = 0;
+                int newHeight = 0;
+
+                if (activity.firstBitmap.getWidth() >= activity.firstBitmap.getHeight()) {
+                    newWidth = 1024;
+                    newHeight = (int)((double)activity.firstBitmap.getHeight() / ((double)activity.firstBitmap.getWidth() / (double)1024));
+                } else if (activity.firstBitmap.getWidth() < activity.firstBitmap.getHeight()) {
+                    newWidth = (int)((double)activity.firstBitmap.getWidth() / ((double)activity.firstBitmap.getHeight() / (double)1024));
+                    newHeight = 1024;
+                }
+                activity.firstScaledBitmap = Bitmap.createScaledBitmap(activity.firstBitmap, newWidth, newHeight, false);
+            }
+            if ((activity.firstRotatedBitmap.getWidth() > 1024) || (activity.firstRotatedBitmap.getHeight() > 1024)) {
+                int newWidth = 0;
+                int newHeight = 0;
+
+                if (activity.firstRotatedBitmap.getWidth() >= activity.firstRotatedBitmap.getHeight()) {
+                    newWidth = 1024;
+                    newHeight = (int)((double)activity.firstRotatedBitmap.getHeight() / ((double)activity.firstRotatedBitmap.getWidth() / (double)1024));
+                } else if (activity.firstRotatedBitmap.getWidth() < activity.firstRotatedBitmap.getHeight()) {
+                    newWidth = (int)((double)activity.firstRotatedBitmap.getWidth() / ((double)activity.firstRotatedBitmap.getHeight() / (double)1024));
+                    newHeight = 1024;
+                }
+                activity.firstRotatedScaledBitmap = Bitmap.createScaledBitmap(activity.firstRotatedBitmap, newWidth, newHeight, false);
+            }
+            // Cleared only on success; after an OutOfMemoryError firstPhotoData stays set.
+            MainActivity.firstPhotoData = null;
+
+            return "save_ok";
+
+        } catch (OutOfMemoryError err) {
+            return "outofmemory";
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        onProcessFinished((String) obj);
+    }
+
+    protected void onProcessFinished(String obj) {
+        // Cleared first so it is false on every path, including failures.
+        activity.processingPreview = false;
+
+        try {
+            if ((obj != null) && (obj.equals("outofmemory"))) {
+                activity.onSaveFailed();
+                return;
+            }
+        } catch(Exception ex) {
+            ex.getStackTrace();
+        }
+
+        if (obj == null) {
+            activity.onSaveFailed();
+        } else {
+
+            //Preview
+            activity.firstPaneOverlay.setAlpha(0.0f);
+            activity.secondPaneOverlay.setAlpha(0.0f);
+            activity.firstPaneOverlay.setVisibility(View.GONE);
+            activity.secondPaneOverlay.setVisibility(View.GONE);
+
+            // Uses the same 1024 test as processPhoto, so a scaled bitmap is shown only when one
+            // was made for this photo. Any exception hides both pane frames rather than
+            // propagating.
+            try {
+                if ((activity.firstBitmap.getWidth() <= 1024) && (activity.firstBitmap.getHeight() <= 1024)) {
+                    activity.firstPaneImage.setImageBitmap(activity.firstBitmap);
+                } else if ((activity.firstBitmap.getWidth() > 1024) || (activity.firstBitmap.getHeight() > 1024)) {
+                    activity.firstPaneImage.setImageBitmap(activity.firstScaledBitmap);
+                }
+
+                activity.firstPaneFirstButton.setEnabled(true);
+                activity.firstPaneSecondButton.setEnabled(true);
+                activity.firstPaneThirdButton.setEnabled(true);
+                activity.firstPaneFourthButton.setEnabled(true);
+
+                if ((activity.firstRotatedBitmap.getWidth() <= 1024) && (activity.firstRotatedBitmap.getHeight() <= 1024)) {
+                    activity.secondPaneImage.setImageBitmap(activity.firstRotatedBitmap);
+                } else if ((activity.firstRotatedBitmap.getWidth() > 1024) || (activity.firstRotatedBitmap.getHeight() > 1024)) {
+                    activity.secondPaneImage.setImageBitmap(activity.firstRotatedScaledBitmap);
+                }
+
+                activity.secondPaneFirstButton.setEnabled(true);
+                activity.secondPaneSecondButton.setEnabled(true);
+                activity.secondPaneThirdButton.setEnabled(true);
+                activity.secondPaneFourthButton.setEnabled(true);
+            } catch(Exception ex) {
+                ex.getStackTrace();
+                activity.firstPaneFrame.setVisibility(View.GONE);
+                activity.secondPaneFrame.setVisibility(View.GONE);
+            }
+
+            activity.handler.postDelayed(activity.resumeRunnable, 0);
+        }
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        //Preview
+        activity.firstPaneOverlay.setAlpha(1.0f);
+        activity.secondPaneOverlay.setAlpha(1.0f);
+        activity.showPreviewPanes();
+        activity.firstPaneImage.setImageDrawable(null);
+        activity.secondPaneImage.setImageDrawable(null);
+
+        activity.processingPreview = true;
+
+        activity.updateShotCounter();
+
+        if (activity.shotCount == 20) {
+            activity.shutterButton.setAlpha(0.3f);
+        } else if (activity.shotCount < 20) {
+            activity.shutterButton.setAlpha(1.0f);
+        }
+
+        activity.prepareDualPreview();
+
+        //AF
+        if (((!activity.manualFocus) && (!activity.continuousShooting))) {
+            activity.resetFocusView();
+            try {
+                if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    activity.manualFocus = false;
+                    activity.focusLocked = false;
+                    activity.camera.cancelAutoFocus();
+                    activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    activity.camera.setParameters(activity.cameraParameters);
+                }
+            } catch (Exception ex) {
+                ex.getStackTrace();
+            }
+        }
+    }
+}

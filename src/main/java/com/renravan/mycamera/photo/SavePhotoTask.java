@@ -1,0 +1,289 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+import java.io.File;
+
+/**
+ * Saves one captured photo. It decodes or reuses a bitmap, rotates it, optionally filters it,
+ * writes it and builds a 200 px thumbnail. The result is "save_ok", "outofmemory" or null, and
+ * onSaveFinished reads it on the main thread.
+ */
+public class SavePhotoTask extends AsyncTask {
+
+    final MainActivity activity;
+
+    public SavePhotoTask(MainActivity parent){
+        this.activity = parent;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] arr) {
+        // The task must be executed with String arguments. params[0] is the shot kind, compared
+        // against "normal" and "continuous".
+        return savePhoto((String[])arr);
+    }
+
+    protected String savePhoto(String... params) {
+
+        // Decoding and rotation run only when review is off or the shot is continuous. With review
+        // on, a normal shot reuses reviewBitmap as already prepared, and any other kind leaves
+        // photoBitmap as it was.
+        if ((!activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
+            // Returning null skips writing. onSaveFinished treats null as a failure unless
+            // shootMode is 20.
+            if (MainActivity.photoData == null) {
+                return null;
+            } else {
+                activity.rotationMatrix = new Matrix();
+                // For kinds other than "normal" and "continuous" nothing is decoded, so whatever
+                // bitmap is already in photoBitmap gets rotated.
+                if ((params[0].equals("normal")) || (params[0].equals("continuous"))) {
+                    activity.photoBitmap = BitmapFactory.decodeByteArray(MainActivity.photoData, 0, MainActivity.photoData.length, activity.decodeOptions);
+                }
+                // The front camera adds orientation*90 and the back camera uses ((5 - orientation)
+                // % 4)*90. Example: back camera, landscape, offset 0, orientation 2 gives 3*90 =
+                // 270 degrees; orientation 1 gives 0.
+                if (activity.frontCamera == true) {
+                    if (activity.preferences.getBoolean("landscape", false) == true) {
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.orientationTracker.getOrientation() % 4) * 90))));
+                    } else {
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 200) + ((((activity.orientationTracker.getOrientation() % 4) * 90))));
+                    }
+                } else {
+                    if (activity.preferences.getBoolean("landscape", false) == true) {
+                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - activity.orientationTracker.getOrientation()) % 4) * 90)));
+                    } else {
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.orientationTracker.getOrientation()) % 4) * 90));
+                    }
+                }
+                activity.photoBitmap = Bitmap.createBitmap(activity.photoBitmap, 0, 0, activity.photoBitmap.getWidth(), activity.photoBitmap.getHeight(), activity.rotationMatrix, true);
+            }
+        } else if ((activity.preferences.getBoolean("check_shoot", false)) && (params[0].equals("normal"))) {
+            activity.photoBitmap = activity.reviewBitmap;
+        }
+        if (!activity.skipSave) {
+            // The path is set before filtering and writing so that writePhoto and the media scan
+            // in onSaveFinished use the same file.
+            activity.photoPath = activity.createPhotoPath();
+
+            if (activity.filterMode) {
+                // Only freshly decoded bitmaps are filtered here; reviewBitmap goes to writePhoto
+                // unchanged. onSaveFinished switches the GL view back to continuous rendering and
+                // reattaches the camera.
+                if ((!activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
+                    activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+
+                    activity.camera.stopPreview();
+
+                    activity.photoBitmap = activity.filterRenderer.applyFilter(activity.photoBitmap);
+                }
+            }
+
+            activity.writePhoto(activity.photoBitmap, activity.photoPath, params[0]);
+
+            activity.onPhotoWritten(activity.photoPath);
+
+            // Centre square crop with side min(width, height), scaled so that side becomes 200.
+            // Example: 4000x3000 gives ratio max(0.05, 0.0667) = 0.0667, a 3000 square from x=500,
+            // y=0, and a 200x200 result.
+            final int width = activity.photoBitmap.getWidth();
+            final int height = activity.photoBitmap.getHeight();
+            final float ratio = Math.max((float) 200 / width, (float) 200 / height);
+            final int scaleSize = Math.min(width, height);
+            final Matrix matrix = new Matrix();
+            matrix.postScale(ratio, ratio);
+            activity.thumbnailBitmap = Bitmap.createBitmap(activity.photoBitmap, (width - scaleSize) / 2, (height - scaleSize) / 2, scaleSize, scaleSize, matrix, true);
+            // Only an OutOfMemoryError raised inside this block becomes "outofmemory". Errors from
+            // decoding, rotating, writing or the thumbnail leave doInBackground uncaught.
+            try {
+                if ((activity.preferences.getBoolean("check_shoot", false)) && (params[0].equals("normal"))) {
+                    MainActivity.reviewData = null;
+                } else if ((!activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
+
+                    // Recycling comes after the thumbnail has been built from photoBitmap. The
+                    // review path keeps its bitmap and only drops reviewData.
+                    if (activity.photoBitmap != null) {
+                        activity.photoBitmap.recycle();
+                        activity.photoBitmap = null;
+                    }
+
+                    MainActivity.photoData = null;
+                }
+
+                // A continuous_shoot value of exactly 20 ends continuous shooting and the burst
+                // after this save.
+                if (activity.preferences.getInt("continuous_shoot", 0) == 20) {
+                    activity.continuousShooting = false;
+                    activity.burstActive = false;
+                }
+
+                return "save_ok";
+
+            } catch (OutOfMemoryError err) {
+                return "outofmemory";
+            }
+        } else {
+            // With skipSave set nothing is written or thumbnailed.
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        onSaveFinished((String) obj);
+    }
+
+    /**
+     * On "outofmemory", or on null with shootMode other than 20, this returns early. saving,
+     * skipSave and capturing then keep their values and the shutter is not updated.
+     */
+    protected void onSaveFinished(String obj) {
+
+        if (activity.filterMode) {
+            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+
+            activity.previewRenderer.attachCamera(activity.camera);
+
+            if (((!activity.manualFocus) && (!activity.continuousShooting))) {
+                activity.resetFocusView();
+                try {
+                    if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                        activity.manualFocus = false;
+                        activity.focusLocked = false;
+                        activity.camera.cancelAutoFocus();
+                        activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                        activity.camera.setParameters(activity.cameraParameters);
+                    }
+                } catch (Exception ex) {
+                    ex.getStackTrace();
+                }
+            }
+        }
+
+        try {
+            if ((obj != null) && (obj.equals("outofmemory"))) {
+                activity.onSaveFailed();
+                return;
+            }
+        } catch (Exception ex) {
+            ex.getStackTrace();
+        }
+
+        // The exists check stops a path with no file behind it from being scanned.
+        if (activity.mediaScanEnabled) {
+            try {
+                File file = new File(activity.photoPath);
+
+                if (file.exists()) {
+                    activity.scanMedia(activity.photoPath);
+                }
+            } catch (Exception ex) {
+                ex.getStackTrace();
+            }
+        }
+
+        // With shootMode 20 a null result is not treated as a failure. The file is scanned if it
+        // exists and the UI continues normally.
+        if (obj == null) {
+            if (activity.shootMode != 20) {
+                activity.onSaveFailed();
+                return;
+            } else if (activity.shootMode == 20) {
+                File file = new File(activity.photoPath);
+
+                if (file.exists()) {
+                    activity.scanMedia(activity.photoPath);
+                }
+            }
+        }
+
+        // A zero delay queues resumeRunnable on the handler instead of running it inline.
+        activity.handler.postDelayed(activity.resumeRunnable, 0);
+
+        if (activity.thumbnailBitmap != null) {
+
+            // The colour is found by name at run time, so colorIndex must match an existing
+            // color_timer_progress_ resource. getIdentifier returns 0 for an unknown name, and
+            // getColor(0) throws.
+            final String RegStr = "@color/color_timer_progress_" + activity.colorIndex;
+            int val = activity.getResources().getIdentifier(RegStr, "color", activity.getPackageName());
+
+            // getColor(int, Theme) exists only from API 23; older versions use the single-argument
+            // form.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                activity.timerProgress.setProgressColor(activity.getResources().getColor(val, activity.getTheme()));
+            } else {
+                activity.timerProgress.setProgressColor(activity.getResources().getColor(val));
+            }
+            activity.timerProgress.setProgress(0);
+            activity.timerRunning = false;
+
+            if (!activity.skipSave) {
+                activity.thumbnailView.setImageBitmap(activity.thumbnailBitmap);
+            }
+        }
+
+        activity.capturing = false;
+
+		if (activity.shouldHideIndicator()) {
+			activity.captureIndicator.setVisibility(View.GONE);
+		}
+
+        activity.updateShotCounter();
+
+        // A shotCount of 20 dims the shutter, below 20 restores it, and above 20 leaves the alpha
+        // unchanged.
+        if (activity.shotCount == 20) {
+            activity.shutterButton.setAlpha(0.3f);
+        } else if (activity.shotCount < 20) {
+            activity.shutterButton.setAlpha(1.0f);
+        }
+        activity.saving = false;
+        activity.skipSave = false;
+    }
+
+    /**
+     * Without a filter, focus is restored before saving starts. In filter mode onSaveFinished does
+     * it after the camera is reattached.
+     */
+    @Override
+    protected void onPreExecute() {
+
+        activity.updateShotCounter();
+
+        if (activity.shotCount == 20) {
+            activity.shutterButton.setAlpha(0.3f);
+        } else if (activity.shotCount < 20) {
+            activity.shutterButton.setAlpha(1.0f);
+        }
+
+        if (!activity.filterMode) {
+            if (((!activity.manualFocus) && (!activity.continuousShooting))) {
+                activity.resetFocusView();
+                try {
+                    // Focus is reset only when the camera lists continuous-picture mode. Pending
+                    // autofocus is cancelled before the mode is set, and any exception is ignored.
+                    if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                        activity.manualFocus = false;
+                        activity.focusLocked = false;
+                        activity.camera.cancelAutoFocus();
+                        activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                        activity.camera.setParameters(activity.cameraParameters);
+                    }
+                } catch (Exception ex) {
+                    ex.getStackTrace();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,247 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Builds the second photo's rotated full-size bitmap and a display-sized copy, and shows them in
+ * the preview panel. The result is "save_ok" or "outofmemory".
+ */
+public class SecondPhotoTask extends AsyncTask<String, String, String> {
+	final
+	MainActivity activity;
+	
+	
+	public SecondPhotoTask(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+	
+	@Override
+	protected String doInBackground(String... params) {
+		return decodeAndScale(params);
+	}
+	
+	@Override
+	protected void onPostExecute(String result) {
+		showResult(result);
+	}
+	
+	@Override
+    protected void onPreExecute() {
+		
+		// Only the main preview's progress indicator is shown for this photo.
+		activity.previewProgress.setAlpha(1.0f);
+
+		activity.freeMemory();
+		
+		activity.previewImage.setImageDrawable(null);
+		
+		activity.processing = true;
+		
+		// The previous second bitmaps are recycled before a new decode to release their pixel
+		// memory. The fields are nulled so no view is handed a recycled bitmap.
+		if (activity.secondBitmap != null) {
+			try {
+				activity.secondBitmap.recycle();
+				activity.secondBitmap = null;
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+		
+		if (activity.secondScaledBitmap != null) {
+			try {
+				activity.secondScaledBitmap.recycle();
+				activity.secondScaledBitmap = null;
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+		
+		activity.updatePhotoCount();
+
+		// Exactly 20 photos dims the capture button; counts above 20 leave its alpha unchanged.
+		if (activity.photoCount == 20) {
+			activity.captureButton.setAlpha(0.3f);
+		} else if (activity.photoCount < 20) {
+			activity.captureButton.setAlpha(1.0f);
+		}
+		
+		activity.updateCaptureControls();
+		
+			
+		// Continuous-picture focus is restored only when neither touch focus nor a focus lock is
+		// active and the camera supports it. Camera exceptions are swallowed.
+		if ((!activity.touchFocusActive && !activity.focusLocked)) {
+			activity.resetFocusArea();
+
+			try {
+				if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+					activity.touchFocusActive = false;
+					activity.autoFocusRunning = false;
+
+					activity.camera.cancelAutoFocus();
+					activity.cameraParameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+					activity.camera.setParameters(activity.cameraParameters);
+				}
+			} catch (Exception e) {
+				e.getStackTrace();
+			}
+		}
+		
+    }
+    
+	
+	/**
+	 * Runs on the worker thread. Any Exception during decode, rotation, filtering or scaling is
+	 * only logged and still returns "save_ok". Only OutOfMemoryError yields "outofmemory".
+	 */
+	protected String decodeAndScale(String... params) {
+		try {
+		
+				int dimension = 1024;
+				
+				activity.freeMemory();
+				
+				try {
+					activity.rotationMatrix = new Matrix();
+					
+					// Modes other than "normal" and "continuous" rely on secondBitmap already
+					// holding a bitmap.
+					if (params[0].equals("normal") || params[0].equals("continuous")) {
+						activity.secondBitmap = BitmapFactory.decodeByteArray(MainActivity.secondPhotoData, 0, MainActivity.secondPhotoData.length, activity.decodeOptions);
+					} 
+								    	
+				    // Rotate the photo to match the device orientation and the camera used
+				    if (activity.frontCamera) {
+						if (activity.preferences.getBoolean("landscape", false) == true) {
+							activity.rotationMatrix.postRotate((activity.orientationDegrees - 90.0f) + 90 * (activity.secondPhotoRotation.getQuarterTurns() % 4));
+						} else {
+							activity.rotationMatrix.postRotate(activity.orientationDegrees - 180 + (90 * (activity.secondPhotoRotation.getQuarterTurns() % 4)));
+						}
+					} else if (!activity.frontCamera) {
+						// Back camera in landscape with 1 quarter turn: (5 - 1) % 4 = 0, so the
+						// angle is orientationDegrees alone.
+						if (activity.preferences.getBoolean("landscape", false) == true) {
+							activity.rotationMatrix.postRotate(activity.orientationDegrees + (90 * ((5 - activity.secondPhotoRotation.getQuarterTurns()) % 4)));
+						} else {
+							activity.rotationMatrix.postRotate(activity.orientationDegrees - 90 + (90 * ((5 - activity.secondPhotoRotation.getQuarterTurns()) % 4)));
+						}
+					}
+					
+					activity.secondBitmap = Bitmap.createBitmap(activity.secondBitmap, 0, 0, activity.secondBitmap.getWidth(), activity.secondBitmap.getHeight(), activity.rotationMatrix, true);
+					if (activity.filterEnabled) {
+						// Unlike the first photo, the filter runs here without stopping the camera
+						// preview.
+						activity.secondBitmap = activity.photoFilter.apply(activity.secondBitmap);
+					}
+					
+			        // Scaled copy keeps the longer side at most 1024 px for display
+			        if ((activity.secondBitmap.getWidth() > dimension) || (activity.secondBitmap.getHeight() > dimension)) {
+			        	int newWidth;
+			        	int newHeight;
+			        	
+			        	// The longer side becomes 1024 and the other side is truncated. For
+			        	// example, 3000 x 4000 gives sub 3.90625 and a 768 x 1024 copy.
+			        	if (activity.secondBitmap.getWidth() >= activity.secondBitmap.getHeight()) {
+			        		newWidth = dimension;
+			        		double sub = ((double) activity.secondBitmap.getWidth() / newWidth);
+			        		newHeight = (int) (((double) activity.secondBitmap.getHeight() / sub));
+			        	} else if (activity.secondBitmap.getWidth() < activity.secondBitmap.getHeight()) {
+			        		newHeight = dimension;
+			        		double sub = ((double) activity.secondBitmap.getHeight() / newHeight);
+			        		newWidth = (int) (((double) activity.secondBitmap.getWidth() / sub));
+			        	} else { 
+			        		newHeight = 0;
+			        		newWidth = 0;
+			        	}
+			        	activity.secondScaledBitmap = Bitmap.createScaledBitmap(activity.secondBitmap, newWidth, newHeight, false);
+			        }
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+
+		        try {
+		        	// The raw bytes are released even when the inner block failed.
+		        	MainActivity.secondPhotoData = null;
+				} catch (Exception e2) {
+					e2.getStackTrace();
+				}
+
+		        return "save_ok";
+		        
+		} catch (OutOfMemoryError e) {
+	        return "outofmemory";
+		}
+		
+	}
+    
+    
+	/**
+	 * Runs on the UI thread. A null or "outofmemory" result goes to handleProcessingError.
+	 */
+	protected void showResult(String params) {
+
+	        activity.processing = false;
+
+	        if (params != null) {
+	        	try {
+	            	if (params.equals("outofmemory") == true) {
+	            		activity.handleProcessingError();
+	            		return;
+	            	}
+	        	} catch (Exception e) {
+	        		e.getStackTrace();
+	        	}
+	        }
+	        
+	        if (params == null) {
+	        	activity.handleProcessingError();
+	        } else {
+	        
+		        activity.previewProgress.setAlpha(0.0f);
+		
+		        activity.previewProgress.setVisibility(View.GONE);
+		        
+		        try {
+			        // This 1024 must match dimension in decodeAndScale, because a scaled copy
+			        // exists only above it.
+			        if ((activity.secondBitmap.getWidth() <= 1024) && (activity.secondBitmap.getHeight() <= 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.secondBitmap);
+			        } else if ((activity.secondBitmap.getWidth() > 1024) || (activity.secondBitmap.getHeight() > 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.secondScaledBitmap);
+			        }
+			        activity.previewSaveButton.setEnabled(true);
+			        activity.previewShareButton.setEnabled(true);
+			        activity.previewEditButton.setEnabled(true);
+			        activity.previewDeleteButton.setEnabled(true);
+			        
+			        if ((activity.secondRotatedBitmap.getWidth() <= 1024) && (activity.secondRotatedBitmap.getHeight() <= 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.secondRotatedBitmap);
+			        } else if ((activity.secondRotatedBitmap.getWidth() > 1024) || (activity.secondRotatedBitmap.getHeight() > 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.secondRotatedScaledBitmap);
+			        }
+			        activity.rotatedPreviewSaveButton.setEnabled(true);
+			        activity.rotatedPreviewShareButton.setEnabled(true);
+			        activity.rotatedPreviewEditButton.setEnabled(true);
+			        activity.rotatedPreviewDeleteButton.setEnabled(true);
+		        } catch (Exception e) {
+		        	e.getStackTrace();
+		        	// Any exception while filling the previews hides the preview panel;
+		        	// processingDoneRunnable is still posted.
+		        	activity.previewPanel.setVisibility(View.GONE);
+		        }
+		        
+		    	activity.handler.postDelayed(activity.processingDoneRunnable, 0L);
+		    	
+	        
+	        }
+	        
+	}
+}

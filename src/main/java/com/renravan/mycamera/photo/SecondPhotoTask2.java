@@ -1,0 +1,228 @@
+package com.renravan.mycamera.photo;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.hardware.Camera;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.renravan.mycamera.MainActivity;
+
+/**
+ * Same flow as the first-photo task, but for the second photo: decode, rotate, filter when
+ * enabled, and a copy capped at 1024 px. The result string "save_ok" or "outofmemory" is handled
+ * by showResult.
+ */
+public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
+    private final MainActivity activity;
+
+    public SecondPhotoTask2(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+        return processImage(params);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        showResult(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        activity.loadingOverlay.setAlpha(1.0f);
+        activity.freeMemory();
+        // Emptied before recycling, so the view never draws a recycled bitmap.
+        activity.photoImageView.setImageDrawable(null);
+
+        // Cleared again at the start of showResult, whatever the result.
+        activity.processingPhoto = true;
+
+        try {
+            if (activity.secondPhoto != null) {
+                activity.secondPhoto.recycle();
+                activity.secondPhoto = null;
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+        try {
+            if (activity.secondPhotoScaled != null) {
+                activity.secondPhotoScaled.recycle();
+                activity.secondPhotoScaled = null;
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+
+        activity.refreshShotCount();
+        // Exactly 20 dims the button and below 20 restores it. Counts above 20 leave it unchanged.
+        if (activity.shotCount == 20) {
+            activity.captureButton.setAlpha(0.3f);
+        }
+        else if (activity.shotCount < 20) {
+            activity.captureButton.setAlpha(1.0f);
+        }
+
+        activity.updateCaptureControls();
+
+        // Restores continuous-picture focus only outside manual focus and continuous shooting.
+        // Autofocus is cancelled first, and failures are ignored.
+        if (!activity.manualFocusActive && !activity.continuousShooting) {
+            activity.resetFocus();
+            try {
+                if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    activity.manualFocusActive = false;
+                    activity.focusInProgress = false;
+                    activity.camera.cancelAutoFocus();
+                    activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    activity.camera.setParameters(activity.cameraParameters);
+                }
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+        }
+    }
+
+    protected String processImage(String... params) {
+        // Replaced by "save_ok" unless an OutOfMemoryError escapes. Ordinary exceptions inside are
+        // printed and still count as "save_ok".
+        String sReturn = "outofmemory";
+
+        try {
+            final int max = 1024;
+            int width = 0, height = 0;
+            activity.freeMemory();
+            try {
+                activity.rotationMatrix = new Matrix();
+
+                // Other modes skip decoding, leaving secondPhoto null after onPreExecute.
+                if (params[0].equals("normal") || params[0].equals("continuous")) {
+                    activity.secondPhoto = BitmapFactory.decodeByteArray(MainActivity.secondPhotoData, 0, MainActivity.secondPhotoData.length, activity.decodeOptions);
+                }
+
+                // Rotate the photo to match the device orientation
+                if (activity.backCameraActive) {
+                    if (activity.preferences.getBoolean("landscape", false)) {
+                        // Back camera: (steps % 4) * 90 added to the offset. Example: offset 90 in
+                        // landscape with steps 3 gives 0 + 270 = 270 degrees.
+                        activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.secondPhotoOrientation.getRotationSteps() % 4) * 90));
+                    }
+                    else {
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 200) + ((activity.secondPhotoOrientation.getRotationSteps() % 4) * 90));
+                    }
+                }
+                else if (!activity.backCameraActive) {
+                    if (activity.preferences.getBoolean("landscape", false)) {
+                        // Front camera: (5 - steps) % 4 turns the opposite way. Steps 1 gives 0
+                        // and steps 3 gives 180.
+                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.secondPhotoOrientation.getRotationSteps()) % 4) * 90);
+                    }
+                    else {
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.secondPhotoOrientation.getRotationSteps()) % 4) * 90);
+                    }
+                }
+
+                // The rotated copy replaces secondPhoto, so the later size checks use the rotated
+                // width and height.
+                activity.secondPhoto = Bitmap.createBitmap(activity.secondPhoto, 0, 0, activity.secondPhoto.getWidth(), activity.secondPhoto.getHeight(), activity.rotationMatrix, true);
+
+                if (activity.filterEnabled) {
+                    activity.secondPhoto = activity.photoFilter.apply(activity.secondPhoto);
+                }
+
+                // Longer side capped at 1024 with the ratio kept. Example: 4032x3024 gives 1024 x
+                // (int)(3024 / 3.9375) = 1024x768.
+                if (activity.secondPhoto.getWidth() > max || activity.secondPhoto.getHeight() > max) {
+                    if (activity.secondPhoto.getWidth() >= activity.secondPhoto.getHeight()) {
+                        width = max;
+                        height = (int) (activity.secondPhoto.getHeight() / ((double) activity.secondPhoto.getWidth() / max));
+                    }
+                    else if (activity.secondPhoto.getWidth() < activity.secondPhoto.getHeight()) {
+                        height = max;
+                        width = (int) (activity.secondPhoto.getWidth() / ((double) activity.secondPhoto.getHeight() / max));
+                    }
+
+                    activity.secondPhotoScaled = Bitmap.createScaledBitmap(activity.secondPhoto , width, height, false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                // Releases the captured bytes whether or not processing succeeded.
+                MainActivity.secondPhotoData = null;
+            } catch (Exception e) {
+                e.getStackTrace();
+            }
+
+            sReturn = "save_ok";
+        } catch (OutOfMemoryError e) {
+        }
+
+        return sReturn;
+    }
+
+    protected void showResult(String result) {
+        // Cleared before any early return, so a failed result never leaves processing flagged.
+        activity.processingPhoto = false;
+        try {
+            if (result != null) {
+                if (result.equals("outofmemory")) {
+                    activity.showOutOfMemoryError();
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+
+        if (result == null) {
+            activity.showOutOfMemoryError();
+        }
+        else {
+            activity.loadingOverlay.setAlpha(0.0f);
+            activity.loadingOverlay.setVisibility(View.GONE);
+
+            try {
+                // Mirrors the 1024 limit in processImage, so an oversized photo is shown through
+                // its scaled copy.
+                if (activity.secondPhoto.getWidth() <= 1024 && activity.secondPhoto.getHeight() <= 1024) {
+                    activity.photoImageView.setImageBitmap(activity.secondPhoto);
+                }
+                else if (activity.secondPhoto.getWidth() > 1024 || activity.secondPhoto.getHeight() > 1024) {
+                    activity.photoImageView.setImageBitmap(activity.secondPhotoScaled);
+                }
+
+                activity.photoButton1.setEnabled(true);
+                activity.photoButton2.setEnabled(true);
+                activity.photoButton3.setEnabled(true);
+                activity.photoButton4.setEnabled(true);
+
+                if (activity.secondExtraBitmap.getWidth() <= 1024 && activity.secondExtraBitmap.getHeight() <= 1024) {
+                    activity.extraImageView.setImageBitmap(activity.secondExtraBitmap);
+                }
+                else if (activity.secondExtraBitmap.getWidth() > 1024 || activity.secondExtraBitmap.getHeight() > 1024) {
+                    activity.extraImageView.setImageBitmap(activity.secondExtraScaled);
+                }
+
+                activity.extraButton1.setEnabled(true);
+                activity.extraButton2.setEnabled(true);
+                activity.extraButton3.setEnabled(true);
+                activity.extraButton4.setEnabled(true);
+            }
+            catch(Exception e) {
+                // Any null bitmap ends up here. The loading container is hidden, and the rest of
+                // the buttons keep their state.
+                e.getStackTrace();
+                activity.loadingContainer.setVisibility(View.GONE);
+            }
+
+            // Posting with delay 0 runs updateRunnable after this callback returns.
+            activity.handler.postDelayed(activity.updateRunnable, 0);
+        }
+    }
+}
