@@ -29,10 +29,10 @@ public class FocusResultCallback implements Camera.AutoFocusCallback {
                 new Handler().postDelayed(new FocusFailResetTask(this), 700L);
             } else if (!activity.quietFocusFourth && !activity.quietFocusThird && !activity.quietFocusSecond && !activity.quietFocusFirst && !activity.quietFocusFifth) {
                 //将音效播放出来
-                if (activity.backCameraActive) {
+                if (activity.isBackFacing) {
                     // Plays only for the back camera: full volume on both channels, priority 0, no
                     // loop, normal rate.
-                    activity.soundPool.play(activity.focusSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
+                    activity.soundPool.play(activity.beepSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
                 }
 
                 activity.focusIndicator.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback {
             activity.surfaceInitialized = true;
 
             if (activity.camera == null) {
-                if (activity.backCameraActive) {
+                if (activity.isBackFacing) {
                     try {
                         // Ids 0 and 1 are used for back and front before the ids are scanned. If
                         // open throws, the camera stays null and the rest of the setup is skipped.

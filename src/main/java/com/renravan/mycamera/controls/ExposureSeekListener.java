@@ -39,7 +39,7 @@ public class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
             }
 
         } catch (Exception e) { // Camera not available
-            controller.activity.onCameraError();
+            controller.activity.handleCameraError();
         }
 
         // Cancel any pending hide so the panel is not hidden in the middle of a drag.
@@ -67,9 +67,9 @@ public class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        controller.activity.isFocusing = false;
+        controller.activity.touchFocusActive = false;
         controller.activity.focusIndicator.setImageDrawable(null);
-        controller.activity.isFocusing = false;
+        controller.activity.touchFocusActive = false;
 
         try {
             controller.activity.cameraParameters = controller.activity.camera.getParameters();
@@ -79,8 +79,8 @@ public class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
             try {
                 // Check if continuous picture mode is supported
                 if (controller.activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    controller.activity.isFocusing = false;
-                    controller.activity.isFocused = false;
+                    controller.activity.touchFocusActive = false;
+                    controller.activity.focusInProgress = false;
                     controller.activity.camera.cancelAutoFocus();
                     controller.activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     controller.activity.camera.setParameters(controller.activity.cameraParameters);
@@ -93,7 +93,7 @@ public class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
             }
 
         } catch (Exception e) { // Camera not available
-            controller.activity.onCameraError();
+            controller.activity.handleCameraError();
         }
 
 

@@ -36,7 +36,7 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             }
         } catch (Exception e) {
             // The camera is reset only when its parameters cannot be read.
-            owner.activity.resetCamera();
+            owner.activity.handleCameraError();
         }
 
         // Keep the zoom badge visible.
@@ -65,14 +65,14 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Clearing focusReady makes the next shutter press start autofocus before it shoots.
+     * Clearing touchFocusActive makes the next shutter press start autofocus before it shoots.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Clear the focus frame.
-        owner.activity.focusReady = false;
-        owner.activity.focusFrame.setImageDrawable(null);
-        owner.activity.focusReady = false;
+        owner.activity.touchFocusActive = false;
+        owner.activity.focusIndicator.setImageDrawable(null);
+        owner.activity.touchFocusActive = false;
         // If the camera parameters cannot be read, reset the camera.
         try {
             owner.activity.cameraParams = owner.activity.camera.getParameters();
@@ -81,22 +81,22 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // If camera parameters contains FOCUS_MODE_CONTINUOUS_PICTURE,
                 if (owner.activity.cameraParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     // With continuous-picture support, any autofocus is cancelled and continuous
-                    // mode is restored. Otherwise one autofocus runs with focusCallbackSeek.
-                    owner.activity.focusReady = false;
-                    owner.activity.focusLocked = false;
+                    // mode is restored. Otherwise one autofocus runs with autoFocusCallback.
+                    owner.activity.touchFocusActive = false;
+                    owner.activity.focusInProgress = false;
                     owner.activity.camera.cancelAutoFocus();
                     owner.activity.cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     // Set to current camera parameter.
                     owner.activity.camera.setParameters(owner.activity.cameraParams);
                 } else {
                     owner.activity.camera.cancelAutoFocus();
-                    owner.activity.camera.autoFocus(owner.activity.focusCallbackSeek);
+                    owner.activity.camera.autoFocus(owner.activity.autoFocusCallback);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
             }
         } catch (Exception e) {
-            owner.activity.resetCamera();
+            owner.activity.handleCameraError();
         }
         // Fade out the zoom badge.
         try {
