@@ -12,7 +12,7 @@ class HideFocusButtonRunnable implements Runnable {
     @Override
     public void run() {
         // Hides it and blocks clicks, but keeps its listener, drawable and position.
-        activity.focusButton.setVisibility(View.GONE);
-        activity.focusButton.setClickable(false);
+        activity.focusIndicator.setVisibility(View.GONE);
+        activity.focusIndicator.setClickable(false);
     }
 }

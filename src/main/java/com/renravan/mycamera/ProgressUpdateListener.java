@@ -14,6 +14,6 @@ class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         // The animator must produce floats. The boxed Float is unboxed and passed straight to
         // progressView.
         float progress = (float) animation.getAnimatedValue();
-        activity.progressView.setProgress(progress);
+        activity.timerProgress.setProgress(progress);
     }
 }

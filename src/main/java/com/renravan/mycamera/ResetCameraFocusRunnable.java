@@ -13,18 +13,18 @@ class ResetCameraFocusRunnable implements Runnable {
     @Override
     public void run() {
         // Hide the focus button
-        activity.focusButton.setTranslationX(activity.slideOffset * -1);
-        activity.focusButton.setTranslationY(0);
-        activity.focusButton.setClickable(false);
-        activity.focusButton.setEnabled(false);
-        activity.focusButton.setImageDrawable(null);
-        activity.focusButton.setOnClickListener(null);
-        activity.focusButton.setVisibility(View.GONE);
+        activity.focusIndicator.setTranslationX(activity.previewWidth * -1);
+        activity.focusIndicator.setTranslationY(0);
+        activity.focusIndicator.setClickable(false);
+        activity.focusIndicator.setEnabled(false);
+        activity.focusIndicator.setImageDrawable(null);
+        activity.focusIndicator.setOnClickListener(null);
+        activity.focusIndicator.setVisibility(View.GONE);
 
         // Restore continuous picture focus mode
-        activity.focusPending = false;
+        activity.touchFocusActive = false;
         activity.focusInProgress = false;
-        activity.focusLocked = false;
+        activity.keepFocusIndicator = false;
 
         try {
             // Parameters are re-read so setParameters below writes back the camera's current
@@ -39,7 +39,7 @@ class ResetCameraFocusRunnable implements Runnable {
         if (activity.cameraParameters.getSupportedFocusModes().contains(
                 Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             try {
-                activity.focusPending = false;
+                activity.touchFocusActive = false;
                 activity.focusInProgress = false;
                 // Any running autofocus is cancelled before the mode switch.
                 activity.camera.cancelAutoFocus();
@@ -51,6 +51,6 @@ class ResetCameraFocusRunnable implements Runnable {
         }
 
         // Reached whether or not the mode was supported or the switch threw.
-        activity.onFocusModeRestored();
+        activity.onFocusReset();
     }
 }

@@ -12,6 +12,6 @@ class ResetProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.progressView.setProgress(0.0f);
+        activity.timerProgress.setProgress(0.0f);
     }
 }

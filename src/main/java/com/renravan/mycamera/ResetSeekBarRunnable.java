@@ -10,6 +10,6 @@ class ResetSeekBarRunnable implements Runnable {
     @Override
     public void run() {
         // Same reset as ResetProgressRunnable: progressView goes back to zero.
-        activity.progressView.setProgress(0.0f);
+        activity.timerProgress.setProgress(0.0f);
     }
 }

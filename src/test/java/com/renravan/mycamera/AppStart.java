@@ -21,7 +21,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MainActivity activity = CameraScreen.start().get();
+        MainActivity activity = Device.start().get();
         View window = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(picture));

@@ -22,7 +22,7 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("camera", Context.MODE_PRIVATE).edit()
                 .putInt("picture_size_w", 320).putInt("picture_size_h", 240).commit();
 
-        MainActivity activity = CameraScreen.start().get();
+        MainActivity activity = Device.start().get();
 
         assertTrue(shadowOf(activity.camera).isPreviewing());
         assertEquals(activity.surfaceHolder, shadowOf(activity.camera).getPreviewDisplay());
@@ -37,7 +37,7 @@ public class MainActivityTest {
 
     @Test
     public void pauseReleasesTheCameraAndResumeBringsThePreviewBack() throws Exception {
-        ActivityController<MainActivity> controller = CameraScreen.start();
+        ActivityController<MainActivity> controller = Device.start();
         Camera first = controller.get().camera;
 
         controller.pause();
@@ -45,7 +45,7 @@ public class MainActivityTest {
         assertTrue(shadowOf(first).isReleased());
 
         controller.resume();
-        CameraScreen.surfaceReady(controller.get());
+        Device.surfaceReady(controller.get());
         assertTrue(shadowOf(controller.get().camera).isPreviewing());
     }
 }

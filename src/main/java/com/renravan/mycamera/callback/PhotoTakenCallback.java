@@ -81,17 +81,17 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.shotSlot1Used = true;
                 // The setting is copied now, so a later change to currentShotSetting does not
                 // affect this shot.
-                activity.shotSlot1Setting = activity.currentShotSetting;
+                activity.firstSaveOrientation = activity.orientationDetailType;
 
                 // With "check_shoot" off (the default), the bytes go to shotData only. With it on,
                 // they go to reviewData instead, the preview stays held, and this slot's review
                 // task runs. Every slot follows the same pattern.
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData1 = data;
+                    MainActivity.firstSaveData = data;
                 } else {
                     MainActivity.reviewData1 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot1Setting);
+                    activity.prepareShotReview(activity.firstSaveOrientation);
                     new ProcessPhotoTask(activity).execute("normal");
                     // reviewSlotIndex is 1-based and equals the slot number.
                     activity.reviewSlotIndex = 1;
@@ -104,14 +104,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot2Used && !activity.shotSlot2Locked) {
                 activity.shotSlot2Used = true;
-                activity.shotSlot2Setting = activity.currentShotSetting;
+                activity.secondSaveOrientation = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData2 = data;
+                    MainActivity.secondSaveData = data;
                 } else {
                     MainActivity.reviewData2 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot2Setting);
+                    activity.prepareShotReview(activity.secondSaveOrientation);
                     new ProcessSecondPhotoTask(activity).execute("normal");
                     activity.reviewSlotIndex = 2;
                 }
@@ -121,14 +121,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot3Used && !activity.shotSlot3Locked) {
                 activity.shotSlot3Used = true;
-                activity.shotSlot3Setting = activity.currentShotSetting;
+                activity.orientationListener = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData3 = data;
+                    MainActivity.pictureData = data;
                 } else {
                     MainActivity.reviewData3 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot3Setting);
+                    activity.prepareShotReview(activity.orientationListener);
                     new ImageProcessTaskOne(activity).execute("normal");
                     activity.reviewSlotIndex = 3;
                 }
@@ -138,14 +138,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot4Used && !activity.shotSlot4Locked) {
                 activity.shotSlot4Used = true;
-                activity.shotSlot4Setting = activity.currentShotSetting;
+                activity.rotationState4 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData4 = data;
+                    MainActivity.pictureData4 = data;
                 } else {
                     MainActivity.reviewData4 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot4Setting);
+                    activity.prepareShotReview(activity.rotationState4);
                     new ImageProcessTaskTwo(activity).execute("normal");
                     activity.reviewSlotIndex = 4;
                 }
@@ -155,14 +155,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot5Used && !activity.shotSlot5Locked) {
                 activity.shotSlot5Used = true;
-                activity.shotSlot5Setting = activity.currentShotSetting;
+                activity.rotationState5 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData5 = data;
+                    MainActivity.pictureData5 = data;
                 } else {
                     MainActivity.reviewData5 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot5Setting);
+                    activity.prepareShotReview(activity.rotationState5);
                     new ImageProcessTaskThree(activity).execute("normal");
                     activity.reviewSlotIndex = 5;
                 }
@@ -171,14 +171,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot6Used && !activity.shotSlot6Locked) {
                 activity.shotSlot6Used = true;
-                activity.shotSlot6Setting = activity.currentShotSetting;
+                activity.rotationState6 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData6 = data;
+                    MainActivity.pictureData6 = data;
                 } else {
                     MainActivity.reviewData6 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot6Setting);
+                    activity.prepareShotReview(activity.rotationState6);
                     new ImageProcessTaskFour(activity).execute("normal");
                     activity.reviewSlotIndex = 6;
                 }
@@ -188,14 +188,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot7Used && !activity.shotSlot7Locked) {
                 activity.shotSlot7Used = true;
-                activity.shotSlot7Setting = activity.currentShotSetting;
+                activity.rotationState7 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData7 = data;
+                    MainActivity.pictureData7 = data;
                 } else {
                     MainActivity.reviewData7 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot7Setting);
+                    activity.prepareShotReview(activity.rotationState7);
                     new PhotoTaskOne(activity).execute("normal");
                     activity.reviewSlotIndex = 7;
                 }
@@ -205,14 +205,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot8Used && !activity.shotSlot8Locked) {
                 activity.shotSlot8Used = true;
-                activity.shotSlot8Setting = activity.currentShotSetting;
+                activity.rotationTracker8 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData8 = data;
+                    MainActivity.pictureData8 = data;
                 } else {
                     MainActivity.reviewData8 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot8Setting);
+                    activity.prepareShotReview(activity.rotationTracker8);
                     new PhotoTaskTwo(activity).execute("normal");
                     activity.reviewSlotIndex = 8;
                 }
@@ -222,14 +222,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot9Used && !activity.shotSlot9Locked) {
                 activity.shotSlot9Used = true;
-                activity.shotSlot9Setting = activity.currentShotSetting;
+                activity.rotationTracker9 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData9 = data;
+                    MainActivity.pictureData9 = data;
                 } else {
                     MainActivity.reviewData9 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot9Setting);
+                    activity.prepareShotReview(activity.rotationTracker9);
                     new PhotoTaskThree(activity).execute("normal");
                     activity.reviewSlotIndex = 9;
                 }
@@ -239,14 +239,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot10Used && !activity.shotSlot10Locked) {
                 activity.shotSlot10Used = true;
-                activity.shotSlot10Setting = activity.currentShotSetting;
+                activity.rotationTracker10 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData10 = data;
+                    MainActivity.pictureData10 = data;
                 } else {
                     MainActivity.reviewData10 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot10Setting);
+                    activity.prepareShotReview(activity.rotationTracker10);
                     new PhotoTaskFour(activity).execute("normal");
                     activity.reviewSlotIndex = 10;
                 }
@@ -256,14 +256,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot11Used && !activity.shotSlot11Locked) {
                 activity.shotSlot11Used = true;
-                activity.shotSlot11Setting = activity.currentShotSetting;
+                activity.rotationTracker11 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData11 = data;
+                    MainActivity.pictureData11 = data;
                 } else {
                     MainActivity.reviewData11 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot11Setting);
+                    activity.prepareShotReview(activity.rotationTracker11);
                     new FirstPhotoTask(activity).execute("normal");
                     activity.reviewSlotIndex = 11;
                 }
@@ -273,14 +273,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot12Used && !activity.shotSlot12Locked) {
                 activity.shotSlot12Used = true;
-                activity.shotSlot12Setting = activity.currentShotSetting;
+                activity.rotationOne = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData12 = data;
+                    MainActivity.jpegOne = data;
                 } else {
                     MainActivity.reviewData12 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot12Setting);
+                    activity.prepareShotReview(activity.rotationOne);
                     new SecondPhotoTask(activity).execute("normal");
                     activity.reviewSlotIndex = 12;
                 }
@@ -290,14 +290,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot13Used && !activity.shotSlot13Locked) {
                 activity.shotSlot13Used = true;
-                activity.shotSlot13Setting = activity.currentShotSetting;
+                activity.rotationTwo = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData13 = data;
+                    MainActivity.jpegTwo = data;
                 } else {
                     MainActivity.reviewData13 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot13Setting);
+                    activity.prepareShotReview(activity.rotationTwo);
                     new ThirdPhotoTask(activity).execute("normal");
                     activity.reviewSlotIndex = 13;
                 }
@@ -307,14 +307,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot14Used && !activity.shotSlot14Locked) {
                 activity.shotSlot14Used = true;
-                activity.shotSlot14Setting = activity.currentShotSetting;
+                activity.rotationThree = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData14 = data;
+                    MainActivity.jpegThree = data;
                 } else {
                     MainActivity.reviewData14 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot14Setting);
+                    activity.prepareShotReview(activity.rotationThree);
                     new FourthPhotoTask(activity).execute("normal");
                     activity.reviewSlotIndex = 14;
                 }
@@ -324,14 +324,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot15Used && !activity.shotSlot15Locked) {
                 activity.shotSlot15Used = true;
-                activity.shotSlot15Setting = activity.currentShotSetting;
+                activity.rotationFour = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData15 = data;
+                    MainActivity.jpegFour = data;
                 } else {
                     MainActivity.reviewData15 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot15Setting);
+                    activity.prepareShotReview(activity.rotationFour);
                     new FirstShotTask(activity).execute("normal");
                     activity.reviewSlotIndex = 15;
                 }
@@ -341,14 +341,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot16Used && !activity.shotSlot16Locked) {
                 activity.shotSlot16Used = true;
-                activity.shotSlot16Setting = activity.currentShotSetting;
+                activity.rotationState16 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData16 = data;
+                    MainActivity.pictureData16 = data;
                 } else {
                     MainActivity.reviewData16 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot16Setting);
+                    activity.prepareShotReview(activity.rotationState16);
                     new SecondShotTask(activity).execute("normal");
                     activity.reviewSlotIndex = 16;
                 }
@@ -358,14 +358,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot17Used && !activity.shotSlot17Locked) {
                 activity.shotSlot17Used = true;
-                activity.shotSlot17Setting = activity.currentShotSetting;
+                activity.rotationState17 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData17 = data;
+                    MainActivity.pictureData17 = data;
                 } else {
                     MainActivity.reviewData17 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot17Setting);
+                    activity.prepareShotReview(activity.rotationState17);
                     new ThirdShotTask(activity).execute("normal");
                     activity.reviewSlotIndex = 17;
                 }
@@ -374,14 +374,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot18Used && !activity.shotSlot18Locked) {
                 activity.shotSlot18Used = true;
-                activity.shotSlot18Setting = activity.currentShotSetting;
+                activity.rotationState18 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData18 = data;
+                    MainActivity.pictureData18 = data;
                 } else {
                     MainActivity.reviewData18 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot18Setting);
+                    activity.prepareShotReview(activity.rotationState18);
                     new FourthShotTask(activity).execute("normal");
                     activity.reviewSlotIndex = 18;
                 }
@@ -391,14 +391,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot19Used && !activity.shotSlot19Locked) {
                 activity.shotSlot19Used = true;
-                activity.shotSlot19Setting = activity.currentShotSetting;
+                activity.rotationState19 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData19 = data;
+                    MainActivity.pictureData19 = data;
                 } else {
                     MainActivity.reviewData19 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot19Setting);
+                    activity.prepareShotReview(activity.rotationState19);
                     new FirstPhotoTask2(activity).execute("normal");
                     activity.reviewSlotIndex = 19;
                 }
@@ -407,14 +407,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot20Used && !activity.shotSlot20Locked) {
                 activity.shotSlot20Used = true;
-                activity.shotSlot20Setting = activity.currentShotSetting;
+                activity.orientationTracker = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.shotData20 = data;
+                    MainActivity.photoData = data;
                 } else {
                     MainActivity.reviewData20 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.shotSlot20Setting);
+                    activity.prepareShotReview(activity.orientationTracker);
                     new SecondPhotoTask2(activity).execute("normal");
                     activity.reviewSlotIndex = 20;
                 }
@@ -434,10 +434,10 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
             // left unchanged.
             activity.onShotQueued();
 
-            if (activity.pendingShotCount == 20) {
+            if (activity.shotCount == 20) {
                 activity.shutterButton.setAlpha(0.3F);
             }
-            if (activity.pendingShotCount < 20) {
+            if (activity.shotCount < 20) {
                 activity.shutterButton.setAlpha(1.0F);
             }
 
@@ -455,22 +455,22 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
             Handler handler = new Handler();
             handler.postDelayed(new ScaleResetTask(this), 500L);
 
-            if (activity.timerActive) {
+            if (activity.timerRunning) {
                 // The color name is built from timerColorKey. getIdentifier returns 0 when no such
                 // color exists, and getColor(0) then throws Resources.NotFoundException.
-                int colorId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.timerColorKey, "color", activity.getPackageName());
+                int colorId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
                 // getColor(int, Theme) exists from API 23. Older versions only have the
                 // single-argument form.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    activity.timerProgressView.setProgressColor(activity.getResources().getColor(colorId, activity.getTheme()));
+                    activity.timerProgress.setProgressColor(activity.getResources().getColor(colorId, activity.getTheme()));
                     activity.timerTextView.setTextColor(activity.getResources().getColor(colorId, activity.getTheme()));
                 } else {
-                    activity.timerProgressView.setProgressColor(activity.getResources().getColor(colorId));
+                    activity.timerProgress.setProgressColor(activity.getResources().getColor(colorId));
                     activity.timerTextView.setTextColor(activity.getResources().getColor(colorId));
                 }
             }
 
-            activity.shotFeedbackView.setVisibility(View.VISIBLE);
+            activity.savingIndicator.setVisibility(View.VISIBLE);
             // Preview stops after takePicture, so it has to be restarted here. The exceptions are
             // when the frame is held for review or the preview is suspended. A failed restart is
             // ignored.

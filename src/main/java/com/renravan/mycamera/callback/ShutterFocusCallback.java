@@ -18,14 +18,14 @@ public class ShutterFocusCallback implements Camera.AutoFocusCallback {
     @Override
     public void onAutoFocus(boolean success, Camera camera) {
         if (activity.cameraInitialized) {
-            if (!activity.repeatCaptureMode && !activity.captureBlocked) {
+            if (!activity.continuousShooting && !activity.captureBlocked) {
                 try {
                     activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
                 } catch (Exception e) {
                     e.getStackTrace();
                 }
-            } else if (activity.repeatCaptureMode && !activity.captureBlocked) {
-                activity.captureCounter = 0;
+            } else if (activity.continuousShooting && !activity.captureBlocked) {
+                activity.shutterCount = 0;
                 try {
                     activity.camera.takePicture(activity.shutterCallback, null, activity.repeatPictureCallback);
                 } catch (Exception e) {

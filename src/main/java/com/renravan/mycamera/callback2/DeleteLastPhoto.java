@@ -54,7 +54,7 @@ public class DeleteLastPhoto implements Runnable {
                         // hasLastPhoto is true. Each is recycled and then nulled so nothing draws
                         // a recycled bitmap. One try covers all three, so a throw skips the ones
                         // after it.
-                        if ( activity.hasLastPhoto == true ) {    
+                        if ( activity.photo13Flag == true ) {    
                             MainActivity.lastPhoto = null;
 
                             try {
@@ -76,7 +76,7 @@ public class DeleteLastPhoto implements Runnable {
                                 exception.getStackTrace();
                             }
 
-                            activity.hasLastPhoto = false;
+                            activity.photo13Flag = false;
                             activity.lastPhotoLoaded = false;
                         }                            
 

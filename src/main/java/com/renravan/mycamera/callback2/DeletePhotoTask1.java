@@ -37,14 +37,14 @@ public class DeletePhotoTask1 implements Runnable {
                         cursor.moveToFirst();
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))).build(), null, null);
                         // Slot state is reset only when the slot is marked as captured.
-                        if (activity.photoCaptured1) {
+                        if (activity.photo1Flag) {
                             MainActivity.currentPhoto1 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.photoBitmap1 != null) {
+                            if (activity.firstBitmap != null) {
                                 try {
-                                    activity.photoBitmap1.recycle();
-                                    activity.photoBitmap1 = null;
+                                    activity.firstBitmap.recycle();
+                                    activity.firstBitmap = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
@@ -65,7 +65,7 @@ public class DeletePhotoTask1 implements Runnable {
                                     e.getStackTrace();
                                 }
                             }
-                            activity.photoCaptured1 = false;
+                            activity.photo1Flag = false;
                             activity.previewShown1 = false;
                         }
                     }

@@ -37,7 +37,7 @@ public class DeletePhotoTask11 implements Runnable {
                         cursor.moveToFirst();
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))).build(), null, null);
                         // Slot state is reset only when the slot is marked as captured.
-                        if (activity.photoCaptured11) {
+                        if (activity.photo11Flag) {
                             MainActivity.currentPhoto11 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
@@ -65,7 +65,7 @@ public class DeletePhotoTask11 implements Runnable {
                                     e.getStackTrace();
                                 }
                             }
-                            activity.photoCaptured11 = false;
+                            activity.photo11Flag = false;
                             activity.previewShown11 = false;
                         }
                     }

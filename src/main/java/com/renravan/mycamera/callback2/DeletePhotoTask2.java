@@ -37,14 +37,14 @@ public class DeletePhotoTask2 implements Runnable {
                         cursor.moveToFirst();
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))).build(), null, null);
                         // Slot state is reset only when the slot is marked as captured.
-                        if (activity.photoCaptured2) {
+                        if (activity.photo2Flag) {
                             MainActivity.currentPhoto2 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.photoBitmap2 != null) {
+                            if (activity.secondBitmap != null) {
                                 try {
-                                    activity.photoBitmap2.recycle();
-                                    activity.photoBitmap2 = null;
+                                    activity.secondBitmap.recycle();
+                                    activity.secondBitmap = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
@@ -65,7 +65,7 @@ public class DeletePhotoTask2 implements Runnable {
                                     e.getStackTrace();
                                 }
                             }
-                            activity.photoCaptured2 = false;
+                            activity.photo2Flag = false;
                             activity.previewShown2 = false;
                         }
                     }

@@ -37,14 +37,14 @@ public class DeletePhotoTask3 implements Runnable {
                         cursor.moveToFirst();
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))).build(), null, null);
                         // Slot state is reset only when the slot is marked as captured.
-                        if (activity.photoCaptured3) {
+                        if (activity.photo3Flag) {
                             MainActivity.currentPhoto3 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.photoBitmap3 != null) {
+                            if (activity.firstPhoto != null) {
                                 try {
-                                    activity.photoBitmap3.recycle();
-                                    activity.photoBitmap3 = null;
+                                    activity.firstPhoto.recycle();
+                                    activity.firstPhoto = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
@@ -65,7 +65,7 @@ public class DeletePhotoTask3 implements Runnable {
                                     e.getStackTrace();
                                 }
                             }
-                            activity.photoCaptured3 = false;
+                            activity.photo3Flag = false;
                             activity.previewShown3 = false;
                         }
                     }

@@ -37,14 +37,14 @@ public class DeletePhotoTask4 implements Runnable {
                         cursor.moveToFirst();
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))).build(), null, null);
                         // Slot state is reset only when the slot is marked as captured.
-                        if (activity.photoCaptured4) {
+                        if (activity.photo4Flag) {
                             MainActivity.currentPhoto4 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.photoBitmap4 != null) {
+                            if (activity.secondPhoto != null) {
                                 try {
-                                    activity.photoBitmap4.recycle();
-                                    activity.photoBitmap4 = null;
+                                    activity.secondPhoto.recycle();
+                                    activity.secondPhoto = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
@@ -65,7 +65,7 @@ public class DeletePhotoTask4 implements Runnable {
                                     e.getStackTrace();
                                 }
                             }
-                            activity.photoCaptured4 = false;
+                            activity.photo4Flag = false;
                             activity.previewShown4 = false;
                         }
                     }

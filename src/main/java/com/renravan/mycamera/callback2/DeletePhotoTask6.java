@@ -37,7 +37,7 @@ public class DeletePhotoTask6 implements Runnable {
                         cursor.moveToFirst();
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))).build(), null, null);
                         // Slot state is reset only when the slot is marked as captured.
-                        if (activity.photoCaptured6) {
+                        if (activity.photo6Flag) {
                             MainActivity.currentPhoto6 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
@@ -65,7 +65,7 @@ public class DeletePhotoTask6 implements Runnable {
                                     e.getStackTrace();
                                 }
                             }
-                            activity.photoCaptured6 = false;
+                            activity.photo6Flag = false;
                             activity.previewShown6 = false;
                         }
                     }

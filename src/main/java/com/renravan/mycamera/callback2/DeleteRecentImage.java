@@ -53,7 +53,7 @@ public class DeleteRecentImage implements Runnable {
                         // Bitmaps are cleared only after a delete and only while hasRecentPhoto is
                         // true. Each has its own try, so a failure recycling one still lets the
                         // others be released.
-                        if ( activity.hasRecentPhoto == true ) {    
+                        if ( activity.photo14Flag == true ) {    
                             MainActivity.recentPhoto = null;
 
                             if ( activity.recentPhotoBitmap != null ) {
@@ -84,7 +84,7 @@ public class DeleteRecentImage implements Runnable {
                             }    
 
                             // Both flags are cleared even if a recycle threw.
-                            activity.hasRecentPhoto = false;
+                            activity.photo14Flag = false;
                             activity.recentPhotoLoaded = false;
                         }
                     }

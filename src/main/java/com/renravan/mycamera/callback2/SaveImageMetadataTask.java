@@ -112,65 +112,65 @@ public class SaveImageMetadataTask implements Runnable {
         try {
             // A slot is handled only when its flag is set and its file exists, in order from 1 to
             // 20. An exception in one handler skips every later slot.
-            if (activity.photo1Flag && new File(activity.photo1Path).exists()) {
-                activity.handlePhoto1(activity.photo1Path);
+            if (activity.photo1Flag && new File(activity.path1).exists()) {
+                activity.handlePhoto(1, activity.path1);
             }
-            if (activity.photo2Flag && new File(activity.photo2Path).exists()) {
-                activity.handlePhoto2(activity.photo2Path);
+            if (activity.photo2Flag && new File(activity.path2).exists()) {
+                activity.handlePhoto(2, activity.path2);
             }
-            if (activity.photo3Flag && new File(activity.photo3Path).exists()) {
-                activity.handlePhoto3(activity.photo3Path);
+            if (activity.photo3Flag && new File(activity.path3).exists()) {
+                activity.handlePhoto(3, activity.path3);
             }
-            if (activity.photo4Flag && new File(activity.photo4Path).exists()) {
-                activity.handlePhoto4(activity.photo4Path);
+            if (activity.photo4Flag && new File(activity.path4).exists()) {
+                activity.handlePhoto(4, activity.path4);
             }
-            if (activity.photo5Flag && new File(activity.photo5Path).exists()) {
-                activity.handlePhoto5(activity.photo5Path);
+            if (activity.photo5Flag && new File(activity.path5).exists()) {
+                activity.handlePhoto(5, activity.path5);
             }
-            if (activity.photo6Flag && new File(activity.photo6Path).exists()) {
-                activity.handlePhoto6(activity.photo6Path);
+            if (activity.photo6Flag && new File(activity.path6).exists()) {
+                activity.handlePhoto(6, activity.path6);
             }
-            if (activity.photo7Flag && new File(activity.photo7Path).exists()) {
-                activity.handlePhoto7(activity.photo7Path);
+            if (activity.photo7Flag && new File(activity.path7).exists()) {
+                activity.handlePhoto(7, activity.path7);
             }
-            if (activity.photo8Flag && new File(activity.photo8Path).exists()) {
-                activity.handlePhoto8(activity.photo8Path);
+            if (activity.photo8Flag && new File(activity.path8).exists()) {
+                activity.handlePhoto(8, activity.path8);
             }
-            if (activity.photo9Flag && new File(activity.photo9Path).exists()) {
-                activity.handlePhoto9(activity.photo9Path);
+            if (activity.photo9Flag && new File(activity.path9).exists()) {
+                activity.handlePhoto(9, activity.path9);
             }
-            if (activity.photo10Flag && new File(activity.photo10Path).exists()) {
-                activity.handlePhoto10(activity.photo10Path);
+            if (activity.photo10Flag && new File(activity.path10).exists()) {
+                activity.handlePhoto(10, activity.path10);
             }
-            if (activity.photo11Flag && new File(activity.photo11Path).exists()) {
-                activity.handlePhoto11(activity.photo11Path);
+            if (activity.photo11Flag && new File(activity.path11).exists()) {
+                activity.handlePhoto(11, activity.path11);
             }
-            if (activity.photo12Flag && new File(activity.photo12Path).exists()) {
-                activity.handlePhoto12(activity.photo12Path);
+            if (activity.photo12Flag && new File(activity.path12).exists()) {
+                activity.handlePhoto(12, activity.path12);
             }
-            if (activity.photo13Flag && new File(activity.photo13Path).exists()) {
-                activity.handlePhoto13(activity.photo13Path);
+            if (activity.photo13Flag && new File(activity.path13).exists()) {
+                activity.handlePhoto(13, activity.path13);
             }
-            if (activity.photo14Flag && new File(activity.photo14Path).exists()) {
-                activity.handlePhoto14(activity.photo14Path);
+            if (activity.photo14Flag && new File(activity.path14).exists()) {
+                activity.handlePhoto(14, activity.path14);
             }
-            if (activity.photo15Flag && new File(activity.photo15Path).exists()) {
-                activity.handlePhoto15(activity.photo15Path);
+            if (activity.photo15Flag && new File(activity.path15).exists()) {
+                activity.handlePhoto(15, activity.path15);
             }
-            if (activity.photo16Flag && new File(activity.photo16Path).exists()) {
-                activity.handlePhoto16(activity.photo16Path);
+            if (activity.photo16Flag && new File(activity.path16).exists()) {
+                activity.handlePhoto(16, activity.path16);
             }
-            if (activity.photo17Flag && new File(activity.photo17Path).exists()) {
-                activity.handlePhoto17(activity.photo17Path);
+            if (activity.photo17Flag && new File(activity.path17).exists()) {
+                activity.handlePhoto(17, activity.path17);
             }
-            if (activity.photo18Flag && new File(activity.photo18Path).exists()) {
-                activity.handlePhoto18(activity.photo18Path);
+            if (activity.photo18Flag && new File(activity.path18).exists()) {
+                activity.handlePhoto(18, activity.path18);
             }
-            if (activity.photo19Flag && new File(activity.photo19Path).exists()) {
-                activity.handlePhoto19(activity.photo19Path);
+            if (activity.photo19Flag && new File(activity.path19).exists()) {
+                activity.handlePhoto(19, activity.path19);
             }
-            if (activity.photo20Flag && new File(activity.photo20Path).exists()) {
-                activity.handlePhoto20(activity.photo20Path);
+            if (activity.photo20Flag && new File(activity.path20).exists()) {
+                activity.handlePhoto(20, activity.path20);
             }
         } catch (Exception e) {
             e.getStackTrace();

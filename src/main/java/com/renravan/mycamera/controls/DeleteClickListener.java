@@ -27,8 +27,8 @@ class DeleteClickListener implements View.OnClickListener {
         owner.activity.clearSelection();
         // Try to delete files.
         try {
-            // deleteMode 1 to 20 picks the path, selected flag and deleteItem method with the same
-            // number. For example, 3 uses selected3, path3 and deleteItem3. Any other value
+            // deleteMode 1 to 20 picks the path, selected flag and deleteItem slot with the same
+            // number. For example, 3 uses selected3, path3 and deleteItem(3, ...). Any other value
             // deletes nothing, but the UI still refreshes.
             if (owner.activity.deleteMode == 1) {
                 // The flag is set even when the file no longer exists. deleteItem runs only for an
@@ -37,102 +37,102 @@ class DeleteClickListener implements View.OnClickListener {
                 // A null path makes the File constructor throw NullPointerException, which the
                 // catch below absorbs.
                 if ((new File(owner.activity.path1)).exists()) {
-                    owner.activity.deleteItem1(owner.activity.path1);
+                    owner.activity.deleteItem(1, owner.activity.path1);
                 }
             } else if (owner.activity.deleteMode == 2) {
                 owner.activity.selected2 = true;
                 if ((new File(owner.activity.path2)).exists()) {
-                    owner.activity.deleteItem2(owner.activity.path2);
+                    owner.activity.deleteItem(2, owner.activity.path2);
                 }
             } else if (owner.activity.deleteMode == 3) {
                 owner.activity.selected3 = true;
                 if ((new File(owner.activity.path3)).exists()) {
-                    owner.activity.deleteItem3(owner.activity.path3);
+                    owner.activity.deleteItem(3, owner.activity.path3);
                 }
             } else if (owner.activity.deleteMode == 4) {
                 owner.activity.selected4 = true;
                 if ((new File(owner.activity.path4)).exists()) {
-                    owner.activity.deleteItem4(owner.activity.path4);
+                    owner.activity.deleteItem(4, owner.activity.path4);
                 }
             } else if (owner.activity.deleteMode == 5) {
                 owner.activity.selected5 = true;
                 if ((new File(owner.activity.path5)).exists()) {
-                    owner.activity.deleteItem5(owner.activity.path5);
+                    owner.activity.deleteItem(5, owner.activity.path5);
                 }
             } else if (owner.activity.deleteMode == 6) {
                 owner.activity.selected6 = true;
                 if ((new File(owner.activity.path6)).exists()) {
-                    owner.activity.deleteItem6(owner.activity.path6);
+                    owner.activity.deleteItem(6, owner.activity.path6);
                 }
             } else if (owner.activity.deleteMode == 7) {
                 owner.activity.selected7 = true;
                 if ((new File(owner.activity.path7)).exists()) {
-                    owner.activity.deleteItem7(owner.activity.path7);
+                    owner.activity.deleteItem(7, owner.activity.path7);
                 }
             } else if (owner.activity.deleteMode == 8) {
                 owner.activity.selected8 = true;
                 if ((new File(owner.activity.path8)).exists()) {
-                    owner.activity.deleteItem8(owner.activity.path8);
+                    owner.activity.deleteItem(8, owner.activity.path8);
                 }
             } else if (owner.activity.deleteMode == 9) {
                 owner.activity.selected9 = true;
                 if ((new File(owner.activity.path9)).exists()) {
-                    owner.activity.deleteItem9(owner.activity.path9);
+                    owner.activity.deleteItem(9, owner.activity.path9);
                 }
             } else if (owner.activity.deleteMode == 10) {
                 owner.activity.selected10 = true;
                 if ((new File(owner.activity.path10)).exists()) {
-                    owner.activity.deleteItem10(owner.activity.path10);
+                    owner.activity.deleteItem(10, owner.activity.path10);
                 }
             } else if (owner.activity.deleteMode == 11) {
                 owner.activity.selected11 = true;
                 if ((new File(owner.activity.path11)).exists()) {
-                    owner.activity.deleteItem11(owner.activity.path11);
+                    owner.activity.deleteItem(11, owner.activity.path11);
                 }
             } else if (owner.activity.deleteMode == 12) {
                 owner.activity.selected12 = true;
                 if ((new File(owner.activity.path12)).exists()) {
-                    owner.activity.deleteItem12(owner.activity.path12);
+                    owner.activity.deleteItem(12, owner.activity.path12);
                 }
             } else if (owner.activity.deleteMode == 13) {
                 owner.activity.selected13 = true;
                 if ((new File(owner.activity.path13)).exists()) {
-                    owner.activity.deleteItem13(owner.activity.path13);
+                    owner.activity.deleteItem(13, owner.activity.path13);
                 }
             } else if (owner.activity.deleteMode == 14) {
                 owner.activity.selected14 = true;
                 if ((new File(owner.activity.path14)).exists()) {
-                    owner.activity.deleteItem14(owner.activity.path14);
+                    owner.activity.deleteItem(14, owner.activity.path14);
                 }
             } else if (owner.activity.deleteMode == 15) {
                 owner.activity.selected15 = true;
                 if ((new File(owner.activity.path15)).exists()) {
-                    owner.activity.deleteItem15(owner.activity.path15);
+                    owner.activity.deleteItem(15, owner.activity.path15);
                 }
             } else if (owner.activity.deleteMode == 16) {
                 owner.activity.selected16 = true;
                 if ((new File(owner.activity.path16)).exists()) {
-                    owner.activity.deleteItem16(owner.activity.path16);
+                    owner.activity.deleteItem(16, owner.activity.path16);
                 }
             } else if (owner.activity.deleteMode == 17) {
                 owner.activity.selected17 = true;
                 if ((new File(owner.activity.path17)).exists()) {
-                    owner.activity.deleteItem17(owner.activity.path17);
+                    owner.activity.deleteItem(17, owner.activity.path17);
                 }
             } else if (owner.activity.deleteMode == 18) {
                 owner.activity.selected18 = true;
                 if ((new File(owner.activity.path18)).exists()) {
-                    owner.activity.deleteItem18(owner.activity.path18);
+                    owner.activity.deleteItem(18, owner.activity.path18);
                 }
             } else if (owner.activity.deleteMode == 19) {
                 owner.activity.selected19 = true;
                 if ((new File(owner.activity.path19)).exists()) {
-                    owner.activity.deleteItem19(owner.activity.path19);
+                    owner.activity.deleteItem(19, owner.activity.path19);
                 }
             } else if (owner.activity.deleteMode == 20) {
                 owner.activity.selected20 = true;
                 if ((new File(owner.activity.path20)).exists()) {
-                    owner.activity.deleteItem20(owner.activity.path20);
+                    owner.activity.deleteItem(20, owner.activity.path20);
                 }
             }
         } catch (Exception e) {

@@ -27,12 +27,12 @@ public class ShootClickListener implements View.OnClickListener {
         if (activity.settingsLayout.getVisibility() == View.VISIBLE) {
 
             // 메뉴를 닫는다.
-            activity.hideSettings();
+            activity.closeSettingsPanel();
 
-        } else if (!activity.shutterLocked) {
+        } else if (!activity.focusInProgress) {
 
             // 사진이 저장중이라면 상태 메시지를 보여주고 촬영하지 않는다.
-            if (activity.savingPicture && activity.savingFile) {
+            if (activity.continuousShooting && activity.burstRunning) {
                 // The tap is refused with a message only when savingPicture and savingFile are
                 // both set. Either flag alone passes here and is stopped silently by the busy
                 // check below.
@@ -41,31 +41,31 @@ public class ShootClickListener implements View.OnClickListener {
             } else {
 
                 // 저장 경로가 SD 카드인데 SD 카드를 찾을 수 없다면 상태 메시지를 보여주고 촬영하지 않는다.
-                if (activity.preferences.getInt("save", 2) == 1 && activity.storageHelper.getSdCardPath() == null) {
+                if (activity.preferences.getInt("save", 2) == 1 && activity.storageHelper.getCameraDir() == null) {
                     // A save value of 1 selects the SD card; a missing key reads as 2.
                     activity.message = activity.resources.getString(R.string.string_msg_not_recognized_sdcard);
                     Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
                 } else {
 
                     // 진행 중인 작업이 없을 때만 촬영한다.
-                    if (!activity.savingPicture && !activity.takingPicture && !activity.timerRunning && !activity.savingFile && !activity.processing && !activity.savingPicture) {
+                    if (!activity.continuousShooting && !activity.takingPicture && !activity.timerRunning && !activity.burstRunning && !activity.processing && !activity.continuousShooting) {
 
                         // 타이머 기능을 사용하지 않는 상태라면
                         if (activity.timerEnabled == false) {
                             // Without skipAutoFocus, this branch only starts autofocus and never
                             // calls takePicture itself.
-                            if (!activity.skipAutoFocus) {
+                            if (!activity.touchFocusActive) {
                                 try {
 
                                     // 촬영 중이 아니라면 자동 초점을 맞춘다.
                                     if (activity.camera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                                         if (!activity.takingPicture) {
-                                            activity.camera.autoFocus(activity.autoFocusCallback);
+                                            activity.camera.autoFocus(activity.focusCallbackTouch);
                                         }
 
                                     } else {
                                         if (!activity.takingPicture) {
-                                            activity.camera.autoFocus(activity.autoFocusCallback);
+                                            activity.camera.autoFocus(activity.focusCallbackTouch);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -78,7 +78,7 @@ public class ShootClickListener implements View.OnClickListener {
                                     // With skipAutoFocus, the picture is taken at once if
                                     // canTakePicture allows it.
                                     try {
-                                        if (activity.useGlPreview) {
+                                        if (activity.filterEnabled) {
                                         }
                                         activity.camera.takePicture(activity.shutterCallback, null, activity.jpegCallback);
                                     } catch (Exception e) {
@@ -119,9 +119,9 @@ public class ShootClickListener implements View.OnClickListener {
                                 activity.timerCount = 0;
                                 // The ring starts full and drains to 0 over 970 ms, with
                                 // timerCount reset to 0 for the countdown.
-                                activity.timerProgressBar.setProgress(1.0f);
-                                activity.animateProgress(activity.timerProgressBar, null, 0f, 970);
-                                activity.timerProgressBar.setMarkerProgress(0.0f);
+                                activity.timerProgress.setProgress(1.0f);
+                                activity.animateProgress(activity.timerProgress, null, 0f, 970);
+                                activity.timerProgress.setMarkerProgress(0.0f);
                             }
                         }
                     }

@@ -80,11 +80,11 @@ public class ShutterDragListener implements View.OnTouchListener {
 
             // The preview icon index steps through 1 to 5: index 5 gives 6, which wraps to 1, and
             // index 2 gives 3. The drawable name is "setting_" plus this index.
-            int nextIconIndex = activity.shutterIconIndex + 1;
+            int nextIconIndex = activity.themeColor + 1;
             if (nextIconIndex == 6) {
                 nextIconIndex = 1;
             } else {
-                nextIconIndex = activity.shutterIconIndex + 1;
+                nextIconIndex = activity.themeColor + 1;
             }
             // 세로모드인 경우
             if(!activity.prefs.getBoolean("landscape", false)) {
@@ -150,7 +150,7 @@ public class ShutterDragListener implements View.OnTouchListener {
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // If the touch status is UP. It means if user's finger is released.
 
-            activity.shutterImage.setImageResource(activity.getResources().getIdentifier("@drawable/setting_"+ activity.shutterIconIndex, "drawable", activity.getPackageName()));
+            activity.shutterImage.setImageResource(activity.getResources().getIdentifier("@drawable/setting_"+ activity.themeColor, "drawable", activity.getPackageName()));
 
             int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
             int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
@@ -167,8 +167,8 @@ public class ShutterDragListener implements View.OnTouchListener {
                         // With the device held sideways, the position is rotated into landscape
                         // coordinates. With screenWidth 1080, left 900 and width 120, Y becomes 60
                         // and X becomes the top edge.
-                        if(activity.orientation ==  OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP ||
-                                activity.orientation ==  OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_LEFT_TOP)
+                        if(activity.orientationDetailType ==  OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP ||
+                                activity.orientationDetailType ==  OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_LEFT_TOP)
                         {
                             float y = screenWidth - shutterLocation[0] - shutterBounds.width();
                             float x = shutterLocation[1];
@@ -183,8 +183,8 @@ public class ShutterDragListener implements View.OnTouchListener {
                         }
 
                     } else {
-                        if(activity.orientation ==  OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP ||
-                                activity.orientation ==  OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_LEFT_TOP)
+                        if(activity.orientationDetailType ==  OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP ||
+                                activity.orientationDetailType ==  OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_LEFT_TOP)
                         {
                             // The screen position is saved as is, because the layout and the
                             // device orientation agree.
@@ -208,24 +208,24 @@ public class ShutterDragListener implements View.OnTouchListener {
                     return true;
                 } else {
                     // Tap path: it uses the same SD card and busy checks as the long press.
-                    if (!activity.focusLocked) {
-                        if (activity.prefs.getInt("save", 2) == 1 && activity.storage.getSdCard() == null) {
+                    if (!activity.focusInProgress) {
+                        if (activity.prefs.getInt("save", 2) == 1 && activity.storageHelper.getCameraDir() == null) {
                             // If selected storage is external storage, but doesn't recognized.
                             activity.toastMessage = activity.resources.getString(R.string.string_msg_not_recognized_sdcard);
                             Toast.makeText(activity.getApplicationContext(), activity.toastMessage, Toast.LENGTH_LONG).show();
-                        } else if ((!activity.isSaving) && (!activity.cameraBusy) && (!activity.isCountingDown) && (!activity.isCapturing) && (!activity.isVideoRecording) && (!activity.isSaving)) {
+                        } else if ((!activity.continuousShooting) && (!activity.takingPicture) && (!activity.timerRunning) && (!activity.burstRunning) && (!activity.processing) && (!activity.continuousShooting)) {
                             // With no countdown, the tap focuses first and then shoots through the
                             // Touch callbacks, not the long-press ones.
-                            if (activity.countdownEnabled == false) {
+                            if (activity.timerEnabled == false) {
                                 // If focus is not ready, start auto focus first.
-                                if (!activity.focusReady) {
+                                if (!activity.touchFocusActive) {
                                     try {
                                         if (activity.camera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                                            if (!activity.cameraBusy) {
+                                            if (!activity.takingPicture) {
                                                 activity.camera.autoFocus(activity.focusCallbackTouch);
                                             }
                                         } else {
-                                            if (!activity.cameraBusy) {
+                                            if (!activity.takingPicture) {
                                                 activity.camera.autoFocus(activity.focusCallbackTouch);
                                             }
                                         }
@@ -235,40 +235,40 @@ public class ShutterDragListener implements View.OnTouchListener {
                                 }
 
                                 // If the focus is ready and not busy currently, try to call the camera.
-                                if (activity.isReadyToCapture() && activity.focusReady && !activity.cameraBusy) {
+                                if (activity.canTakePicture() && activity.touchFocusActive && !activity.takingPicture) {
                                     try {
                                         activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallbackTouch);
                                     } catch (Exception e) {
                                         e.getStackTrace();
                                     }
                                 }
-                            } else if (activity.countdownEnabled == true && !activity.isCountingDown) {
+                            } else if (activity.timerEnabled == true && !activity.timerRunning) {
                                 // The flag is set first, so a second tap during the countdown
                                 // fails the busy guard above.
-                                activity.isCountingDown = true;
+                                activity.timerRunning = true;
                                 // Clearing the text and then appending leaves only the start
                                 // value.
-                                activity.countdownText.setText("");
-                                activity.countdownText.append(String.valueOf(activity.countdownStart));
-                                activity.focusIndicator.setScaleX(1.0f);
-                                activity.focusIndicator.setScaleY(1.0f);
+                                activity.timerText.setText("");
+                                activity.timerText.append(String.valueOf(activity.timerSeconds));
+                                activity.timerLayout.setScaleX(1.0f);
+                                activity.timerLayout.setScaleY(1.0f);
                                 // When the three views share a parent, each bringToFront places
                                 // its view above the ones raised before it.
-                                activity.countdownRing.bringToFront();
-                                activity.shutterOverlay.bringToFront();
-                                activity.focusIndicator.bringToFront();
+                                activity.timerOverlay.bringToFront();
+                                activity.timerCircle.bringToFront();
+                                activity.timerLayout.bringToFront();
                                 // Cancel the countdown timer before restart.
-                                if (activity.countdownTimer != null) {
+                                if (activity.progressAnimator != null) {
                                     try {
-                                        activity.countdownTimer.cancel();
+                                        activity.progressAnimator.cancel();
                                     } catch (Exception e) {
                                         e.getStackTrace();
                                     }
                                 }
-                                activity.elapsedSeconds = 0;
-                                activity.zoomProgress.setProgress(1);
-                                activity.animateZoomProgress(activity.zoomProgress, null, 0, 970);
-                                activity.zoomProgress.setMarkerProgress(0);
+                                activity.timerCount = 0;
+                                activity.timerProgress.setProgress(1);
+                                activity.animateProgress(activity.timerProgress, null, 0, 970);
+                                activity.timerProgress.setMarkerProgress(0);
                             }
                         }
 

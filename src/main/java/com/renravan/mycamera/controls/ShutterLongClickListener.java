@@ -32,34 +32,34 @@ public class ShutterLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         if (activity.settingsPanel.getVisibility() == View.VISIBLE) {
             activity.closeSettingsPanel();
-        } else if (!activity.dragMode && !activity.focusLocked) {
+        } else if (!activity.dragMode && !activity.focusInProgress) {
             // A "save" setting of 1 with no SD card found blocks the capture with a toast. An
             // unset setting reads as 2 and never blocks here.
-            if (activity.prefs.getInt("save", 2) == 1 && activity.storage.getSdCard() == null) {
+            if (activity.prefs.getInt("save", 2) == 1 && activity.storageHelper.getCameraDir() == null) {
                 // If selected storage is external storage, but doesn't recognized.
                 activity.toastMessage = activity.resources.getString(R.string.string_msg_not_recognized_sdcard);
                 Toast.makeText(activity.getApplicationContext(), activity.toastMessage, Toast.LENGTH_LONG).show();
-            } else if (!activity.isSaving && !activity.cameraBusy && !activity.isCountingDown && !activity.isCapturing && !activity.isVideoRecording) {
-                if (!activity.isCountingDown) {
+            } else if (!activity.continuousShooting && !activity.takingPicture && !activity.timerRunning && !activity.burstRunning && !activity.processing) {
+                if (!activity.timerRunning) {
                     // Reset the counter and mark the capture as started.
                     activity.shutterTapCount = 0;
-                    // Scaling to zero hides the focus indicator without changing its visibility.
-                    activity.focusIndicator.setScaleX(0);
-                    activity.focusIndicator.setScaleY(0);
+                    // Scaling to zero hides the timer layout without changing its visibility.
+                    activity.timerLayout.setScaleX(0);
+                    activity.timerLayout.setScaleY(0);
                     // Both flags are set before focusing starts, so a second long press while
                     // saving falls into the toast branch below.
-                    activity.isSaving = true;
-                    activity.isCapturing = true;
+                    activity.continuousShooting = true;
+                    activity.burstRunning = true;
                     // Without focus this call only starts autofocus. takePicture below runs only
                     // if focusReady is already true.
-                    if (!activity.focusReady) {
+                    if (!activity.touchFocusActive) {
                         try {
                             if (activity.camera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                                if (!activity.cameraBusy) {
+                                if (!activity.takingPicture) {
                                     activity.camera.autoFocus(activity.focusCallback);
                                 }
                             } else {
-                                if (!activity.cameraBusy) {
+                                if (!activity.takingPicture) {
                                     activity.camera.autoFocus(activity.focusCallback);
                                 }
                             }
@@ -69,7 +69,7 @@ public class ShutterLongClickListener implements View.OnLongClickListener {
                     }
 
                     // If the focus is ready and not busy currently, try to call the camera.
-                    if (activity.focusReady && !activity.cameraBusy) {
+                    if (activity.touchFocusActive && !activity.takingPicture) {
                         // The shutter counter restarts at zero for each picture requested here.
                         activity.shutterCount = 0;
                         try {
@@ -79,7 +79,7 @@ public class ShutterLongClickListener implements View.OnLongClickListener {
                         }
                     }
                 }
-            } else if (activity.isSaving && activity.isCapturing) {
+            } else if (activity.continuousShooting && activity.burstRunning) {
                 // Show toast
                 activity.toastMessage = activity.resources.getString(R.string.string_msg_not_shoot_while_saving);
                 Toast.makeText(activity.getApplicationContext(), activity.toastMessage, Toast.LENGTH_LONG).show();

@@ -62,11 +62,11 @@ public class TimerAnimatorListener implements Animator.AnimatorListener {
 			// Even counts fill the ring from 0 to 1 and odd counts drain it from 1 to 0, each over
 			// 970 ms, so the ring changes direction every second.
 			if (activity.timerCount % 2 == 0) {
-				activity.timerProgressBar.setProgress(0.0f);
-				activity.animateProgress(activity.timerProgressBar, null, 1.0f, 970);
+				activity.timerProgress.setProgress(0.0f);
+				activity.animateProgress(activity.timerProgress, null, 1.0f, 970);
 			} else if (activity.timerCount % 2 == 1) {
-				activity.timerProgressBar.setProgress(1.0f);
-				activity.animateProgress(activity.timerProgressBar, null, 0, 970);
+				activity.timerProgress.setProgress(1.0f);
+				activity.animateProgress(activity.timerProgress, null, 0, 970);
 			}
 
 			activity.timerCount++;
@@ -75,7 +75,7 @@ public class TimerAnimatorListener implements Animator.AnimatorListener {
 			try {
 
 				// 자동 초점을 건너뛰지 않는 경우 초점 모드를 auto 로 되돌린다.
-				if (activity.timerRunning && !activity.skipAutoFocus) {
+				if (activity.timerRunning && !activity.touchFocusActive) {
 					try {
 						// Focus mode is reset to auto after any running focus is cancelled, if the
 						// camera supports auto. The parameters are written either way.
@@ -94,7 +94,7 @@ public class TimerAnimatorListener implements Animator.AnimatorListener {
 				if (!activity.takingPicture) {
 					if (activity.timerCount != 100) {
 						try {
-							if (activity.cameraReady) {
+							if (activity.cameraInitialized) {
 								// The shot needs cameraReady. Its failures are swallowed, and the
 								// cleanup below still runs.
 								activity.camera.takePicture(activity.shutterCallback, null, activity.jpegCallback);

@@ -22,15 +22,15 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // If the camera parameters cannot be read, reset the camera.
         try {
             // Get the camera parameters.
-            owner.activity.cameraParams = owner.activity.camera.getParameters();
+            owner.activity.cameraParameters = owner.activity.camera.getParameters();
             // Set the zoom value according to the progress.
             try {
                 // Progress is used directly as the zoom index, so the seek bar range must stay
                 // within 0 to getMaxZoom(). A rejected value only hits the inner catch and does
                 // not reset the camera.
-                owner.activity.cameraParams.setZoom(progress);
+                owner.activity.cameraParameters.setZoom(progress);
                 // Set zoom factor to camera parameters.
-                owner.activity.camera.setParameters(owner.activity.cameraParams);
+                owner.activity.camera.setParameters(owner.activity.cameraParameters);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -75,19 +75,19 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         owner.activity.touchFocusActive = false;
         // If the camera parameters cannot be read, reset the camera.
         try {
-            owner.activity.cameraParams = owner.activity.camera.getParameters();
+            owner.activity.cameraParameters = owner.activity.camera.getParameters();
             // Restart focusing after zoom.
             try {
                 // If camera parameters contains FOCUS_MODE_CONTINUOUS_PICTURE,
-                if (owner.activity.cameraParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                if (owner.activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     // With continuous-picture support, any autofocus is cancelled and continuous
                     // mode is restored. Otherwise one autofocus runs with autoFocusCallback.
                     owner.activity.touchFocusActive = false;
                     owner.activity.focusInProgress = false;
                     owner.activity.camera.cancelAutoFocus();
-                    owner.activity.cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    owner.activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     // Set to current camera parameter.
-                    owner.activity.camera.setParameters(owner.activity.cameraParams);
+                    owner.activity.camera.setParameters(owner.activity.cameraParameters);
                 } else {
                     owner.activity.camera.cancelAutoFocus();
                     owner.activity.camera.autoFocus(owner.activity.autoFocusCallback);

@@ -38,7 +38,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                 && !args[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false)
                     && args[0].equals("normal")) {
-                activity.photoBitmap10 = activity.reviewBitmap10;
+                activity.photoBitmap10 = activity.photoBitmap4;
             }
         } else {
             // Returning here skips the save block and the burst check, so onPostExecute gets a
@@ -54,7 +54,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                         activity.decodeOptions);
             }
             // photo orientation
-            if (activity.frontFacing) {
+            if (activity.frontCamera) {
                 if (activity.preferences.getBoolean("landscape", false)) {
                     // Angles only matter modulo 360, so a negative remainder gives the same
                     // orientation. Example: offset 90 with 1 quarter turn gives 90 - 90 + 90 = 90
@@ -92,20 +92,20 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
         // Save
         if (!activity.skipSave) {
             // onPostExecute reads photoPath10 to find the written file.
-            activity.photoPath10 = activity.createPhotoPath();
+            activity.photoPath10 = activity.createOutputPath();
             // Only a freshly decoded frame passes through imageFilter; the reused review bitmap is
             // saved as is. The render pause and stopped preview are undone in onPostExecute.
-            if (activity.glPreviewEnabled
+            if (activity.filterEnabled
                     && (!activity.preferences.getBoolean("check_shoot", false)
                     || args[0].equals("continuous"))) {
                 activity.glSurfaceView.setRenderMode(
                         GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                 activity.camera.stopPreview();
-                activity.photoBitmap10 = activity.imageFilter.apply(activity.photoBitmap10);
+                activity.photoBitmap10 = activity.photoFilter.apply(activity.photoBitmap10);
             }
             activity.saveBitmap(activity.photoBitmap10, activity.photoPath10,
                     args[0]);
-            activity.registerPhoto(activity.photoPath10);
+            activity.addToGallery(activity.photoPath10);
             // Thumbnail for ui
             int width = activity.photoBitmap10.getWidth();
             int height = activity.photoBitmap10.getHeight();
@@ -148,7 +148,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                 // before onPostExecute runs, so its burst check already sees false. A skipped save
                 // never reaches this.
                 if (activity.preferences.getInt("continuous_shoot", 0) == 10) {
-                    activity.burstMode = false;
+                    activity.continuousShooting = false;
                     activity.burstRunning = false;
                 }
             } catch (OutOfMemoryError ex) {
@@ -161,13 +161,13 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
     @Override
     protected final void onPostExecute(String result) {
         // Restores continuous rendering and the camera after the save step paused them.
-        if (activity.glPreviewEnabled) {
+        if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(
                     GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.previewRenderer.setCamera(activity.camera);
+            activity.previewRenderer.a(activity.camera);
             // Reset focus on Continuous-picture after saving
-            if (!activity.focusing
-                    && !activity.burstMode) {
+            if (!activity.touchFocusActive
+                    && !activity.continuousShooting) {
                 activity.resetFocusArea();
                 try {
                     // The focus mode is switched only when continuous-picture is supported; camera
@@ -175,8 +175,8 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                     if (activity.cameraParameters.getSupportedFocusModes().contains(
                             Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                         // disable autofocus flags
-                        activity.focusing = false;
-                        activity.focusPending = false;
+                        activity.touchFocusActive = false;
+                        activity.focusInProgress = false;
                         activity.camera.cancelAutoFocus();
                         activity.cameraParameters.setFocusMode(
                                 Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -192,18 +192,18 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
             // Early return, so saving10, captureInProgress and skipSave are not reset on this
             // path.
             if (result != null && result.equals("outofmemory")) {
-                activity.resetCapture();
+                activity.showOutOfMemoryError();
                 return;
             }
         } catch (Exception e) {
             e.getStackTrace();
         }
         // Only an existing file is handed on; a missing one is passed over.
-        if (activity.savedFilePending10) {
+        if (activity.photo10Flag) {
             try {
                 File file = new File(activity.photoPath10);
                 if (file.exists()) {
-                    activity.processSavedFile10(activity.photoPath10);
+                    activity.handlePhoto(10, activity.photoPath10);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -213,14 +213,14 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
         // Null means no save ran. If another slot is active the capture is reset; for slot 10 an
         // existing file is still processed.
         if (result == null) {
-            if (activity.activeSaveSlot != 10) {
-                activity.resetCapture();
+            if (activity.reviewSlotIndex != 10) {
+                activity.showOutOfMemoryError();
                 return;
             }
-            if (activity.activeSaveSlot == 10) {
+            if (activity.reviewSlotIndex == 10) {
                 File file = new File(activity.photoPath10);
                 if (file.exists()) {
-                    activity.processSavedFile10(activity.photoPath10);
+                    activity.handlePhoto(10, activity.photoPath10);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
         if (activity.thumbnail != null) {
             // The colour is looked up by name from colorTheme; an unmatched name yields id 0.
             int colorResource = activity.getResources().getIdentifier(
-                    "@color/color_timer_progress_" + activity.colorTheme, "color",
+                    "@color/color_timer_progress_" + activity.themeColor, "color",
                     activity.getPackageName());
             // getColor with a Theme argument exists only from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -249,15 +249,15 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                 activity.thumbnailView.setImageBitmap(activity.thumbnail);
             }
         }
-        activity.saving10 = false;
-        if (activity.shouldHideIndicator()) {
+        activity.shotSlot10Used = false;
+        if (activity.allSavesFinished()) {
             activity.savingIndicator.setVisibility(View.GONE);
         }
-        activity.refreshCaptureUi();
+        activity.updateShotCounter();
         // At exactly 20 queued shots the shutter is dimmed; above 20 its alpha is left unchanged.
-        if (activity.queuedShots == 20) {
+        if (activity.shotCount == 20) {
             activity.shutterButton.setAlpha(0.3f);
-        } else if (activity.queuedShots < 20) {
+        } else if (activity.shotCount < 20) {
             activity.shutterButton.setAlpha(1.0f);
         }
         activity.captureInProgress = false;
@@ -272,23 +272,23 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
      */
     @Override
     protected void onPreExecute() {
-        activity.refreshCaptureUi();
-        if (activity.queuedShots == 20) {
+        activity.updateShotCounter();
+        if (activity.shotCount == 20) {
             activity.shutterButton.setAlpha(0.3f);
-        } else if (activity.queuedShots < 20) {
+        } else if (activity.shotCount < 20) {
             activity.shutterButton.setAlpha(1.0f);
         }
         // Reset focus on Continuous-picture before saving
-        if (!activity.glPreviewEnabled
-                && !activity.focusing
-                && !activity.burstMode) {
+        if (!activity.filterEnabled
+                && !activity.touchFocusActive
+                && !activity.continuousShooting) {
             activity.resetFocusArea();
             try {
                 if (activity.cameraParameters.getSupportedFocusModes().contains(
                         Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     // disable autofocus flags
-                    activity.focusing = false;
-                    activity.focusPending = false;
+                    activity.touchFocusActive = false;
+                    activity.focusInProgress = false;
                     activity.camera.cancelAutoFocus();
                     activity.cameraParameters
                             .setFocusMode(

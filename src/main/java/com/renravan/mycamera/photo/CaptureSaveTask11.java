@@ -53,7 +53,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                         activity.decodeOptions);
             }
             // photo orientation
-            if (activity.frontFacing) {
+            if (activity.frontCamera) {
                 if (activity.preferences.getBoolean("landscape", false)) {
                     // Angles only matter modulo 360, so a negative remainder gives the same
                     // orientation. Example: offset 90 with 1 quarter turn gives 90 - 90 + 90 = 90
@@ -91,20 +91,20 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
         // Save
         if (!activity.skipSave) {
             // onPostExecute reads photoPath11 to find the written file.
-            activity.photoPath11 = activity.createPhotoPath();
+            activity.photoPath11 = activity.createOutputPath();
             // Only a freshly decoded frame passes through imageFilter; the reused review bitmap is
             // saved as is. The render pause and stopped preview are undone in onPostExecute.
-            if (activity.glPreviewEnabled
+            if (activity.filterEnabled
                     && (!activity.preferences.getBoolean("check_shoot", false)
                     || args[0].equals("continuous"))) {
                 activity.glSurfaceView.setRenderMode(
                         GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                 activity.camera.stopPreview();
-                activity.photoBitmap11 = activity.imageFilter.apply(activity.photoBitmap11);
+                activity.photoBitmap11 = activity.photoFilter.apply(activity.photoBitmap11);
             }
             activity.saveBitmap(activity.photoBitmap11, activity.photoPath11,
                     args[0]);
-            activity.registerPhoto(activity.photoPath11);
+            activity.addToGallery(activity.photoPath11);
             // Thumbnail for ui
             int width = activity.photoBitmap11.getWidth();
             int height = activity.photoBitmap11.getHeight();
@@ -153,13 +153,13 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
     @Override
     protected final void onPostExecute(String result) {
         // Restores continuous rendering and the camera after the save step paused them.
-        if (activity.glPreviewEnabled) {
+        if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(
                     GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.previewRenderer.setCamera(activity.camera);
+            activity.previewRenderer.a(activity.camera);
             // Reset focus on Continuous-picture after saving
-            if (!activity.focusing
-                    && !activity.burstMode) {
+            if (!activity.touchFocusActive
+                    && !activity.continuousShooting) {
                 activity.resetFocusArea();
                 try {
                     // The focus mode is switched only when continuous-picture is supported; camera
@@ -167,8 +167,8 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                     if (activity.cameraParameters.getSupportedFocusModes().contains(
                             Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                         // disable autofocus flags
-                        activity.focusing = false;
-                        activity.focusPending = false;
+                        activity.touchFocusActive = false;
+                        activity.focusInProgress = false;
                         activity.camera.cancelAutoFocus();
                         activity.cameraParameters.setFocusMode(
                                 Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -184,18 +184,18 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
             // Early return, so saving11, captureInProgress and skipSave are not reset on this
             // path.
             if (result != null && result.equals("outofmemory")) {
-                activity.resetCapture();
+                activity.showOutOfMemoryError();
                 return;
             }
         } catch (Exception e) {
             e.getStackTrace();
         }
         // Only an existing file is handed on; a missing one is passed over.
-        if (activity.savedFilePending11) {
+        if (activity.photo11Flag) {
             try {
                 File file = new File(activity.photoPath11);
                 if (file.exists()) {
-                    activity.processSavedFile11(activity.photoPath11);
+                    activity.handlePhoto(11, activity.photoPath11);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -205,14 +205,14 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
         // Null means no save ran. If another slot is active the capture is reset; for slot 11 an
         // existing file is still processed.
         if (result == null) {
-            if (activity.activeSaveSlot != 11) {
-                activity.resetCapture();
+            if (activity.reviewSlotIndex != 11) {
+                activity.showOutOfMemoryError();
                 return;
             }
-            if (activity.activeSaveSlot == 11) {
+            if (activity.reviewSlotIndex == 11) {
                 File file = new File(activity.photoPath11);
                 if (file.exists()) {
-                    activity.processSavedFile11(activity.photoPath11);
+                    activity.handlePhoto(11, activity.photoPath11);
                 }
             }
         }
@@ -222,7 +222,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
         if (activity.thumbnail != null) {
             // The colour is looked up by name from colorTheme; an unmatched name yields id 0.
             int colorResource = activity.getResources().getIdentifier(
-                    "@color/color_timer_progress_" + activity.colorTheme, "color",
+                    "@color/color_timer_progress_" + activity.themeColor, "color",
                     activity.getPackageName());
             // getColor with a Theme argument exists only from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -241,15 +241,15 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                 activity.thumbnailView.setImageBitmap(activity.thumbnail);
             }
         }
-        activity.saving11 = false;
-        if (activity.shouldHideIndicator()) {
+        activity.shotSlot11Used = false;
+        if (activity.allSavesFinished()) {
             activity.savingIndicator.setVisibility(View.GONE);
         }
-        activity.refreshCaptureUi();
+        activity.updateShotCounter();
         // At exactly 20 queued shots the shutter is dimmed; above 20 its alpha is left unchanged.
-        if (activity.queuedShots == 20) {
+        if (activity.shotCount == 20) {
             activity.shutterButton.setAlpha(0.3f);
-        } else if (activity.queuedShots < 20) {
+        } else if (activity.shotCount < 20) {
             activity.shutterButton.setAlpha(1.0f);
         }
         activity.captureInProgress = false;
@@ -264,23 +264,23 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
      */
     @Override
     protected void onPreExecute() {
-        activity.refreshCaptureUi();
-        if (activity.queuedShots == 20) {
+        activity.updateShotCounter();
+        if (activity.shotCount == 20) {
             activity.shutterButton.setAlpha(0.3f);
-        } else if (activity.queuedShots < 20) {
+        } else if (activity.shotCount < 20) {
             activity.shutterButton.setAlpha(1.0f);
         }
         // Reset focus on Continuous-picture before saving
-        if (!activity.glPreviewEnabled
-                && !activity.focusing
-                && !activity.burstMode) {
+        if (!activity.filterEnabled
+                && !activity.touchFocusActive
+                && !activity.continuousShooting) {
             activity.resetFocusArea();
             try {
                 if (activity.cameraParameters.getSupportedFocusModes().contains(
                         Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     // disable autofocus flags
-                    activity.focusing = false;
-                    activity.focusPending = false;
+                    activity.touchFocusActive = false;
+                    activity.focusInProgress = false;
                     activity.camera.cancelAutoFocus();
                     activity.cameraParameters
                             .setFocusMode(

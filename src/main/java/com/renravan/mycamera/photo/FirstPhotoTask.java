@@ -52,12 +52,12 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 		// showResult clears this again on every path, including errors.
 		activity.processing = true;
 
-		activity.updatePhotoCount();
+		activity.updateShotCounter();
 		
 		// Exactly 20 photos dims the capture button; counts above 20 leave its alpha unchanged.
-		if (activity.photoCount == 20) {
+		if (activity.shotCount == 20) {
 			activity.captureButton.setAlpha(0.3f);
-		} else if (activity.photoCount < 20) {
+		} else if (activity.shotCount < 20) {
 			activity.captureButton.setAlpha(1.0f);
 		}
 		
@@ -67,13 +67,13 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 		// Continuous-picture focus is restored only when neither touch focus nor a focus lock is
 		// active and the camera lists that mode. Autofocus is cancelled before the mode change,
 		// and camera exceptions are swallowed.
-		if ((!activity.touchFocusActive && !activity.focusLocked)) {
+		if ((!activity.touchFocusActive && !activity.continuousShooting)) {
 			activity.resetFocusArea();
 
 			try {
 				if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 					activity.touchFocusActive = false;
-					activity.autoFocusRunning = false;
+					activity.focusInProgress = false;
 
 					activity.camera.cancelAutoFocus();
 					activity.cameraParameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -100,7 +100,7 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 				activity.rotationMatrix = new Matrix();
 				
 				if (params[0].equals("normal") || params[0].equals("continuous")) {
-					activity.firstBitmap = BitmapFactory.decodeByteArray(MainActivity.firstPhotoData, 0, MainActivity.firstPhotoData.length, activity.decodeOptions);
+					activity.reviewBitmap11 = BitmapFactory.decodeByteArray(MainActivity.reviewData11, 0, MainActivity.reviewData11.length, activity.decodeOptions);
 				} 
 							    	
 			    // Rotate the photo to match the device orientation and the camera used
@@ -108,92 +108,92 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 					// Front camera adds the quarter turns directly. In portrait, 2 quarter turns
 					// give orientationDegrees - 180 + 180 = orientationDegrees.
 					if (activity.preferences.getBoolean("landscape", false) == true) {
-						activity.rotationMatrix.postRotate((activity.orientationDegrees - 90.0f) + 90 * (activity.firstPhotoRotation.getQuarterTurns() % 4));
+						activity.rotationMatrix.postRotate((activity.rotationOffset - 90.0f) + 90 * (activity.rotationTracker11.getQuarterTurns() % 4));
 					} else {
-						activity.rotationMatrix.postRotate(activity.orientationDegrees - 180 + (90 * (activity.firstPhotoRotation.getQuarterTurns() % 4)));
+						activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (90 * (activity.rotationTracker11.getQuarterTurns() % 4)));
 					}
 				} else {
 					// Back camera uses (5 - q) % 4 quarter turns. In portrait, q = 1 gives 0, so
 					// the angle is orientationDegrees - 90.
 					if (activity.preferences.getBoolean("landscape", false) == true) {
-						activity.rotationMatrix.postRotate(activity.orientationDegrees + (90 * ((5 - activity.firstPhotoRotation.getQuarterTurns()) % 4)));
+						activity.rotationMatrix.postRotate(activity.rotationOffset + (90 * ((5 - activity.rotationTracker11.getQuarterTurns()) % 4)));
 					} else {
-						activity.rotationMatrix.postRotate(activity.orientationDegrees - 90 + (90 * ((5 - activity.firstPhotoRotation.getQuarterTurns()) % 4)));
+						activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (90 * ((5 - activity.rotationTracker11.getQuarterTurns()) % 4)));
 					}
 				}
 				
-				activity.firstBitmap = Bitmap.createBitmap(activity.firstBitmap, 0, 0, activity.firstBitmap.getWidth(), activity.firstBitmap.getHeight(), activity.rotationMatrix, true);
+				activity.reviewBitmap11 = Bitmap.createBitmap(activity.reviewBitmap11, 0, 0, activity.reviewBitmap11.getWidth(), activity.reviewBitmap11.getHeight(), activity.rotationMatrix, true);
 				if (activity.filterEnabled) {
 					// Only this task switches GL rendering to on-demand and stops the camera
 					// preview before the filter runs.
 					activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 					activity.camera.stopPreview();
-					activity.firstBitmap = activity.photoFilter.apply(activity.firstBitmap);
+					activity.reviewBitmap11 = activity.photoFilter.apply(activity.reviewBitmap11);
 				}
 		        
 		        // The rotated copy starts from the filtered bitmap, so both panels show the same
 		        // filter.
-		        activity.firstRotatedBitmap = activity.firstBitmap;
+		        activity.rotatedReviewBitmap11 = activity.reviewBitmap11;
 		        
 				// Landscape turns it 270 degrees and portrait 90, so the second panel shows the
 				// photo a quarter turn away from the first.
 				if (activity.preferences.getBoolean("landscape", false) == true) {
 					activity.rotationMatrix = new Matrix();
 			        activity.rotationMatrix.postRotate(270);
-			        activity.firstRotatedBitmap = Bitmap.createBitmap(activity.firstRotatedBitmap, 0, 0, activity.firstRotatedBitmap.getWidth(), activity.firstRotatedBitmap.getHeight(), activity.rotationMatrix, true);
+			        activity.rotatedReviewBitmap11 = Bitmap.createBitmap(activity.rotatedReviewBitmap11, 0, 0, activity.rotatedReviewBitmap11.getWidth(), activity.rotatedReviewBitmap11.getHeight(), activity.rotationMatrix, true);
 				} else {
 					activity.rotationMatrix = new Matrix();
 			        activity.rotationMatrix.postRotate(90);
-			        activity.firstRotatedBitmap = Bitmap.createBitmap(activity.firstRotatedBitmap, 0, 0, activity.firstRotatedBitmap.getWidth(), activity.firstRotatedBitmap.getHeight(), activity.rotationMatrix, true);
+			        activity.rotatedReviewBitmap11 = Bitmap.createBitmap(activity.rotatedReviewBitmap11, 0, 0, activity.rotatedReviewBitmap11.getWidth(), activity.rotatedReviewBitmap11.getHeight(), activity.rotationMatrix, true);
 				}
 		       
 		        
 		        // Scaled copies keep the longer side at most 1024 px for display
-		        if ((activity.firstBitmap.getWidth() > dimension) || (activity.firstBitmap.getHeight() > dimension)) {
+		        if ((activity.reviewBitmap11.getWidth() > dimension) || (activity.reviewBitmap11.getHeight() > dimension)) {
 		        	int newWidth;
 		        	int newHeight;
 		        	
 		        	// The longer side becomes 1024 and the other side is truncated to keep the
 		        	// ratio. For example, 4000 x 3000 gives sub 3.90625 and a 1024 x 768 copy.
-		        	if (activity.firstBitmap.getWidth() >= activity.firstBitmap.getHeight()) {
+		        	if (activity.reviewBitmap11.getWidth() >= activity.reviewBitmap11.getHeight()) {
 		        		newWidth = dimension;
-		        		double sub = ((double) activity.firstBitmap.getWidth() / newWidth);
-		        		newHeight = (int) (((double) activity.firstBitmap.getHeight() / sub));
-		        	} else if (activity.firstBitmap.getWidth() < activity.firstBitmap.getHeight()) {
+		        		double sub = ((double) activity.reviewBitmap11.getWidth() / newWidth);
+		        		newHeight = (int) (((double) activity.reviewBitmap11.getHeight() / sub));
+		        	} else if (activity.reviewBitmap11.getWidth() < activity.reviewBitmap11.getHeight()) {
 		        		newHeight = dimension;
-		        		double sub = ((double) activity.firstBitmap.getHeight() / newHeight);
-		        		newWidth = (int) (((double) activity.firstBitmap.getWidth() / sub));
+		        		double sub = ((double) activity.reviewBitmap11.getHeight() / newHeight);
+		        		newWidth = (int) (((double) activity.reviewBitmap11.getWidth() / sub));
 		        	} else { 
 		        		newHeight = 0;
 		        		newWidth = 0;
 		        	}
-		        	activity.firstScaledBitmap = Bitmap.createScaledBitmap(activity.firstBitmap, newWidth, newHeight, false);
+		        	activity.scaledReviewBitmap11 = Bitmap.createScaledBitmap(activity.reviewBitmap11, newWidth, newHeight, false);
 		        }
 
 		        // The rotated bitmap has its sides swapped, so 3000 x 4000 here becomes 768 x
 		        // 1024.
-		        if ((activity.firstRotatedBitmap.getWidth() > dimension) || (activity.firstRotatedBitmap.getHeight() > dimension)) {
+		        if ((activity.rotatedReviewBitmap11.getWidth() > dimension) || (activity.rotatedReviewBitmap11.getHeight() > dimension)) {
 		        	int newWidth;
 		        	int newHeight;
 		        	
-		        	if (activity.firstRotatedBitmap.getWidth() >= activity.firstRotatedBitmap.getHeight()) {
+		        	if (activity.rotatedReviewBitmap11.getWidth() >= activity.rotatedReviewBitmap11.getHeight()) {
 		        		newWidth = dimension;
-		        		double sub = ((double) activity.firstRotatedBitmap.getWidth() / newWidth);
-		        		newHeight = (int) (((double) activity.firstRotatedBitmap.getHeight() / sub));
-		        	} else if (activity.firstRotatedBitmap.getWidth() < activity.firstRotatedBitmap.getHeight()) {
+		        		double sub = ((double) activity.rotatedReviewBitmap11.getWidth() / newWidth);
+		        		newHeight = (int) (((double) activity.rotatedReviewBitmap11.getHeight() / sub));
+		        	} else if (activity.rotatedReviewBitmap11.getWidth() < activity.rotatedReviewBitmap11.getHeight()) {
 		        		newHeight = dimension;
-		        		double sub = ((double) activity.firstRotatedBitmap.getHeight() / newHeight);
-		        		newWidth = (int) (((double) activity.firstRotatedBitmap.getWidth() / sub));
+		        		double sub = ((double) activity.rotatedReviewBitmap11.getHeight() / newHeight);
+		        		newWidth = (int) (((double) activity.rotatedReviewBitmap11.getWidth() / sub));
 		        	} else { 
 		        		newHeight = 0;
 		        		newWidth = 0;
 		        	}
-		        	activity.firstRotatedScaledBitmap = Bitmap.createScaledBitmap(activity.firstRotatedBitmap, newWidth, newHeight, false);
+		        	activity.scaledRotatedReviewBitmap11 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap11, newWidth, newHeight, false);
 		        }
 		        
 		        // The raw bytes are released only after every bitmap was built; after an
 		        // OutOfMemoryError they stay set.
-		        MainActivity.firstPhotoData = null;
+		        MainActivity.reviewData11 = null;
 		        
 		        return "save_ok";
 		        
@@ -215,7 +215,7 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 	        if (params != null) {
 	        	try {
 	            	if (params.equals("outofmemory") == true) {
-	            		activity.handleProcessingError();
+	            		activity.showOutOfMemoryError();
 	            		return;
 	            	}
 	        	} catch (Exception e) {
@@ -224,7 +224,7 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 	        }
 	        
 	        if (params == null) {
-	        	activity.handleProcessingError();
+	        	activity.showOutOfMemoryError();
 	        } else {
 		        
 		        activity.previewProgress.setAlpha(0.0f);
@@ -236,20 +236,20 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 		        try {
 			        // This 1024 must match dimension in decodeAndScale, because a scaled copy
 			        // exists only for bitmaps larger than that.
-			        if ((activity.firstBitmap.getWidth() <= 1024) && (activity.firstBitmap.getHeight() <= 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.firstBitmap);
-			        } else if ((activity.firstBitmap.getWidth() > 1024) || (activity.firstBitmap.getHeight() > 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.firstScaledBitmap);
+			        if ((activity.reviewBitmap11.getWidth() <= 1024) && (activity.reviewBitmap11.getHeight() <= 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.reviewBitmap11);
+			        } else if ((activity.reviewBitmap11.getWidth() > 1024) || (activity.reviewBitmap11.getHeight() > 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.scaledReviewBitmap11);
 			        }
 			        activity.previewSaveButton.setEnabled(true);
 			        activity.previewShareButton.setEnabled(true);
 			        activity.previewEditButton.setEnabled(true);
 			        activity.previewDeleteButton.setEnabled(true);
 			        
-			        if ((activity.firstRotatedBitmap.getWidth() <= 1024) && (activity.firstRotatedBitmap.getHeight() <= 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.firstRotatedBitmap);
-			        } else if ((activity.firstRotatedBitmap.getWidth() > 1024) || (activity.firstRotatedBitmap.getHeight() > 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.firstRotatedScaledBitmap);
+			        if ((activity.rotatedReviewBitmap11.getWidth() <= 1024) && (activity.rotatedReviewBitmap11.getHeight() <= 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap11);
+			        } else if ((activity.rotatedReviewBitmap11.getWidth() > 1024) || (activity.rotatedReviewBitmap11.getHeight() > 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap11);
 			        }
 			        activity.rotatedPreviewSaveButton.setEnabled(true);
 			        activity.rotatedPreviewShareButton.setEnabled(true);
@@ -265,7 +265,7 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 		        
 		    	// A zero delay queues the runnable after the current UI-thread work instead of
 		    	// running it inline.
-		    	activity.handler.postDelayed(activity.processingDoneRunnable, 0L);
+		    	activity.handler.postDelayed(activity.afterSaveRunnable, 0L);
 	        
 	        }
 	        

@@ -41,26 +41,26 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
         activity.photoImageView.setImageDrawable(null);
 
         // Set here and cleared at the start of showResult, on every result.
-        activity.processingPhoto = true;
+        activity.processing = true;
 
         try {
-            if (activity.firstPhoto != null) {
-                activity.firstPhoto.recycle();
-                activity.firstPhoto = null;
+            if (activity.reviewBitmap19 != null) {
+                activity.reviewBitmap19.recycle();
+                activity.reviewBitmap19 = null;
             }
         } catch (Exception e) {
             e.getStackTrace();
         }
         try {
-            if (activity.firstPhotoScaled != null) {
-                activity.firstPhotoScaled.recycle();
-                activity.firstPhotoScaled = null;
+            if (activity.scaledReviewBitmap19 != null) {
+                activity.scaledReviewBitmap19.recycle();
+                activity.scaledReviewBitmap19 = null;
             }
         } catch (Exception e) {
             e.getStackTrace();
         }
 
-        activity.refreshShotCount();
+        activity.updateShotCounter();
         // Exactly 20 dims the capture button and fewer than 20 restores it. A count above 20
         // leaves the alpha as it was.
         if (activity.shotCount == 20) {
@@ -75,11 +75,11 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
         // Focus goes back to continuous-picture only when neither manual focus nor continuous
         // shooting is active. Any pending autofocus is cancelled before the mode changes, and
         // camera errors are swallowed so the task still runs.
-        if (!activity.manualFocusActive && !activity.continuousShooting) {
-            activity.resetFocus();
+        if (!activity.touchFocusActive && !activity.continuousShooting) {
+            activity.resetFocusArea();
             try {
                 if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    activity.manualFocusActive = false;
+                    activity.touchFocusActive = false;
                     activity.focusInProgress = false;
                     activity.camera.cancelAutoFocus();
                     activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -106,54 +106,54 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
                 // Only "normal" and "continuous" decode. For any other mode firstPhoto stays null,
                 // as onPreExecute left it.
                 if (params[0].equals("normal") || params[0].equals("continuous")) {
-                    activity.firstPhoto = BitmapFactory.decodeByteArray(MainActivity.firstPhotoData, 0, MainActivity.firstPhotoData.length, activity.decodeOptions);
+                    activity.reviewBitmap19 = BitmapFactory.decodeByteArray(MainActivity.reviewData19, 0, MainActivity.reviewData19.length, activity.decodeOptions);
                 }
 
                 // Rotate the photo to match the device orientation
-                if (activity.backCameraActive) {
+                if (activity.frontCamera) {
                     if (activity.preferences.getBoolean("landscape", false)) {
-                        // The back camera adds (steps % 4) * 90. Example: rotationOffset 90 in
+                        // The front camera adds (steps % 4) * 90. Example: rotationOffset 90 in
                         // landscape with steps 1 gives 90 - 90 + 90 = 90 degrees.
-                        activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.firstPhotoOrientation.getRotationSteps() % 4) * 90));
+                        activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.rotationState19.getQuarterTurns() % 4) * 90));
                     }
                     else {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 190) + ((activity.firstPhotoOrientation.getRotationSteps() % 4) * 90));
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.rotationState19.getQuarterTurns() % 4) * 90));
                     }
                 }
-                else if (!activity.backCameraActive) {
+                else if (!activity.frontCamera) {
                     if (activity.preferences.getBoolean("landscape", false)) {
-                        // The front camera turns the other way with (5 - steps) % 4. Steps 1 gives
+                        // The back camera turns the other way with (5 - steps) % 4. Steps 1 gives
                         // 0, steps 2 gives 270, and steps 6 gives -90 because Java's % keeps the
                         // sign.
-                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.firstPhotoOrientation.getRotationSteps()) % 4) * 90);
+                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState19.getQuarterTurns()) % 4) * 90);
                     }
                     else {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.firstPhotoOrientation.getRotationSteps()) % 4) * 90);
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.rotationState19.getQuarterTurns()) % 4) * 90);
                     }
                 }
 
                 // Width and height swap for 90 and 270 degree turns, so the size checks below see
                 // the rotated dimensions.
-                activity.firstPhoto = Bitmap.createBitmap(activity.firstPhoto, 0, 0, activity.firstPhoto.getWidth(), activity.firstPhoto.getHeight(), activity.rotationMatrix, true);
+                activity.reviewBitmap19 = Bitmap.createBitmap(activity.reviewBitmap19, 0, 0, activity.reviewBitmap19.getWidth(), activity.reviewBitmap19.getHeight(), activity.rotationMatrix, true);
 
                 if (activity.filterEnabled) {
-                    activity.firstPhoto = activity.photoFilter.apply(activity.firstPhoto);
+                    activity.reviewBitmap19 = activity.photoFilter.apply(activity.reviewBitmap19);
                 }
 
                 // The longer side becomes 1024 and the aspect ratio is kept. Example: 4000x3000
                 // becomes 1024x768, and 3000x4000 becomes 768x1024. At or below 1024 no scaled
                 // copy is made and firstPhotoScaled stays null.
-                if (activity.firstPhoto.getWidth() > max || activity.firstPhoto.getHeight() > max) {
-                    if (activity.firstPhoto.getWidth() >= activity.firstPhoto.getHeight()) {
+                if (activity.reviewBitmap19.getWidth() > max || activity.reviewBitmap19.getHeight() > max) {
+                    if (activity.reviewBitmap19.getWidth() >= activity.reviewBitmap19.getHeight()) {
                         width = max;
-                        height = (int) (activity.firstPhoto.getHeight() / ((double) activity.firstPhoto.getWidth() / max));
+                        height = (int) (activity.reviewBitmap19.getHeight() / ((double) activity.reviewBitmap19.getWidth() / max));
                     }
-                    else if (activity.firstPhoto.getWidth() < activity.firstPhoto.getHeight()) {
+                    else if (activity.reviewBitmap19.getWidth() < activity.reviewBitmap19.getHeight()) {
                         height = max;
-                        width = (int) (activity.firstPhoto.getWidth() / ((double) activity.firstPhoto.getHeight() / max));
+                        width = (int) (activity.reviewBitmap19.getWidth() / ((double) activity.reviewBitmap19.getHeight() / max));
                     }
 
-                    activity.firstPhotoScaled = Bitmap.createScaledBitmap(activity.firstPhoto , width, height, false);
+                    activity.scaledReviewBitmap19 = Bitmap.createScaledBitmap(activity.reviewBitmap19 , width, height, false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,7 +161,7 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
 
             try {
                 // The JPEG bytes are released once decoded, on both success and caught exceptions.
-                MainActivity.firstPhotoData = null;
+                MainActivity.reviewData19 = null;
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -174,7 +174,7 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
     }
 
     protected void showResult(String result) {
-        activity.processingPhoto = false;
+        activity.processing = false;
         try {
             if (result != null) {
                 if (result.equals("outofmemory")) {
@@ -196,11 +196,11 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
             try {
                 // Uses the same 1024 limit as processImage, so a photo over the limit always has a
                 // scaled copy to show.
-                if (activity.firstPhoto.getWidth() <= 1024 && activity.firstPhoto.getHeight() <= 1024) {
-                    activity.photoImageView.setImageBitmap(activity.firstPhoto);
+                if (activity.reviewBitmap19.getWidth() <= 1024 && activity.reviewBitmap19.getHeight() <= 1024) {
+                    activity.photoImageView.setImageBitmap(activity.reviewBitmap19);
                 }
-                else if (activity.firstPhoto.getWidth() > 1024 || activity.firstPhoto.getHeight() > 1024) {
-                    activity.photoImageView.setImageBitmap(activity.firstPhotoScaled);
+                else if (activity.reviewBitmap19.getWidth() > 1024 || activity.reviewBitmap19.getHeight() > 1024) {
+                    activity.photoImageView.setImageBitmap(activity.scaledReviewBitmap19);
                 }
 
                 activity.photoButton1.setEnabled(true);
@@ -227,7 +227,7 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
 
             // A delay of 0 queues updateRunnable after the current UI message rather than running
             // it inline.
-            activity.handler.postDelayed(activity.updateRunnable, 0);
+            activity.handler.postDelayed(activity.afterSaveRunnable, 0);
         }
     }
 }

@@ -36,7 +36,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.refreshShotCount();
+        activity.updateShotCounter();
         if (activity.shotCount == 20) {
             activity.captureButton.setAlpha(0.3f);
         }
@@ -46,11 +46,11 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
 
         // Skipped while the filter is on. In that case finishSave resets focus after restarting
         // the GL preview.
-        if (!activity.filterEnabled && !activity.manualFocusActive && !activity.continuousShooting) {
-            activity.resetFocus();
+        if (!activity.filterEnabled && !activity.touchFocusActive && !activity.continuousShooting) {
+            activity.resetFocusArea();
             try {
                 if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    activity.manualFocusActive = false;
+                    activity.touchFocusActive = false;
                     activity.focusInProgress = false;
                     activity.camera.cancelAutoFocus();
                     activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -68,7 +68,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
         // its previous value.
         if (activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
-                activity.firstSaveBitmap = activity.checkedFirstBitmap;
+                activity.firstSaveBitmap = activity.firstBitmap;
             }
         }
         else {
@@ -85,27 +85,27 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             }
 
             // Rotate the photo to match the device orientation
-            if (activity.backCameraActive) {
+            if (activity.frontCamera) {
                 if (activity.preferences.getBoolean("landscape", false)) {
-                    activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.firstSaveOrientation.getRotationSteps() % 4) * 90));
+                    activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.firstSaveOrientation.getQuarterTurns() % 4) * 90));
                 }
                 else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.firstSaveOrientation.getRotationSteps() % 4) * 90));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.firstSaveOrientation.getQuarterTurns() % 4) * 90));
                 }
             }
             else if (activity.preferences.getBoolean("landscape", false)) {
-                // Front camera: (5 - steps) % 4 quarter turns, the reverse of the back camera.
+                // Back camera: (5 - steps) % 4 quarter turns, the reverse of the front camera.
                 // Example: steps 2 gives 270 added to the offset.
-                activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.firstSaveOrientation.getRotationSteps()) % 4) * 90);
+                activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.firstSaveOrientation.getQuarterTurns()) % 4) * 90);
             }
             else {
-                activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.firstSaveOrientation.getRotationSteps()) % 4) * 90);
+                activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.firstSaveOrientation.getQuarterTurns()) % 4) * 90);
             }
 
             activity.firstSaveBitmap = Bitmap.createBitmap(activity.firstSaveBitmap, 0, 0, activity.firstSaveBitmap.getWidth(), activity.firstSaveBitmap.getHeight(), activity.rotationMatrix, true);
         }
 
-        if (!activity.discardShot) {
+        if (!activity.skipSave) {
             activity.firstSavePath = activity.createOutputPath();
 
             // The filter runs only on a freshly decoded frame. GL rendering is paused and the
@@ -143,7 +143,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
                 // only the checked bytes are dropped. Otherwise the saved bitmap is recycled after
                 // the thumbnail was made from it.
                 if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
-                    MainActivity.checkedFirstData = null;
+                    MainActivity.reviewData1 = null;
                 }
                 else if (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
                     if (activity.firstSaveBitmap != null) {
@@ -168,13 +168,13 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
         // Restarts the GL preview stopped in saveImage, whatever the result.
         if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.previewRenderer.startPreview(activity.camera);
+            activity.previewRenderer.a(activity.camera);
 
-            if (!activity.manualFocusActive && !activity.continuousShooting) {
-                activity.resetFocus();
+            if (!activity.touchFocusActive && !activity.continuousShooting) {
+                activity.resetFocusArea();
                 try {
                     if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                        activity.manualFocusActive = false;
+                        activity.touchFocusActive = false;
                         activity.focusInProgress = false;
                         activity.camera.cancelAutoFocus();
                         activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -199,10 +199,10 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
 
         // Runs before the null check below, so it can show a file even when saveImage returned
         // null.
-        if (activity.openFirstSaved) {
+        if (activity.photo1Flag) {
             try {
                 if (new File(activity.firstSavePath).exists()) {
-                    activity.showFirstSaved(activity.firstSavePath);
+                    activity.handlePhoto(1, activity.firstSavePath);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -213,24 +213,24 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
         // cleanup continues. Any other index reports out of memory and returns before firstSaving
         // and discardShot are reset.
         if (result == null) {
-            if (activity.pendingSaveIndex != 1) {
+            if (activity.reviewSlotIndex != 1) {
                 activity.showOutOfMemoryError();
                 return;
             }
 
-            if (activity.pendingSaveIndex == 1) {
+            if (activity.reviewSlotIndex == 1) {
                 if (new File(activity.firstSavePath).exists()) {
-                    activity.showFirstSaved(activity.firstSavePath);
+                    activity.handlePhoto(1, activity.firstSavePath);
                 }
             }
         }
 
-        activity.handler.postDelayed(activity.updateRunnable, 0);
+        activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
         if (activity.thumbnailBitmap != null) {
             // The colour resource is looked up by name from colorIndex. A missing name yields id
             // 0, and getColor then throws Resources.NotFoundException.
-            int colorResId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.colorIndex, "color", activity.getPackageName());
+            int colorResId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
 
             // The Theme overload of getColor exists only from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -243,19 +243,19 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             activity.timerProgress.setProgress(0.0f);
             activity.timerRunning = false;
 
-            if (!activity.discardShot) {
+            if (!activity.skipSave) {
                 activity.thumbnailView.setImageBitmap(activity.thumbnailBitmap);
             }
         }
 
         // Cleared before allSavesFinished so this save counts as finished.
-        activity.firstSaving = false;
+        activity.shotSlot1Used = false;
 
         if (activity.allSavesFinished()) {
             activity.savingIndicator.setVisibility(View.GONE);
         }
 
-        activity.refreshShotCount();
+        activity.updateShotCounter();
         if (activity.shotCount == 20) {
             activity.captureButton.setAlpha(0.3f);
         }
@@ -265,6 +265,6 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
 
         // Reset last, so discardShot covers only the shot just handled.
         activity.savingInProgress = false;
-        activity.discardShot = false;
+        activity.skipSave = false;
     }
 }

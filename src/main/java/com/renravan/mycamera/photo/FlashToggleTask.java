@@ -21,9 +21,9 @@ public class FlashToggleTask extends TimerTask {
     @Override
     public void run() {
         // After a few ticks, stop the timer and restore the configured flash mode
-        if (activity.flashTimerTicks > 4 && !activity.flashRestoreDisabled) {
+        if (activity.flashTimerTicks > 4 && !activity.continuousShooting) {
             // Restores only once flashTimerTicks exceeds 4, which takes at least five increments
-            // since it was last set, and only while flashRestoreDisabled is false.
+            // since it was last set, and only once continuous shooting has ended.
             try {
                 if (activity.flashTimer != null) {
                     // cancel() stops future runs but not this one, and nulling the field marks
@@ -35,7 +35,7 @@ public class FlashToggleTask extends TimerTask {
                 e.getStackTrace();
             }
 
-            if (activity.backCameraActive) {
+            if (activity.isBackFacing) {
                 // flash_mode 3 restores ON and 1 restores AUTO, with 1 as the default when unset.
                 // Any other value leaves the flash unchanged.
                 if (activity.preferences.getInt("flash_mode", 1) == 3) {
@@ -49,7 +49,7 @@ public class FlashToggleTask extends TimerTask {
                         } catch (Exception e) {
                             // If reading parameters fails, the camera is recovered and the
                             // previously held cameraParameters are used.
-                            activity.recoverCamera();
+                            activity.handleCameraError();
                         }
 
                         if (activity.cameraParameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_ON)) {
@@ -62,7 +62,7 @@ public class FlashToggleTask extends TimerTask {
                         }
                         else {
                             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                            activity.previewRenderer.startPreview(activity.camera);
+                            activity.previewRenderer.a(activity.camera);
                         }
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -74,7 +74,7 @@ public class FlashToggleTask extends TimerTask {
                         try {
                             activity.cameraParameters = activity.camera.getParameters();
                         } catch (Exception e) {
-                            activity.recoverCamera();
+                            activity.handleCameraError();
                         }
 
                         if (activity.cameraParameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_AUTO)) {
@@ -87,7 +87,7 @@ public class FlashToggleTask extends TimerTask {
                         }
                         else {
                             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                            activity.previewRenderer.startPreview(activity.camera);
+                            activity.previewRenderer.a(activity.camera);
                         }
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -97,7 +97,7 @@ public class FlashToggleTask extends TimerTask {
         }
 
         // Runs on every tick, including the tick that cancels the timer.
-        activity.resetFocus();
+        activity.resetFocusArea();
 
         activity.flashTimerTicks += 1;
     }

@@ -64,12 +64,12 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 			}
 		}
 
-		activity.updatePhotoCount();
+		activity.updateShotCounter();
 		
 		// Exactly 20 photos dims the capture button; counts above 20 leave its alpha as it is.
-		if (activity.photoCount == 20) {
+		if (activity.shotCount == 20) {
 			activity.captureButton.setAlpha(0.3f);
-		} else if (activity.photoCount < 20) {
+		} else if (activity.shotCount < 20) {
 			activity.captureButton.setAlpha(1.0f);
 		}
 		
@@ -78,13 +78,13 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 			
 		// Continuous-picture focus is restored only when neither touch focus nor a focus lock is
 		// active and the camera supports it. Camera exceptions are swallowed.
-		if ((!activity.touchFocusActive && !activity.focusLocked)) {
+		if ((!activity.touchFocusActive && !activity.continuousShooting)) {
 			activity.resetFocusArea();
 
 			try {
 				if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 					activity.touchFocusActive = false;
-					activity.autoFocusRunning = false;
+					activity.focusInProgress = false;
 
 					activity.camera.cancelAutoFocus();
 					activity.cameraParameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -115,21 +115,21 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 					// Modes other than "normal" and "continuous" rely on fourthBitmap already
 					// holding a bitmap.
 					if (params[0].equals("normal") || params[0].equals("continuous")) {
-						activity.fourthBitmap = BitmapFactory.decodeByteArray(MainActivity.fourthPhotoData, 0, MainActivity.fourthPhotoData.length, activity.decodeOptions);
+						activity.fourthBitmap = BitmapFactory.decodeByteArray(MainActivity.reviewData14, 0, MainActivity.reviewData14.length, activity.decodeOptions);
 					}
 								    	
 				    // Rotate the photo to match the device orientation and the camera used
 				    if (activity.frontCamera) {
 						if (activity.preferences.getBoolean("landscape", false) == true) {
-							activity.rotationMatrix.postRotate((activity.orientationDegrees - 90.0f) + 90 * (activity.fourthPhotoRotation.getQuarterTurns() % 4));
+							activity.rotationMatrix.postRotate((activity.rotationOffset - 90.0f) + 90 * (activity.rotationThree.getQuarterTurns() % 4));
 						} else {
-							activity.rotationMatrix.postRotate(activity.orientationDegrees - 180 + (90 * (activity.fourthPhotoRotation.getQuarterTurns() % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (90 * (activity.rotationThree.getQuarterTurns() % 4)));
 						}
 					} else if (!activity.frontCamera) {
 						if (activity.preferences.getBoolean("landscape", false) == true) {
-							activity.rotationMatrix.postRotate(activity.orientationDegrees + (90 * ((5 - activity.fourthPhotoRotation.getQuarterTurns()) % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset + (90 * ((5 - activity.rotationThree.getQuarterTurns()) % 4)));
 						} else {
-							activity.rotationMatrix.postRotate(activity.orientationDegrees - 90 + (90 * ((5 - activity.fourthPhotoRotation.getQuarterTurns()) % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (90 * ((5 - activity.rotationThree.getQuarterTurns()) % 4)));
 						}
 					}
 					
@@ -166,7 +166,7 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 
 		        try {
 		        	// The raw bytes are released even when the inner block failed.
-		        	MainActivity.fourthPhotoData = null;
+		        	MainActivity.reviewData14 = null;
 				} catch (Exception e2) {
 					e2.getStackTrace();
 				}
@@ -191,7 +191,7 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 	        if (params != null) {
 	        	try {
 	            	if (params.equals("outofmemory") == true) {
-	            		activity.handleProcessingError();
+	            		activity.showOutOfMemoryError();
 	            		return;
 	            	}
 	        	} catch (Exception e) {
@@ -200,7 +200,7 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 	        }
 	        
 	        if (params == null) {
-	        	activity.handleProcessingError();
+	        	activity.showOutOfMemoryError();
 	        } else {
 
 		        activity.previewProgress.setAlpha(0.0f);
@@ -236,7 +236,7 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 		        	activity.previewPanel.setVisibility(View.GONE);
 		        }
 		        
-		    	activity.handler.postDelayed(activity.processingDoneRunnable, 0L);
+		    	activity.handler.postDelayed(activity.afterSaveRunnable, 0L);
 	        
 		        
 	        }

@@ -10,7 +10,7 @@ import android.view.View;
 import com.renravan.mycamera.MainActivity;
 
 /**
- * Decodes the fourth shot from MainActivity.jpegDataxxx, rotates and optionally filters it, keeps
+ * Decodes the fourth shot from MainActivity.reviewData18, rotates and optionally filters it, keeps
  * a copy at most 1024 px on its longer side, then shows it.
  */
 public class FourthShotTask extends AsyncTask {
@@ -36,7 +36,7 @@ public class FourthShotTask extends AsyncTask {
 		
 		try{
 
-			activity.showProgress();
+			activity.freeMemory();
 
 			try {
 				activity.rotationMatrix=new Matrix();
@@ -44,23 +44,23 @@ public class FourthShotTask extends AsyncTask {
 				// Only the "normal" and "continuous" modes decode new bytes.
 				if (imageBruteCapturee[0].equals("normal") || imageBruteCapturee[0].equals("continuous")) {
 					activity.matriceInitialexxx = BitmapFactory.decodeByteArray(
-							MainActivity.jpegDataxxx, 0, MainActivity.jpegDataxxx.length, activity.opts);
+							MainActivity.reviewData18, 0, MainActivity.reviewData18.length, activity.decodeOptions);
 				}
 
 				// rotation selon la camera, la preference paysage et l'orientation de la prise
-				if (activity.isFrontCamera) {
+				if (activity.frontCamera) {
 					if (activity.preferences.getBoolean("landscape", false)) {
-						activity.rotationMatrix.postRotate(activity.baseRotation - 90.0f + activity.orientationxxx.getQuarterTurns() % 4 * 90);
+						activity.rotationMatrix.postRotate(activity.rotationOffset - 90.0f + activity.rotationState18.getQuarterTurns() % 4 * 90);
 					} else {
-						activity.rotationMatrix.postRotate(activity.baseRotation - 180 + activity.orientationxxx.getQuarterTurns() % 4 * 90);
+						activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + activity.rotationState18.getQuarterTurns() % 4 * 90);
 					}
-				} else if (!activity.isFrontCamera) {
+				} else if (!activity.frontCamera) {
 					if (activity.preferences.getBoolean("landscape", false)) {
-						activity.rotationMatrix.postRotate((float) activity.baseRotation + (5 - activity.orientationxxx.getQuarterTurns()) % 4 * 90);
+						activity.rotationMatrix.postRotate((float) activity.rotationOffset + (5 - activity.rotationState18.getQuarterTurns()) % 4 * 90);
 					} else {
 						// % binds before *, so with baseRotation 90, orientationxxx quarter turns
 						// 0 give 90 - 90 + 1 * 90 = 90 degrees and 1 gives 0.
-						activity.rotationMatrix.postRotate(activity.baseRotation - 90 + (5 - activity.orientationxxx.getQuarterTurns()) % 4 * 90);
+						activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState18.getQuarterTurns()) % 4 * 90);
 					}
 				}
 
@@ -68,7 +68,7 @@ public class FourthShotTask extends AsyncTask {
 						activity.matriceInitialexxx.getWidth(), activity.matriceInitialexxx.getHeight(), activity.rotationMatrix, true);
 
 				if (activity.filterEnabled) {
-					activity.matriceInitialexxx = activity.imageFilter.apply(activity.matriceInitialexxx);
+					activity.matriceInitialexxx = activity.photoFilter.apply(activity.matriceInitialexxx);
 				}
 
 				// copie reduite si l'image depasse 1024 de largeur ou de hauteur
@@ -103,7 +103,7 @@ public class FourthShotTask extends AsyncTask {
 		
 			try {
 				// Static field shared with MainActivity; it is cleared even when decoding failed.
-				MainActivity.jpegDataxxx=null;
+				MainActivity.reviewData18=null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
@@ -125,12 +125,12 @@ public class FourthShotTask extends AsyncTask {
 	protected void showResult(String resultatTraitementJpeg) {
 		
 		// Cleared before the early return so a failed run never leaves the flag set.
-		activity.isProcessing=false;	
+		activity.processing=false;	
 		
 		if (resultatTraitementJpeg!=null){try{if (resultatTraitementJpeg.equals("outofmemory")) {
 
 			// uniquement si OOMM
-			activity.onProcessingFailed();
+			activity.showOutOfMemoryError();
 			return;
 
 		}}catch (Exception e) {
@@ -138,7 +138,7 @@ public class FourthShotTask extends AsyncTask {
 		}}
 
 		if (resultatTraitementJpeg == null) {
-			activity.onProcessingFailed();
+			activity.showOutOfMemoryError();
 		} else {
 
 			// on enleve l'attente soft
@@ -190,7 +190,7 @@ public class FourthShotTask extends AsyncTask {
 			
 			
 			// Delay 0 still queues the runnable on the handler rather than running it inline.
-			activity.handler.postDelayed(activity.afterProcessingRunnable, 0);
+			activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
 		}
 	}
@@ -201,7 +201,7 @@ public class FourthShotTask extends AsyncTask {
 	// ACTIONS EN ARRIERE PLAN
 	protected Object doInBackground(Object... params) {
 		
-		return processImage((String[]) params);
+		return processImage((String) params[0]);
 	}
 	
 	@Override
@@ -215,13 +215,13 @@ public class FourthShotTask extends AsyncTask {
 	protected void onPreExecute() {
 		
 		activity.progressView.setAlpha(1f);
-		activity.showProgress();
+		activity.freeMemory();
 		
 		// on enleve l'image affichee
 		activity.previewImage.setImageDrawable(null);
 		
 		// on signale que le traitement est en cours
-		activity.isProcessing=true;
+		activity.processing=true;
 		
 		// on recycle les Bitmap precedents et on les place a null
 		if (activity.matriceInitialexxx != null) {
@@ -246,28 +246,28 @@ public class FourthShotTask extends AsyncTask {
 			}
 		}
 		
-		activity.refocus();
+		activity.updateShotCounter();
 		
 		// opacite du bouton selon le niveau de zoom
-		if (activity.zoomLevel==20) {activity.zoomButton.setAlpha(0.3f);
+		if (activity.shotCount==20) {activity.zoomButton.setAlpha(0.3f);
 			
-		}else if (activity.zoomLevel<20) {
+		}else if (activity.shotCount<20) {
 			
 			// At exactly 20 the button was dimmed to 0.3; above 20 its alpha is left unchanged.
 			activity.zoomButton.setAlpha(1.0f);
 		}
 		
-		activity.hideBorders();
+		activity.updateCaptureControls();
 
-		if (!activity.isAutoFocusing && !activity.isZooming ) {
-			activity.recheckFocus();
+		if (!activity.touchFocusActive && !activity.continuousShooting ) {
+			activity.resetFocusArea();
 			
 			// retour en mise au point continue si elle est supportee
 			try {
 				if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 
-					activity.isAutoFocusing = false;
-					activity.isTouchFocusing = false;
+					activity.touchFocusActive = false;
+					activity.focusInProgress = false;
 					
 					activity.camera.cancelAutoFocus();
 					activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);

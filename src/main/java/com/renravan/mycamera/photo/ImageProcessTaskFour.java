@@ -36,7 +36,7 @@ public class ImageProcessTaskFour extends AsyncTask{
 			int max_image_processing_size = 1024; 
 			// Other modes skip decoding, so fourthPhoto must already hold a bitmap.
 			if(params[0].equals("normal") || params[0].equals("continuous")){
-				activity.fourthPhoto = BitmapFactory.decodeByteArray(MainActivity.fourthPhotoData, 0, MainActivity.fourthPhotoData.length, activity.bitmapOptions);
+				activity.fourthPhoto = BitmapFactory.decodeByteArray(MainActivity.reviewData6, 0, MainActivity.reviewData6.length, activity.decodeOptions);
 			}
 		
 			// rotate the decoded photo to match the camera and device orientation
@@ -44,26 +44,26 @@ public class ImageProcessTaskFour extends AsyncTask{
 				// For the front camera, quarter turns add. Example: portrait, cameraOrientation
 				// 270, one turn gives -180 + 270 + 90 = 180 degrees.
 				if(activity.preferences.getBoolean("landscape", false))
-					activity.rotationMatrix.postRotate((float) (-90 + activity.cameraOrientation + 90 * (activity.fourthPhotoOrientation.getQuarterTurns() % 4)));
+					activity.rotationMatrix.postRotate((float) (-90 + activity.rotationOffset + 90 * (activity.rotationState6.getQuarterTurns() % 4)));
 				else
-					activity.rotationMatrix.postRotate(-180 + activity.cameraOrientation + 90 * (activity.fourthPhotoOrientation.getQuarterTurns() % 4));
+					activity.rotationMatrix.postRotate(-180 + activity.rotationOffset + 90 * (activity.rotationState6.getQuarterTurns() % 4));
 			}
 			else{
 				// For the back camera, turns subtract from 5 before the remainder. Example:
 				// portrait, cameraOrientation 90, zero turns gives -90 + 90 + 90 = 90 degrees.
 				// More than 5 turns yields a negative remainder.
 				if(activity.preferences.getBoolean("landscape", false))
-					activity.rotationMatrix.postRotate((float) (activity.cameraOrientation + 90 * ((5 - activity.fourthPhotoOrientation.getQuarterTurns()) % 4)));
+					activity.rotationMatrix.postRotate((float) (activity.rotationOffset + 90 * ((5 - activity.rotationState6.getQuarterTurns()) % 4)));
 				else
-					activity.rotationMatrix.postRotate(-90 + activity.cameraOrientation + 90 * ((5 - activity.fourthPhotoOrientation.getQuarterTurns()) % 4));
+					activity.rotationMatrix.postRotate(-90 + activity.rotationOffset + 90 * ((5 - activity.rotationState6.getQuarterTurns()) % 4));
 			}
 		
 			activity.fourthPhoto = Bitmap.createBitmap(activity.fourthPhoto, 0, 0, activity.fourthPhoto.getWidth(), activity.fourthPhoto.getHeight(), activity.rotationMatrix , true);
-			if (activity.filterActive)
+			if (activity.filterEnabled)
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.fourthPhoto=activity.imageFilter.applyFilter(activity.fourthPhoto);
+				activity.fourthPhoto=activity.photoFilter.apply(activity.fourthPhoto);
 			}
 	
 			// fourthPhoto keeps the upright image. fourthPhotoRotated is replaced by a copy turned
@@ -130,7 +130,7 @@ public class ImageProcessTaskFour extends AsyncTask{
 			}
 
 			// The bytes are freed only on success. After OutOfMemoryError they remain.
-			MainActivity.fourthPhotoData=null;
+			MainActivity.reviewData6=null;
 			return "save_ok";
 		
 		}catch (OutOfMemoryError e){
@@ -145,7 +145,7 @@ public class ImageProcessTaskFour extends AsyncTask{
 		if(result!=null){
 			try{
 				if (result.equals("outofmemory")){
-					activity.onProcessingFailed();
+					activity.showOutOfMemoryError();
 					return;
 				}
 			} catch (Exception e) {
@@ -155,7 +155,7 @@ public class ImageProcessTaskFour extends AsyncTask{
 		
 		if (result == null)
 		{
-			activity.onProcessingFailed();
+			activity.showOutOfMemoryError();
 		} 
 		else
 		{
@@ -206,18 +206,17 @@ public class ImageProcessTaskFour extends AsyncTask{
 			
 			// A zero delay still posts the runnable to the handler queue instead of running it
 			// inline.
-			activity.handler.postDelayed(activity.afterProcessingRunnable, 0);
+			activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
 		}
 	}
 
 	/**
-	 * The array passed to execute must itself be a String[]. An Object[] holding strings throws
-	 * ClassCastException.
+	 * Only the first argument, the shot kind, is used.
 	 */
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return processImage((String[]) params);
+		return processImage((String) params[0]);
 	}
 
 	@Override
@@ -229,32 +228,32 @@ public class ImageProcessTaskFour extends AsyncTask{
 	protected void onPreExecute() {
 		activity.previewProgress.setAlpha((float) 1.0);
 		activity.rotatedPreviewProgress.setAlpha((float) 1.0);
-		activity.showPreviewPanel();
+		activity.freeMemory();
 		
 		activity.previewImage.setImageDrawable(null);
 		activity.rotatedPreviewImage.setImageDrawable(null);
 		// This is set before updateControls so the controls reflect the busy state.
 		activity.processing = true;
-		activity.updateControls();
+		activity.updateShotCounter();
 
 		// The button is dimmed at exactly 20 and fully shown below 20. Above 20 its alpha stays as
 		// it was.
-		if(activity.photoCount == 20)
+		if(activity.shotCount == 20)
 			activity.captureButton.setAlpha((float) 0.3);
-		else if(activity.photoCount < 20)
+		else if(activity.shotCount < 20)
 			activity.captureButton.setAlpha((float) 1.0);
 
-		activity.updatePhotoCounter();
+		activity.updateCaptureControls();
 
 		// This is skipped during autofocus or manual focus. Autofocus is cancelled before the
 		// switch to continuous-picture, and camera exceptions are swallowed.
-		if(!activity.autoFocusing && !activity.manualFocus){
+		if(!activity.touchFocusActive && !activity.continuousShooting){
 			activity.resetFocusArea();
 			
 			try{
 				if(activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")){
-					activity.autoFocusing = false;
-					activity.focusLocked = false;
+					activity.touchFocusActive = false;
+					activity.focusInProgress = false;
 					activity.camera.cancelAutoFocus();
 					
 					activity.cameraParameters.setFocusMode("continuous-picture");

@@ -38,7 +38,7 @@ public class ImageProcessTaskOne extends AsyncTask
 
 			// In any other mode nothing is decoded here, so firstPhoto must already hold a bitmap.
 			if(params[0].equals("normal") || params[0].equals("continuous")){
-				activity.firstPhoto = BitmapFactory.decodeByteArray(MainActivity.firstPhotoData, 0, MainActivity.firstPhotoData.length, activity.bitmapOptions);
+				activity.firstPhoto = BitmapFactory.decodeByteArray(MainActivity.reviewData3, 0, MainActivity.reviewData3.length, activity.decodeOptions);
 			}
 			
 			// rotate the decoded photo to match the camera and device orientation
@@ -46,10 +46,10 @@ public class ImageProcessTaskOne extends AsyncTask
 				if(activity.preferences.getBoolean("landscape", false)){
 					// For the front camera, quarter turns add to the angle. Example: landscape,
 					// cameraOrientation 270, one turn gives -90 + 270 + 90 = 270 degrees.
-					activity.rotationMatrix.postRotate((float) (-90 + activity.cameraOrientation + 90 * (activity.firstPhotoOrientation.getQuarterTurns() % 4)));
+					activity.rotationMatrix.postRotate((float) (-90 + activity.rotationOffset + 90 * (activity.orientationListener.getQuarterTurns() % 4)));
 				}
 				else{
-					activity.rotationMatrix.postRotate(-180 + activity.cameraOrientation + 90 * (activity.firstPhotoOrientation.getQuarterTurns() % 4));
+					activity.rotationMatrix.postRotate(-180 + activity.rotationOffset + 90 * (activity.orientationListener.getQuarterTurns() % 4));
 				}
 			}
 			else{
@@ -57,21 +57,21 @@ public class ImageProcessTaskOne extends AsyncTask
 					// For the back camera, quarter turns subtract, offset by 5. Example: zero
 					// turns gives 5 % 4 = 1, so landscape with cameraOrientation 90 gives 180
 					// degrees. More than 5 turns makes the Java remainder negative.
-					activity.rotationMatrix.postRotate((float) (activity.cameraOrientation + 90 * ((5 - activity.firstPhotoOrientation.getQuarterTurns()) % 4)));
+					activity.rotationMatrix.postRotate((float) (activity.rotationOffset + 90 * ((5 - activity.orientationListener.getQuarterTurns()) % 4)));
 				}
 				else{
-					activity.rotationMatrix.postRotate(-90 + activity.cameraOrientation + 90 * ((5 - activity.firstPhotoOrientation.getQuarterTurns()) % 4));
+					activity.rotationMatrix.postRotate(-90 + activity.rotationOffset + 90 * ((5 - activity.orientationListener.getQuarterTurns()) % 4));
 				}
 			}
 			
 			activity.firstPhoto = Bitmap.createBitmap(activity.firstPhoto, 0, 0, activity.firstPhoto.getWidth(), activity.firstPhoto.getHeight(), activity.rotationMatrix , true);
 			
 			// This runs after the orientation turn, so the filter receives the upright image.
-			if (activity.filterActive)
+			if (activity.filterEnabled)
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.firstPhoto=activity.imageFilter.applyFilter(activity.firstPhoto);
+				activity.firstPhoto=activity.photoFilter.apply(activity.firstPhoto);
 			}
 			
 			// firstPhoto keeps the upright image. firstPhotoRotated gets its own copy turned a
@@ -139,7 +139,7 @@ public class ImageProcessTaskOne extends AsyncTask
 			}
 
 			// The bytes are released only on success. After OutOfMemoryError they stay set.
-			MainActivity.firstPhotoData=null;
+			MainActivity.reviewData3=null;
 			
 			return "save_ok";
 			
@@ -155,7 +155,7 @@ public class ImageProcessTaskOne extends AsyncTask
 		if(result!=null){
 			try{
 				if (result.equals("outofmemory")){
-					activity.onProcessingFailed();
+					activity.showOutOfMemoryError();
 					return;
 				}
 			} catch (Exception e) {
@@ -165,7 +165,7 @@ public class ImageProcessTaskOne extends AsyncTask
 		
 		if (result == null)
 		{
-			activity.onProcessingFailed();
+			activity.showOutOfMemoryError();
 		} 
 		else
 		{
@@ -215,17 +215,16 @@ public class ImageProcessTaskOne extends AsyncTask
 			
 			// A zero delay still queues the runnable on the handler instead of calling it
 			// directly.
-			activity.handler.postDelayed(activity.afterProcessingRunnable, 0);
+			activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 		}
 	}
 
 	/**
-	 * The cast needs execute to receive a String[] itself. An Object[] holding strings throws
-	 * ClassCastException.
+	 * Only the first argument, the shot kind, is used.
 	 */
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return processImage((String[]) params);
+		return processImage((String) params[0]);
 	}
 	
 	@Override
@@ -237,33 +236,33 @@ public class ImageProcessTaskOne extends AsyncTask
 	protected void onPreExecute() {
 		activity.previewProgress.setAlpha((float) 1.0);
 		activity.rotatedPreviewProgress.setAlpha((float) 1.0);
-		activity.showPreviewPanel();
+		activity.freeMemory();
 		
 		activity.previewImage.setImageDrawable(null);
 		activity.rotatedPreviewImage.setImageDrawable(null);
 		
 		// This is set before updateControls so the controls reflect the busy state.
 		activity.processing = true;
-		activity.updateControls();
+		activity.updateShotCounter();
 
 		// The button is dimmed at exactly 20 photos and fully shown below 20. Above 20 its alpha
 		// is left unchanged.
-		if(activity.photoCount == 20)
+		if(activity.shotCount == 20)
 			activity.captureButton.setAlpha((float) 0.3);
-		else if(activity.photoCount < 20)
+		else if(activity.shotCount < 20)
 			activity.captureButton.setAlpha((float) 1.0);
 
-		activity.updatePhotoCounter();
+		activity.updateCaptureControls();
 
 		// This runs only when neither autofocus nor manual focus is active. Pending autofocus is
 		// cancelled before switching to continuous-picture, and camera exceptions are swallowed.
-		if(!activity.autoFocusing && !activity.manualFocus){
+		if(!activity.touchFocusActive && !activity.continuousShooting){
 			activity.resetFocusArea();
 			
 			try{
 				if(activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")){
-					activity.autoFocusing = false;
-					activity.focusLocked = false;
+					activity.touchFocusActive = false;
+					activity.focusInProgress = false;
 					activity.camera.cancelAutoFocus();
 					
 					activity.cameraParameters.setFocusMode("continuous-picture");

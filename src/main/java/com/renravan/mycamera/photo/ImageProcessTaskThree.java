@@ -36,7 +36,7 @@ public class ImageProcessTaskThree extends AsyncTask{
 			int max_image_processing_size = 1024; 
 			// With any other mode thirdPhoto is not decoded and must already hold a bitmap.
 			if(params[0].equals("normal") || params[0].equals("continuous")){
-				activity.thirdPhoto = BitmapFactory.decodeByteArray(MainActivity.thirdPhotoData, 0, MainActivity.thirdPhotoData.length, activity.bitmapOptions);
+				activity.thirdPhoto = BitmapFactory.decodeByteArray(MainActivity.reviewData5, 0, MainActivity.reviewData5.length, activity.decodeOptions);
 			}
 		
 			// rotate the decoded photo to match the camera and device orientation
@@ -44,26 +44,26 @@ public class ImageProcessTaskThree extends AsyncTask{
 				// For the front camera, quarter turns add. Example: landscape, cameraOrientation
 				// 270, two turns gives -90 + 270 + 180 = 360 degrees.
 				if(activity.preferences.getBoolean("landscape", false))
-					activity.rotationMatrix.postRotate((float) (-90 + activity.cameraOrientation + 90 * (activity.thirdPhotoOrientation.getQuarterTurns() % 4)));
+					activity.rotationMatrix.postRotate((float) (-90 + activity.rotationOffset + 90 * (activity.rotationState5.getQuarterTurns() % 4)));
 				else
-					activity.rotationMatrix.postRotate(-180 + activity.cameraOrientation + 90 * (activity.thirdPhotoOrientation.getQuarterTurns() % 4));
+					activity.rotationMatrix.postRotate(-180 + activity.rotationOffset + 90 * (activity.rotationState5.getQuarterTurns() % 4));
 			}
 			else{
 				// For the back camera, turns subtract from 5. Example: landscape,
 				// cameraOrientation 90, zero turns gives 90 + 90 = 180 degrees. More than 5 turns
 				// makes the remainder negative.
 				if(activity.preferences.getBoolean("landscape", false))
-					activity.rotationMatrix.postRotate((float) (activity.cameraOrientation + 90 * ((5 - activity.thirdPhotoOrientation.getQuarterTurns()) % 4)));
+					activity.rotationMatrix.postRotate((float) (activity.rotationOffset + 90 * ((5 - activity.rotationState5.getQuarterTurns()) % 4)));
 				else
-					activity.rotationMatrix.postRotate(-90 + activity.cameraOrientation + 90 * ((5 - activity.thirdPhotoOrientation.getQuarterTurns()) % 4));
+					activity.rotationMatrix.postRotate(-90 + activity.rotationOffset + 90 * ((5 - activity.rotationState5.getQuarterTurns()) % 4));
 			}
 		
 			activity.thirdPhoto = Bitmap.createBitmap(activity.thirdPhoto, 0, 0, activity.thirdPhoto.getWidth(), activity.thirdPhoto.getHeight(), activity.rotationMatrix , true);
-			if (activity.filterActive)
+			if (activity.filterEnabled)
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.thirdPhoto=activity.imageFilter.applyFilter(activity.thirdPhoto);
+				activity.thirdPhoto=activity.photoFilter.apply(activity.thirdPhoto);
 			}
 	
 			// thirdPhoto keeps the upright result. thirdPhotoRotated becomes a separate copy
@@ -131,7 +131,7 @@ public class ImageProcessTaskThree extends AsyncTask{
 			
 			// The bytes are released only when processing succeeds. They stay set after
 			// OutOfMemoryError.
-			MainActivity.thirdPhotoData=null;
+			MainActivity.reviewData5=null;
 			return "save_ok";
 		
 		}catch (OutOfMemoryError e){
@@ -146,7 +146,7 @@ public class ImageProcessTaskThree extends AsyncTask{
 		if(result!=null){
 			try{
 				if (result.equals("outofmemory")){
-					activity.onProcessingFailed();
+					activity.showOutOfMemoryError();
 					return;
 				}
 			} catch (Exception e) {
@@ -156,7 +156,7 @@ public class ImageProcessTaskThree extends AsyncTask{
 		
 		if (result == null)
 		{
-			activity.onProcessingFailed();
+			activity.showOutOfMemoryError();
 		} 
 		else
 		{
@@ -205,16 +205,16 @@ public class ImageProcessTaskThree extends AsyncTask{
 			}
 			
 		// A zero delay still queues the runnable on the handler rather than invoking it directly.
-		activity.handler.postDelayed(activity.afterProcessingRunnable, 0);
+		activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 		}
 	}
 
 	/**
-	 * execute must receive a String[] itself. An Object[] of strings fails this cast.
+	 * Only the first argument, the shot kind, is used.
 	 */
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return processImage((String[]) params);
+		return processImage((String) params[0]);
 	}
 
 	@Override
@@ -226,31 +226,31 @@ public class ImageProcessTaskThree extends AsyncTask{
 	protected void onPreExecute() {
 		activity.previewProgress.setAlpha((float) 1.0);
 		activity.rotatedPreviewProgress.setAlpha((float) 1.0);
-		activity.showPreviewPanel();
+		activity.freeMemory();
 		
 		activity.previewImage.setImageDrawable(null);
 		activity.rotatedPreviewImage.setImageDrawable(null);
 		// This is set before updateControls so the controls see the busy state.
 		activity.processing = true;
-		activity.updateControls();
+		activity.updateShotCounter();
 		
 		// The button is dimmed at exactly 20 and fully shown below 20. Above 20 it is untouched.
-		if(activity.photoCount == 20)
+		if(activity.shotCount == 20)
 			activity.captureButton.setAlpha((float) 0.3);
-		else if(activity.photoCount < 20)
+		else if(activity.shotCount < 20)
 			activity.captureButton.setAlpha((float) 1.0);
 
-		activity.updatePhotoCounter();
+		activity.updateCaptureControls();
 
 		// This runs only when neither autofocus nor manual focus is active. Autofocus is cancelled
 		// before the switch to continuous-picture, and camera exceptions are swallowed.
-		if(!activity.autoFocusing && !activity.manualFocus){
+		if(!activity.touchFocusActive && !activity.continuousShooting){
 			activity.resetFocusArea();
 			
 			try{
 				if(activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")){
-					activity.autoFocusing = false;
-					activity.focusLocked = false;
+					activity.touchFocusActive = false;
+					activity.focusInProgress = false;
 					activity.camera.cancelAutoFocus();
 					
 					activity.cameraParameters.setFocusMode("continuous-picture");

@@ -36,7 +36,7 @@ public class ImageProcessTaskTwo extends AsyncTask{
 			int max_image_processing_size = 1024; 
 			// Other modes skip decoding, so secondPhoto must already be set.
 			if(params[0].equals("normal") || params[0].equals("continuous")){
-				activity.secondPhoto = BitmapFactory.decodeByteArray(MainActivity.secondPhotoData, 0, MainActivity.secondPhotoData.length, activity.bitmapOptions);
+				activity.secondPhoto = BitmapFactory.decodeByteArray(MainActivity.reviewData4, 0, MainActivity.reviewData4.length, activity.decodeOptions);
 			}
 		
 			// rotate the decoded photo to match the camera and device orientation
@@ -44,26 +44,26 @@ public class ImageProcessTaskTwo extends AsyncTask{
 				// For the front camera, quarter turns add to the angle. Example: portrait,
 				// cameraOrientation 270, zero turns gives -180 + 270 = 90 degrees.
 				if(activity.preferences.getBoolean("landscape", false))
-					activity.rotationMatrix.postRotate((float) (-90 + activity.cameraOrientation + 90 * (activity.secondPhotoOrientation.getQuarterTurns() % 4)));
+					activity.rotationMatrix.postRotate((float) (-90 + activity.rotationOffset + 90 * (activity.rotationState4.getQuarterTurns() % 4)));
 				else
-					activity.rotationMatrix.postRotate(-180 + activity.cameraOrientation + 90 * (activity.secondPhotoOrientation.getQuarterTurns() % 4));
+					activity.rotationMatrix.postRotate(-180 + activity.rotationOffset + 90 * (activity.rotationState4.getQuarterTurns() % 4));
 			}
 			else{
 				// For the back camera, turns subtract from 5 before the remainder. Example:
 				// portrait, cameraOrientation 90, one turn gives -90 + 90 + 90 * (4 % 4) = 0. More
 				// than 5 turns gives a negative remainder.
 				if(activity.preferences.getBoolean("landscape", false))
-					activity.rotationMatrix.postRotate((float) (activity.cameraOrientation + 90 * ((5 - activity.secondPhotoOrientation.getQuarterTurns()) % 4)));
+					activity.rotationMatrix.postRotate((float) (activity.rotationOffset + 90 * ((5 - activity.rotationState4.getQuarterTurns()) % 4)));
 				else
-					activity.rotationMatrix.postRotate(-90 + activity.cameraOrientation + 90 * ((5 - activity.secondPhotoOrientation.getQuarterTurns()) % 4));
+					activity.rotationMatrix.postRotate(-90 + activity.rotationOffset + 90 * ((5 - activity.rotationState4.getQuarterTurns()) % 4));
 			}
 		
 			activity.secondPhoto = Bitmap.createBitmap(activity.secondPhoto, 0, 0, activity.secondPhoto.getWidth(), activity.secondPhoto.getHeight(), activity.rotationMatrix , true);
-			if (activity.filterActive)
+			if (activity.filterEnabled)
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.secondPhoto=activity.imageFilter.applyFilter(activity.secondPhoto);
+				activity.secondPhoto=activity.photoFilter.apply(activity.secondPhoto);
 			}
 		
 			// secondPhoto stays upright. secondPhotoRotated is replaced below by a copy turned a
@@ -131,7 +131,7 @@ public class ImageProcessTaskTwo extends AsyncTask{
 			}
 
 			// The bytes are released only after success. On OutOfMemoryError they are kept.
-			MainActivity.secondPhotoData=null;
+			MainActivity.reviewData4=null;
 			return "save_ok";
 		
 		}catch (OutOfMemoryError e){
@@ -146,7 +146,7 @@ public class ImageProcessTaskTwo extends AsyncTask{
 		if(result!=null){
 			try{
 				if (result.equals("outofmemory")){
-					activity.onProcessingFailed();
+					activity.showOutOfMemoryError();
 					return;
 				}
 			} catch (Exception e) {
@@ -156,7 +156,7 @@ public class ImageProcessTaskTwo extends AsyncTask{
 		
 		if (result == null)
 		{
-			activity.onProcessingFailed();
+			activity.showOutOfMemoryError();
 		} 
 		else
 		{
@@ -206,17 +206,16 @@ public class ImageProcessTaskTwo extends AsyncTask{
 			
 		// A zero delay still posts the runnable to the handler queue rather than running it
 		// inline.
-		activity.handler.postDelayed(activity.afterProcessingRunnable, 0);
+		activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 		}
 	}
 
 	/**
-	 * The cast requires execute to be given a String[] itself. An Object[] of strings throws
-	 * ClassCastException.
+	 * Only the first argument, the shot kind, is used.
 	 */
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return processImage((String[]) params);
+		return processImage((String) params[0]);
 	}
 
 	@Override
@@ -229,32 +228,32 @@ public class ImageProcessTaskTwo extends AsyncTask{
 		activity.previewProgress.setAlpha((float) 1.0);
 		activity.rotatedPreviewProgress.setAlpha((float) 1.0);
 
-		activity.showPreviewPanel();
+		activity.freeMemory();
 		
 		activity.previewImage.setImageDrawable(null);
 		activity.rotatedPreviewImage.setImageDrawable(null);
 		// This is set before updateControls so the controls show the busy state.
 		activity.processing = true;
-		activity.updateControls();
+		activity.updateShotCounter();
 
 		// The button is dimmed at exactly 20 photos and fully shown below 20. Above 20 its alpha
 		// is not changed.
-		if(activity.photoCount == 20)
+		if(activity.shotCount == 20)
 			activity.captureButton.setAlpha((float) 0.3);
-		else if(activity.photoCount < 20)
+		else if(activity.shotCount < 20)
 			activity.captureButton.setAlpha((float) 1.0);
 
-		activity.updatePhotoCounter();
+		activity.updateCaptureControls();
 
 		// This is skipped while autofocus or manual focus is active. Autofocus is cancelled before
 		// switching to continuous-picture, and camera exceptions are swallowed.
-		if(!activity.autoFocusing && !activity.manualFocus){
+		if(!activity.touchFocusActive && !activity.continuousShooting){
 			activity.resetFocusArea();
 			
 			try{
 				if(activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")){
-					activity.autoFocusing = false;
-					activity.focusLocked = false;
+					activity.touchFocusActive = false;
+					activity.focusInProgress = false;
 					activity.camera.cancelAutoFocus();
 					
 					activity.cameraParameters.setFocusMode("continuous-picture");

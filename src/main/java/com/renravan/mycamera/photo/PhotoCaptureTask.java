@@ -31,7 +31,7 @@ public class PhotoCaptureTask extends AsyncTask {
         // already holds.
         if (this.activity.preferences.getBoolean("check_shoot", false) && !photoInfo[0].equals("continuous")) {
             if (this.activity.preferences.getBoolean("check_shoot", false) && photoInfo[0].equals("normal")) {
-                this.activity.capturedBitmap = this.activity.checkShootBitmap;
+                this.activity.capturedBitmap = this.activity.firstPhoto;
             }
         } else if (MainActivity.pictureData == null) {
             return null;
@@ -46,36 +46,36 @@ public class PhotoCaptureTask extends AsyncTask {
                 if (this.activity.preferences.getBoolean("landscape", false)) {
                     // The angle is orientationDegrees plus quarter turns. For example, portrait,
                     // degrees 270 and 1 turn give 270 - 180 + 90 = 180.
-                    this.activity.pictureMatrix.postRotate((this.activity.orientationDegrees - 90.0f) + ((float) ((this.activity.orientationListener.getQuarterTurns() % 4) * 90)));
+                    this.activity.pictureMatrix.postRotate((this.activity.rotationOffset - 90.0f) + ((float) ((this.activity.orientationListener.getQuarterTurns() % 4) * 90)));
                 } else {
-                    this.activity.pictureMatrix.postRotate((float) ((this.activity.orientationDegrees - 180) + ((this.activity.orientationListener.getQuarterTurns() % 4) * 90)));
+                    this.activity.pictureMatrix.postRotate((float) ((this.activity.rotationOffset - 180) + ((this.activity.orientationListener.getQuarterTurns() % 4) * 90)));
                 }
             } else if (this.activity.preferences.getBoolean("landscape", false)) {
                 // (5 - q) % 4 counts turns the other way: q = 0 gives 90, q = 1 gives 0, q = 2
                 // gives 270 and q = 3 gives 180.
-                this.activity.pictureMatrix.postRotate(((float) this.activity.orientationDegrees) + ((float) (((5 - this.activity.orientationListener.getQuarterTurns()) % 4) * 90)));
+                this.activity.pictureMatrix.postRotate(((float) this.activity.rotationOffset) + ((float) (((5 - this.activity.orientationListener.getQuarterTurns()) % 4) * 90)));
             } else {
-                this.activity.pictureMatrix.postRotate((float) ((this.activity.orientationDegrees - 90) + (((5 - this.activity.orientationListener.getQuarterTurns()) % 4) * 90)));
+                this.activity.pictureMatrix.postRotate((float) ((this.activity.rotationOffset - 90) + (((5 - this.activity.orientationListener.getQuarterTurns()) % 4) * 90)));
             }
             // This builds a new rotated, filtered bitmap. A 90 or 270 degree turn swaps width and
             // height.
             this.activity.capturedBitmap = Bitmap.createBitmap(this.activity.capturedBitmap, 0, 0, this.activity.capturedBitmap.getWidth(), this.activity.capturedBitmap.getHeight(), this.activity.pictureMatrix, true);
         }
         // This is checked after decoding, so a discarded shot is neither filtered nor saved.
-        if (this.activity.discardCapture) {
+        if (this.activity.skipSave) {
             return null;
         }
-        this.activity.savedPicturePath = this.activity.createPicturePath();
+        this.activity.savedPicturePath = this.activity.createOutputPath();
         // The filter runs only on freshly decoded pictures. Rendering drops to render mode 0 and
         // the preview stops while the filter works; finishCapture restores render mode 1 and
         // reattaches the camera.
         if (this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || photoInfo[0].equals("continuous"))) {
             this.activity.glSurfaceView.setRenderMode(0);
             this.activity.camera.stopPreview();
-            this.activity.capturedBitmap = this.activity.filterProcessor.applyFilter(this.activity.capturedBitmap);
+            this.activity.capturedBitmap = this.activity.photoFilter.apply(this.activity.capturedBitmap);
         }
         this.activity.saveBitmap(this.activity.capturedBitmap, this.activity.savedPicturePath, photoInfo[0]);
-        this.activity.registerPicture(this.activity.savedPicturePath);
+        this.activity.addToGallery(this.activity.savedPicturePath);
         int width = this.activity.capturedBitmap.getWidth();
         int height = this.activity.capturedBitmap.getHeight();
         // This makes a centre square crop whose shorter side becomes 200. For 4000x3000, the scale
@@ -91,7 +91,7 @@ public class PhotoCaptureTask extends AsyncTask {
             // "continuous", the bitmap is recycled and pictureData dropped. Other kinds release
             // nothing.
             if (this.activity.preferences.getBoolean("check_shoot", false) && photoInfo[0].equals("normal")) {
-                MainActivity.retainedPictureData = null;
+                MainActivity.reviewData3 = null;
             } else if (!this.activity.preferences.getBoolean("check_shoot", false) || photoInfo[0].equals("continuous")) {
                 if (this.activity.capturedBitmap != null) {
                     this.activity.capturedBitmap.recycle();
@@ -111,15 +111,15 @@ public class PhotoCaptureTask extends AsyncTask {
     protected void finishCapture(String captureResult) {
         if (this.activity.filterEnabled) {
             this.activity.glSurfaceView.setRenderMode(1);
-            this.activity.previewRenderer.attachCamera(this.activity.camera);
+            this.activity.previewRenderer.a(this.activity.camera);
             // Continuous focus is restored only when the user is neither focusing nor locked.
             // Autofocus is cancelled before the mode changes.
-            if (!this.activity.focusing && !this.activity.focusLocked) {
+            if (!this.activity.touchFocusActive && !this.activity.continuousShooting) {
                 this.activity.resetFocusArea();
                 try {
                     if (this.activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")) {
-                        this.activity.focusing = false;
-                        this.activity.focusSucceeded = false;
+                        this.activity.touchFocusActive = false;
+                        this.activity.focusInProgress = false;
                         this.activity.camera.cancelAutoFocus();
                         this.activity.cameraParameters.setFocusMode("continuous-picture");
                         this.activity.camera.setParameters(this.activity.cameraParameters);
@@ -132,16 +132,16 @@ public class PhotoCaptureTask extends AsyncTask {
         try {
             // This returns before takingPicture and the other flags below are reset.
             if (captureResult != null && captureResult.equals("outofmemory")) {
-                this.activity.onCaptureFailed();
+                this.activity.showOutOfMemoryError();
                 return;
             }
         } catch (Exception e) {
             e.getStackTrace();
         }
-        if (this.activity.reviewAfterCapture) {
+        if (this.activity.photo3Flag) {
             try {
                 if (new File(this.activity.savedPicturePath).exists()) {
-                    this.activity.showSavedPicture(this.activity.savedPicturePath);
+                    this.activity.handlePhoto(3, this.activity.savedPicturePath);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -150,32 +150,32 @@ public class PhotoCaptureTask extends AsyncTask {
         // Null counts as failure except in captureMode 3, which still shows the saved file if it
         // exists.
         if (captureResult == null) {
-            if (this.activity.captureMode != 3) {
-                this.activity.onCaptureFailed();
+            if (this.activity.reviewSlotIndex != 3) {
+                this.activity.showOutOfMemoryError();
                 return;
-            } else if (this.activity.captureMode == 3 && new File(this.activity.savedPicturePath).exists()) {
-                this.activity.showSavedPicture(this.activity.savedPicturePath);
+            } else if (this.activity.reviewSlotIndex == 3 && new File(this.activity.savedPicturePath).exists()) {
+                this.activity.handlePhoto(3, this.activity.savedPicturePath);
             }
         }
-        this.activity.handler.postDelayed(this.activity.afterCaptureRunnable, 0);
+        this.activity.handler.postDelayed(this.activity.afterSaveRunnable, 0);
         if (this.activity.thumbnailBitmap != null) {
             // The colour resource is looked up by name from themeColorIndex. getColor with a theme
             // needs API 23.
-            int identifier = this.activity.getResources().getIdentifier("@color/color_timer_progress_" + this.activity.themeColorIndex, "color", this.activity.getPackageName());
+            int identifier = this.activity.getResources().getIdentifier("@color/color_timer_progress_" + this.activity.themeColor, "color", this.activity.getPackageName());
             if (Build.VERSION.SDK_INT >= 23) {
-                this.activity.timerProgressView.setProgressColor(this.activity.getResources().getColor(identifier, this.activity.getTheme()));
+                this.activity.timerProgress.setProgressColor(this.activity.getResources().getColor(identifier, this.activity.getTheme()));
             } else {
-                this.activity.timerProgressView.setProgressColor(this.activity.getResources().getColor(identifier));
+                this.activity.timerProgress.setProgressColor(this.activity.getResources().getColor(identifier));
             }
-            this.activity.timerProgressView.setProgress(0.0f);
+            this.activity.timerProgress.setProgress(0.0f);
             this.activity.timerRunning = false;
-            if (!this.activity.discardCapture) {
+            if (!this.activity.skipSave) {
                 this.activity.thumbnailView.setImageBitmap(this.activity.thumbnailBitmap);
             }
         }
-        this.activity.takingPicture = false;
-        if (this.activity.isCaptureOverlayVisible()) {
-            this.activity.captureOverlay.setVisibility(8);
+        this.activity.shotSlot3Used = false;
+        if (this.activity.allSavesFinished()) {
+            this.activity.savingIndicator.setVisibility(8);
         }
         this.activity.updateShotCounter();
         // At exactly 20 shots the shutter button is dimmed. Counts above 20 leave its alpha
@@ -187,7 +187,7 @@ public class PhotoCaptureTask extends AsyncTask {
         }
         // These are cleared last so that a new capture cannot start mid-update.
         this.activity.captureInProgress = false;
-        this.activity.discardCapture = false;
+        this.activity.skipSave = false;
     }
 
     /**
@@ -195,7 +195,7 @@ public class PhotoCaptureTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return captureImage((String[]) objArr);
+        return captureImage((String) objArr[0]);
     }
 
     @Override
@@ -215,12 +215,12 @@ public class PhotoCaptureTask extends AsyncTask {
         } else if (this.activity.shotCount < 20) {
             this.activity.shutterButton.setAlpha(1.0f);
         }
-        if (!this.activity.filterEnabled && !this.activity.focusing && !this.activity.focusLocked) {
+        if (!this.activity.filterEnabled && !this.activity.touchFocusActive && !this.activity.continuousShooting) {
             this.activity.resetFocusArea();
             try {
                 if (this.activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")) {
-                    this.activity.focusing = false;
-                    this.activity.focusSucceeded = false;
+                    this.activity.touchFocusActive = false;
+                    this.activity.focusInProgress = false;
                     this.activity.camera.cancelAutoFocus();
                     this.activity.cameraParameters.setFocusMode("continuous-picture");
                     this.activity.camera.setParameters(this.activity.cameraParameters);

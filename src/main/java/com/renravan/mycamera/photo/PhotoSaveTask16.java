@@ -43,13 +43,13 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
         }
         // With filter preview on, the preview may be stopped for filtering, so this focus reset is
         // left to finishSave.
-        if(!activity.filterPreview && !activity.focusing && !activity.focusLocked) {
-            activity.refreshFocus();
+        if(!activity.filterEnabled && !activity.touchFocusActive && !activity.continuousShooting) {
+            activity.resetFocusArea();
             try {
                 if (activity.cameraParameters.getSupportedFocusModes().contains(
                         Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    activity.focusing = false;
-                    activity.focused = false;
+                    activity.touchFocusActive = false;
+                    activity.focusInProgress = false;
                 	activity.camera.cancelAutoFocus();
 
                     activity.cameraParameters.setFocusMode(
@@ -73,7 +73,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
         // bitmap, and other types keep pictureBitmap16 unchanged.
         if(activity.preferences.getBoolean("check_shoot", false) && !string_types[0].equals("continuous")) {
         	if (activity.preferences.getBoolean("check_shoot", false) && string_types[0].equals("normal")) {
-        		activity.pictureBitmap16 = activity.heldBitmap16;
+        		activity.pictureBitmap16 = activity.matriceInitialex;
         	}
         } else {
 	        // The null result sends finishSave down its pending-slot path.
@@ -89,35 +89,35 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 	        // Rotate by the device orientation plus the quarter turns of this picture
 	        if(activity.frontCamera) {
             	if(activity.preferences.getBoolean("landscape", false)) {
-		            activity.rotationMatrix.postRotate(activity.orientationDegrees - 90.0f + (activity.rotationState16.getQuarterTurns() % 4) * 90);
+		            activity.rotationMatrix.postRotate(activity.rotationOffset - 90.0f + (activity.rotationState16.getQuarterTurns() % 4) * 90);
 	            } else {
-		            activity.rotationMatrix.postRotate(activity.orientationDegrees - 180 + (activity.rotationState16.getQuarterTurns() % 4) * 90);
+		            activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationState16.getQuarterTurns() % 4) * 90);
 	            }
 	        } else {
 		        // Back camera: (5 - q) % 4 for q = 0, 1, 2, 3 gives 1, 0, 3, 2, i.e. 90, 0, 270,
 		        // 180 degrees. Portrait is 90 less, as with the front camera.
 		        if(activity.preferences.getBoolean("landscape", false)) {
-					activity.rotationMatrix.postRotate(activity.orientationDegrees + (5 - activity.rotationState16.getQuarterTurns()) % 4 * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.rotationState16.getQuarterTurns()) % 4 * 90);
 				}
 				else
 				{
-					activity.rotationMatrix.postRotate(activity.orientationDegrees - 90 + ((5 - activity.rotationState16.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationState16.getQuarterTurns()) % 4) * 90);
 				}
             }
 
 	        activity.pictureBitmap16 = Bitmap.createBitmap(activity.pictureBitmap16, 0, 0, activity.pictureBitmap16.getWidth(), activity.pictureBitmap16.getHeight(), activity.rotationMatrix, true);
 		}
-	    if(!activity.discardPicture) {
-            activity.picturePath16 = activity.createPicturePath();
+	    if(!activity.skipSave) {
+            activity.picturePath16 = activity.createOutputPath();
             // Only freshly decoded pictures are filtered. The preview is stopped first, and
             // finishSave restores continuous rendering.
-            if(activity.filterPreview && (!activity.preferences.getBoolean("check_shoot", false) || string_types[0].equals("continuous"))) {
+            if(activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || string_types[0].equals("continuous"))) {
 	            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	            activity.camera.stopPreview();
-	            activity.pictureBitmap16 = activity.filterRenderer.applyFilter(activity.pictureBitmap16);
+	            activity.pictureBitmap16 = activity.photoFilter.apply(activity.pictureBitmap16);
             }
-	        activity.savePicture(activity.pictureBitmap16,activity.picturePath16,string_types[0]);
-	        activity.publishPicture(activity.picturePath16);
+	        activity.saveBitmap(activity.pictureBitmap16,activity.picturePath16,string_types[0]);
+	        activity.addToGallery(activity.picturePath16);
 
 		    int width = activity.pictureBitmap16.getWidth();
 		    int height = activity.pictureBitmap16.getHeight();		    
@@ -139,7 +139,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
             // released.
             try {
             	if(activity.preferences.getBoolean("check_shoot", false) && string_types[0].equals("normal")) {
-					MainActivity.retainedPicture16 = null;
+					MainActivity.reviewData16 = null;
 				} else if(activity.preferences.getBoolean("check_shoot", false) && !string_types[0].equals("continuous")) {
 					//No hacer nada
 				} else {
@@ -161,17 +161,17 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
      * newUri is "save_ok", "outofmemory", or null when the picture was discarded or had no data.
      */
     protected void finishSave(String newUri) {
-        if(activity.filterPreview) {
+        if(activity.filterEnabled) {
             // Resume the live preview and continuous picture focus
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.previewRenderer.setCamera(activity.camera);
-            if(!activity.focusing && !activity.focusLocked) {
-            	activity.refreshFocus();
+            activity.previewRenderer.a(activity.camera);
+            if(!activity.touchFocusActive && !activity.continuousShooting) {
+            	activity.resetFocusArea();
                 try {
 	                if (activity.cameraParameters.getSupportedFocusModes().contains(
 	                        Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-	                    activity.focusing = false;
-	                    activity.focused = false;
+	                    activity.touchFocusActive = false;
+	                    activity.focusInProgress = false;
 	                	activity.camera.cancelAutoFocus();
     						
 	                    activity.cameraParameters.setFocusMode(
@@ -187,7 +187,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 	        // Out of memory returns here, before the saving, capturing and discardPicture flags
 	        // are reset.
 	        if(newUri != null && newUri.equals("outofmemory")) {
-	        	activity.onSaveFailed();
+	        	activity.showOutOfMemoryError();
 	        	return;
 	    	}
         } catch(Exception e) {
@@ -195,12 +195,12 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
         }
 
         {
-	        if(activity.handleAfterSave16) {
+	        if(activity.photo16Flag) {
 			    try {
 				    File file = new File(activity.picturePath16);
 
 					if(file.exists()) {
-						activity.handleSavedPicture16(activity.picturePath16);
+						activity.handlePhoto(16, activity.picturePath16);
 					}
 			    } catch(Exception e) {
 			    	e.getStackTrace();
@@ -209,15 +209,15 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 		    // A null result fails unless slot 16 is pending. In that case an existing file is
 		    // still handed on.
 		    if( newUri==null ) {
-		    	if(activity.pendingSlot!=16) {
-		    		activity.onSaveFailed();
+		    	if(activity.reviewSlotIndex!=16) {
+		    		activity.showOutOfMemoryError();
 		    		return;
 		    	}
-		    	if(activity.pendingSlot==16) {
+		    	if(activity.reviewSlotIndex==16) {
 					File file = new File(activity.picturePath16);
 
 					if(file.exists()) {
-						activity.handleSavedPicture16(activity.picturePath16);
+						activity.handlePhoto(16, activity.picturePath16);
 					}
 		    	}
 		    }
@@ -226,7 +226,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 	        // inline.
 	        activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 	        if(activity.thumbnail != null) {
-				String resColor = "@color/color_timer_progress_" + activity.progressColorIndex;
+				String resColor = "@color/color_timer_progress_" + activity.themeColor;
 				int colorID = activity.getResources().getIdentifier(resColor, "color", activity.getPackageName());
 
 				// getColor with a theme needs API 23.
@@ -237,12 +237,12 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 				}
 				activity.timerProgress.setProgress(0.0f);
 				activity.timerRunning = false;
-	            if(!activity.discardPicture) {
+	            if(!activity.skipSave) {
 	                activity.thumbnailView.setImageBitmap(activity.thumbnail);
 	            }
 	        }
-		    activity.saving16 = false;
-		    if(activity.shouldHideSavingIndicator()) {
+		    activity.shotSlot16Used = false;
+		    if(activity.allSavesFinished()) {
 		    	activity.savingIndicator.setVisibility(View.GONE);
 		    }
 	        activity.updateShotCounter();
@@ -252,7 +252,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 				activity.shutterButton.setAlpha(1.0f);
 	    	}
 			activity.capturing = false;
-			activity.discardPicture = false;
+			activity.skipSave = false;
         }
 
     }

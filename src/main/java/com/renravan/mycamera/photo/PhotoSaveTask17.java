@@ -43,13 +43,13 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
         }
         // With filter preview on, the preview may be stopped for filtering, so this focus reset is
         // left to finishSave.
-        if(!activity.filterPreview && !activity.focusing && !activity.focusLocked) {
-            activity.refreshFocus();
+        if(!activity.filterEnabled && !activity.touchFocusActive && !activity.continuousShooting) {
+            activity.resetFocusArea();
             try {
                 if (activity.cameraParameters.getSupportedFocusModes().contains(
                         Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    activity.focusing = false;
-                    activity.focused = false;
+                    activity.touchFocusActive = false;
+                    activity.focusInProgress = false;
                 	activity.camera.cancelAutoFocus();
 
                     activity.cameraParameters.setFocusMode(
@@ -73,7 +73,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
         // bitmap, and other types keep pictureBitmap17 unchanged.
         if(activity.preferences.getBoolean("check_shoot", false) && !string_types[0].equals("continuous")) {
         	if (activity.preferences.getBoolean("check_shoot", false) && string_types[0].equals("normal")) {
-        		activity.pictureBitmap17 = activity.heldBitmap17;
+        		activity.pictureBitmap17 = activity.matriceInitialexx;
         	}
         } else {
 	        // The null result sends finishSave down its pending-slot path.
@@ -89,37 +89,37 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
 	        // Rotate by the device orientation plus the quarter turns of this picture
 	        if(activity.frontCamera) {
             	if(activity.preferences.getBoolean("landscape", false)) {
-		            activity.rotationMatrix.postRotate(activity.orientationDegrees - 90.0f + (activity.rotationState17.getQuarterTurns() % 4) * 90);
+		            activity.rotationMatrix.postRotate(activity.rotationOffset - 90.0f + (activity.rotationState17.getQuarterTurns() % 4) * 90);
 	            } else {
-		            activity.rotationMatrix.postRotate(activity.orientationDegrees - 180 + (activity.rotationState17.getQuarterTurns() % 4) * 90);
+		            activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationState17.getQuarterTurns() % 4) * 90);
 	            }
 	        } else {
 		        // Back camera: (5 - q) % 4 for q = 0, 1, 2, 3 gives 1, 0, 3, 2, i.e. 90, 0, 270,
 		        // 180 degrees. Portrait is 90 less, as with the front camera.
 		        if(activity.preferences.getBoolean("landscape", false))
 				{
-					activity.rotationMatrix.postRotate(activity.orientationDegrees + (5 - activity.rotationState17.getQuarterTurns()) % 4 * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.rotationState17.getQuarterTurns()) % 4 * 90);
 				}
 				else
 				{
-					activity.rotationMatrix.postRotate(activity.orientationDegrees - 90 + ((5 - activity.rotationState17.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationState17.getQuarterTurns()) % 4) * 90);
 				}
             }
 
 		        activity.pictureBitmap17 = Bitmap.createBitmap(activity.pictureBitmap17, 0, 0, activity.pictureBitmap17.getWidth(), activity.pictureBitmap17.getHeight(), activity.rotationMatrix, true);
 
 	    }
-	    if(!activity.discardPicture) {
-            activity.picturePath17 = activity.createPicturePath();
+	    if(!activity.skipSave) {
+            activity.picturePath17 = activity.createOutputPath();
             // Only freshly decoded pictures are filtered. The preview is stopped first, and
             // finishSave restores continuous rendering.
-            if(activity.filterPreview && (!activity.preferences.getBoolean("check_shoot", false) || string_types[0].equals("continuous"))) {
+            if(activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || string_types[0].equals("continuous"))) {
 	            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	            activity.camera.stopPreview();
-	            activity.pictureBitmap17 = activity.filterRenderer.applyFilter(activity.pictureBitmap17);
+	            activity.pictureBitmap17 = activity.photoFilter.apply(activity.pictureBitmap17);
             }
-	        activity.savePicture(activity.pictureBitmap17,activity.picturePath17,string_types[0]);
-	        activity.publishPicture(activity.picturePath17);
+	        activity.saveBitmap(activity.pictureBitmap17,activity.picturePath17,string_types[0]);
+	        activity.addToGallery(activity.picturePath17);
 
 		    int width = activity.pictureBitmap17.getWidth();
 		    int height = activity.pictureBitmap17.getHeight();		    
@@ -141,7 +141,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
             // released.
             try {
             	if(activity.preferences.getBoolean("check_shoot", false) && string_types[0].equals("normal")) {
-					MainActivity.retainedPicture17 = null;
+					MainActivity.reviewData17 = null;
 				} else if(activity.preferences.getBoolean("check_shoot", false) && !string_types[0].equals("continuous")) {
 					//No hacer nada
 				} else {
@@ -163,17 +163,17 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
      * newUri is "save_ok", "outofmemory", or null when the picture was discarded or had no data.
      */
     protected void finishSave(String newUri) {
-        if(activity.filterPreview) {
+        if(activity.filterEnabled) {
             // Resume the live preview and continuous picture focus
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.previewRenderer.setCamera(activity.camera);
-            if(!activity.focusing && !activity.focusLocked) {
-            	activity.refreshFocus();
+            activity.previewRenderer.a(activity.camera);
+            if(!activity.touchFocusActive && !activity.continuousShooting) {
+            	activity.resetFocusArea();
                 try {
 	                if (activity.cameraParameters.getSupportedFocusModes().contains(
 	                        Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-	                    activity.focusing = false;
-	                    activity.focused = false;
+	                    activity.touchFocusActive = false;
+	                    activity.focusInProgress = false;
 	                	activity.camera.cancelAutoFocus();
     						
 	                    activity.cameraParameters.setFocusMode(
@@ -189,18 +189,18 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
 	        // Out of memory returns here, before the saving, capturing and discardPicture flags
 	        // are reset.
 	        if(newUri != null && newUri.equals("outofmemory")) {
-	        	activity.onSaveFailed();
+	        	activity.showOutOfMemoryError();
 	        	return;
 	    	}
         } catch(Exception e) {
         	e.getStackTrace();
         }
 
-	        if(activity.handleAfterSave17) {
+	        if(activity.photo17Flag) {
 			    try {
 				    File file = new File(activity.picturePath17);
 				    if(file.exists()) {
-				        activity.handleSavedPicture17(activity.picturePath17);
+				        activity.handlePhoto(17, activity.picturePath17);
 				    }
 			    } catch(Exception e) {
 			    	e.getStackTrace();
@@ -209,15 +209,15 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
 		    // A null result fails unless slot 17 is pending. In that case an existing file is
 		    // still handed on.
 		    if( newUri==null ) {
-		    	if(activity.pendingSlot!=17) {
-		    		activity.onSaveFailed();
+		    	if(activity.reviewSlotIndex!=17) {
+		    		activity.showOutOfMemoryError();
 		    		return;
 		    	}
-		    	if(activity.pendingSlot==17) {
+		    	if(activity.reviewSlotIndex==17) {
 					File file = new File(activity.picturePath17);
 
 					if(file.exists()) {
-						activity.handleSavedPicture17(activity.picturePath17);
+						activity.handlePhoto(17, activity.picturePath17);
 					}
 		    	}
 		    }
@@ -225,7 +225,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
 	        // inline.
 	        activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 	        if(activity.thumbnail != null) {
-				String resColor = "@color/color_timer_progress_" + activity.progressColorIndex;
+				String resColor = "@color/color_timer_progress_" + activity.themeColor;
 				int colorID = activity.getResources().getIdentifier(resColor, "color", activity.getPackageName());
 
 				// getColor with a theme needs API 23.
@@ -236,12 +236,12 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
 				}
 				activity.timerProgress.setProgress(0.0f);
 				activity.timerRunning = false;
-	            if(!activity.discardPicture) {
+	            if(!activity.skipSave) {
 	                activity.thumbnailView.setImageBitmap(activity.thumbnail);
 	            }
 	        }
-		    activity.saving17 = false;
-		    if(activity.shouldHideSavingIndicator()) {
+		    activity.shotSlot17Used = false;
+		    if(activity.allSavesFinished()) {
 		    	activity.savingIndicator.setVisibility(View.GONE);
 		    }
 	        activity.updateShotCounter();
@@ -251,7 +251,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
 				activity.shutterButton.setAlpha(1.0f);
 	    	}
 			activity.capturing = false;
-			activity.discardPicture = false;
+			activity.skipSave = false;
 
     }
 

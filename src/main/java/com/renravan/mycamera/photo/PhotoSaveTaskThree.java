@@ -30,7 +30,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         // sourceThree in; other modes keep bitmapThree as it is.
         if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
             if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
-                activity.bitmapThree = activity.sourceThree;
+                activity.bitmapThree = activity.fourthBitmap;
         } else {
         // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
         // preview unless captureMode is 14.
@@ -42,19 +42,19 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         }
 
         //adjust rotation
-        if(activity.mirrored) {
+        if(activity.frontCamera) {
             if(activity.prefs.getBoolean("landscape", false)) {
-                activity.rotationMatrix.postRotate(activity.orientation - 90 + (activity.rotationThree.getRotation() % 4) * 90);
+                activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationThree.getQuarterTurns() % 4) * 90);
             } else {
-                activity.rotationMatrix.postRotate(activity.orientation - 180 + (activity.rotationThree.getRotation() % 4) * 90);
+                activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationThree.getQuarterTurns() % 4) * 90);
             }
         } else {
             if(activity.prefs.getBoolean("landscape", false)) {
-                activity.rotationMatrix.postRotate(activity.orientation + ((5 - activity.rotationThree.getRotation()) % 4) * 90);
+                activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationThree.getQuarterTurns()) % 4) * 90);
             } else {
                 // Example: portrait with orientation 90 and getRotation() 1 gives (5 - 1) % 4 = 0,
                 // so 90 - 90 + 0 = 0 degrees.
-                activity.rotationMatrix.postRotate(activity.orientation - 90 + ((5 - activity.rotationThree.getRotation()) % 4) * 90);
+                activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationThree.getQuarterTurns()) % 4) * 90);
             }
         }
 
@@ -67,17 +67,17 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         if (activity.skipSave) {
             return null;
         } else {
-            activity.pendingPathThree = activity.createFilePath();
-            if(activity.usePreview) {
+            activity.pathThree = activity.createOutputPath();
+            if(activity.filterEnabled) {
                 // The preview stops and GL renders on demand while processing runs. onPostExecute
                 // restores continuous rendering and reattaches the camera.
                 if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
-                    activity.glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                    activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     activity.camera.stopPreview();
-                    activity.bitmapThree = activity.bitmapProcessor.process(activity.bitmapThree);
+                    activity.bitmapThree = activity.photoFilter.apply(activity.bitmapThree);
                 }
             }
-            activity.writeBitmap(activity.bitmapThree, activity.pathThree, params[0]);
+            activity.saveBitmap(activity.bitmapThree, activity.pathThree, params[0]);
             activity.addToGallery(activity.pathThree);
 
             //generate thumnail
@@ -96,7 +96,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
                 // In check-shoot normal mode bitmapThree is sourceThree, so it is kept and only
                 // checkShootThree is dropped.
                 if(activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
-                    MainActivity.checkShootThree = null;
+                    MainActivity.reviewData14 = null;
                 } else if(!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
                     // The thumbnail has to be made before this recycle because it reads
                     // bitmapThree.
@@ -115,21 +115,21 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String success) {
-        if(activity.usePreview) {
-            activity.glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.cameraHelper.attach(activity.camera);
+        if(activity.filterEnabled) {
+            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+            activity.previewRenderer.a(activity.camera);
 
             // Continuous-picture focus is set only if the device supports it and focus is neither
             // locked nor busy.
-            if(!activity.focusLocked && !activity.busy) {
-                activity.resetFocus();
+            if(!activity.touchFocusActive && !activity.continuousShooting) {
+                activity.resetFocusArea();
                 try {
-                    if(activity.cameraParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                        activity.focusLocked = false;
-                        activity.autoFocusPending = false;
+                    if(activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                        activity.touchFocusActive = false;
+                        activity.focusInProgress = false;
                         activity.camera.cancelAutoFocus();
-                        activity.cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                        activity.camera.setParameters(activity.cameraParams);
+                        activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                        activity.camera.setParameters(activity.cameraParameters);
                     }
                 } catch (Exception e) {
                     e.getStackTrace();
@@ -141,18 +141,18 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
             // Out of memory ends here. The preview restarts, and savingThree, inProgress and
             // skipSave stay as they are.
             if(success != null && success.equals("outofmemory")) {
-                activity.restartPreview();
+                activity.showOutOfMemoryError();
                 return;
             }
         } catch (Exception e) {
             e.getStackTrace();
         }
 
-        if (activity.showThree) {
+        if (activity.photo14Flag) {
             try {
                 File file = new File(activity.pathThree);
                 if(file.exists())
-                    activity.showPhotoThree(activity.pathThree);
+                    activity.handlePhoto(14, activity.pathThree);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -161,52 +161,52 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         // With captureMode 14, a null result still shows the photo if its file exists, and the
         // reset steps below still run.
         if(success == null) {
-            if(activity.captureMode != 14) {
-                activity.restartPreview();
+            if(activity.reviewSlotIndex != 14) {
+                activity.showOutOfMemoryError();
                 return;
-            } else if(activity.captureMode == 14) {
+            } else if(activity.reviewSlotIndex == 14) {
                 File file = new File(activity.pathThree);
                 if(file.exists())
-                    activity.showPhotoThree(activity.pathThree);
+                    activity.handlePhoto(14, activity.pathThree);
             }
         }
 
         // A zero delay queues resetRunnable to run after this callback returns instead of running
         // it now.
-        activity.handler.postDelayed(activity.resetRunnable, 0);
+        activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
         if(activity.thumbnail != null) {
             // The colour is looked up by name plus progressColorIndex. The two-argument getColor
             // needs API 23.
-            int id = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.progressColorIndex, "color", activity.getPackageName());
+            int id = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                activity.progressBar.setProgressColor(activity.getResources().getColor(id, activity.getTheme()));
+                activity.timerProgress.setProgressColor(activity.getResources().getColor(id, activity.getTheme()));
             } else {
-                activity.progressBar.setProgressColor(activity.getResources().getColor(id));
+                activity.timerProgress.setProgressColor(activity.getResources().getColor(id));
             }
 
-            activity.progressBar.setProgress(0.0f);
-            activity.progressRunning = false;
+            activity.timerProgress.setProgress(0.0f);
+            activity.timerRunning = false;
 
             // skipSave is read here before being cleared at the end, so a skipped save leaves the
             // thumbnail view unchanged.
             if(!activity.skipSave) {
-                activity.thumbView.setImageBitmap(activity.thumbnail);
+                activity.thumbnailView.setImageBitmap(activity.thumbnail);
             }
         }
 
-        activity.savingThree = false;
+        activity.shotSlot14Used = false;
 
-        if(activity.hideOverlay())
-            activity.overlayView.setVisibility(View.GONE);
+        if(activity.allSavesFinished())
+            activity.savingIndicator.setVisibility(View.GONE);
 
-        activity.updateShutter();
+        activity.updateShotCounter();
 
         // Index 20 dims the zoom control and below 20 shows it fully. Above 20 its alpha is left
         // as it is.
-        if(activity.zoomIndex == 20) {
+        if(activity.shotCount == 20) {
             activity.zoomView.setAlpha(0.3f);
-        } else if(activity.zoomIndex < 20) {
+        } else if(activity.shotCount < 20) {
             activity.zoomView.setAlpha(1.0f);
         }
 
@@ -216,24 +216,24 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.updateShutter();
+        activity.updateShotCounter();
 
-        if(activity.zoomIndex == 20) {
+        if(activity.shotCount == 20) {
             activity.zoomView.setAlpha(0.3f);
-        } else if(activity.zoomIndex < 20) {
+        } else if(activity.shotCount < 20) {
             activity.zoomView.setAlpha(1.0f);
         }
 
         // With preview in use, the focus reset happens in onPostExecute instead.
-        if(!activity.usePreview && !activity.focusLocked && !activity.busy) {
-            activity.resetFocus();
+        if(!activity.filterEnabled && !activity.touchFocusActive && !activity.continuousShooting) {
+            activity.resetFocusArea();
             try {
-                if(activity.cameraParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    activity.focusLocked = false;
-                    activity.autoFocusPending = false;
+                if(activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    activity.touchFocusActive = false;
+                    activity.focusInProgress = false;
                     activity.camera.cancelAutoFocus();
-                    activity.cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                    activity.camera.setParameters(activity.cameraParams);
+                    activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    activity.camera.setParameters(activity.cameraParameters);
                 }
             } catch (Exception e) {
                 e.getStackTrace();

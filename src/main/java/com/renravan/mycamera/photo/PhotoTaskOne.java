@@ -40,24 +40,24 @@ public class PhotoTaskOne extends AsyncTask<String, String, String> {
 
 			// Other modes decode nothing, so photoBitmap1 must already hold a bitmap.
 			if (info[0].equals("normal") || info[0].equals("continuous")) {
-				activity.photoBitmap1 = BitmapFactory.decodeByteArray(MainActivity.pictureData1, 0,
-						MainActivity.pictureData1.length, activity.decodeOptions);
+				activity.photoBitmap1 = BitmapFactory.decodeByteArray(MainActivity.reviewData7, 0,
+						MainActivity.reviewData7.length, activity.decodeOptions);
 			}
 
 			// Rotate the picture by the offset plus the recorded quarter turns
 			if (activity.frontCamera) {
 				if (activity.preferences.getBoolean("landscape", false)) {
-					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.photoOrientation1.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.rotationState7.getQuarterTurns()) % 4) * 90);
 				} else {
-					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.photoOrientation1.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.rotationState7.getQuarterTurns()) % 4) * 90);
 				}
 			} else if (activity.preferences.getBoolean("landscape", false)) {
 				// The back camera subtracts the recorded turns where the front camera adds them.
 				// Portrait, offset 90, 2 turns: 90 - 90 + (3 % 4) * 90 = 270 degrees.
-				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.photoOrientation1.getQuarterTurns()) % 4 * 90);
+				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.rotationState7.getQuarterTurns()) % 4 * 90);
 			} else {
 				//portrait
-				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.photoOrientation1.getQuarterTurns()) % 4 * 90);
+				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState7.getQuarterTurns()) % 4 * 90);
 			}
 
 			// Width and height swap for 90 or 270 degrees, and true enables filtering.
@@ -68,7 +68,7 @@ public class PhotoTaskOne extends AsyncTask<String, String, String> {
 			if (activity.filterEnabled) {
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.photoBitmap1 = activity.filterRenderer.applyFilter(activity.photoBitmap1);
+				activity.photoBitmap1 = activity.photoFilter.apply(activity.photoBitmap1);
 			}
 			activity.rotatedPhotoBitmap1 = activity.photoBitmap1;
 			//Rotation
@@ -120,7 +120,7 @@ public class PhotoTaskOne extends AsyncTask<String, String, String> {
 
 			// The JPEG bytes are released only on success. After an out-of-memory failure they are
 			// kept.
-			MainActivity.pictureData1 = null;
+			MainActivity.reviewData7 = null;
 			message = "save_ok";
 		} catch(OutOfMemoryError e) {}
 		return message;
@@ -130,25 +130,25 @@ public class PhotoTaskOne extends AsyncTask<String, String, String> {
 	protected void onPreExecute() {
 		activity.firstPanelOverlay.setAlpha(1.0f);
 		activity.secondPanelOverlay.setAlpha(1.0f);
-		activity.prepareCapture();
+		activity.freeMemory();
 		activity.firstPanelImage.setImageDrawable(null);
 		activity.secondPanelImage.setImageDrawable(null);
 		activity.processing = true;
-		activity.updateShotCount();
+		activity.updateShotCounter();
 		// Above 20 shots the shutter alpha is left unchanged.
 		if (activity.shotCount == 20) {
 			activity.shutterButton.setAlpha(0.3f);
 		} else if (activity.shotCount < 20) {
 			activity.shutterButton.setAlpha(1.0f);
 		}
-		activity.dimPreview();
-		if (!activity.focusing && !activity.focusLocked) {
+		activity.updateCaptureControls();
+		if (!activity.touchFocusActive && !activity.continuousShooting) {
 			activity.resetFocusArea();
 			//Reset focus mode
 			try {
 				if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-					activity.focusing = false;
-					activity.focused = false;
+					activity.touchFocusActive = false;
+					activity.focusInProgress = false;
 					activity.camera.cancelAutoFocus();
 					activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 					activity.camera.setParameters(activity.cameraParameters);
@@ -212,7 +212,7 @@ public class PhotoTaskOne extends AsyncTask<String, String, String> {
 				activity.firstPanelProgress.setVisibility(View.GONE);
 				activity.secondPanelProgress.setVisibility(View.GONE);
 			}
-			activity.handler.postDelayed(activity.captureFinishedRunnable, 0);
+			activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 		}
 	}
 }

@@ -40,23 +40,23 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 
 			// Other modes decode nothing, so photoBitmap2 must already hold a bitmap.
 			if (info[0].equals("normal") || info[0].equals("continuous")) {
-				activity.photoBitmap2 = BitmapFactory.decodeByteArray(MainActivity.pictureData2, 0,
-						MainActivity.pictureData2.length, activity.decodeOptions);
+				activity.photoBitmap2 = BitmapFactory.decodeByteArray(MainActivity.reviewData8, 0,
+						MainActivity.reviewData8.length, activity.decodeOptions);
 			}
 
 			// Rotate the picture by the offset plus the recorded quarter turns
 			if (activity.frontCamera) {
 				if (activity.preferences.getBoolean("landscape", false)) {
-					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.photoOrientation2.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.rotationTracker8.getQuarterTurns()) % 4) * 90);
 				} else {
-					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.photoOrientation2.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.rotationTracker8.getQuarterTurns()) % 4) * 90);
 				}
 			} else if (activity.preferences.getBoolean("landscape", false)) {
 				// The back camera subtracts the recorded turns where the front camera adds them.
 				// Landscape, offset 0, 3 turns: 0 + (2 % 4) * 90 = 180 degrees.
-				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.photoOrientation2.getQuarterTurns()) % 4 * 90);
+				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.rotationTracker8.getQuarterTurns()) % 4 * 90);
 			} else {
-				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.photoOrientation2.getQuarterTurns()) % 4 * 90);
+				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationTracker8.getQuarterTurns()) % 4 * 90);
 			}
 			// Width and height swap for 90 or 270 degrees, and true enables filtering.
 			activity.photoBitmap2 = Bitmap.createBitmap(activity.photoBitmap2, 0, 0, activity.photoBitmap2.getWidth(),
@@ -66,7 +66,7 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 			if (activity.filterEnabled) {
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.photoBitmap2 = activity.filterRenderer.applyFilter(activity.photoBitmap2);
+				activity.photoBitmap2 = activity.photoFilter.apply(activity.photoBitmap2);
 			}
 			activity.rotatedPhotoBitmap2 = activity.photoBitmap2;
 
@@ -118,7 +118,7 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 
 			// The JPEG bytes are released only on success. After an out-of-memory failure they are
 			// kept.
-			MainActivity.pictureData2 = null;
+			MainActivity.reviewData8 = null;
 			message = "save_ok";
 		} catch(OutOfMemoryError e) {}
 		return message;
@@ -128,25 +128,25 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 	protected void onPreExecute() {
 		activity.firstPanelOverlay.setAlpha(1.0f);
 		activity.secondPanelOverlay.setAlpha(1.0f);
-		activity.prepareCapture();
+		activity.freeMemory();
 		activity.firstPanelImage.setImageDrawable(null);
 		activity.secondPanelImage.setImageDrawable(null);
 		activity.processing = true;
-		activity.updateShotCount();
+		activity.updateShotCounter();
 		// Above 20 shots the shutter alpha is left unchanged.
 		if (activity.shotCount == 20) {
 			activity.shutterButton.setAlpha(0.3f);
 		} else if (activity.shotCount < 20) {
 			activity.shutterButton.setAlpha(1.0f);
 		}
-		activity.dimPreview();
-		if (!activity.focusing && !activity.focusLocked) {
+		activity.updateCaptureControls();
+		if (!activity.touchFocusActive && !activity.continuousShooting) {
 			activity.resetFocusArea();
 			//Reset focus mode
 			try {
 				if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-					activity.focusing = false;
-					activity.focused = false;
+					activity.touchFocusActive = false;
+					activity.focusInProgress = false;
 					activity.camera.cancelAutoFocus();
 					activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 					activity.camera.setParameters(activity.cameraParameters);
@@ -210,7 +210,7 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 				activity.firstPanelProgress.setVisibility(View.GONE);
 				activity.secondPanelProgress.setVisibility(View.GONE);
 			}
-			activity.handler.postDelayed(activity.captureFinishedRunnable, 0);
+			activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 		}
 	}
 }

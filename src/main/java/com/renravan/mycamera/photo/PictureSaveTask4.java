@@ -31,39 +31,39 @@ public class PictureSaveTask4 extends AsyncTask {
         this.activity.picture4 = BitmapFactory.decodeByteArray(MainActivity.pictureData4, 0, MainActivity.pictureData4.length, this.activity.decodeOptions);
       }
 
-      if(!this.activity.isFrontCamera) {
+      if(!this.activity.frontCamera) {
         if(this.activity.preferences.getBoolean("landscape", false)) {
-          this.activity.rotationMatrix.postRotate((float)this.activity.baseRotation + (5 - this.activity.rotationState4.getRotation()) % 4 * 90);
+          this.activity.rotationMatrix.postRotate((float)this.activity.rotationOffset + (5 - this.activity.rotationState4.getQuarterTurns()) % 4 * 90);
         } else {
-          this.activity.rotationMatrix.postRotate(((float)this.activity.baseRotation - 90.0F) + (float)((5 - this.activity.rotationState4.getRotation()) % 4 * 90));
+          this.activity.rotationMatrix.postRotate(((float)this.activity.rotationOffset - 90.0F) + (float)((5 - this.activity.rotationState4.getQuarterTurns()) % 4 * 90));
         }
       } else if(this.activity.preferences.getBoolean("landscape", false)) {
-        this.activity.rotationMatrix.postRotate(this.activity.baseRotation - 90.0F + (float)(this.activity.rotationState4.getRotation() % 4 * 90));
+        this.activity.rotationMatrix.postRotate(this.activity.rotationOffset - 90.0F + (float)(this.activity.rotationState4.getQuarterTurns() % 4 * 90));
       } else {
-        this.activity.rotationMatrix.postRotate(this.activity.baseRotation - 180 + (float)(this.activity.rotationState4.getRotation() % 4 * 90));
+        this.activity.rotationMatrix.postRotate(this.activity.rotationOffset - 180 + (float)(this.activity.rotationState4.getQuarterTurns() % 4 * 90));
       }
 
       this.activity.picture4 = Bitmap.createBitmap(this.activity.picture4, 0, 0, this.activity.picture4.getWidth(), this.activity.picture4.getHeight(), this.activity.rotationMatrix, true);
     } else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-      this.activity.picture4 = this.activity.checkedPicture4;
+      this.activity.picture4 = this.activity.secondPhoto;
     }
 
-    if(this.activity.discardPicture) {
+    if(this.activity.skipSave) {
       return null;
     }
 
       // 保存ファイルパス決定
       this.activity.picturePath4 = this.activity.createOutputPath();
 
-    if(this.activity.previewRunning && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+    if(this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
       this.activity.glSurfaceView.setRenderMode(0);
       this.activity.camera.stopPreview();
-      this.activity.picture4 = this.activity.imageFilter.apply(this.activity.picture4);
+      this.activity.picture4 = this.activity.photoFilter.apply(this.activity.picture4);
     }
 
     // ファイルに保存する。
     this.activity.saveBitmap(this.activity.picture4, this.activity.picturePath4, params[0]);
-    this.activity.registerPicture(this.activity.picturePath4);
+    this.activity.addToGallery(this.activity.picturePath4);
 
     // プレビューイメージのサイズを調整
     int width = this.activity.picture4.getWidth();
@@ -85,7 +85,7 @@ public class PictureSaveTask4 extends AsyncTask {
     result = "outofmemory";
     try {
       if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-        MainActivity.checkData4 = null;
+        MainActivity.reviewData4 = null;
       } else if(!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
         if(this.activity.picture4 != null) {
           this.activity.picture4.recycle();
@@ -109,17 +109,17 @@ public class PictureSaveTask4 extends AsyncTask {
 
   protected void onPictureSaved(String success) {
 
-    if(this.activity.previewRunning) {
+    if(this.activity.filterEnabled) {
       this.activity.glSurfaceView.setRenderMode(1);
-      this.activity.cameraRenderer.setCamera(this.activity.camera);
-      if(!this.activity.autoFocusing && !this.activity.continuousShooting) {
+      this.activity.previewRenderer.a(this.activity.camera);
+      if(!this.activity.touchFocusActive && !this.activity.continuousShooting) {
 
-        this.activity.resetFocus();
+        this.activity.resetFocusArea();
 
         try {
           if(this.activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")) {
-            this.activity.autoFocusing = false;
-            this.activity.focusLocked = false;
+            this.activity.touchFocusActive = false;
+            this.activity.focusInProgress = false;
             this.activity.camera.cancelAutoFocus();
             this.activity.cameraParameters.setFocusMode("continuous-picture");
             this.activity.camera.setParameters(this.activity.cameraParameters);
@@ -133,7 +133,7 @@ public class PictureSaveTask4 extends AsyncTask {
     try {
       if (success != null) {
         if (success.equals("outofmemory")) {
-          this.activity.onSaveFailed();
+          this.activity.showOutOfMemoryError();
           return;
         }
       }
@@ -141,11 +141,11 @@ public class PictureSaveTask4 extends AsyncTask {
       e.getStackTrace();
     }
 
-    if(this.activity.notifyFileSaved4) {
+    if(this.activity.photo4Flag) {
       try {
         File sd = new File(this.activity.picturePath4);
         if(sd.exists()) {
-          this.activity.onPictureFileSaved4(this.activity.picturePath4);
+          this.activity.handlePhoto(4, this.activity.picturePath4);
         }
       } catch(Exception e) {
         e.getStackTrace();
@@ -153,20 +153,20 @@ public class PictureSaveTask4 extends AsyncTask {
     }
 
     if(success == null) {
-      if(this.activity.activeSlot != 4) {
-        this.activity.onSaveFailed();
+      if(this.activity.reviewSlotIndex != 4) {
+        this.activity.showOutOfMemoryError();
         return;
-      } else if(this.activity.activeSlot == 4) {
+      } else if(this.activity.reviewSlotIndex == 4) {
         File sd = new File(this.activity.picturePath4);
         if(sd.exists()) {
-          this.activity.onPictureFileSaved4(this.activity.picturePath4);
+          this.activity.handlePhoto(4, this.activity.picturePath4);
         }
       }
     }
 
     this.activity.handler.postDelayed(this.activity.afterSaveRunnable, 0L);
     if(this.activity.thumbnailBitmap != null) {
-      int colorId = this.activity.getResources().getIdentifier("@color/color_timer_progress_" + this.activity.themeColorIndex, "color", this.activity.getPackageName());
+      int colorId = this.activity.getResources().getIdentifier("@color/color_timer_progress_" + this.activity.themeColor, "color", this.activity.getPackageName());
       if(Build.VERSION.SDK_INT >= 23) {
         this.activity.timerProgress.setProgressColor(this.activity.getResources().getColor(colorId, this.activity.getTheme()));
       } else {
@@ -174,48 +174,48 @@ public class PictureSaveTask4 extends AsyncTask {
       }
 
       this.activity.timerProgress.setProgress(0.0F);
-      this.activity.timerProgressing = false;
-      if(!this.activity.discardPicture) {
+      this.activity.timerRunning = false;
+      if(!this.activity.skipSave) {
         this.activity.thumbnailView.setImageBitmap(this.activity.thumbnailBitmap);
       }
     }
 
-    this.activity.saving4 = false;
+    this.activity.shotSlot4Used = false;
 
-    if(this.activity.isTimerShooting()) {
-        this.activity.timerOverlay.setVisibility(8);
+    if(this.activity.allSavesFinished()) {
+        this.activity.savingIndicator.setVisibility(8);
     }
-      this.activity.updateShutterState();
-    if(this.activity.savingCount == 20)
+      this.activity.updateShotCounter();
+    if(this.activity.shotCount == 20)
     {
      this.activity.shutterButton.setAlpha(0.3F);
     }
-    else if(this.activity.savingCount < 20)
+    else if(this.activity.shotCount < 20)
     {
      this.activity.shutterButton.setAlpha(1.0F);
     }
     this.activity.saving=false;
-    this.activity.discardPicture=false;
+    this.activity.skipSave=false;
   }
 
   @Override
   protected void onPreExecute() {
-    this.activity.updateShutterState();
-    if(this.activity.savingCount == 20)
+    this.activity.updateShotCounter();
+    if(this.activity.shotCount == 20)
     {
      this.activity.shutterButton.setAlpha(0.3F);
     }
-    else if(this.activity.savingCount < 20)
+    else if(this.activity.shotCount < 20)
     {
      this.activity.shutterButton.setAlpha(1.0F);
     }
-    if(!this.activity.previewRunning && !this.activity.autoFocusing && !this.activity.continuousShooting) {
+    if(!this.activity.filterEnabled && !this.activity.touchFocusActive && !this.activity.continuousShooting) {
       // オートフォーカスを実行していない状態から呼び出された場合は、フォーカスを解除しておく
-      this.activity.resetFocus();
+      this.activity.resetFocusArea();
       try {
         if(this.activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")) {
-            this.activity.autoFocusing = false;
-            this.activity.focusLocked = false;
+            this.activity.touchFocusActive = false;
+            this.activity.focusInProgress = false;
             this.activity.camera.cancelAutoFocus();
             this.activity.cameraParameters.setFocusMode("continuous-picture");
             this.activity.camera.setParameters(this.activity.cameraParameters);
@@ -228,7 +228,7 @@ public class PictureSaveTask4 extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] params) {
-    return this.processPicture((String[])((String[])params));
+    return this.processPicture((String) params[0]);
   }
 
   @Override

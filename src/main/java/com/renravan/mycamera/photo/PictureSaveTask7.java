@@ -32,38 +32,38 @@ public class PictureSaveTask7 extends AsyncTask {
 
       }
 
-      if(!this.activity.isFrontCamera) {
+      if(!this.activity.frontCamera) {
         if(this.activity.preferences.getBoolean("landscape", false)) {
 
-            this.activity.rotationMatrix.postRotate((float)this.activity.baseRotation + (5 - this.activity.rotationState7.getRotation()) % 4 * 90);
+            this.activity.rotationMatrix.postRotate((float)this.activity.rotationOffset + (5 - this.activity.rotationState7.getQuarterTurns()) % 4 * 90);
 
         } else {
-          this.activity.rotationMatrix.postRotate(((float)this.activity.baseRotation - 90.0F) + (float)((5 - this.activity.rotationState7.getRotation()) % 4 * 90));
+          this.activity.rotationMatrix.postRotate(((float)this.activity.rotationOffset - 90.0F) + (float)((5 - this.activity.rotationState7.getQuarterTurns()) % 4 * 90));
         }
       } else if(this.activity.preferences.getBoolean("landscape", false)) {
-        this.activity.rotationMatrix.postRotate(this.activity.baseRotation - 90.0F + (float)(this.activity.rotationState7.getRotation() % 4 * 90));
+        this.activity.rotationMatrix.postRotate(this.activity.rotationOffset - 90.0F + (float)(this.activity.rotationState7.getQuarterTurns() % 4 * 90));
       } else {
-        this.activity.rotationMatrix.postRotate(this.activity.baseRotation - 180 + (float)(this.activity.rotationState7.getRotation() % 4 * 90));
+        this.activity.rotationMatrix.postRotate(this.activity.rotationOffset - 180 + (float)(this.activity.rotationState7.getQuarterTurns() % 4 * 90));
       }
 
       this.activity.picture7 = Bitmap.createBitmap(this.activity.picture7, 0, 0, this.activity.picture7.getWidth(), this.activity.picture7.getHeight(), this.activity.rotationMatrix, true);
     } else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-      this.activity.picture7 = this.activity.checkedPicture7;
+      this.activity.picture7 = this.activity.photoBitmap1;
     }
-    if(this.activity.discardPicture) {
+    if(this.activity.skipSave) {
       return null;
     } else {
         this.activity.picturePath7 = this.activity.createOutputPath();
 
-      if(this.activity.previewRunning && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+      if(this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
         this.activity.glSurfaceView.setRenderMode(0);
         this.activity.camera.stopPreview();
-        this.activity.picture7 = this.activity.imageFilter.apply(this.activity.picture7);
+        this.activity.picture7 = this.activity.photoFilter.apply(this.activity.picture7);
       }
 
         // ファイルに保存する。
         this.activity.saveBitmap(this.activity.picture7, this.activity.picturePath7, params[0]);
-        this.activity.registerPicture(this.activity.picturePath7);
+        this.activity.addToGallery(this.activity.picturePath7);
 
           // プレビューイメージのサイズを調整
           int width = this.activity.picture7.getWidth();
@@ -86,7 +86,7 @@ public class PictureSaveTask7 extends AsyncTask {
           try {
               if (this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
 
-                  MainActivity.checkData7 = null;
+                  MainActivity.reviewData7 = null;
               } else if (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
                   if (this.activity.picture7 != null) {
                       this.activity.picture7.recycle();
@@ -104,16 +104,16 @@ public class PictureSaveTask7 extends AsyncTask {
   }
 
   protected void onPictureSaved(String success) {
-      if(this.activity.previewRunning) {
+      if(this.activity.filterEnabled) {
           this.activity.glSurfaceView.setRenderMode(1);
-          this.activity.cameraRenderer.setCamera(this.activity.camera);
+          this.activity.previewRenderer.a(this.activity.camera);
 
-          if (!this.activity.autoFocusing && !this.activity.continuousShooting) {
-              this.activity.resetFocus();
+          if (!this.activity.touchFocusActive && !this.activity.continuousShooting) {
+              this.activity.resetFocusArea();
               try {
                   if (this.activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")) {
-                      this.activity.autoFocusing = false;
-                      this.activity.focusLocked = false;
+                      this.activity.touchFocusActive = false;
+                      this.activity.focusInProgress = false;
                       this.activity.camera.cancelAutoFocus();
                       this.activity.cameraParameters.setFocusMode("continuous-picture");
                       this.activity.camera.setParameters(this.activity.cameraParameters);
@@ -128,7 +128,7 @@ public class PictureSaveTask7 extends AsyncTask {
     try {
       if (success != null) {
         if (success.equals("outofmemory")) {
-            this.activity.onSaveFailed();
+            this.activity.showOutOfMemoryError();
             return;
         }
       }
@@ -136,11 +136,11 @@ public class PictureSaveTask7 extends AsyncTask {
       e.getStackTrace();
     }
 
-    if(this.activity.notifyFileSaved7) {
+    if(this.activity.photo7Flag) {
       try {
         File sd = new File(this.activity.picturePath7);
         if(sd.exists()) {
-            this.activity.onPictureFileSaved7(this.activity.picturePath7);
+            this.activity.handlePhoto(7, this.activity.picturePath7);
         }
       } catch(Exception e) {
           e.getStackTrace();
@@ -149,20 +149,20 @@ public class PictureSaveTask7 extends AsyncTask {
 
 
     if(success == null) {
-      if(this.activity.activeSlot != 7) {
-          this.activity.onSaveFailed();
+      if(this.activity.reviewSlotIndex != 7) {
+          this.activity.showOutOfMemoryError();
           return;
-      } else if(this.activity.activeSlot == 7) {
+      } else if(this.activity.reviewSlotIndex == 7) {
         File sd = new File(this.activity.picturePath7);
         if(sd.exists()) {
-            this.activity.onPictureFileSaved7(this.activity.picturePath7);
+            this.activity.handlePhoto(7, this.activity.picturePath7);
         }
       }
     }
     this.activity.handler.postDelayed(this.activity.afterSaveRunnable, 0L);
 
     if(this.activity.thumbnailBitmap != null) {
-        int colorId = this.activity.getResources().getIdentifier("@color/color_timer_progress_" + this.activity.themeColorIndex, "color", this.activity.getPackageName());
+        int colorId = this.activity.getResources().getIdentifier("@color/color_timer_progress_" + this.activity.themeColor, "color", this.activity.getPackageName());
         if(Build.VERSION.SDK_INT >= 23) {
             this.activity.timerProgress.setProgressColor(this.activity.getResources().getColor(colorId, this.activity.getTheme()));
         } else {
@@ -170,48 +170,48 @@ public class PictureSaveTask7 extends AsyncTask {
         }
 
         this.activity.timerProgress.setProgress(0.0F);
-        this.activity.timerProgressing = false;
-      if(!this.activity.discardPicture) {
+        this.activity.timerRunning = false;
+      if(!this.activity.skipSave) {
           this.activity.thumbnailView.setImageBitmap(this.activity.thumbnailBitmap);
       }
     }
 
-    this.activity.saving7 = false;
+    this.activity.shotSlot7Used = false;
 
-    if(this.activity.isTimerShooting()) {
-        this.activity.timerOverlay.setVisibility(8);
+    if(this.activity.allSavesFinished()) {
+        this.activity.savingIndicator.setVisibility(8);
     }
-      this.activity.updateShutterState();
-    if(this.activity.savingCount == 20)
+      this.activity.updateShotCounter();
+    if(this.activity.shotCount == 20)
     {
      this.activity.shutterButton.setAlpha(0.3F);
     }
-    else if(this.activity.savingCount < 20)
+    else if(this.activity.shotCount < 20)
     {
      this.activity.shutterButton.setAlpha(1.0F);
     }
       this.activity.saving=false;
-      this.activity.discardPicture=false;
+      this.activity.skipSave=false;
   }
 
   @Override
   protected void onPreExecute() {
-    this.activity.updateShutterState();
-    if(this.activity.savingCount == 20)
+    this.activity.updateShotCounter();
+    if(this.activity.shotCount == 20)
     {
      this.activity.shutterButton.setAlpha(0.3F);
     }
-    else if(this.activity.savingCount < 20)
+    else if(this.activity.shotCount < 20)
     {
      this.activity.shutterButton.setAlpha(1.0F);
     }
-    if(!this.activity.previewRunning && !this.activity.autoFocusing && !this.activity.continuousShooting) {
+    if(!this.activity.filterEnabled && !this.activity.touchFocusActive && !this.activity.continuousShooting) {
       // オートフォーカスを実行していない状態から呼び出された場合は、フォーカスを解除しておく
-      this.activity.resetFocus();
+      this.activity.resetFocusArea();
       try {
         if(this.activity.cameraParameters.getSupportedFocusModes().contains("continuous-picture")) {
-            this.activity.autoFocusing = false;
-            this.activity.focusLocked = false;
+            this.activity.touchFocusActive = false;
+            this.activity.focusInProgress = false;
             this.activity.camera.cancelAutoFocus();
             this.activity.cameraParameters.setFocusMode("continuous-picture");
             this.activity.camera.setParameters(this.activity.cameraParameters);
@@ -224,7 +224,7 @@ public class PictureSaveTask7 extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] params) {
-    return this.processPicture((String[])((String[])params));
+    return this.processPicture((String) params[0]);
   }
 
   @Override

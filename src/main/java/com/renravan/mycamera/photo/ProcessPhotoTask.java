@@ -24,7 +24,7 @@ public class ProcessPhotoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] arr) {
-        return processPhoto((String[])arr);
+        return processPhoto((String) arr[0]);
     }
 
     protected String processPhoto(String... params) {
@@ -34,33 +34,33 @@ public class ProcessPhotoTask extends AsyncTask {
             // For other kinds nothing is decoded, and the bitmap already in firstBitmap is
             // rotated.
             if ((params[0].equals("normal")) || (params[0].equals("continuous"))) {
-                activity.firstBitmap = BitmapFactory.decodeByteArray(MainActivity.firstPhotoData, 0, MainActivity.firstPhotoData.length, activity.decodeOptions);
+                activity.firstBitmap = BitmapFactory.decodeByteArray(MainActivity.reviewData1, 0, MainActivity.reviewData1.length, activity.decodeOptions);
             }
             // Example: front camera, portrait, offset 90, orientation 1 gives (90 - 180) + 90 = 0
             // degrees.
             if (activity.frontCamera == true) {
                 if (activity.preferences.getBoolean("landscape", false) == true) {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.firstOrientationTracker.getOrientation() % 4) * 90))));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.firstSaveOrientation.getQuarterTurns() % 4) * 90))));
                 } else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.firstOrientationTracker.getOrientation() % 4) * 90))));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.firstSaveOrientation.getQuarterTurns() % 4) * 90))));
                 }
             } else {
                 if (activity.preferences.getBoolean("landscape", false) == true) {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - (activity.firstOrientationTracker.getOrientation())) % 4) * 90)));
+                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - (activity.firstSaveOrientation.getQuarterTurns())) % 4) * 90)));
                 } else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.firstOrientationTracker.getOrientation()) % 4) * 90));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.firstSaveOrientation.getQuarterTurns()) % 4) * 90));
                 }
             }
             activity.firstBitmap = Bitmap.createBitmap(activity.firstBitmap, 0, 0, activity.firstBitmap.getWidth(), activity.firstBitmap.getHeight(), activity.rotationMatrix, true);
 
             // The filter runs before the rotated copy is made, so both panes show the filtered
             // image.
-            if (activity.filterMode) {
+            if (activity.filterEnabled) {
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
                 activity.camera.stopPreview();
 
-                activity.firstBitmap = activity.filterRenderer.applyFilter(activity.firstBitmap);
+                activity.firstBitmap = activity.photoFilter.apply(activity.firstBitmap);
             }
 
             // This starts as the same object. The createBitmap below replaces only the
@@ -108,7 +108,7 @@ public class ProcessPhotoTask extends AsyncTask {
                 activity.firstRotatedScaledBitmap = Bitmap.createScaledBitmap(activity.firstRotatedBitmap, newWidth, newHeight, false);
             }
             // Cleared only on success; after an OutOfMemoryError firstPhotoData stays set.
-            MainActivity.firstPhotoData = null;
+            MainActivity.reviewData1 = null;
 
             return "save_ok";
 
@@ -124,11 +124,11 @@ public class ProcessPhotoTask extends AsyncTask {
 
     protected void onProcessFinished(String obj) {
         // Cleared first so it is false on every path, including failures.
-        activity.processingPreview = false;
+        activity.processing = false;
 
         try {
             if ((obj != null) && (obj.equals("outofmemory"))) {
-                activity.onSaveFailed();
+                activity.showOutOfMemoryError();
                 return;
             }
         } catch(Exception ex) {
@@ -136,7 +136,7 @@ public class ProcessPhotoTask extends AsyncTask {
         }
 
         if (obj == null) {
-            activity.onSaveFailed();
+            activity.showOutOfMemoryError();
         } else {
 
             //Preview
@@ -176,7 +176,7 @@ public class ProcessPhotoTask extends AsyncTask {
                 activity.secondPaneFrame.setVisibility(View.GONE);
             }
 
-            activity.handler.postDelayed(activity.resumeRunnable, 0);
+            activity.handler.postDelayed(activity.afterSaveRunnable, 0);
         }
     }
 
@@ -186,11 +186,11 @@ public class ProcessPhotoTask extends AsyncTask {
         //Preview
         activity.firstPaneOverlay.setAlpha(1.0f);
         activity.secondPaneOverlay.setAlpha(1.0f);
-        activity.showPreviewPanes();
+        activity.freeMemory();
         activity.firstPaneImage.setImageDrawable(null);
         activity.secondPaneImage.setImageDrawable(null);
 
-        activity.processingPreview = true;
+        activity.processing = true;
 
         activity.updateShotCounter();
 
@@ -200,15 +200,15 @@ public class ProcessPhotoTask extends AsyncTask {
             activity.shutterButton.setAlpha(1.0f);
         }
 
-        activity.prepareDualPreview();
+        activity.updateCaptureControls();
 
         //AF
-        if (((!activity.manualFocus) && (!activity.continuousShooting))) {
-            activity.resetFocusView();
+        if (((!activity.touchFocusActive) && (!activity.continuousShooting))) {
+            activity.resetFocusArea();
             try {
                 if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    activity.manualFocus = false;
-                    activity.focusLocked = false;
+                    activity.touchFocusActive = false;
+                    activity.focusInProgress = false;
                     activity.camera.cancelAutoFocus();
                     activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     activity.camera.setParameters(activity.cameraParameters);

@@ -26,7 +26,7 @@ public class ProcessSecondPhotoTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] arr) {
         // params[0] decides whether secondPhotoData is decoded.
-        return processSecondPhoto((String[])arr);
+        return processSecondPhoto((String) arr[0]);
     }
 
     protected String processSecondPhoto(String... params) {
@@ -36,33 +36,33 @@ public class ProcessSecondPhotoTask extends AsyncTask {
             // For other kinds nothing is decoded, and the bitmap already in secondBitmap is
             // rotated.
             if ((params[0].equals("normal")) || (params[0].equals("continuous"))) {
-                activity.secondBitmap = BitmapFactory.decodeByteArray(MainActivity.secondPhotoData, 0, MainActivity.secondPhotoData.length, activity.decodeOptions);
+                activity.secondBitmap = BitmapFactory.decodeByteArray(MainActivity.reviewData2, 0, MainActivity.reviewData2.length, activity.decodeOptions);
             }
             // Example: back camera, portrait, offset 90, orientation 3 gives (90 - 90) + ((5 - 3)
             // % 4)*90 = 180 degrees.
             if (activity.frontCamera == true) {
                 if (activity.preferences.getBoolean("landscape", false) == true) {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.secondOrientationTracker.getOrientation() % 4) * 90))));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90))));
                 } else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.secondOrientationTracker.getOrientation() % 4) * 90))));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90))));
                 }
             } else {
                 if (activity.preferences.getBoolean("landscape", false) == true) {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - (activity.secondOrientationTracker.getOrientation())) % 4) * 90)));
+                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - (activity.secondSaveOrientation.getQuarterTurns())) % 4) * 90)));
                 } else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.secondOrientationTracker.getOrientation()) % 4) * 90));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.secondSaveOrientation.getQuarterTurns()) % 4) * 90));
                 }
             }
             activity.secondBitmap = Bitmap.createBitmap(activity.secondBitmap, 0, 0, activity.secondBitmap.getWidth(), activity.secondBitmap.getHeight(), activity.rotationMatrix, true);
 
             // The filter runs before the rotated copy is made, so both panes show the filtered
             // image.
-            if (activity.filterMode) {
+            if (activity.filterEnabled) {
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
                 activity.camera.stopPreview();
 
-                activity.secondBitmap = activity.filterRenderer.applyFilter(activity.secondBitmap);
+                activity.secondBitmap = activity.photoFilter.apply(activity.secondBitmap);
             }
 
             // This starts as the same object. The createBitmap below replaces only the
@@ -109,7 +109,7 @@ public class ProcessSecondPhotoTask extends AsyncTask {
                 activity.secondRotatedScaledBitmap = Bitmap.createScaledBitmap(activity.secondRotatedBitmap, newWidth, newHeight, false);
             }
             // Cleared only on success; after an OutOfMemoryError secondPhotoData stays set.
-            MainActivity.secondPhotoData = null;
+            MainActivity.reviewData2 = null;
 
             return "save_ok";
 
@@ -125,11 +125,11 @@ public class ProcessSecondPhotoTask extends AsyncTask {
 
     protected void onProcessFinished(String obj) {
         // Cleared first so it is false on every path, including failures.
-        activity.processingPreview = false;
+        activity.processing = false;
 
         try {
             if ((obj != null) && (obj.equals("outofmemory"))) {
-                activity.onSaveFailed();
+                activity.showOutOfMemoryError();
                 return;
             }
         } catch(Exception ex) {
@@ -137,7 +137,7 @@ public class ProcessSecondPhotoTask extends AsyncTask {
         }
 
         if (obj == null) {
-            activity.onSaveFailed();
+            activity.showOutOfMemoryError();
         } else {
 
             //Preview
@@ -176,7 +176,7 @@ public class ProcessSecondPhotoTask extends AsyncTask {
                 activity.secondPaneFrame.setVisibility(View.GONE);
             }
 
-            activity.handler.postDelayed(activity.resumeRunnable, 0);
+            activity.handler.postDelayed(activity.afterSaveRunnable, 0);
         }
     }
 
@@ -186,11 +186,11 @@ public class ProcessSecondPhotoTask extends AsyncTask {
         //Preview
         activity.firstPaneOverlay.setAlpha(1.0f);
         activity.secondPaneOverlay.setAlpha(1.0f);
-        activity.showPreviewPanes();
+        activity.freeMemory();
         activity.firstPaneImage.setImageDrawable(null);
         activity.secondPaneImage.setImageDrawable(null);
 
-        activity.processingPreview = true;
+        activity.processing = true;
 
         activity.updateShotCounter();
 
@@ -200,15 +200,15 @@ public class ProcessSecondPhotoTask extends AsyncTask {
             activity.shutterButton.setAlpha(1.0f);
         }
 
-        activity.prepareDualPreview();
+        activity.updateCaptureControls();
 
         //AF
-        if (((!activity.manualFocus) && (!activity.continuousShooting))) {
-            activity.resetFocusView();
+        if (((!activity.touchFocusActive) && (!activity.continuousShooting))) {
+            activity.resetFocusArea();
             try {
                 if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    activity.manualFocus = false;
-                    activity.focusLocked = false;
+                    activity.touchFocusActive = false;
+                    activity.focusInProgress = false;
                     activity.camera.cancelAutoFocus();
                     activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     activity.camera.setParameters(activity.cameraParameters);

@@ -30,7 +30,7 @@ public class SavePhotoTask extends AsyncTask {
     protected Object doInBackground(Object[] arr) {
         // The task must be executed with String arguments. params[0] is the shot kind, compared
         // against "normal" and "continuous".
-        return savePhoto((String[])arr);
+        return savePhoto((String) arr[0]);
     }
 
     protected String savePhoto(String... params) {
@@ -55,28 +55,28 @@ public class SavePhotoTask extends AsyncTask {
                 // 270 degrees; orientation 1 gives 0.
                 if (activity.frontCamera == true) {
                     if (activity.preferences.getBoolean("landscape", false) == true) {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.orientationTracker.getOrientation() % 4) * 90))));
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.orientationTracker.getQuarterTurns() % 4) * 90))));
                     } else {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 200) + ((((activity.orientationTracker.getOrientation() % 4) * 90))));
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.orientationTracker.getQuarterTurns() % 4) * 90))));
                     }
                 } else {
                     if (activity.preferences.getBoolean("landscape", false) == true) {
-                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - activity.orientationTracker.getOrientation()) % 4) * 90)));
+                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - activity.orientationTracker.getQuarterTurns()) % 4) * 90)));
                     } else {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.orientationTracker.getOrientation()) % 4) * 90));
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.orientationTracker.getQuarterTurns()) % 4) * 90));
                     }
                 }
                 activity.photoBitmap = Bitmap.createBitmap(activity.photoBitmap, 0, 0, activity.photoBitmap.getWidth(), activity.photoBitmap.getHeight(), activity.rotationMatrix, true);
             }
         } else if ((activity.preferences.getBoolean("check_shoot", false)) && (params[0].equals("normal"))) {
-            activity.photoBitmap = activity.reviewBitmap;
+            activity.photoBitmap = activity.reviewBitmap20;
         }
         if (!activity.skipSave) {
             // The path is set before filtering and writing so that writePhoto and the media scan
             // in onSaveFinished use the same file.
-            activity.photoPath = activity.createPhotoPath();
+            activity.photoPath = activity.createOutputPath();
 
-            if (activity.filterMode) {
+            if (activity.filterEnabled) {
                 // Only freshly decoded bitmaps are filtered here; reviewBitmap goes to writePhoto
                 // unchanged. onSaveFinished switches the GL view back to continuous rendering and
                 // reattaches the camera.
@@ -85,13 +85,13 @@ public class SavePhotoTask extends AsyncTask {
 
                     activity.camera.stopPreview();
 
-                    activity.photoBitmap = activity.filterRenderer.applyFilter(activity.photoBitmap);
+                    activity.photoBitmap = activity.photoFilter.apply(activity.photoBitmap);
                 }
             }
 
-            activity.writePhoto(activity.photoBitmap, activity.photoPath, params[0]);
+            activity.saveBitmap(activity.photoBitmap, activity.photoPath, params[0]);
 
-            activity.onPhotoWritten(activity.photoPath);
+            activity.addToGallery(activity.photoPath);
 
             // Centre square crop with side min(width, height), scaled so that side becomes 200.
             // Example: 4000x3000 gives ratio max(0.05, 0.0667) = 0.0667, a 3000 square from x=500,
@@ -107,7 +107,7 @@ public class SavePhotoTask extends AsyncTask {
             // decoding, rotating, writing or the thumbnail leave doInBackground uncaught.
             try {
                 if ((activity.preferences.getBoolean("check_shoot", false)) && (params[0].equals("normal"))) {
-                    MainActivity.reviewData = null;
+                    MainActivity.reviewData20 = null;
                 } else if ((!activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
 
                     // Recycling comes after the thumbnail has been built from photoBitmap. The
@@ -124,7 +124,7 @@ public class SavePhotoTask extends AsyncTask {
                 // after this save.
                 if (activity.preferences.getInt("continuous_shoot", 0) == 20) {
                     activity.continuousShooting = false;
-                    activity.burstActive = false;
+                    activity.burstRunning = false;
                 }
 
                 return "save_ok";
@@ -149,17 +149,17 @@ public class SavePhotoTask extends AsyncTask {
      */
     protected void onSaveFinished(String obj) {
 
-        if (activity.filterMode) {
+        if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
-            activity.previewRenderer.attachCamera(activity.camera);
+            activity.previewRenderer.a(activity.camera);
 
-            if (((!activity.manualFocus) && (!activity.continuousShooting))) {
-                activity.resetFocusView();
+            if (((!activity.touchFocusActive) && (!activity.continuousShooting))) {
+                activity.resetFocusArea();
                 try {
                     if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                        activity.manualFocus = false;
-                        activity.focusLocked = false;
+                        activity.touchFocusActive = false;
+                        activity.focusInProgress = false;
                         activity.camera.cancelAutoFocus();
                         activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                         activity.camera.setParameters(activity.cameraParameters);
@@ -172,7 +172,7 @@ public class SavePhotoTask extends AsyncTask {
 
         try {
             if ((obj != null) && (obj.equals("outofmemory"))) {
-                activity.onSaveFailed();
+                activity.showOutOfMemoryError();
                 return;
             }
         } catch (Exception ex) {
@@ -180,12 +180,12 @@ public class SavePhotoTask extends AsyncTask {
         }
 
         // The exists check stops a path with no file behind it from being scanned.
-        if (activity.mediaScanEnabled) {
+        if (activity.photo20Flag) {
             try {
                 File file = new File(activity.photoPath);
 
                 if (file.exists()) {
-                    activity.scanMedia(activity.photoPath);
+                    activity.handlePhoto(20, activity.photoPath);
                 }
             } catch (Exception ex) {
                 ex.getStackTrace();
@@ -195,27 +195,27 @@ public class SavePhotoTask extends AsyncTask {
         // With shootMode 20 a null result is not treated as a failure. The file is scanned if it
         // exists and the UI continues normally.
         if (obj == null) {
-            if (activity.shootMode != 20) {
-                activity.onSaveFailed();
+            if (activity.reviewSlotIndex != 20) {
+                activity.showOutOfMemoryError();
                 return;
-            } else if (activity.shootMode == 20) {
+            } else if (activity.reviewSlotIndex == 20) {
                 File file = new File(activity.photoPath);
 
                 if (file.exists()) {
-                    activity.scanMedia(activity.photoPath);
+                    activity.handlePhoto(20, activity.photoPath);
                 }
             }
         }
 
         // A zero delay queues resumeRunnable on the handler instead of running it inline.
-        activity.handler.postDelayed(activity.resumeRunnable, 0);
+        activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
         if (activity.thumbnailBitmap != null) {
 
             // The colour is found by name at run time, so colorIndex must match an existing
             // color_timer_progress_ resource. getIdentifier returns 0 for an unknown name, and
             // getColor(0) throws.
-            final String RegStr = "@color/color_timer_progress_" + activity.colorIndex;
+            final String RegStr = "@color/color_timer_progress_" + activity.themeColor;
             int val = activity.getResources().getIdentifier(RegStr, "color", activity.getPackageName());
 
             // getColor(int, Theme) exists only from API 23; older versions use the single-argument
@@ -233,10 +233,10 @@ public class SavePhotoTask extends AsyncTask {
             }
         }
 
-        activity.capturing = false;
+        activity.shotSlot20Used = false;
 
-		if (activity.shouldHideIndicator()) {
-			activity.captureIndicator.setVisibility(View.GONE);
+		if (activity.allSavesFinished()) {
+			activity.savingIndicator.setVisibility(View.GONE);
 		}
 
         activity.updateShotCounter();
@@ -267,15 +267,15 @@ public class SavePhotoTask extends AsyncTask {
             activity.shutterButton.setAlpha(1.0f);
         }
 
-        if (!activity.filterMode) {
-            if (((!activity.manualFocus) && (!activity.continuousShooting))) {
-                activity.resetFocusView();
+        if (!activity.filterEnabled) {
+            if (((!activity.touchFocusActive) && (!activity.continuousShooting))) {
+                activity.resetFocusArea();
                 try {
                     // Focus is reset only when the camera lists continuous-picture mode. Pending
                     // autofocus is cancelled before the mode is set, and any exception is ignored.
                     if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                        activity.manualFocus = false;
-                        activity.focusLocked = false;
+                        activity.touchFocusActive = false;
+                        activity.focusInProgress = false;
                         activity.camera.cancelAutoFocus();
                         activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                         activity.camera.setParameters(activity.cameraParameters);

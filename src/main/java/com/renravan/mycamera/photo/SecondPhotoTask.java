@@ -46,30 +46,30 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 		
 		// The previous second bitmaps are recycled before a new decode to release their pixel
 		// memory. The fields are nulled so no view is handed a recycled bitmap.
-		if (activity.secondBitmap != null) {
+		if (activity.reviewBitmap12 != null) {
 			try {
-				activity.secondBitmap.recycle();
-				activity.secondBitmap = null;
+				activity.reviewBitmap12.recycle();
+				activity.reviewBitmap12 = null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
 		}
 		
-		if (activity.secondScaledBitmap != null) {
+		if (activity.scaledReviewBitmap12 != null) {
 			try {
-				activity.secondScaledBitmap.recycle();
-				activity.secondScaledBitmap = null;
+				activity.scaledReviewBitmap12.recycle();
+				activity.scaledReviewBitmap12 = null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
 		}
 		
-		activity.updatePhotoCount();
+		activity.updateShotCounter();
 
 		// Exactly 20 photos dims the capture button; counts above 20 leave its alpha unchanged.
-		if (activity.photoCount == 20) {
+		if (activity.shotCount == 20) {
 			activity.captureButton.setAlpha(0.3f);
-		} else if (activity.photoCount < 20) {
+		} else if (activity.shotCount < 20) {
 			activity.captureButton.setAlpha(1.0f);
 		}
 		
@@ -78,13 +78,13 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 			
 		// Continuous-picture focus is restored only when neither touch focus nor a focus lock is
 		// active and the camera supports it. Camera exceptions are swallowed.
-		if ((!activity.touchFocusActive && !activity.focusLocked)) {
+		if ((!activity.touchFocusActive && !activity.continuousShooting)) {
 			activity.resetFocusArea();
 
 			try {
 				if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 					activity.touchFocusActive = false;
-					activity.autoFocusRunning = false;
+					activity.focusInProgress = false;
 
 					activity.camera.cancelAutoFocus();
 					activity.cameraParameters.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -115,53 +115,53 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 					// Modes other than "normal" and "continuous" rely on secondBitmap already
 					// holding a bitmap.
 					if (params[0].equals("normal") || params[0].equals("continuous")) {
-						activity.secondBitmap = BitmapFactory.decodeByteArray(MainActivity.secondPhotoData, 0, MainActivity.secondPhotoData.length, activity.decodeOptions);
+						activity.reviewBitmap12 = BitmapFactory.decodeByteArray(MainActivity.reviewData12, 0, MainActivity.reviewData12.length, activity.decodeOptions);
 					} 
 								    	
 				    // Rotate the photo to match the device orientation and the camera used
 				    if (activity.frontCamera) {
 						if (activity.preferences.getBoolean("landscape", false) == true) {
-							activity.rotationMatrix.postRotate((activity.orientationDegrees - 90.0f) + 90 * (activity.secondPhotoRotation.getQuarterTurns() % 4));
+							activity.rotationMatrix.postRotate((activity.rotationOffset - 90.0f) + 90 * (activity.rotationOne.getQuarterTurns() % 4));
 						} else {
-							activity.rotationMatrix.postRotate(activity.orientationDegrees - 180 + (90 * (activity.secondPhotoRotation.getQuarterTurns() % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (90 * (activity.rotationOne.getQuarterTurns() % 4)));
 						}
 					} else if (!activity.frontCamera) {
 						// Back camera in landscape with 1 quarter turn: (5 - 1) % 4 = 0, so the
 						// angle is orientationDegrees alone.
 						if (activity.preferences.getBoolean("landscape", false) == true) {
-							activity.rotationMatrix.postRotate(activity.orientationDegrees + (90 * ((5 - activity.secondPhotoRotation.getQuarterTurns()) % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset + (90 * ((5 - activity.rotationOne.getQuarterTurns()) % 4)));
 						} else {
-							activity.rotationMatrix.postRotate(activity.orientationDegrees - 90 + (90 * ((5 - activity.secondPhotoRotation.getQuarterTurns()) % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (90 * ((5 - activity.rotationOne.getQuarterTurns()) % 4)));
 						}
 					}
 					
-					activity.secondBitmap = Bitmap.createBitmap(activity.secondBitmap, 0, 0, activity.secondBitmap.getWidth(), activity.secondBitmap.getHeight(), activity.rotationMatrix, true);
+					activity.reviewBitmap12 = Bitmap.createBitmap(activity.reviewBitmap12, 0, 0, activity.reviewBitmap12.getWidth(), activity.reviewBitmap12.getHeight(), activity.rotationMatrix, true);
 					if (activity.filterEnabled) {
 						// Unlike the first photo, the filter runs here without stopping the camera
 						// preview.
-						activity.secondBitmap = activity.photoFilter.apply(activity.secondBitmap);
+						activity.reviewBitmap12 = activity.photoFilter.apply(activity.reviewBitmap12);
 					}
 					
 			        // Scaled copy keeps the longer side at most 1024 px for display
-			        if ((activity.secondBitmap.getWidth() > dimension) || (activity.secondBitmap.getHeight() > dimension)) {
+			        if ((activity.reviewBitmap12.getWidth() > dimension) || (activity.reviewBitmap12.getHeight() > dimension)) {
 			        	int newWidth;
 			        	int newHeight;
 			        	
 			        	// The longer side becomes 1024 and the other side is truncated. For
 			        	// example, 3000 x 4000 gives sub 3.90625 and a 768 x 1024 copy.
-			        	if (activity.secondBitmap.getWidth() >= activity.secondBitmap.getHeight()) {
+			        	if (activity.reviewBitmap12.getWidth() >= activity.reviewBitmap12.getHeight()) {
 			        		newWidth = dimension;
-			        		double sub = ((double) activity.secondBitmap.getWidth() / newWidth);
-			        		newHeight = (int) (((double) activity.secondBitmap.getHeight() / sub));
-			        	} else if (activity.secondBitmap.getWidth() < activity.secondBitmap.getHeight()) {
+			        		double sub = ((double) activity.reviewBitmap12.getWidth() / newWidth);
+			        		newHeight = (int) (((double) activity.reviewBitmap12.getHeight() / sub));
+			        	} else if (activity.reviewBitmap12.getWidth() < activity.reviewBitmap12.getHeight()) {
 			        		newHeight = dimension;
-			        		double sub = ((double) activity.secondBitmap.getHeight() / newHeight);
-			        		newWidth = (int) (((double) activity.secondBitmap.getWidth() / sub));
+			        		double sub = ((double) activity.reviewBitmap12.getHeight() / newHeight);
+			        		newWidth = (int) (((double) activity.reviewBitmap12.getWidth() / sub));
 			        	} else { 
 			        		newHeight = 0;
 			        		newWidth = 0;
 			        	}
-			        	activity.secondScaledBitmap = Bitmap.createScaledBitmap(activity.secondBitmap, newWidth, newHeight, false);
+			        	activity.scaledReviewBitmap12 = Bitmap.createScaledBitmap(activity.reviewBitmap12, newWidth, newHeight, false);
 			        }
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -169,7 +169,7 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 
 		        try {
 		        	// The raw bytes are released even when the inner block failed.
-		        	MainActivity.secondPhotoData = null;
+		        	MainActivity.reviewData12 = null;
 				} catch (Exception e2) {
 					e2.getStackTrace();
 				}
@@ -193,7 +193,7 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 	        if (params != null) {
 	        	try {
 	            	if (params.equals("outofmemory") == true) {
-	            		activity.handleProcessingError();
+	            		activity.showOutOfMemoryError();
 	            		return;
 	            	}
 	        	} catch (Exception e) {
@@ -202,7 +202,7 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 	        }
 	        
 	        if (params == null) {
-	        	activity.handleProcessingError();
+	        	activity.showOutOfMemoryError();
 	        } else {
 	        
 		        activity.previewProgress.setAlpha(0.0f);
@@ -212,20 +212,20 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 		        try {
 			        // This 1024 must match dimension in decodeAndScale, because a scaled copy
 			        // exists only above it.
-			        if ((activity.secondBitmap.getWidth() <= 1024) && (activity.secondBitmap.getHeight() <= 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.secondBitmap);
-			        } else if ((activity.secondBitmap.getWidth() > 1024) || (activity.secondBitmap.getHeight() > 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.secondScaledBitmap);
+			        if ((activity.reviewBitmap12.getWidth() <= 1024) && (activity.reviewBitmap12.getHeight() <= 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.reviewBitmap12);
+			        } else if ((activity.reviewBitmap12.getWidth() > 1024) || (activity.reviewBitmap12.getHeight() > 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.scaledReviewBitmap12);
 			        }
 			        activity.previewSaveButton.setEnabled(true);
 			        activity.previewShareButton.setEnabled(true);
 			        activity.previewEditButton.setEnabled(true);
 			        activity.previewDeleteButton.setEnabled(true);
 			        
-			        if ((activity.secondRotatedBitmap.getWidth() <= 1024) && (activity.secondRotatedBitmap.getHeight() <= 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.secondRotatedBitmap);
-			        } else if ((activity.secondRotatedBitmap.getWidth() > 1024) || (activity.secondRotatedBitmap.getHeight() > 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.secondRotatedScaledBitmap);
+			        if ((activity.rotatedReviewBitmap12.getWidth() <= 1024) && (activity.rotatedReviewBitmap12.getHeight() <= 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap12);
+			        } else if ((activity.rotatedReviewBitmap12.getWidth() > 1024) || (activity.rotatedReviewBitmap12.getHeight() > 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap12);
 			        }
 			        activity.rotatedPreviewSaveButton.setEnabled(true);
 			        activity.rotatedPreviewShareButton.setEnabled(true);
@@ -238,7 +238,7 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 		        	activity.previewPanel.setVisibility(View.GONE);
 		        }
 		        
-		    	activity.handler.postDelayed(activity.processingDoneRunnable, 0L);
+		    	activity.handler.postDelayed(activity.afterSaveRunnable, 0L);
 		    	
 	        
 	        }

@@ -39,26 +39,26 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
         activity.photoImageView.setImageDrawable(null);
 
         // Cleared again at the start of showResult, whatever the result.
-        activity.processingPhoto = true;
+        activity.processing = true;
 
         try {
-            if (activity.secondPhoto != null) {
-                activity.secondPhoto.recycle();
-                activity.secondPhoto = null;
+            if (activity.reviewBitmap20 != null) {
+                activity.reviewBitmap20.recycle();
+                activity.reviewBitmap20 = null;
             }
         } catch (Exception e) {
             e.getStackTrace();
         }
         try {
-            if (activity.secondPhotoScaled != null) {
-                activity.secondPhotoScaled.recycle();
-                activity.secondPhotoScaled = null;
+            if (activity.scaledReviewBitmap20 != null) {
+                activity.scaledReviewBitmap20.recycle();
+                activity.scaledReviewBitmap20 = null;
             }
         } catch (Exception e) {
             e.getStackTrace();
         }
 
-        activity.refreshShotCount();
+        activity.updateShotCounter();
         // Exactly 20 dims the button and below 20 restores it. Counts above 20 leave it unchanged.
         if (activity.shotCount == 20) {
             activity.captureButton.setAlpha(0.3f);
@@ -71,11 +71,11 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
 
         // Restores continuous-picture focus only outside manual focus and continuous shooting.
         // Autofocus is cancelled first, and failures are ignored.
-        if (!activity.manualFocusActive && !activity.continuousShooting) {
-            activity.resetFocus();
+        if (!activity.touchFocusActive && !activity.continuousShooting) {
+            activity.resetFocusArea();
             try {
                 if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    activity.manualFocusActive = false;
+                    activity.touchFocusActive = false;
                     activity.focusInProgress = false;
                     activity.camera.cancelAutoFocus();
                     activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -101,52 +101,52 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
 
                 // Other modes skip decoding, leaving secondPhoto null after onPreExecute.
                 if (params[0].equals("normal") || params[0].equals("continuous")) {
-                    activity.secondPhoto = BitmapFactory.decodeByteArray(MainActivity.secondPhotoData, 0, MainActivity.secondPhotoData.length, activity.decodeOptions);
+                    activity.reviewBitmap20 = BitmapFactory.decodeByteArray(MainActivity.reviewData20, 0, MainActivity.reviewData20.length, activity.decodeOptions);
                 }
 
                 // Rotate the photo to match the device orientation
-                if (activity.backCameraActive) {
+                if (activity.frontCamera) {
                     if (activity.preferences.getBoolean("landscape", false)) {
-                        // Back camera: (steps % 4) * 90 added to the offset. Example: offset 90 in
+                        // Front camera: (steps % 4) * 90 added to the offset. Example: offset 90 in
                         // landscape with steps 3 gives 0 + 270 = 270 degrees.
-                        activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.secondPhotoOrientation.getRotationSteps() % 4) * 90));
+                        activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.orientationTracker.getQuarterTurns() % 4) * 90));
                     }
                     else {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 200) + ((activity.secondPhotoOrientation.getRotationSteps() % 4) * 90));
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.orientationTracker.getQuarterTurns() % 4) * 90));
                     }
                 }
-                else if (!activity.backCameraActive) {
+                else if (!activity.frontCamera) {
                     if (activity.preferences.getBoolean("landscape", false)) {
-                        // Front camera: (5 - steps) % 4 turns the opposite way. Steps 1 gives 0
+                        // Back camera: (5 - steps) % 4 turns the opposite way. Steps 1 gives 0
                         // and steps 3 gives 180.
-                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.secondPhotoOrientation.getRotationSteps()) % 4) * 90);
+                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.orientationTracker.getQuarterTurns()) % 4) * 90);
                     }
                     else {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.secondPhotoOrientation.getRotationSteps()) % 4) * 90);
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.orientationTracker.getQuarterTurns()) % 4) * 90);
                     }
                 }
 
                 // The rotated copy replaces secondPhoto, so the later size checks use the rotated
                 // width and height.
-                activity.secondPhoto = Bitmap.createBitmap(activity.secondPhoto, 0, 0, activity.secondPhoto.getWidth(), activity.secondPhoto.getHeight(), activity.rotationMatrix, true);
+                activity.reviewBitmap20 = Bitmap.createBitmap(activity.reviewBitmap20, 0, 0, activity.reviewBitmap20.getWidth(), activity.reviewBitmap20.getHeight(), activity.rotationMatrix, true);
 
                 if (activity.filterEnabled) {
-                    activity.secondPhoto = activity.photoFilter.apply(activity.secondPhoto);
+                    activity.reviewBitmap20 = activity.photoFilter.apply(activity.reviewBitmap20);
                 }
 
                 // Longer side capped at 1024 with the ratio kept. Example: 4032x3024 gives 1024 x
                 // (int)(3024 / 3.9375) = 1024x768.
-                if (activity.secondPhoto.getWidth() > max || activity.secondPhoto.getHeight() > max) {
-                    if (activity.secondPhoto.getWidth() >= activity.secondPhoto.getHeight()) {
+                if (activity.reviewBitmap20.getWidth() > max || activity.reviewBitmap20.getHeight() > max) {
+                    if (activity.reviewBitmap20.getWidth() >= activity.reviewBitmap20.getHeight()) {
                         width = max;
-                        height = (int) (activity.secondPhoto.getHeight() / ((double) activity.secondPhoto.getWidth() / max));
+                        height = (int) (activity.reviewBitmap20.getHeight() / ((double) activity.reviewBitmap20.getWidth() / max));
                     }
-                    else if (activity.secondPhoto.getWidth() < activity.secondPhoto.getHeight()) {
+                    else if (activity.reviewBitmap20.getWidth() < activity.reviewBitmap20.getHeight()) {
                         height = max;
-                        width = (int) (activity.secondPhoto.getWidth() / ((double) activity.secondPhoto.getHeight() / max));
+                        width = (int) (activity.reviewBitmap20.getWidth() / ((double) activity.reviewBitmap20.getHeight() / max));
                     }
 
-                    activity.secondPhotoScaled = Bitmap.createScaledBitmap(activity.secondPhoto , width, height, false);
+                    activity.scaledReviewBitmap20 = Bitmap.createScaledBitmap(activity.reviewBitmap20 , width, height, false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -154,7 +154,7 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
 
             try {
                 // Releases the captured bytes whether or not processing succeeded.
-                MainActivity.secondPhotoData = null;
+                MainActivity.reviewData20 = null;
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -168,7 +168,7 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
 
     protected void showResult(String result) {
         // Cleared before any early return, so a failed result never leaves processing flagged.
-        activity.processingPhoto = false;
+        activity.processing = false;
         try {
             if (result != null) {
                 if (result.equals("outofmemory")) {
@@ -190,11 +190,11 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
             try {
                 // Mirrors the 1024 limit in processImage, so an oversized photo is shown through
                 // its scaled copy.
-                if (activity.secondPhoto.getWidth() <= 1024 && activity.secondPhoto.getHeight() <= 1024) {
-                    activity.photoImageView.setImageBitmap(activity.secondPhoto);
+                if (activity.reviewBitmap20.getWidth() <= 1024 && activity.reviewBitmap20.getHeight() <= 1024) {
+                    activity.photoImageView.setImageBitmap(activity.reviewBitmap20);
                 }
-                else if (activity.secondPhoto.getWidth() > 1024 || activity.secondPhoto.getHeight() > 1024) {
-                    activity.photoImageView.setImageBitmap(activity.secondPhotoScaled);
+                else if (activity.reviewBitmap20.getWidth() > 1024 || activity.reviewBitmap20.getHeight() > 1024) {
+                    activity.photoImageView.setImageBitmap(activity.scaledReviewBitmap20);
                 }
 
                 activity.photoButton1.setEnabled(true);
@@ -222,7 +222,7 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
             }
 
             // Posting with delay 0 runs updateRunnable after this callback returns.
-            activity.handler.postDelayed(activity.updateRunnable, 0);
+            activity.handler.postDelayed(activity.afterSaveRunnable, 0);
         }
     }
 }

@@ -37,7 +37,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.refreshShotCount();
+        activity.updateShotCounter();
         if (activity.shotCount == 20) {
             activity.captureButton.setAlpha(0.3f);
         }
@@ -47,11 +47,11 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
 
         // Not done while the filter is on. finishSave resets focus once the GL preview is running
         // again.
-        if (!activity.filterEnabled && !activity.manualFocusActive && !activity.continuousShooting) {
-            activity.resetFocus();
+        if (!activity.filterEnabled && !activity.touchFocusActive && !activity.continuousShooting) {
+            activity.resetFocusArea();
             try {
                 if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                    activity.manualFocusActive = false;
+                    activity.touchFocusActive = false;
                     activity.focusInProgress = false;
                     activity.camera.cancelAutoFocus();
                     activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -68,7 +68,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
         // rotating. Modes other than "normal" keep the previous secondSaveBitmap.
         if (activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
-                activity.secondSaveBitmap = activity.checkedSecondBitmap;
+                activity.secondSaveBitmap = activity.secondBitmap;
             }
         }
         else {
@@ -84,27 +84,27 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
             }
 
             // Rotate the photo to match the device orientation
-            if (activity.backCameraActive) {
+            if (activity.frontCamera) {
                 if (activity.preferences.getBoolean("landscape", false)) {
-                    activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.secondSaveOrientation.getRotationSteps() % 4) * 90));
+                    activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90));
                 }
                 else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.secondSaveOrientation.getRotationSteps() % 4) * 90));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90));
                 }
             }
             else if (activity.preferences.getBoolean("landscape", false)) {
-                // Front camera uses (5 - steps) % 4 quarter turns. Example: steps 4 gives 1, so 90
+                // Back camera uses (5 - steps) % 4 quarter turns. Example: steps 4 gives 1, so 90
                 // degrees is added to the offset.
-                activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.secondSaveOrientation.getRotationSteps()) % 4) * 90);
+                activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.secondSaveOrientation.getQuarterTurns()) % 4) * 90);
             }
             else {
-                activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.secondSaveOrientation.getRotationSteps()) % 4) * 90);
+                activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.secondSaveOrientation.getQuarterTurns()) % 4) * 90);
             }
 
             activity.secondSaveBitmap = Bitmap.createBitmap(activity.secondSaveBitmap, 0, 0, activity.secondSaveBitmap.getWidth(), activity.secondSaveBitmap.getHeight(), activity.rotationMatrix, true);
         }
 
-        if (!activity.discardShot) {
+        if (!activity.skipSave) {
             activity.secondSavePath = activity.createOutputPath();
 
             // Only a freshly decoded frame is filtered. GL rendering and the camera preview are
@@ -141,7 +141,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                 // Check-shoot normal keeps the checked bitmap and drops only its bytes. Otherwise
                 // the saved bitmap is recycled once the thumbnail exists.
                 if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
-                    MainActivity.checkedSecondData = null;
+                    MainActivity.reviewData2 = null;
                 }
                 else if (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
                     if (activity.secondSaveBitmap != null) {
@@ -156,7 +156,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                 // cleared here on the background thread.
                 if (activity.preferences.getInt("continuous_shoot", 0) == 2) {
                     activity.continuousShooting = false;
-                    activity.shootingInProgress = false;
+                    activity.burstRunning = false;
                 }
 
                 return "save_ok";
@@ -173,13 +173,13 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
         // Restarts the GL preview stopped in saveImage, on every result.
         if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.previewRenderer.startPreview(activity.camera);
+            activity.previewRenderer.a(activity.camera);
 
-            if (!activity.manualFocusActive && !activity.continuousShooting) {
-                activity.resetFocus();
+            if (!activity.touchFocusActive && !activity.continuousShooting) {
+                activity.resetFocusArea();
                 try {
                     if (activity.cameraParameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                        activity.manualFocusActive = false;
+                        activity.touchFocusActive = false;
                         activity.focusInProgress = false;
                         activity.camera.cancelAutoFocus();
                         activity.cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -204,10 +204,10 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
 
         // Checked before the null result, so the saved file can open even when saveImage returned
         // null.
-        if (activity.openSecondSaved) {
+        if (activity.photo2Flag) {
             try {
                 if (new File(activity.secondSavePath).exists()) {
-                    activity.showSecondSaved(activity.secondSavePath);
+                    activity.handlePhoto(2, activity.secondSavePath);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -217,24 +217,24 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
         if (result == null) {
             // Null with pendingSaveIndex 2 shows the existing file and continues. Any other index
             // shows the error and returns before secondSaving and discardShot are reset.
-            if (activity.pendingSaveIndex != 2) {
+            if (activity.reviewSlotIndex != 2) {
                 activity.showOutOfMemoryError();
                 return;
             }
 
-            if (activity.pendingSaveIndex == 2) {
+            if (activity.reviewSlotIndex == 2) {
                 if (new File(activity.secondSavePath).exists()) {
-                    activity.showSecondSaved(activity.secondSavePath);
+                    activity.handlePhoto(2, activity.secondSavePath);
                 }
             }
         }
 
-        activity.handler.postDelayed(activity.updateRunnable, 0);
+        activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
         if (activity.thumbnailBitmap != null) {
             // Looks up the colour by name from colorIndex. An unknown name gives id 0, which
             // getColor rejects with Resources.NotFoundException.
-            int colorResId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.colorIndex, "color", activity.getPackageName());
+            int colorResId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
 
             // getColor(int, Theme) is available only from API 23, so older versions use the
             // one-argument form.
@@ -248,19 +248,19 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
             activity.timerProgress.setProgress(0.0f);
             activity.timerRunning = false;
 
-            if (!activity.discardShot) {
+            if (!activity.skipSave) {
                 activity.thumbnailView.setImageBitmap(activity.thumbnailBitmap);
             }
         }
 
         // Cleared first so allSavesFinished counts this save as done.
-        activity.secondSaving = false;
+        activity.shotSlot2Used = false;
 
         if (activity.allSavesFinished()) {
             activity.savingIndicator.setVisibility(View.GONE);
         }
 
-        activity.refreshShotCount();
+        activity.updateShotCounter();
         if (activity.shotCount == 20) {
             activity.captureButton.setAlpha(0.3f);
         }
@@ -270,6 +270,6 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
 
         // discardShot is reset last so it applies only to the shot just finished.
         activity.savingInProgress = false;
-        activity.discardShot = false;
+        activity.skipSave = false;
     }
 }

@@ -25,7 +25,7 @@ public enum OrientationDetailType {
 		this.value = value;
 	}
 
-	public int getValue() {
+	public int getQuarterTurns() {
 		return value;
 	}
 }

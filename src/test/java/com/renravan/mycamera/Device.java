@@ -1,0 +1,126 @@
+package com.renravan.mycamera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * The device around the app under Robolectric: a back and a front camera, the media database,
+ * the launcher activity from the manifest with its preview surface's callbacks (which
+ * Robolectric does not call by itself), and the background work of the app run to its end.
+ */
+final class Device {
+
+    private static PausedExecutorService tasks;
+
+    private Device() {
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("camera", Context.MODE_PRIVATE);
+    }
+
+    static ActivityController<MainActivity> start() throws ClassNotFoundException {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // Animations take their time, as with a phone's default settings.
+        ValueAnimator.setDurationScale(1f);
+        tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<MainActivity> launcher = (Class<MainActivity>) Class.forName(launch.getComponent().getClassName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        surfaceReady(controller.get());
+        return controller;
+    }
+
+    private static void addCamera(int id, int facing, int orientation) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = orientation;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** The system's part: the surface is created and sized, then the posted setup runs. */
+    static void surfaceReady(MainActivity activity) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(activity.surfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        holder.emitSurfaceChanged(PixelFormat.OPAQUE, activity.surfaceView.getWidth(), activity.surfaceView.getHeight());
+        settle();
+    }
+
+    /** Runs the app's background tasks and what they post, until none is left. */
+    static void settle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        } while (tasks.runAll() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets real time pass for the app's timers, running what they post. */
+    static void wait(int millis) throws InterruptedException {
+        for (int waited = 0; waited < millis; waited += 50) {
+            Thread.sleep(50);
+            settle();
+        }
+    }
+
+    /** The camera finishes the autofocus the app asked for. */
+    static void focus(MainActivity activity, boolean success) {
+        shadowOf(activity.camera).invokeAutoFocusCallback(success, activity.camera);
+    }
+
+    /**
+     * A JPEG as the sensor would hand it over, landscape: red on the left half, blue on the
+     * right, so a turned picture shows which way it was turned.
+     */
+    static byte[] jpeg(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        canvas.drawRect(0, 0, width / 2f, height, paint);
+        paint.setColor(Color.BLUE);
+        canvas.drawRect(width / 2f, 0, width, height, paint);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
+    }
+
+    /** The number of media rows that point at the path. */
+    static int mediaRows(String path) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {"_id"}, "_data=?", new String[] {path}, null)) {
+            return cursor.getCount();
+        }
+    }
+}

@@ -1,0 +1,303 @@
+package com.renravan.mycamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
+import android.os.Build;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Taking pictures: the shutter, the 20 shot slots, saving, review and delete. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShotTest {
+
+    @Before
+    public void sensorSeesALandscapeFrame() {
+        ShadowPictureCamera.picture = Device.jpeg(64, 48);
+    }
+
+    private static File[] photos(MainActivity activity) {
+        File[] files = new File(activity.storageHelper.getDefaultDir()).listFiles();
+        if (files == null) {
+            return new File[0];
+        }
+        Arrays.sort(files);
+        return files;
+    }
+
+    private static void tap(MainActivity activity) {
+        activity.shutterButton.performClick();
+        Device.focus(activity, true);
+    }
+
+    @Test
+    public void aTapSavesTheShotTurnedUprightWithExifMediaRowAndThumbnail() throws Exception {
+        MainActivity activity = Device.start().get();
+
+        tap(activity);
+        Device.settle();
+
+        File[] files = photos(activity);
+        assertEquals(1, files.length);
+        Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
+        // The back camera's sensor lies turned by 90: the landscape frame is saved upright, its
+        // left (red) half on top.
+        assertEquals(48, saved.getWidth());
+        assertEquals(64, saved.getHeight());
+        assertEquals(Color.RED, nearest(saved.getPixel(24, 8)));
+        ExifInterface exif = new ExifInterface(files[0].getPath());
+        assertEquals(Build.MODEL, exif.getAttribute("Model"));
+        assertNotNull(exif.getAttribute("DateTime"));
+        assertEquals(1, Device.mediaRows(files[0].getPath()));
+        Bitmap thumbnail = ((BitmapDrawable) activity.thumbnailView.getDrawable()).getBitmap();
+        assertEquals(200, thumbnail.getWidth());
+        assertTrue(activity.allSavesFinished());
+        assertEquals(1.0f, activity.shutterButton.getAlpha(), 0f);
+    }
+
+    @Test
+    public void twentyQuickShotsFillEverySlotAndEachIsSavedToItsOwnFile() throws Exception {
+        MainActivity activity = Device.start().get();
+
+        for (int shot = 0; shot < 20; shot++) {
+            tap(activity);
+        }
+        assertEquals(20, activity.shotCount);
+        assertEquals(0.3f, activity.shutterButton.getAlpha(), 0.001f);
+        Device.settle();
+
+        File[] files = photos(activity);
+        assertEquals(20, files.length);
+        for (File file : files) {
+            Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+            assertEquals(file.getName(), 48, saved.getWidth());
+            assertEquals(file.getName(), Color.RED, nearest(saved.getPixel(24, 8)));
+            assertEquals(1, Device.mediaRows(file.getPath()));
+        }
+        assertTrue(activity.allSavesFinished());
+        assertEquals(1.0f, activity.shutterButton.getAlpha(), 0f);
+    }
+
+    @Test
+    public void aReviewedShotIsKeptOrDeletedWithItsMediaRow() throws Exception {
+        Device.prefs().edit().putBoolean("check_shoot", true).commit();
+        MainActivity activity = Device.start().get();
+
+        tap(activity);
+        assertEquals(View.VISIBLE, activity.reviewLayout.getVisibility());
+        Device.settle();
+        assertNotNull(activity.firstPaneImage.getDrawable());
+        activity.firstPaneFirstButton.performClick();
+        assertEquals(View.GONE, activity.reviewLayout.getVisibility());
+        assertTrue(shadowOf(activity.camera).isPreviewing());
+        assertEquals(1, photos(activity).length);
+
+        tap(activity);
+        Device.settle();
+        File reviewed = new File(activity.path1);
+        assertTrue(reviewed.exists());
+        activity.firstPaneFourthButton.performClick();
+        assertEquals(View.VISIBLE, activity.deleteDialog.getVisibility());
+        activity.deleteConfirmView.performClick();
+        assertFalse(reviewed.exists());
+        assertEquals(0, Device.mediaRows(reviewed.getPath()));
+        assertEquals(1, photos(activity).length);
+        assertEquals(View.GONE, activity.reviewLayout.getVisibility());
+    }
+
+    @Test
+    public void theSelfTimerCountsDownAndThenShoots() throws Exception {
+        Device.prefs().edit().putInt("shoot_timer", 3).commit();
+        MainActivity activity = Device.start().get();
+
+        activity.shutterButton.performClick();
+        assertTrue(activity.timerRunning);
+        assertEquals("3", activity.timerText.getText().toString());
+        long start = SystemClock.uptimeMillis();
+        while (activity.timerCount == 0) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("2", activity.timerText.getText().toString());
+        assertTrue(SystemClock.uptimeMillis() - start >= 970);
+        assertEquals(0, photos(activity).length);
+
+        Device.settle();
+        assertFalse(activity.timerRunning);
+        assertEquals(1, photos(activity).length);
+    }
+
+    @Test
+    public void aLongPressTakesTheBurstCountAndEndsTheBurst() throws Exception {
+        Device.prefs().edit().putInt("continuous_shoot", 2).commit();
+        MainActivity activity = Device.start().get();
+
+        activity.shutterButton.performLongClick();
+        assertTrue(activity.continuousShooting);
+        Device.focus(activity, true);
+        // Saving is slower than the burst: both shots are taken before the first is saved.
+        while (activity.shotCount < 2) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Device.wait(2500);
+
+        assertEquals(2, photos(activity).length);
+        assertFalse(activity.continuousShooting);
+        assertFalse(activity.burstRunning);
+        assertEquals("auto", activity.camera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void theMovingShutterShootsOnATapAndKeepsThePlaceItIsDraggedTo() throws Exception {
+        Device.prefs().edit().putBoolean("shutter_moving", true).commit();
+        MainActivity activity = Device.start().get();
+        View shutter = activity.shutterButton;
+
+        touch(shutter, MotionEvent.ACTION_DOWN, 160, 420);
+        touch(shutter, MotionEvent.ACTION_UP, 160, 420);
+        Device.focus(activity, true);
+        Device.settle();
+        assertEquals(1, photos(activity).length);
+
+        float startY = shutter.getY();
+        touch(shutter, MotionEvent.ACTION_DOWN, 160, 420);
+        Thread.sleep(1100);
+        touch(shutter, MotionEvent.ACTION_MOVE, 160, 200);
+        touch(shutter, MotionEvent.ACTION_UP, 160, 200);
+        assertTrue(shutter.getY() < startY - 100);
+        // The place is kept as the screen location the shutter reached.
+        assertEquals(shutter.getX(), Device.prefs().getFloat("portrait_shutter_X", -1), 8f);
+        assertEquals(shutter.getY(), Device.prefs().getFloat("portrait_shutter_Y", -1), 8f);
+        Device.settle();
+        assertEquals(1, photos(activity).length);
+    }
+
+    @Test
+    public void aTouchFocusShowsTheMarkAndTheNextTapShootsWithoutFocusingAgain() throws Exception {
+        MainActivity activity = Device.start().get();
+
+        touch(activity.surfaceView, MotionEvent.ACTION_UP, 100, 150);
+        assertEquals(View.VISIBLE, activity.focusIndicator.getVisibility());
+        Device.settle();
+        assertTrue(shadowOf(activity.camera).hasRequestedAutoFocus());
+        Device.focus(activity, true);
+        assertEquals(R.drawable.focus_success, shadowOf(activity.focusIndicator.getDrawable()).getCreatedFromResId());
+
+        activity.shutterButton.performClick();
+        Device.settle();
+        assertEquals(1, photos(activity).length);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(View.GONE, activity.focusIndicator.getVisibility());
+        assertFalse(activity.touchFocusActive);
+    }
+
+    @Test
+    public void aFailedFocusShowsItsMarkAndATapOnTheMarkEndsTheTouchFocus() throws Exception {
+        MainActivity activity = Device.start().get();
+
+        touch(activity.surfaceView, MotionEvent.ACTION_UP, 100, 150);
+        Device.settle();
+        Device.focus(activity, false);
+        assertEquals(R.drawable.focus_fail, shadowOf(activity.focusIndicator.getDrawable()).getCreatedFromResId());
+        assertTrue(activity.touchFocusActive);
+
+        activity.focusIndicator.performClick();
+        Device.settle();
+        assertEquals(View.GONE, activity.focusIndicator.getVisibility());
+        assertFalse(activity.touchFocusActive);
+        assertFalse(activity.focusInProgress);
+    }
+
+    @Test
+    public void theBeautyFilterPreviewSavesThroughTheGpuPathAtHalfSize() throws Exception {
+        Device.prefs().edit().putInt("filter", 2).commit();
+        MainActivity activity = Device.start().get();
+        assertTrue(activity.filterEnabled);
+        assertEquals(View.VISIBLE, activity.glSurfaceView.getVisibility());
+
+        tap(activity);
+        Device.settle();
+
+        File[] files = photos(activity);
+        assertEquals(1, files.length);
+        assertEquals(24, BitmapFactory.decodeFile(files[0].getPath()).getWidth());
+        assertTrue(shadowOf(activity.camera).isPreviewing());
+    }
+
+    // Rules the jobs rest on.
+
+    @Test
+    public void aShotTakesTheFirstSlotThatIsNeitherUsedNorLocked() throws Exception {
+        MainActivity activity = Device.start().get();
+        activity.shotSlot1Locked = true;
+        activity.shotSlot2Used = true;
+
+        tap(activity);
+
+        assertTrue(activity.shotSlot3Used);
+        assertFalse(activity.shotSlot1Used);
+        Device.settle();
+        assertFalse(activity.shotSlot3Used);
+        assertEquals(1, photos(activity).length);
+    }
+
+    @Test
+    public void aShotTakenWithThePhoneTurnedIsSavedAsTheSensorSawIt() throws Exception {
+        MainActivity activity = Device.start().get();
+        activity.orientationDetailType = com.renravan.mycamera.util.OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP;
+
+        tap(activity);
+        Device.settle();
+
+        Bitmap saved = BitmapFactory.decodeFile(photos(activity)[0].getPath());
+        assertEquals(64, saved.getWidth());
+        assertEquals(Color.RED, nearest(saved.getPixel(8, 24)));
+    }
+
+    @Test
+    public void noPictureDataLeavesNoFileAndSaysSo() throws Exception {
+        MainActivity activity = Device.start().get();
+
+        activity.pictureCallback.onPictureTaken(null, activity.camera);
+        Device.settle();
+
+        assertEquals(0, photos(activity).length);
+        assertEquals(activity.getString(R.string.string_msg_no_picture_data), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.shotSlot1Used);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The nearest of red and blue, as JPEG colours come back only close to what was drawn. */
+    private static int nearest(int pixel) {
+        return Color.red(pixel) > Color.blue(pixel) ? Color.RED : Color.BLUE;
+    }
+}
