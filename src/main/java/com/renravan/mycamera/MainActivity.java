@@ -3,14 +3,22 @@ package com.renravan.mycamera;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.location.GpsStatus;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.media.SoundPool;
 import android.opengl.GLSurfaceView;
@@ -23,13 +31,17 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pascalwelsch.holocircularprogressbar.HoloCircularProgressBar;
+import com.renravan.mycamera.adapter.ShareListAdapter;
 import com.renravan.mycamera.callback.FocusResultCallback;
 import com.renravan.mycamera.callback.PhotoTakenCallback;
 import com.renravan.mycamera.callback.PreviewSurfaceCallback;
@@ -53,17 +65,45 @@ import com.renravan.mycamera.callback2.QuaternaryPhotoDeleter;
 import com.renravan.mycamera.callback2.QuinaryPhotoDeleter;
 import com.renravan.mycamera.callback2.SaveImageMetadataTask;
 import com.renravan.mycamera.callback2.SecondaryPhotoDeleter;
+import com.renravan.mycamera.callback2.SettingsPanelLoader;
 import com.renravan.mycamera.callback2.SenaryPhotoDeleter;
 import com.renravan.mycamera.callback2.ShutterSoundLoader;
 import com.renravan.mycamera.callback2.TertiaryPhotoDeleter;
+import com.renravan.mycamera.callback2.ZoomExposureDisabler;
+import com.renravan.mycamera.callback2.ControlDisabler;
+import com.renravan.mycamera.controls.CameraSwitchClickListener;
+import com.renravan.mycamera.controls.CameraSwitchListener;
+import com.renravan.mycamera.controls.CheckShootClickListener;
+import com.renravan.mycamera.controls.ContinuousShootClickListener;
 import com.renravan.mycamera.controls.DeleteDialogClickListener;
+import com.renravan.mycamera.controls.FlashModeClickListener;
+import com.renravan.mycamera.controls.GpsClickListener;
+import com.renravan.mycamera.controls.GridClickListener;
+import com.renravan.mycamera.controls.GyroClickListener;
+import com.renravan.mycamera.controls.HdrClickListener;
+import com.renravan.mycamera.controls.IsoClickListener;
+import com.renravan.mycamera.controls.LanguagePanelClickListener;
+import com.renravan.mycamera.controls.MeteringClickListener;
+import com.renravan.mycamera.controls.OrientationClickListener;
+import com.renravan.mycamera.controls.PhotoSizePanelClickListener;
+import com.renravan.mycamera.controls.PictureSizeListener;
+import com.renravan.mycamera.controls.SaveMediaToggleListener;
+import com.renravan.mycamera.controls.SceneButtonListener;
 import com.renravan.mycamera.controls.SettingsClickListener;
 import com.renravan.mycamera.controls.ShootClickListener;
 import com.renravan.mycamera.controls.ShutterDragListener;
+import com.renravan.mycamera.controls.ShootTimerClickListener;
 import com.renravan.mycamera.controls.ShutterLongClickListener;
+import com.renravan.mycamera.controls.ShutterMovingClickListener;
+import com.renravan.mycamera.controls.ShutterScaleClickListener;
+import com.renravan.mycamera.controls.ThemeColorClickListener;
+import com.renravan.mycamera.controls.VideoModeClickListener;
+import com.renravan.mycamera.controls.WhiteBalanceClickListener;
 import com.renravan.mycamera.controls.TimerAnimatorListener;
 import com.renravan.mycamera.photo.FlashToggleTask;
 import com.renravan.mycamera.photo.ShotTimerTask;
+import com.renravan.mycamera.share.DragAndDropListView;
+import com.renravan.mycamera.share.ShareItem;
 import com.renravan.mycamera.util.CameraDirResolver;
 import com.renravan.mycamera.util.OrientationDetailType;
 
@@ -74,9 +114,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 import java.util.Timer;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.ah;
 import jp.co.cyberagent.android.gpuimage.cg;
 
 /**
@@ -84,7 +126,7 @@ import jp.co.cyberagent.android.gpuimage.cg;
  * the review of a shot. The other parts of the app reach its state through the public fields
  * and methods below; several of them know one view or object under names of their own.
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements GpsStatus.Listener {
 
     /** Time between the shots of a burst, in milliseconds. */
     private static final int BURST_INTERVAL = 300;
@@ -93,6 +135,7 @@ public class MainActivity extends Activity {
     public SharedPreferences preferences;
     public SharedPreferences prefs;
     public Resources resources;
+    public Resources appResources;
     public CameraDirResolver storageHelper;
 
     public Handler handler;
@@ -139,14 +182,24 @@ public class MainActivity extends Activity {
     public int screenWidth;
     public int screenHeight;
     public boolean previewHeldForReview;
-    public boolean previewSuspended;
 
     /** The preview through the GPU filter: the beauty filter on the back camera. */
     public GLSurfaceView glSurfaceView;
     public GPUImage previewRenderer;
     public GPUImage photoFilter;
+    /** The beauty filter of the back camera, and the front camera's own filter. */
     public cg gpuFilter;
+    public cg frontCameraFilter;
     public boolean filterEnabled;
+    public boolean isBeautyMode;
+    public int filterMode;
+    public boolean isFilterApplied;
+    public boolean isFilterReady;
+    public boolean isFilterSet;
+    public boolean isSceneSet;
+    public boolean isCameraSwitching;
+    public boolean isPreviewPaused;
+    public boolean isPreviewSizeApplied;
 
     /*****************************************************************************
      * Zoom, exposure and focus
@@ -188,6 +241,106 @@ public class MainActivity extends Activity {
     public int beepSoundId;
 
     /*****************************************************************************
+     * Settings menu, its rows and side panels
+     ****************************************************************************/
+    public ImageView flashButton, flashIcon;
+    public ImageView hdrButton, hdrIcon;
+    public ImageView sceneButton, sceneIcon;
+    public ImageView filterButton, filterIcon;
+    public ImageView cameraSwitchButton, switchCameraButton;
+    public View settingButtonFrame;
+    public ImageView settingButton;
+    public ImageView videoButton;
+    public View shutterView;
+    public View settingsList;
+    public View detailImageView;
+    public View controlsView;
+    public View panelBackground;
+    public View panelOverlay;
+    public View dimBackgroundView;
+    public String settingLabel;
+    public boolean menuOpening;
+    public boolean menuClosing;
+    public boolean modeSwitching;
+    public boolean previewResizing;
+    public boolean isDragging;
+    public boolean actionLocked;
+    public boolean overlayLocked;
+
+    public ImageView whiteBalanceIcon, isoIcon, meteringIcon, timerIcon, continuousShootIcon,
+            movingShutterIcon, checkShootIcon, gridIcon, gyroIcon, gpsIcon, pictureSizeIcon,
+            saveMediaIcon, languageIcon, orientationIcon, themeColorIcon;
+    public TextView whiteBalanceText, isoText, meteringText, timerValueText, continuousShootText,
+            pictureSizeText, saveMediaText, languageText, orientationText, themeColorText,
+            quickShareText, shareTargetText;
+    public View continuousShootCount;
+    public ImageView timerState, continuousShootSwitch, continuousShootState, movingShutterSwitch,
+            movingShutterState, checkShootSwitch, gridSwitch, gyroSwitch, gpsSwitch;
+    public View continuousShootLayout, continuousShootDisabledLayout;
+    public boolean isContinuousShoot;
+    public int checkShootCount;
+    public String isoValuesString;
+    public String[] isoValues;
+    public int isoIndex;
+    public boolean isGridOn, isGyroOn;
+    public View gridHorizontal, gridVertical;
+    public ImageView gyroHorizontal, gyroLevelView, gyroBackButton, gyroCenter, gyroMarkerView,
+            gyroCircle, gyroIndicator, gyroOverlayView;
+    public View gyroVertical, gyroLineView;
+    public boolean steepTilt;
+    public float[] orientation;
+    public ImageView screenshotView;
+    public boolean isScreenshotShown, isScreenshotChecked, hasScreenshot;
+    public LocationListener locationListener;
+    public boolean isOrientationChanged;
+    public boolean languageChanged;
+    public int screenOffTimeout;
+
+    /** The zoom and exposure bars, as the disablers know them. */
+    public View exposureControl, primaryControl, secondaryControl;
+    public boolean isEdit, controlsEnabled;
+    public View primaryFadeView, secondaryFadeView, fadeView;
+    public Handler messageHandler, guideHandler, indicatorHandler;
+    public Runnable messageRunnable, guideRunnable, indicatorRunnable;
+    public Timer hideTimer;
+
+    public int panelWidth, landscapePanelWidth, displayWidth;
+    public boolean whiteBalancePanelLoaded, photoSizePanelLoaded, languagePanelLoaded,
+            sharePanelLoaded, scenePanelLoaded, etcPanelLoaded;
+    public ScrollView whiteBalancePanel, photoSizePanel, languagePanel, scenePanel;
+    public ScrollView sceneScrollView;
+    public LinearLayout sharePanel, shareLayout;
+    public View firstSidePanel, secondSidePanel, thirdSidePanel, fourthSidePanel, fifthSidePanel;
+    public boolean firstSidePanelOpen, secondSidePanelOpen, thirdSidePanelOpen, fourthSidePanelOpen,
+            fifthSidePanelOpen;
+    public LinearLayout wbAutoRow, wbCloudyRow, wbSunRow, wbFluorescentRow, wbIncandescentRow;
+    public ImageView wbAutoRadio, wbCloudyRadio, wbSunRadio, wbFluorescentRadio, wbIncandescentRadio;
+    public ImageView radioAuto, radioCloudy, radioSun, radioFluorescent, radioIncandescent;
+    public LinearLayout sizeRow1, sizeRow2, sizeRow3, sizeRow4, sizeRow5, sizeRow6;
+    public LinearLayout sizeOption1, sizeOption2, sizeOption3, sizeOption4, sizeOption5, sizeOption6;
+    public TextView sizeTitle1, sizeTitle2, sizeTitle3, sizeTitle4, sizeTitle5, sizeTitle6;
+    public TextView sizeText1, sizeText2, sizeText3, sizeText4, sizeText5, sizeText6;
+    public ImageView sizeRadio1, sizeRadio2, sizeRadio3, sizeRadio4, sizeRadio5, sizeRadio6;
+    public ImageView pictureSizeRadio1, pictureSizeRadio2, pictureSizeRadio3, pictureSizeRadio4,
+            pictureSizeRadio5, pictureSizeRadio6;
+    public List<Camera.Size> landscapePhotoSizes = new ArrayList<>();
+    public List<Camera.Size> portraitPhotoSizes = new ArrayList<>();
+    public LinearLayout koreanRow, englishRow, spanishRow, germanRow, frenchRow;
+    public LinearLayout koreanOption, englishOption, spanishOption, germanOption, frenchOption;
+    public ImageView koreanRadio, englishRadio, spanishRadio, germanRadio, frenchRadio;
+    public LinearLayout sceneAutoRow, sceneLandscapeRow, scenePortraitRow, sceneNightRow,
+            sceneNightPortraitRow, sceneSportsRow;
+    public LinearLayout sceneAutoLayout, sceneLandLayout, scenePortLayout, sceneNightLayout,
+            sceneNightPortLayout, sceneSportsLayout;
+    public ImageView sceneAutoRadio, sceneLandscapeRadio, scenePortraitRadio, sceneNightRadio,
+            sceneNightPortraitRadio, sceneSportsRadio;
+    public ImageView sceneLandRadio, scenePortRadio, sceneNightPortRadio;
+    public DragAndDropListView shareListView;
+    public LinearLayout shareSettingLayout;
+    public ShareListAdapter shareListAdapter;
+    public ArrayList shareItems = new ArrayList();
+
+    /*****************************************************************************
      * Shutter, timer and burst
      ****************************************************************************/
     public View topBar;
@@ -200,7 +353,7 @@ public class MainActivity extends Activity {
     public ImageView shutterImage;
     public ImageView galleryButton;
     public ImageView thumbnailView;
-    public View videoModeButton;
+    public ImageView videoModeButton;
     public View savingIndicator;
     public View settingsPanel;
     public View settingsLayout;
@@ -367,7 +520,6 @@ public class MainActivity extends Activity {
     public int itemCount;
     public boolean panelAnimating;
     public boolean galleryOpen;
-    public boolean photoSizeOpen;
     public boolean modeSwitchLocked;
     public boolean photo1Flag, photo2Flag, photo3Flag, photo4Flag, photo5Flag, photo6Flag,
             photo7Flag, photo8Flag, photo9Flag, photo10Flag, photo11Flag, photo12Flag, photo13Flag,
@@ -412,13 +564,20 @@ public class MainActivity extends Activity {
 
         preferences = getSharedPreferences("camera", MODE_PRIVATE);
         prefs = preferences;
-        resources = getResources();
+        // The screen shows in the language and orientation the settings chose.
+        Configuration configuration = getResources().getConfiguration();
+        configuration.setLocale(new Locale(preferences.getString("lang", "ko")));
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        setRequestedOrientation(preferences.getBoolean("landscape", false)
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        resources = appResources = getResources();
         storageHelper = new CameraDirResolver(this);
-        handler = new Handler();
+        handler = messageHandler = guideHandler = indicatorHandler = new Handler();
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        screenWidth = metrics.widthPixels;
+        screenWidth = displayWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
+        panelWidth = landscapePanelWidth = Math.min(screenWidth, screenHeight) * 2 / 3;
 
         themeColor = preferences.getInt("theme_color", 1);
         timerSeconds = preferences.getInt("shoot_timer", 0);
@@ -445,14 +604,27 @@ public class MainActivity extends Activity {
         };
 
         decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inSampleSize = 1;
+        previewRenderer = photoFilter = new GPUImage();
+        previewRenderer.setGLSurfaceView(glSurfaceView);
         // The beauty filter runs on the back camera only; it decodes pictures at half size.
         if (preferences.getInt("filter", 1) == 2) {
+            isBeautyMode = true;
             gpuFilter = new cg(this);
             decodeOptions.inSampleSize = 2;
         }
         setUpGpuImage();
 
+        loadShareItems();
+        new SettingsPanelLoader(this).run();
+        joinPanelViews();
+        applySettings();
         installShutterListeners();
+        installSettingsListeners();
+        locationListener = location -> lastLocation = location;
+        if (preferences.getBoolean("gps", false)) {
+            startLocationUpdates();
+        }
         View.OnTouchListener focusTouch = (view, event) -> onPreviewTouch(event);
         surfaceView.setOnTouchListener(focusTouch);
         glSurfaceView.setOnTouchListener(focusTouch);
@@ -523,7 +695,116 @@ public class MainActivity extends Activity {
         deleteConfirmView = findViewById(R.id.bt_delete_confirm1);
         deleteConfirmAltView = findViewById(R.id.bt_delete_confirm2);
 
-        shutterImage.setImageResource(getResources().getIdentifier("@drawable/main_shutter_" + themeColor, "drawable", getPackageName()));
+        flashButton = flashIcon = (ImageView) findViewById(R.id.iv_flash);
+        hdrButton = hdrIcon = (ImageView) findViewById(R.id.iv_hdr);
+        sceneButton = sceneIcon = (ImageView) findViewById(R.id.iv_scene);
+        filterButton = filterIcon = (ImageView) findViewById(R.id.iv_filter);
+        cameraSwitchButton = switchCameraButton = (ImageView) findViewById(R.id.iv_switch);
+        settingButtonFrame = findViewById(R.id.fl_setting);
+        settingButton = (ImageView) findViewById(R.id.iv_setting);
+        videoButton = videoModeButton;
+        shutterView = settingsPanel;
+        settingsList = detailImageView = findViewById(R.id.sv_settings);
+        controlsView = topBar;
+        panelBackground = dimBackgroundView = findViewById(R.id.v_panel_background);
+        panelOverlay = findViewById(R.id.v_panel_overlay);
+        exposureControl = primaryControl = exposureSeekBar;
+        secondaryControl = zoomSeekBar;
+
+        whiteBalanceIcon = (ImageView) findViewById(R.id.iv_set_white_balance);
+        whiteBalanceText = (TextView) findViewById(R.id.tv_set_white_balance);
+        isoIcon = (ImageView) findViewById(R.id.iv_set_iso);
+        isoText = (TextView) findViewById(R.id.tv_set_iso);
+        meteringIcon = (ImageView) findViewById(R.id.iv_set_metering);
+        meteringText = (TextView) findViewById(R.id.tv_set_metering);
+        timerIcon = (ImageView) findViewById(R.id.iv_set_timer);
+        timerValueText = (TextView) findViewById(R.id.tv_set_timer);
+        timerState = (ImageView) findViewById(R.id.iv_set_timer_switch);
+        continuousShootLayout = findViewById(R.id.ll_set_continuous);
+        continuousShootDisabledLayout = findViewById(R.id.ll_set_continuous_disabled);
+        continuousShootIcon = (ImageView) findViewById(R.id.iv_set_continuous);
+        continuousShootText = (TextView) findViewById(R.id.tv_set_continuous);
+        continuousShootCount = continuousShootText;
+        continuousShootSwitch = continuousShootState = (ImageView) findViewById(R.id.iv_set_continuous_switch);
+        movingShutterIcon = (ImageView) findViewById(R.id.iv_set_moving_shutter);
+        movingShutterSwitch = movingShutterState = (ImageView) findViewById(R.id.iv_set_moving_shutter_switch);
+        checkShootIcon = (ImageView) findViewById(R.id.iv_set_check_shoot);
+        checkShootSwitch = (ImageView) findViewById(R.id.iv_set_check_shoot_switch);
+        gridIcon = (ImageView) findViewById(R.id.iv_set_grid);
+        gridSwitch = (ImageView) findViewById(R.id.iv_set_grid_switch);
+        gyroIcon = (ImageView) findViewById(R.id.iv_set_gyro);
+        gyroSwitch = (ImageView) findViewById(R.id.iv_set_gyro_switch);
+        gpsIcon = (ImageView) findViewById(R.id.iv_set_gps);
+        gpsSwitch = (ImageView) findViewById(R.id.iv_set_gps_switch);
+        pictureSizeIcon = (ImageView) findViewById(R.id.iv_set_photo_size);
+        pictureSizeText = (TextView) findViewById(R.id.tv_set_photo_size);
+        saveMediaIcon = (ImageView) findViewById(R.id.iv_set_save_media);
+        saveMediaText = (TextView) findViewById(R.id.tv_set_save_media);
+        languageIcon = (ImageView) findViewById(R.id.iv_set_language);
+        languageText = (TextView) findViewById(R.id.tv_set_language);
+        orientationIcon = (ImageView) findViewById(R.id.iv_set_orientation);
+        orientationText = (TextView) findViewById(R.id.tv_set_orientation);
+        themeColorIcon = (ImageView) findViewById(R.id.iv_set_theme_color);
+        themeColorText = (TextView) findViewById(R.id.tv_set_theme_color);
+        quickShareText = shareTargetText = (TextView) findViewById(R.id.tv_set_share);
+
+        gridHorizontal = findViewById(R.id.ll_grid_horizontal);
+        gridVertical = findViewById(R.id.ll_grid_vertical);
+        gyroHorizontal = gyroLevelView = gyroBackButton = (ImageView) findViewById(R.id.iv_gyro_back);
+        gyroVertical = gyroLineView = findViewById(R.id.v_gyro_line);
+        gyroCenter = gyroMarkerView = gyroCircle = (ImageView) findViewById(R.id.iv_gyro_circle);
+        gyroIndicator = gyroOverlayView = (ImageView) findViewById(R.id.iv_gyro_marker);
+        screenshotView = (ImageView) findViewById(R.id.iv_screenshot);
+    }
+
+    /**
+     * The settings panels are made once by SettingsPanelLoader; the listeners that open, fill and
+     * close them know their views under names of their own.
+     */
+    private void joinPanelViews() {
+        fifthSidePanel = sceneScrollView = scenePanel;
+        shareLayout = sharePanel;
+        firstSidePanel = whiteBalancePanel;
+        secondSidePanel = photoSizePanel;
+        thirdSidePanel = languagePanel;
+        fourthSidePanel = sharePanel;
+        radioAuto = wbAutoRadio;
+        radioCloudy = wbCloudyRadio;
+        radioSun = wbSunRadio;
+        radioFluorescent = wbFluorescentRadio;
+        radioIncandescent = wbIncandescentRadio;
+        sizeOption1 = sizeRow1;
+        sizeOption2 = sizeRow2;
+        sizeOption3 = sizeRow3;
+        sizeOption4 = sizeRow4;
+        sizeOption5 = sizeRow5;
+        sizeOption6 = sizeRow6;
+        sizeText1 = sizeTitle1;
+        sizeText2 = sizeTitle2;
+        sizeText3 = sizeTitle3;
+        sizeText4 = sizeTitle4;
+        sizeText5 = sizeTitle5;
+        sizeText6 = sizeTitle6;
+        pictureSizeRadio1 = sizeRadio1;
+        pictureSizeRadio2 = sizeRadio2;
+        pictureSizeRadio3 = sizeRadio3;
+        pictureSizeRadio4 = sizeRadio4;
+        pictureSizeRadio5 = sizeRadio5;
+        pictureSizeRadio6 = sizeRadio6;
+        koreanOption = koreanRow;
+        englishOption = englishRow;
+        spanishOption = spanishRow;
+        germanOption = germanRow;
+        frenchOption = frenchRow;
+        sceneAutoLayout = sceneAutoRow;
+        sceneLandLayout = sceneLandscapeRow;
+        scenePortLayout = scenePortraitRow;
+        sceneNightLayout = sceneNightRow;
+        sceneNightPortLayout = sceneNightPortraitRow;
+        sceneSportsLayout = sceneSportsRow;
+        sceneLandRadio = sceneLandscapeRadio;
+        scenePortRadio = scenePortraitRadio;
+        sceneNightPortRadio = sceneNightPortraitRadio;
     }
 
     /**
@@ -543,6 +824,161 @@ public class MainActivity extends Activity {
         }
         if (preferences.getInt("continuous_shoot", 0) != 0 && isBackFacing) {
             shutterButton.setOnLongClickListener(new ShutterLongClickListener(this));
+        }
+    }
+
+    /**
+     * The apps that take an image, those of the saved share order ("shareNum_0".."shareNum_4")
+     * first.
+     */
+    private void loadShareItems() {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("image/*");
+        PackageManager packageManager = getPackageManager();
+        for (ResolveInfo resolved : packageManager.queryIntentActivities(send, 0)) {
+            ShareItem item = new ShareItem();
+            item.icon = resolved.activityInfo.loadIcon(packageManager);
+            item.label = resolved.activityInfo.loadLabel(packageManager).toString();
+            item.packageName = resolved.activityInfo.applicationInfo.packageName;
+            item.component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+            shareItems.add(item);
+        }
+        for (int slot = 0; slot < 5; slot++) {
+            String label = preferences.getString("shareNum_" + slot, "");
+            for (int index = slot; index < shareItems.size(); index++) {
+                if (((ShareItem) shareItems.get(index)).getLabel().equals(label)) {
+                    shareItems.add(slot, shareItems.remove(index));
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Shows each setting as the preferences hold it: the icons of the buttons in the theme colour,
+     * and the icon and text of each row of the settings menu.
+     */
+    private void applySettings() {
+        skin(shutterImage, "main_shutter_");
+        skin(switchCameraButton, "switch_");
+        skin(videoButton, "video_");
+        skin(settingButton, "setting_");
+        skin(gyroBackButton, "main_gyro_back_");
+        skin(gyroCircle, "gyro_circle_");
+        galleryButton.setBackgroundResource(drawable("main_gallery_"));
+        String[] flashes = {"flash_auto_", "flash_off_", "flash_on_"};
+        skin(flashIcon, flashes[preferences.getInt("flash_mode", 1) - 1]);
+        skin(hdrIcon, preferences.getBoolean("hdr", false) ? "hdr_on_" : "hdr_off_");
+        String[] scenes = {"scene_auto_", "scene_land_", "scene_port_", "scene_night_", "scene_night_port_", "scene_sports_"};
+        skin(sceneIcon, scenes[preferences.getInt("scene", 1) - 1]);
+        String[] filters = {"filter_none_", "filter_beauty_", "filter_food_"};
+        skin(filterIcon, filters[preferences.getInt("filter", 1) - 1]);
+        timerProgress.setProgressColor(getResources().getColor(getResources().getIdentifier("@color/color_timer_progress_" + themeColor, "color", getPackageName()), getTheme()));
+        themeColorIcon.setImageResource(drawable("set_theme_color_"));
+        int[] themeNames = {R.string.string_set_theme_color_default, R.string.string_set_theme_color_gold,
+                R.string.string_set_theme_color_pink, R.string.string_set_theme_color_blue, R.string.string_set_theme_color_green};
+        themeColorText.setText(themeNames[themeColor - 1]);
+
+        int[] meteringNames = {R.string.string_set_metering_matrix, R.string.string_set_metering_center, R.string.string_set_metering_spot};
+        int metering = preferences.getInt("metering", 1);
+        meteringText.setText(meteringNames[metering - 1]);
+        meteringIcon.setImageResource(getResources().getIdentifier("@drawable/set_metring_" + metering, "drawable", getPackageName()));
+
+        int[] timerIcons = {R.drawable.set_timer_3sec, R.drawable.set_timer_5sec, R.drawable.set_timer_10sec};
+        timerIcon.setImageResource(timerEnabled ? timerIcons[timerSeconds == 3 ? 0 : timerSeconds == 5 ? 1 : 2] : R.drawable.set_timer_off);
+        timerValueText.setText(timerSeconds + getString(R.string.string_set_shoot_timer_sec));
+        timerValueText.setVisibility(timerEnabled ? View.VISIBLE : View.GONE);
+        timerState.setImageResource(R.drawable.set_off);
+        timerState.setVisibility(timerEnabled ? View.GONE : View.VISIBLE);
+
+        int burst = preferences.getInt("continuous_shoot", 0);
+        isContinuousShoot = burst != 0;
+        continuousShootIcon.setImageResource(isContinuousShoot
+                ? getResources().getIdentifier("@drawable/set_continuous_shoot_" + burst, "drawable", getPackageName())
+                : R.drawable.set_continuous_shoot_off);
+        if (isContinuousShoot) {
+            continuousShootText.setText(getResources().getIdentifier("@string/string_set_continuous_shoot_count_" + burst, "string", getPackageName()));
+        }
+        continuousShootText.setVisibility(isContinuousShoot ? View.VISIBLE : View.GONE);
+        continuousShootSwitch.setImageResource(R.drawable.set_off);
+        continuousShootSwitch.setVisibility(isContinuousShoot ? View.GONE : View.VISIBLE);
+
+        setSwitch(movingShutterIcon, movingShutterSwitch, dragMode, R.drawable.set_moving_shutter_on, R.drawable.set_moving_shutter_off);
+        setSwitch(checkShootIcon, checkShootSwitch, preferences.getBoolean("check_shoot", false), R.drawable.set_check_shoot_on, R.drawable.set_check_shoot_off);
+        isGridOn = preferences.getBoolean("grid_mode", false);
+        setSwitch(gridIcon, gridSwitch, isGridOn, R.drawable.set_grid_on, R.drawable.set_grid_off);
+        gridHorizontal.setVisibility(isGridOn ? View.VISIBLE : View.GONE);
+        gridVertical.setVisibility(isGridOn ? View.VISIBLE : View.GONE);
+        isGyroOn = preferences.getBoolean("gyro_mode", false);
+        setSwitch(gyroIcon, gyroSwitch, isGyroOn, R.drawable.set_gyro_on, R.drawable.set_gyro_off);
+        handler.post(new ShowGyroViewsRunnable(this));
+        setSwitch(gpsIcon, gpsSwitch, preferences.getBoolean("gps", false), R.drawable.set_gps_on, R.drawable.set_gps_off);
+
+        boolean sdCard = preferences.getInt("save", 2) == 1;
+        saveMediaText.setText(sdCard ? R.string.string_set_save_media_microsd : R.string.string_set_save_media_phone);
+        saveMediaIcon.setImageResource(sdCard ? R.drawable.set_save_media : R.drawable.set_save_phone);
+        boolean landscape = preferences.getBoolean("landscape", false);
+        orientationText.setText(landscape ? R.string.string_set_display_orientation_landscape : R.string.string_set_display_orientation_portrait);
+        orientationIcon.setImageResource(landscape ? R.drawable.set_orientation_land : R.drawable.set_orientation_port);
+    }
+
+    private int drawable(String family) {
+        return getResources().getIdentifier("@drawable/" + family + themeColor, "drawable", getPackageName());
+    }
+
+    private void skin(ImageView view, String family) {
+        view.setImageResource(drawable(family));
+    }
+
+    private static void setSwitch(ImageView icon, ImageView state, boolean on, int onIcon, int offIcon) {
+        icon.setImageResource(on ? onIcon : offIcon);
+        state.setImageResource(on ? R.drawable.set_on : R.drawable.set_off);
+    }
+
+    /** Each button and each row of the settings menu gets its listener. */
+    private void installSettingsListeners() {
+        flashButton.setOnClickListener(new FlashModeClickListener(this));
+        hdrButton.setOnClickListener(new HdrClickListener(this));
+        sceneButton.setOnClickListener(new SceneButtonListener(this));
+        filterButton.setOnClickListener(new CameraSwitchClickListener(this));
+        cameraSwitchButton.setOnClickListener(new CameraSwitchListener(this));
+        settingButtonFrame.setOnClickListener(new ShutterScaleClickListener(this));
+        videoModeButton.setOnClickListener(new VideoModeClickListener(this, true));
+        findViewById(R.id.ll_set_white_balance).setOnClickListener(new WhiteBalanceClickListener(this));
+        findViewById(R.id.ll_set_iso).setOnClickListener(new IsoClickListener(this));
+        findViewById(R.id.ll_set_metering).setOnClickListener(new MeteringClickListener(this));
+        findViewById(R.id.ll_set_timer).setOnClickListener(new ShootTimerClickListener(this));
+        continuousShootLayout.setOnClickListener(new ContinuousShootClickListener(this));
+        findViewById(R.id.ll_set_moving_shutter).setOnClickListener(new ShutterMovingClickListener(this));
+        findViewById(R.id.ll_set_check_shoot).setOnClickListener(new CheckShootClickListener(this));
+        findViewById(R.id.ll_set_grid).setOnClickListener(new GridClickListener(this));
+        findViewById(R.id.ll_set_gyro).setOnClickListener(new GyroClickListener(this));
+        findViewById(R.id.ll_set_gps).setOnClickListener(new GpsClickListener(this));
+        findViewById(R.id.ll_set_photo_size).setOnClickListener(new PhotoSizePanelClickListener(this));
+        findViewById(R.id.ll_set_save_media).setOnClickListener(new SaveMediaToggleListener(this));
+        findViewById(R.id.ll_set_language).setOnClickListener(new LanguagePanelClickListener(this));
+        findViewById(R.id.ll_set_orientation).setOnClickListener(new OrientationClickListener(this));
+        findViewById(R.id.ll_set_theme_color).setOnClickListener(new ThemeColorClickListener(this));
+        // A tap beside an open side panel closes the panels.
+        panelOverlay.setOnClickListener(view -> closeSettingsPanel());
+    }
+
+    /** The GPS position goes into the EXIF of the pictures. */
+    private void startLocationUpdates() {
+        try {
+            locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+            locationManager.addGpsStatusListener(this);
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+    }
+
+    /** With a first fix the last known GPS position is taken, before any update reports it. */
+    @Override
+    public void onGpsStatusChanged(int event) {
+        if (event == GpsStatus.GPS_EVENT_FIRST_FIX && lastLocation == null) {
+            lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
     }
 
@@ -626,11 +1062,57 @@ public class MainActivity extends Activity {
             cameraParameters.setPictureSize(preferences.getInt("picture_size_w", 0), preferences.getInt("picture_size_h", 0));
             camera.setParameters(cameraParameters);
         }
+        applyCameraSettings();
         selectedPreviewSize = choosePreviewSize(cameraParameters);
         previewWidth = selectedPreviewSize.width;
         previewHeight = selectedPreviewSize.height;
         if (surfaceInitialized) {
             setPreviewSize();
+        }
+    }
+
+    /**
+     * Gives the camera the settings the preferences hold, where the camera supports them: flash,
+     * HDR or scene, white balance, metering and ISO. With no ISO chosen yet, the camera's own is
+     * stored, so the ISO row can step on from it.
+     */
+    private void applyCameraSettings() {
+        Camera.Parameters parameters = cameraParameters;
+        String[] flashModes = {Camera.Parameters.FLASH_MODE_AUTO, Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_ON};
+        setIfSupported(parameters.getSupportedFlashModes(), flashModes[preferences.getInt("flash_mode", 1) - 1], parameters::setFlashMode);
+        String[] scenes = {Camera.Parameters.SCENE_MODE_AUTO, Camera.Parameters.SCENE_MODE_LANDSCAPE, Camera.Parameters.SCENE_MODE_PORTRAIT,
+                Camera.Parameters.SCENE_MODE_NIGHT, Camera.Parameters.SCENE_MODE_NIGHT_PORTRAIT, Camera.Parameters.SCENE_MODE_SPORTS};
+        setIfSupported(parameters.getSupportedSceneModes(), preferences.getBoolean("hdr", false)
+                ? Camera.Parameters.SCENE_MODE_HDR : scenes[preferences.getInt("scene", 1) - 1], parameters::setSceneMode);
+        String[] whiteBalances = {Camera.Parameters.WHITE_BALANCE_AUTO, Camera.Parameters.WHITE_BALANCE_CLOUDY_DAYLIGHT,
+                Camera.Parameters.WHITE_BALANCE_DAYLIGHT, Camera.Parameters.WHITE_BALANCE_FLUORESCENT, Camera.Parameters.WHITE_BALANCE_INCANDESCENT};
+        setIfSupported(parameters.getSupportedWhiteBalance(), whiteBalances[preferences.getInt("white_balance", 1) - 1], parameters::setWhiteBalance);
+        String[] meterings = {"matrix", "center", "spot"};
+        parameters.set("metering", meterings[preferences.getInt("metering", 1) - 1]);
+        if (parameters.get("iso-values") != null) {
+            if (preferences.getString("iso", null) == null) {
+                preferences.edit().putString("iso", parameters.get("iso") != null ? parameters.get("iso")
+                        : parameters.get("iso-values").split(Pattern.quote(","))[0]).apply();
+            }
+            String iso = preferences.getString("iso", null);
+            parameters.set("iso", iso);
+            if ("auto".equals(iso)) {
+                isoText.setText(R.string.string_set_common_auto);
+            } else {
+                isoText.setText(iso);
+            }
+            isoIcon.setImageResource(getResources().getIdentifier("@drawable/set_iso_" + iso, "drawable", getPackageName()));
+        }
+        try {
+            camera.setParameters(parameters);
+        } catch (Exception e) {
+            e.getStackTrace();
+        }
+    }
+
+    private static void setIfSupported(List<String> supported, String value, java.util.function.Consumer<String> setter) {
+        if (supported != null && supported.contains(value)) {
+            setter.accept(value);
         }
     }
 
@@ -691,13 +1173,23 @@ public class MainActivity extends Activity {
      * go through it; without one the plain preview is used.
      */
     public void setUpGpuImage() {
-        GPUImage gpuImage = new GPUImage();
-        gpuImage.setGLSurfaceView(glSurfaceView);
-        gpuImage.a(gpuFilter);
-        previewRenderer = gpuImage;
-        photoFilter = gpuImage;
         filterEnabled = gpuFilter != null;
+        setupPreview();
+    }
+
+    /**
+     * The preview the camera's facing uses: through the GPU filter of that camera while
+     * filterEnabled is set, plain otherwise.
+     */
+    public void setupPreview() {
+        previewRenderer.a(isBackFacing ? gpuFilter : frontCameraFilter);
         glSurfaceView.setVisibility(filterEnabled ? View.VISIBLE : View.GONE);
+    }
+
+    /** The GPU preview lets go of its filter. */
+    public void releaseGlPreview() {
+        previewRenderer.a((ah) null);
+        glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
     /*****************************************************************************
@@ -1099,9 +1591,160 @@ public class MainActivity extends Activity {
         refreshDeletePanel();
     }
 
-    /** Closes the settings menu. */
+    /*****************************************************************************
+     * Settings menu and its side panels
+     ****************************************************************************/
+
+    /** Opens the settings menu; the zoom and exposure bars take no touch while it is open. */
+    public void showSettings() {
+        settingsOpen = true;
+        settingsPanel.setEnabled(true);
+        settingsList.setEnabled(true);
+        settingsList.setTranslationX(0);
+        settingsPanel.setVisibility(View.VISIBLE);
+        handler.post(new ZoomExposureDisabler(this));
+    }
+
+    /** Closes the settings menu and any side panel opened from it. */
     public void closeSettingsPanel() {
         settingsPanel.setVisibility(View.GONE);
         settingsOpen = false;
+        hideSidePanels();
+        handler.post(new RestoreViewsRunnable(this));
+    }
+
+    /** Slides every open side panel out and hides it, then marks them closed. */
+    private void hideSidePanels() {
+        handler.post(new HideAllPanelsRunnable(this));
+        handler.post(new HideFirstSidePanelRunnable(this));
+        handler.post(new HideSecondSidePanelRunnable(this));
+        handler.post(new HideLandscapePanelRunnable(this));
+        handler.post(new HideFourthSidePanelRunnable(this));
+        handler.post(new HideFifthSidePanelRunnable(this));
+        handler.post(() -> firstSidePanelOpen = secondSidePanelOpen = thirdSidePanelOpen = fourthSidePanelOpen = fifthSidePanelOpen = false);
+    }
+
+    /** Closes the scene panel the scene button opened. */
+    public void hideScenePanel() {
+        handler.post(new HideFifthSidePanelRunnable(this));
+        handler.post(() -> fifthSidePanelOpen = false);
+        settingsPanel.setEnabled(true);
+        setSubMenuShown(false);
+        setMainButtonsEnabled(true);
+    }
+
+    /** While a sub menu shows, a tap beside it closes it. */
+    public void setSubMenuShown(boolean shown) {
+        panelOverlay.setVisibility(shown ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The buttons of the screen take taps, or not while a side panel is open; the panel's
+     * background and overlay show behind it then.
+     */
+    public void setMainButtonsEnabled(boolean enabled) {
+        setButtonsEnabled(enabled);
+        panelBackground.setVisibility(enabled ? View.GONE : View.VISIBLE);
+        panelOverlay.setVisibility(enabled ? View.GONE : View.VISIBLE);
+    }
+
+    public void setButtonsEnabled(boolean enabled) {
+        for (View button : new View[] {flashButton, hdrButton, sceneButton, filterButton, cameraSwitchButton,
+                settingButtonFrame, galleryButton, videoModeButton, shutterButton}) {
+            button.setEnabled(enabled);
+        }
+    }
+
+    /** The zoom and exposure bars take touches again, or stop taking them. */
+    public void setControlsEnabled(boolean enabled) {
+        if (enabled) {
+            exposureSeekBar.setEnabled(true);
+            zoomSeekBar.setEnabled(true);
+            isEdit = controlsEnabled = true;
+        } else {
+            handler.post(new ControlDisabler(this));
+        }
+    }
+
+    /** Opens the settings menu again. */
+    public void showPanels() {
+        showSettings();
+    }
+
+    /** The rows of the settings menu show the preferences again. */
+    public void refresh() {
+        applySettings();
+    }
+
+    /**
+     * Fills the photo size panel with the camera's largest picture sizes, as the screen shows
+     * them (turned upright in portrait), the chosen one marked.
+     */
+    public void loadPhotoSizes(Camera camera, List<Camera.Size> sizes) {
+        List<Camera.Size> supported = new ArrayList<>(camera.getParameters().getSupportedPictureSizes());
+        supported.sort((a, b) -> b.width * b.height - a.width * a.height);
+        sizes.clear();
+        sizes.addAll(supported.subList(0, Math.min(6, supported.size())));
+        LinearLayout[] rows = {sizeRow1, sizeRow2, sizeRow3, sizeRow4, sizeRow5, sizeRow6};
+        TextView[] titles = {sizeTitle1, sizeTitle2, sizeTitle3, sizeTitle4, sizeTitle5, sizeTitle6};
+        ImageView[] radios = {sizeRadio1, sizeRadio2, sizeRadio3, sizeRadio4, sizeRadio5, sizeRadio6};
+        for (int i = 0; i < rows.length; i++) {
+            if (i >= sizes.size()) {
+                rows[i].setVisibility(View.GONE);
+                continue;
+            }
+            Camera.Size size = sizes.get(i);
+            boolean upright = sizes == portraitPhotoSizes;
+            titles[i].setText((upright ? size.height : size.width) + " x " + (upright ? size.width : size.height));
+            radios[i].setImageResource(preferences.getInt("picture_size_index", 1) == i + 1 ? R.drawable.radio_on : R.drawable.radio_off);
+            rows[i].setVisibility(View.VISIBLE);
+            rows[i].setOnClickListener(new PictureSizeListener(this, i + 1, size.width, size.height));
+        }
+    }
+
+    /** A white balance change restarted the preview: the bars show the camera again. */
+    public void onPreviewRestarted() {
+        updateCameraState();
+    }
+
+    /** After a setting restarted the preview, the bars show the camera's zoom and exposure. */
+    public void refreshControls() {
+        updateCameraState();
+    }
+
+    /** A setting that restarts the preview ends a held touch focus. */
+    public void resetControls() {
+        if (touchFocusActive) {
+            handler.post(new ResetCameraFocusRunnable(this));
+        }
+    }
+
+    /** The zoom and exposure bars follow the camera's parameters. */
+    public void updateCameraState() {
+        try {
+            cameraParameters = camera.getParameters();
+            zoomLevel = cameraParameters.getZoom();
+            zoomSeekBar.setProgress(zoomLevel);
+            exposureSeekBar.setProgress(cameraParameters.getExposureCompensation() + cameraParameters.getMaxExposureCompensation());
+        } catch (Exception e) {
+            handleCameraError();
+        }
+    }
+
+    /** A scene change keeps the chosen picture size. */
+    public void updatePhotoSize() {
+        if (preferences.getInt("picture_size_w", 0) != 0) {
+            try {
+                cameraParameters = camera.getParameters();
+                cameraParameters.setPictureSize(preferences.getInt("picture_size_w", 0), preferences.getInt("picture_size_h", 0));
+                camera.setParameters(cameraParameters);
+            } catch (Exception e) {
+                handleCameraError();
+            }
+        }
+    }
+
+    public double toDegrees(float radians) {
+        return Math.toDegrees(radians);
     }
 }

@@ -2,10 +2,14 @@ package com.renravan.mycamera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -46,7 +50,15 @@ final class Device {
     static ActivityController<MainActivity> start() throws ClassNotFoundException {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        describeCamera(0, "auto,on,off");
+        describeCamera(1, "off");
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // The permissions the manifest asks for, granted at install as for its target SDK.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        addShareApp("com.example.mail", "Mail");
+        addShareApp("com.example.messages", "Messages");
         // Animations take their time, as with a phone's default settings.
         ValueAnimator.setDurationScale(1f);
         tasks = new PausedExecutorService();
@@ -61,11 +73,45 @@ final class Device {
         return controller;
     }
 
+    /** An installed app that takes an image to send. */
+    static void addShareApp(String packageName, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".SendActivity";
+        info.activityInfo.nonLocalizedLabel = label;
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("image/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, info);
+    }
+
     private static void addCamera(int id, int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = orientation;
         ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** What a camera offers: zoom, scene modes, white balances, ISO values, focus and flash modes. */
+    private static void describeCamera(int id, String flashModes) {
+        Camera camera = Camera.open(id);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "10");
+        parameters.set("zoom", "0");
+        parameters.set("scene-mode-values", "auto,hdr,landscape,portrait,night,night-portrait,sports");
+        parameters.set("scene-mode", "auto");
+        parameters.set("whitebalance-values", "auto,cloudy-daylight,daylight,fluorescent,incandescent");
+        parameters.set("whitebalance", "auto");
+        parameters.set("iso-values", "auto,100,200,400,800");
+        parameters.set("iso", "auto");
+        parameters.set("focus-mode-values", "auto,continuous-picture");
+        parameters.set("flash-mode-values", flashModes);
+        parameters.set("picture-size-values", "2048x1536,1280x960,800x600,640x480,320x240");
+        camera.setParameters(parameters);
+        camera.release();
     }
 
     /** The system's part: the surface is created and sized, then the posted setup runs. */

@@ -247,6 +247,24 @@ public class ShotTest {
         assertTrue(shadowOf(activity.camera).isPreviewing());
     }
 
+    @Test
+    public void withGpsTaggingOnTheShotCarriesTheLocationInItsExif() throws Exception {
+        MainActivity activity = Device.start().get();
+        activity.findViewById(R.id.ll_set_gps).performClick();
+        android.location.Location location = new android.location.Location("gps");
+        location.setLatitude(37.5);
+        location.setLongitude(-122.25);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(activity.locationManager).simulateLocation(location);
+
+        tap(activity);
+        Device.settle();
+
+        ExifInterface exif = new ExifInterface(photos(activity)[0].getPath());
+        assertEquals("37/1,30/1,0/1000", exif.getAttribute("GPSLatitude"));
+        assertEquals("W", exif.getAttribute("GPSLongitudeRef"));
+    }
+
     // Rules the jobs rest on.
 
     @Test

@@ -476,7 +476,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
             // ignored.
             if (!activity.previewHeldForReview) {
                 try {
-                    if (!activity.previewSuspended) {
+                    if (!activity.isPreviewPaused) {
                         activity.camera.startPreview();
                     }
                 } catch (Exception e) {

@@ -44,12 +44,12 @@ public class CameraSwitchClickListener implements View.OnClickListener {
 
         // An open menu is only closed. Saving in progress blocks the click with a toast. Other
         // busy states or the front camera ignore the click silently.
-        if (activity.menuList.getVisibility() == ImageView.VISIBLE) {
-            activity.closeMenu();
-        } else if (!activity.isSaveCompleted()) { // Not allowed while pictures are being saved
+        if (activity.sceneScrollView.getVisibility() == ImageView.VISIBLE) {
+            activity.hideScenePanel();
+        } else if (!activity.allSavesFinished()) { // Not allowed while pictures are being saved
             activity.message = activity.resources.getString(R.string.string_msg_not_change_while_saving);
             Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
-        } else if ((activity.isBackCamera == true) && (activity.isShooting == false) && (activity.isTimerRunning == false) && (activity.isBurstRunning == false) && (activity.isProcessing == false) && (activity.isCapturePending == false)) {
+        } else if ((activity.isBackFacing == true) && (activity.takingPicture == false) && (activity.timerRunning == false) && (activity.burstRunning == false) && (activity.processing == false) && (activity.capturePending == false)) {
 
             // Turning beauty on is refused while a continuous-shot count is set. Turning it off
             // (isBeautyMode true) is not blocked here.
@@ -68,7 +68,7 @@ public class CameraSwitchClickListener implements View.OnClickListener {
                     activity.isBeautyMode = false;
                     // Without beauty, images decode at full size. Beauty mode uses inSampleSize 2:
                     // half width and height, a quarter of the pixels.
-                    activity.bitmapOptions.inSampleSize = 1;
+                    activity.decodeOptions.inSampleSize = 1;
                     // In both branches the camera is released before the GPU filter is replaced
                     // and started again afterwards.
                     activity.releaseCamera();
@@ -81,11 +81,11 @@ public class CameraSwitchClickListener implements View.OnClickListener {
                     activity.filterMode = 1;
 
                     // Set current filter mode
-                    activity.filterIcon.setImageResource(activity.getResources().getIdentifier("@drawable/filter_none_" + activity.iconSuffix, "drawable", activity.getPackageName()));
+                    activity.filterIcon.setImageResource(activity.getResources().getIdentifier("@drawable/filter_none_" + activity.themeColor, "drawable", activity.getPackageName()));
                 }
                 else if (activity.filterMode == 1) {
                         activity.isBeautyMode = true;
-                        activity.bitmapOptions.inSampleSize = 2;
+                        activity.decodeOptions.inSampleSize = 2;
 
                         activity.releaseCamera();
                         // Reset GpuImage filter
@@ -96,10 +96,10 @@ public class CameraSwitchClickListener implements View.OnClickListener {
                         activity.startCamera();
 
                         activity.filterMode = 2;
-                        activity.gpuImage.a(activity.gpuFilter);
+                        activity.previewRenderer.a(activity.gpuFilter);
 
                         // Set current filter mode
-                        activity.filterIcon.setImageResource(activity.getResources().getIdentifier("@drawable/filter_beauty_" + activity.iconSuffix, "drawable", activity.getPackageName()));
+                        activity.filterIcon.setImageResource(activity.getResources().getIdentifier("@drawable/filter_beauty_" + activity.themeColor, "drawable", activity.getPackageName()));
                 }
                 SharedPreferences.Editor editor = activity.preferences.edit();
                 editor.putInt("filter", activity.filterMode);

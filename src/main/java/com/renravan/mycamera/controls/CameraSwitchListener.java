@@ -55,14 +55,14 @@ public class CameraSwitchListener implements View.OnClickListener {
         }
         
         // 드래그 중이거나 타이머 기능 사용 중일 때 무처리
-        if (activity.isDragging == true || activity.isTimerRunning == true
-                || activity.isTakingPicture == true || activity.isContinuousShooting == true
-                || activity.isFocusing == true) {
+        if (activity.isDragging == true || activity.timerRunning == true
+                || activity.takingPicture == true || activity.continuousShooting == true
+                || activity.touchFocusActive == true) {
             return;
         }
         
         // 촬영 중에는 무처리
-        if (activity.isSaveCompleted() == false) {
+        if (activity.allSavesFinished() == false) {
             // Saving is not finished, so the switch is refused and the current camera is kept.
             activity.message = activity.appResources.getString(R.string.string_msg_not_change_while_saving);
             Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
@@ -135,7 +135,7 @@ public class CameraSwitchListener implements View.OnClickListener {
             activity.continuousShootIcon.setImageResource(R.drawable.set_continuous_shoot_off);
             edit.apply();
             
-            activity.isContinuousShootEnabled = false;
+            activity.isContinuousShoot = false;
             
             // With no long-click listener, continuous shooting cannot be started from the shutter
             // button on the front camera.
@@ -152,16 +152,16 @@ public class CameraSwitchListener implements View.OnClickListener {
             activity.frontCameraFilter = new cg(activity);
             // The first switch into GL mode rebuilds the preview. If GL is already active, only
             // the new filter is handed to gpuRenderer.
-            if (activity.isGlPreview == false) {
-                activity.isGlPreview = true;
+            if (activity.filterEnabled == false) {
+                activity.filterEnabled = true;
                 activity.setupPreview();
             } else {
-                activity.gpuRenderer.a(activity.frontCameraFilter);
+                activity.previewRenderer.a(activity.frontCameraFilter);
             }
 
             // A sample size of 1 means the sizes PictureSizeListener shows equal the stored
             // picture sizes.
-            activity.bitmapOptions.inSampleSize = 1;
+            activity.decodeOptions.inSampleSize = 1;
             
             // A paused preview is left alone. It is not refreshed here.
             if (activity.isPreviewPaused == false) {
@@ -190,10 +190,10 @@ public class CameraSwitchListener implements View.OnClickListener {
 
                 // Leaving GL mode: the GL preview is released and the front filter dropped before
                 // setupPreview builds the plain preview.
-                if (activity.isGlPreview == true) {
-                    activity.isGlPreview = false;
+                if (activity.filterEnabled == true) {
+                    activity.filterEnabled = false;
                     
-                    activity.bitmapOptions.inSampleSize = 1;
+                    activity.decodeOptions.inSampleSize = 1;
                     
                     activity.releaseGlPreview();
                     

@@ -19,8 +19,8 @@ public class CheckShootClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.menuList.getVisibility() == ListView.VISIBLE) {
-            activity.closeMenu();
+        if (activity.sceneScrollView.getVisibility() == ListView.VISIBLE) {
+            activity.hideScenePanel();
         } else if (activity.preferences.getBoolean("check_shoot", false) == true) {
             // Set view
             activity.checkShootIcon.setImageResource(R.drawable.set_check_shoot_off);

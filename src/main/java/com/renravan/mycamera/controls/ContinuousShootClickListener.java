@@ -21,13 +21,13 @@ public class ContinuousShootClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.menuList.getVisibility() == ListView.VISIBLE) {
-            activity.closeMenu();
+        if (activity.sceneScrollView.getVisibility() == ListView.VISIBLE) {
+            activity.hideScenePanel();
         } else {
             // Create shared preference
             SharedPreferences.Editor editor = activity.preferences.edit();
 
-            if (activity.isBackCamera == true) { // If back camera
+            if (activity.isBackFacing == true) { // If back camera
 
                 // "continuous_shoot" defaults to 0 (off). A value outside the cycle matches no
                 // branch, so the stored count stays as it was.
@@ -68,7 +68,7 @@ public class ContinuousShootClickListener implements View.OnClickListener {
                 if (activity.preferences.getInt("continuous_shoot", 0) != 0) {
 
                     // Set selected Shutter Moving mode to shared preferences
-                    activity.isShutterMoving = false;
+                    activity.dragMode = false;
                     editor.putBoolean("shutter_moving", false);
                     activity.movingShutterIcon.setImageResource(R.drawable.set_moving_shutter_off);
                     activity.shutterButton.setOnTouchListener(null);
@@ -77,18 +77,18 @@ public class ContinuousShootClickListener implements View.OnClickListener {
                     activity.movingShutterSwitch.setImageResource(R.drawable.set_off);
 
                     // Reset Scene mode
-                    activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_auto_" + activity.iconSuffix, "drawable", activity.getPackageName()));
+                    activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_auto_" + activity.themeColor, "drawable", activity.getPackageName()));
                     activity.isSceneSet = false;
 
                     // Reset Filter mode
-                    activity.filterIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_auto_" + activity.iconSuffix, "drawable", activity.getPackageName()));
+                    activity.filterIcon.setImageResource(activity.getResources().getIdentifier("@drawable/filter_none_" + activity.themeColor, "drawable", activity.getPackageName()));
                     activity.isFilterSet = false;
 
                     // Reset filter
                     if (activity.isBeautyMode == true) {
                         activity.isBeautyMode = false;
 
-                        activity.bitmapOptions.inSampleSize = 1;
+                        activity.decodeOptions.inSampleSize = 1;
                         // Leaving beauty mode restarts the camera with the GPU filter cleared.
                         // This follows the same release, set-up and start order as the filter
                         // toggle.

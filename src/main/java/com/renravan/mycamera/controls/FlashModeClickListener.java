@@ -33,12 +33,12 @@ public class FlashModeClickListener implements View.OnClickListener {
 
         // An open menu is closed instead of changing the mode. Saving, or any capture in progress,
         // blocks the change.
-        if (activity.menuList.getVisibility() == ImageView.VISIBLE) {
-            activity.closeMenu();
-        } else if (!activity.isSaveCompleted()) { // Not allowed while pictures are being saved
+        if (activity.sceneScrollView.getVisibility() == ImageView.VISIBLE) {
+            activity.hideScenePanel();
+        } else if (!activity.allSavesFinished()) { // Not allowed while pictures are being saved
             activity.message = activity.resources.getString(R.string.string_msg_not_change_while_saving);
             Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
-        } else if ((activity.isShooting == false) && (activity.isTimerRunning == false) && (activity.isBurstRunning == false) && (activity.isProcessing == false) && (activity.isCapturePending == false)) {
+        } else if ((activity.takingPicture == false) && (activity.timerRunning == false) && (activity.burstRunning == false) && (activity.processing == false) && (activity.capturePending == false)) {
             try {
                 activity.cameraParameters = activity.camera.getParameters();
 
@@ -56,7 +56,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                     e.getStackTrace();
                 }
             } catch (Exception e) { // Camera not available
-                activity.onCameraError();
+                activity.handleCameraError();
             }
 
             // The preference defaults to 1, so the first click from a fresh state selects off. A
@@ -65,7 +65,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                 activity.resetControls();
 
                 // Set current flash mode
-                activity.flashIcon.setImageResource(activity.getResources().getIdentifier("@drawable/flash_off_" + activity.iconSuffix, "drawable", activity.getPackageName()));
+                activity.flashIcon.setImageResource(activity.getResources().getIdentifier("@drawable/flash_off_" + activity.themeColor, "drawable", activity.getPackageName()));
 
                 // Set selected flash mode to shared preferences
                 SharedPreferences.Editor editor = activity.preferences.edit();
@@ -84,7 +84,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                     try {
                         activity.cameraParameters = activity.camera.getParameters();
                     } catch (Exception e) { // Camera not available
-                        activity.onCameraError();
+                        activity.handleCameraError();
                     }
 
                     // Check if flash mode is supported
@@ -100,7 +100,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                         activity.camera.startPreview();
                     } else {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                        activity.gpuRenderer.a(activity.camera);
+                        activity.previewRenderer.a(activity.camera);
                     }
                 } catch (Exception e) { // Flash mode not supported
                     // Any failure after stopPreview lands here, and the preference has already
@@ -111,7 +111,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                 activity.resetControls();
 
                 // Set current flash mode
-                activity.flashIcon.setImageResource(activity.getResources().getIdentifier("@drawable/flash_on_" + activity.iconSuffix, "drawable", activity.getPackageName()));
+                activity.flashIcon.setImageResource(activity.getResources().getIdentifier("@drawable/flash_on_" + activity.themeColor, "drawable", activity.getPackageName()));
 
                 // Set selected flash mode to shared preferences
                 SharedPreferences.Editor editor = activity.preferences.edit();
@@ -125,7 +125,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                     try {
                         activity.cameraParameters = activity.camera.getParameters();
                     } catch (Exception e) { // Camera not available
-                        activity.onCameraError();
+                        activity.handleCameraError();
                     }
 
                     // Check if flash mode is supported
@@ -139,7 +139,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                         activity.camera.startPreview();
                     } else {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                        activity.gpuRenderer.a(activity.camera);
+                        activity.previewRenderer.a(activity.camera);
                     }
                 } catch (Exception e) { // Flash mode not supported
                     e.getStackTrace();
@@ -148,7 +148,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                 activity.resetControls();
 
                 // Set current flash mode
-                activity.flashIcon.setImageResource(activity.getResources().getIdentifier("@drawable/flash_auto_" + activity.iconSuffix, "drawable", activity.getPackageName()));
+                activity.flashIcon.setImageResource(activity.getResources().getIdentifier("@drawable/flash_auto_" + activity.themeColor, "drawable", activity.getPackageName()));
 
                 // Set selected flash mode to shared preferences
                 SharedPreferences.Editor editor = activity.preferences.edit();
@@ -162,7 +162,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                     try {
                         activity.cameraParameters = activity.camera.getParameters();
                     } catch (Exception e) { // Camera not available
-                        activity.onCameraError();
+                        activity.handleCameraError();
                     }
 
                     // Check if flash mode is supported
@@ -176,7 +176,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                         activity.camera.startPreview();
                     } else {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                        activity.gpuRenderer.a(activity.camera);
+                        activity.previewRenderer.a(activity.camera);
                     }
                 } catch (Exception e) { // Flash mode not supported
                     e.getStackTrace();

@@ -21,7 +21,7 @@ public class GridClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if ((activity.isShooting == false) && (activity.isTimerRunning == false) && (activity.isBurstRunning == false) && (activity.isProcessing == false) && (activity.isCapturePending == false)) {
+        if ((activity.takingPicture == false) && (activity.timerRunning == false) && (activity.burstRunning == false) && (activity.processing == false) && (activity.capturePending == false)) {
 
             // Create shared preference
             SharedPreferences.Editor editor = activity.preferences.edit();

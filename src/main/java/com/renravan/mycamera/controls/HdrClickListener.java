@@ -30,12 +30,12 @@ public class HdrClickListener implements View.OnClickListener {
         scaleSet.setDuration(100);
         activity.hdrButton.startAnimation(scaleSet);
 
-        if (activity.menuList.getVisibility() == ImageView.VISIBLE) {
-            activity.closeMenu();
-        } else if (!activity.isSaveCompleted()) { // Not allowed while pictures are being saved
+        if (activity.sceneScrollView.getVisibility() == ImageView.VISIBLE) {
+            activity.hideScenePanel();
+        } else if (!activity.allSavesFinished()) { // Not allowed while pictures are being saved
             activity.message = activity.resources.getString(R.string.string_msg_not_change_while_saving);
             Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
-        } else if ((activity.isShooting == false) && (activity.isTimerRunning == false) && (activity.isBurstRunning == false) && (activity.isProcessing == false) && (activity.isCapturePending == false)) {
+        } else if ((activity.takingPicture == false) && (activity.timerRunning == false) && (activity.burstRunning == false) && (activity.processing == false) && (activity.capturePending == false)) {
             // Outer catch: parameters could not be read, so a camera error is reported and the
             // toggle still goes ahead.
             try {
@@ -52,7 +52,7 @@ public class HdrClickListener implements View.OnClickListener {
                     e.getStackTrace();
                 }
             } catch (Exception e) { // Camera not available
-                activity.onCameraError();
+                activity.handleCameraError();
             }
 
             // Create shared preference
@@ -61,7 +61,7 @@ public class HdrClickListener implements View.OnClickListener {
             // Select HDR mode ON
             if (activity.preferences.getBoolean("hdr", false) == false) { // Auto mode
                 // Set current HDR mode ON
-                activity.hdrIcon.setImageResource(activity.getResources().getIdentifier("@drawable/hdr_on_" + activity.iconSuffix, "drawable", activity.getPackageName()));
+                activity.hdrIcon.setImageResource(activity.getResources().getIdentifier("@drawable/hdr_on_" + activity.themeColor, "drawable", activity.getPackageName()));
 
                 // Set selected HDR mode to shared preferences
                 editor.putBoolean("hdr", true);
@@ -76,7 +76,7 @@ public class HdrClickListener implements View.OnClickListener {
                     try {
                         activity.cameraParameters = activity.camera.getParameters();
                     } catch (Exception e) { // Camera not available
-                        activity.onCameraError();
+                        activity.handleCameraError();
                     }
 
                     // Check if scene mode HDR is supported
@@ -92,7 +92,7 @@ public class HdrClickListener implements View.OnClickListener {
                         activity.camera.startPreview();
                     } else {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                        activity.gpuRenderer.a(activity.camera);
+                        activity.previewRenderer.a(activity.camera);
                     }
                 } catch (Exception e) { // Scene mode HDR not supported
                     e.getStackTrace();
@@ -100,7 +100,7 @@ public class HdrClickListener implements View.OnClickListener {
             } else if (activity.preferences.getBoolean("hdr", false) == true) { // HDR mode ON
 
                 // Set current HDR mode OFF
-                activity.hdrIcon.setImageResource(activity.getResources().getIdentifier("@drawable/hdr_off_" + activity.iconSuffix, "drawable", activity.getPackageName()));
+                activity.hdrIcon.setImageResource(activity.getResources().getIdentifier("@drawable/hdr_off_" + activity.themeColor, "drawable", activity.getPackageName()));
 
                 // Set selected HDR mode to shared preferences
                 editor.putBoolean("hdr", false);
@@ -113,7 +113,7 @@ public class HdrClickListener implements View.OnClickListener {
                     try {
                         activity.cameraParameters = activity.camera.getParameters();
                     } catch (Exception e) { // Camera not available
-                        activity.onCameraError();
+                        activity.handleCameraError();
                     }
 
                     // Check if scene mode AUTO is supported
@@ -129,7 +129,7 @@ public class HdrClickListener implements View.OnClickListener {
                         activity.camera.startPreview();
                     } else {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                        activity.gpuRenderer.a(activity.camera);
+                        activity.previewRenderer.a(activity.camera);
                     }
                 } catch (Exception e) { // Scene mode AUTO not supported
                     e.getStackTrace();

@@ -31,6 +31,7 @@ public class IsoClickListener implements View.OnClickListener {
         } catch (Exception e) {
             activity.message = activity.resources.getString(R.string.string_set_iso_not_compatible);
             Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
+            return;
         }
         // Find the stored ISO among the supported values
         for (int j = 0; j < activity.isoValues.length; j++) {
@@ -63,7 +64,7 @@ public class IsoClickListener implements View.OnClickListener {
         try {
             activity.cameraParameters = activity.camera.getParameters();
         } catch (Exception e) {
-           activity.reopenCamera();
+           activity.handleCameraError();
         }
         // The camera is updated before the preference, so the UI, camera and stored value all show
         // the same step.

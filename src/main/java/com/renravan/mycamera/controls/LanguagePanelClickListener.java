@@ -26,7 +26,7 @@ public class LanguagePanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Inflate the language panel on first use
-        if (!activity.languagePanelInflated) {
+        if (!activity.languagePanelLoaded) {
             // A ViewStub can be inflated only once, so languagePanelInflated must be set before
             // any later click reaches this branch.
             View panelView = ((ViewStub) activity.findViewById(R.id.vs_language)).inflate();
@@ -99,10 +99,10 @@ public class LanguagePanelClickListener implements View.OnClickListener {
             activity.spanishOption.setOnClickListener(new LanguageSelectClickListener(activity, 3));
             activity.germanOption.setOnClickListener(new LanguageSelectClickListener(activity, 4));
             activity.frenchOption.setOnClickListener(new LanguageSelectClickListener(activity, 5));
-            activity.languagePanelInflated = true;
+            activity.languagePanelLoaded = true;
         }
         // Everything below runs on every click, not only the first.
-        activity.mainSettingsShown = false;
+        activity.settingsOpen = false;
         activity.languagePanel.bringToFront();
         activity.languagePanel.setTranslationX(0.0f);
         activity.languagePanel.setTranslationY(0.0f);
@@ -115,10 +115,10 @@ public class LanguagePanelClickListener implements View.OnClickListener {
         // taps do not reach them.
         activity.shutterView.setEnabled(false);
         activity.settingsList.setEnabled(false);
-        activity.setMainControlsEnabled(false);
+        activity.setMainButtonsEnabled(false);
         // 0 is View.VISIBLE.
         activity.languagePanel.setVisibility(0);
-        activity.languagePanelShown = true;
+        activity.thirdSidePanelOpen = true;
         // Both animations run 400 ms. The panel moves from -width to 0 and the settings list from
         // 0 to -width, so they swap places.
         ObjectAnimator slideIn = ObjectAnimator.ofFloat(activity.languagePanel, "translationX", (float) (activity.languagePanel.getWidth() * -1), 0.0f).setDuration(400L);

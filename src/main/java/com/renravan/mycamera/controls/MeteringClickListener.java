@@ -51,7 +51,7 @@ public class MeteringClickListener implements View.OnClickListener {
             try {
                 activity.cameraParameters = activity.camera.getParameters();
             } catch (Exception e) {
-                activity.reopenCamera();
+                activity.handleCameraError();
             }
             // 1, 2 and 3 map to the "matrix", "center" and "spot" strings passed to the camera.
             if (metering == 1) {
@@ -62,13 +62,13 @@ public class MeteringClickListener implements View.OnClickListener {
                 activity.cameraParameters.set("metering", "spot");
             }
             activity.camera.setParameters(activity.cameraParameters);
-            if (!activity.useGlPreview) {
+            if (!activity.filterEnabled) {
                 activity.camera.startPreview();
             } else {
                 // 1 is GLSurfaceView.RENDERMODE_CONTINUOUSLY. In GL mode the renderer gets the
                 // camera instead of startPreview being called.
                 activity.glSurfaceView.setRenderMode(1);
-                activity.previewRenderer.setCamera(activity.camera);
+                activity.previewRenderer.a(activity.camera);
             }
             activity.updateCameraState();
         } catch (Exception e) {

@@ -28,7 +28,7 @@ public class PhotoSizePanelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Inflate the photo size panel on first use
-        if (!activity.photoSizePanelInflated) {
+        if (!activity.photoSizePanelLoaded) {
             // A ViewStub can be inflated only once. photoSizePanelInflated guards this branch.
             View panelView = ((ViewStub) activity.findViewById(R.id.vs_photo_size)).inflate();
             activity.photoSizePanel = (ScrollView) panelView.findViewById(R.id.sv_photo_size);
@@ -63,11 +63,11 @@ public class PhotoSizePanelClickListener implements View.OnClickListener {
             // Moves the panel a full display width off screen, which works even before the panel
             // has been measured.
             activity.photoSizePanel.setTranslationX((float) (activity.displayWidth * -1));
-            activity.photoSizePanelInflated = true;
+            activity.photoSizePanelLoaded = true;
         }
         // Photo sizes can only be changed on the back camera
-        if (activity.isBackCamera) {
-            activity.mainSettingsShown = false;
+        if (activity.isBackFacing) {
+            activity.settingsOpen = false;
             activity.photoSizePanel.bringToFront();
             if (activity.preferences.getBoolean("landscape", false)) {
                 // The size list is reloaded on every open, choosing the landscape or portrait list
@@ -88,16 +88,16 @@ public class PhotoSizePanelClickListener implements View.OnClickListener {
             activity.sizeOption6.setEnabled(true);
             activity.shutterView.setEnabled(false);
             activity.settingsList.setEnabled(false);
-            activity.setMainControlsEnabled(false);
+            activity.setMainButtonsEnabled(false);
             activity.photoSizePanel.setVisibility(0);
-            activity.photoSizePanelShown = true;
+            activity.secondSidePanelOpen = true;
             // Both 400 ms animations swap the panel in and the settings list out.
             ObjectAnimator slideIn = ObjectAnimator.ofFloat(activity.photoSizePanel, "translationX", (float) (activity.photoSizePanel.getWidth() * -1), 0.0f).setDuration(400L);
             slideIn.start();
             ObjectAnimator slideOut = ObjectAnimator.ofFloat(activity.settingsList, "translationX", 0.0f, (float) (activity.settingsList.getWidth() * -1)).setDuration(400L);
             slideOut.start();
             // Posted to run once the 400 ms slide ends.
-            new Handler().postDelayed(new HidePhotoSizeShutterTask(this), 400L);
+            new Handler().postDelayed(new HideSettingsPanelTask(this), 400L);
             // Returning here skips the back-camera-only toast.
             return;
         }

@@ -52,8 +52,8 @@ public class PictureSizeListener implements View.OnClickListener {
 
         // The shown size is the stored size divided by inSampleSize, using integer division. For
         // example, 4000 x 3000 with inSampleSize 2 shows 2000 x 1500.
-        activity.message = String.valueOf(pictureWidth / activity.bitmapOptions.inSampleSize) + " x "
-                + String.valueOf(pictureHeight / activity.bitmapOptions.inSampleSize);
+        activity.message = String.valueOf(pictureWidth / activity.decodeOptions.inSampleSize) + " x "
+                + String.valueOf(pictureHeight / activity.decodeOptions.inSampleSize);
         
         // Clearing the text and then appending replaces any previous size text.
         activity.pictureSizeText.setText("");

@@ -37,7 +37,7 @@ public class SaveMediaToggleListener implements View.OnClickListener {
         } else if (activity.preferences.getInt("save", 2) == 2) {
             // The preference moves to 1 only when storageHelper reports an SD card path. Otherwise
             // it stays 2 and a toast explains why.
-            if (activity.storageHelper.getSdCardPath() != null) {
+            if (activity.storageHelper.getCameraDir() != null) {
                 SharedPreferences.Editor edit = activity.preferences.edit();
                 edit.putInt("save", 1);
                 edit.apply();

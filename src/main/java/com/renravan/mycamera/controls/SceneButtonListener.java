@@ -53,21 +53,21 @@ public class SceneButtonListener implements View.OnClickListener {
         
         // Checked before the busy flags, unlike in CameraSwitchListener. While saving, the toast
         // appears even if the app is busy.
-        if (activity.isSaveCompleted() == false) {
+        if (activity.allSavesFinished() == false) {
             activity.message = activity.appResources.getString(R.string.string_msg_not_change_while_saving);
             Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
             return;
         }
         
         // 드래그 중이거나 타이머 기능 사용 중일 때 무처리
-        if (activity.isDragging == true || activity.isTimerRunning == true
-                || activity.isTakingPicture == true || activity.isContinuousShooting == true
-                || activity.isFocusing == true) {
+        if (activity.isDragging == true || activity.timerRunning == true
+                || activity.takingPicture == true || activity.continuousShooting == true
+                || activity.touchFocusActive == true) {
             return;
         }
 
         // UI 생성
-        if (activity.isSceneLayoutInflated == false) {
+        if (activity.scenePanelLoaded == false) {
             // A ViewStub inflates only once, so isSceneLayoutInflated confines this block to the
             // first click.
             ViewStub stub = (ViewStub) activity.findViewById(R.id.vs_scene);
@@ -142,12 +142,12 @@ public class SceneButtonListener implements View.OnClickListener {
             activity.sceneNightPortLayout.setOnClickListener(new SceneModeListener(activity, 5));
             activity.sceneSportsLayout.setOnClickListener(new SceneModeListener(activity, 6));
             
-            activity.isSceneLayoutInflated = true;
+            activity.scenePanelLoaded = true;
 
         }
 
         // Main buttons and the settings panel are disabled while the scene panel is open.
-        activity.isSettingsShown = false;
+        activity.settingsOpen = false;
         activity.sceneScrollView.bringToFront();
         activity.sceneScrollView.setTranslationX(0);
         activity.sceneScrollView.setTranslationY(0);
@@ -174,11 +174,11 @@ public class SceneButtonListener implements View.OnClickListener {
         if (activity.orientationDetailType == OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP) {
             rotationAngle = 90;
         } else if (activity.orientationDetailType == OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_TOP_TOP) {
-            rotationAngle = 0;
+            rotationAngle = -180;
         } else if (activity.orientationDetailType == OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_LEFT_TOP) {
             rotationAngle = -90;
         } else if (activity.orientationDetailType == OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_BOTTOM_TOP) {
-            rotationAngle = -180;
+            rotationAngle = 0;
         }
 
         // Zero-length animators set each row's rotation at once, from 0 to rotationAngle.
@@ -219,7 +219,7 @@ public class SceneButtonListener implements View.OnClickListener {
         }
         activity.sceneScrollView.setVisibility(View.VISIBLE);
 
-        activity.isSceneMenuShown = true;
+        activity.fifthSidePanelOpen = true;
 
         // 애니메이션으로 이동
         if (activity.preferences.getBoolean("landscape", false)) {

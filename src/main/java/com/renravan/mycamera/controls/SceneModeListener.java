@@ -55,37 +55,37 @@ public class SceneModeListener implements View.OnClickListener {
                 stringResource = R.string.string_set_common_auto;
                 // Icons are looked up by name with iconStyle as the suffix, for example
                 // scene_auto_<iconStyle>.
-                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_auto_" + activity.iconStyle, "drawable",
+                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_auto_" + activity.themeColor, "drawable",
                         activity.getPackageName()));
                 break;
             case 2:
                 sceneModeString = Camera.Parameters.SCENE_MODE_LANDSCAPE;
                 stringResource = R.string.string_scene_mode_set_landscape;
-                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_land_" + activity.iconStyle, "drawable",
+                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_land_" + activity.themeColor, "drawable",
                         activity.getPackageName()));
                 break;
             case 3:
                 sceneModeString = Camera.Parameters.SCENE_MODE_PORTRAIT;
                 stringResource = R.string.string_scene_mode_set_portrait;
-                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_port_" + activity.iconStyle, "drawable",
+                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_port_" + activity.themeColor, "drawable",
                         activity.getPackageName()));
                 break;
             case 4:
                 sceneModeString = Camera.Parameters.SCENE_MODE_NIGHT;
                 stringResource = R.string.string_scene_mode_set_night;
-                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_night_" + activity.iconStyle, "drawable",
+                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_night_" + activity.themeColor, "drawable",
                         activity.getPackageName()));
                 break;
             case 5:
                 sceneModeString = Camera.Parameters.SCENE_MODE_NIGHT_PORTRAIT;
                 stringResource = R.string.string_scene_mode_set_night_portrait;
                 activity.sceneIcon.setImageResource(activity.getResources().getIdentifier(
-                        "@drawable/scene_night_port_" + activity.iconStyle, "drawable", activity.getPackageName()));
+                        "@drawable/scene_night_port_" + activity.themeColor, "drawable", activity.getPackageName()));
                 break;
             case 6:
                 sceneModeString = Camera.Parameters.SCENE_MODE_SPORTS;
                 stringResource = R.string.string_scene_mode_set_sports;
-                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_sports_" + activity.iconStyle, "drawable",
+                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_sports_" + activity.themeColor, "drawable",
                         activity.getPackageName()));
                 break;
             default:
@@ -106,7 +106,7 @@ public class SceneModeListener implements View.OnClickListener {
                 // value it held before.
                 activity.cameraParameters = activity.camera.getParameters();
             } catch (Exception e) {
-                activity.reopenCamera();
+                activity.handleCameraError();
             }
             
             // An unsupported mode falls back to auto. If auto is also unsupported, the camera
@@ -120,13 +120,13 @@ public class SceneModeListener implements View.OnClickListener {
             }
 
             // 카메라 미리보기 다시 실행
-            if (activity.isGlPreview == false) {
+            if (activity.filterEnabled == false) {
                 // The plain preview restarts directly. The GL path switches to continuous
                 // rendering and hands the camera to gpuImage instead.
                 activity.camera.startPreview();
             } else {
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                activity.gpuImage.a(activity.camera);
+                activity.previewRenderer.a(activity.camera);
             }
 
             activity.updatePhotoSize();

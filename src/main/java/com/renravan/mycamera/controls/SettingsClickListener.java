@@ -21,7 +21,7 @@ public class SettingsClickListener implements View.OnClickListener {
             activity.dismissPendingState();
             return;
         }
-        if (!activity.panelAnimating && !activity.galleryOpen && !activity.settingsOpen && !activity.photoSizeOpen && !activity.modeSwitchLocked) {
+        if (!activity.panelAnimating && !activity.galleryOpen && !activity.settingsOpen && !activity.secondSidePanelOpen && !activity.modeSwitchLocked) {
 
             activity.setPanelVisible(false);
             activity.clearSelection();

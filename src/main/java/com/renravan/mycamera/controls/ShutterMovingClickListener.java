@@ -28,7 +28,7 @@ public class ShutterMovingClickListener implements View.OnClickListener {
         SharedPreferences.Editor editor = activity.preferences.edit();
         // Each click flips the stored flag, and a missing key counts as off.
         if (activity.preferences.getBoolean("shutter_moving", false) == false) {
-            activity.shutterMoving = true;
+            activity.dragMode = true;
             activity.movingShutterIcon.setImageResource(R.drawable.set_moving_shutter_on);
             activity.movingShutterState.setImageResource(R.drawable.set_on);
             editor.putBoolean("shutter_moving", true);
@@ -43,9 +43,9 @@ public class ShutterMovingClickListener implements View.OnClickListener {
             // Turning moving on forces continuous shooting off. Turning moving off later does not
             // turn it back on.
             editor.putInt("continuous_shoot", 0);
-            activity.continuousShoot = false;
+            activity.isContinuousShoot = false;
         } else {
-            activity.shutterMoving = false;
+            activity.dragMode = false;
             activity.movingShutterIcon.setImageResource(R.drawable.set_moving_shutter_off);
             activity.movingShutterState.setImageResource(R.drawable.set_off);
             activity.shutterButton.setOnTouchListener(null);

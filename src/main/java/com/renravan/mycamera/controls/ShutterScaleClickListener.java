@@ -33,18 +33,18 @@ public class ShutterScaleClickListener implements View.OnClickListener {
         if (activity.settingsLayout.getVisibility() == View.VISIBLE) {
 
             // 메뉴를 닫는다.
-            activity.hideSettings();
+            activity.closeSettingsPanel();
 
-        } else if (!activity.savingPicture && !activity.takingPicture && !activity.timerRunning && !activity.savingFile && !activity.processing) {
+        } else if (!activity.continuousShooting && !activity.takingPicture && !activity.timerRunning && !activity.burstRunning && !activity.processing) {
 
             // 지금 설정을 바꿀 수 없다면 사용자에게 메시지를 보여준다.
-            if (!activity.canChangeSettings()) {
+            if (!activity.allSavesFinished()) {
                 // Settings open only when nothing is capturing, saving or processing,
                 // canChangeSettings allows it, and no menu, mode, preview or camera transition is
                 // running.
                 activity.message = activity.resources.getString(R.string.string_msg_not_change_while_saving);
                 Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
-            } else if (!activity.menuOpening && !activity.modeSwitching && !activity.previewResizing && !activity.cameraSwitching && !activity.menuClosing) {
+            } else if (!activity.menuOpening && !activity.modeSwitching && !activity.previewResizing && !activity.isCameraSwitching && !activity.menuClosing) {
 
                 // 다른 작업이 진행 중이 아니라면 메뉴를 연다.
                 activity.showSettings();

@@ -126,10 +126,10 @@ public class ThemeColorClickListener implements View.OnClickListener {
         // getColor(int, Theme) exists only from API 23; older releases have just the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= 23) {
-            activity.timerProgressBar.setProgressColor(activity.getResources().getColor(resId, activity.getTheme()));
+            activity.timerProgress.setProgressColor(activity.getResources().getColor(resId, activity.getTheme()));
             activity.timerText.setTextColor(activity.getResources().getColor(resId, activity.getTheme()));
         } else {
-            activity.timerProgressBar.setProgressColor(activity.getResources().getColor(resId));
+            activity.timerProgress.setProgressColor(activity.getResources().getColor(resId));
             activity.timerText.setTextColor(activity.getResources().getColor(resId));
         }
         // 테마 색상 설정버튼의 이미지 리소스를 테마에 맞는 이미지로 변경하여 설정한다.

@@ -48,8 +48,8 @@ public class VideoModeClickListener implements View.OnClickListener {
         // If the settings panel is visible, close it.
         if(activity.settingsPanel.getVisibility() == View.VISIBLE) {
             activity.closeSettingsPanel();
-        } else if((!activity.isSaving) && (!activity.cameraBusy) && (!activity.isCountingDown) && (!activity.isCapturing) && !activity.isVideoRecording) {
-            if (activity.canRecordVideo() == true) {
+        } else if((!activity.continuousShooting) && (!activity.takingPicture) && (!activity.timerRunning) && (!activity.burstRunning) && !activity.processing) {
+            if (activity.allSavesFinished() == true) {
                 try {
                     // activity.prefs is replaced with the "camera" preferences, so later reads
                     // elsewhere use this instance.

@@ -102,13 +102,13 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
             }
 
             // 플래그에 따라 일반 프리뷰 또는 GL 프리뷰를 다시 시작한다.
-            if (activity.useGlPreview == false) {
+            if (activity.filterEnabled == false) {
                 activity.camera.startPreview();
-            } else if (activity.useGlPreview == true) {
+            } else if (activity.filterEnabled == true) {
                 // The GL preview is switched to continuous rendering so camera frames keep being
                 // drawn.
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                activity.glRenderer.startPreview(activity.camera);
+                activity.previewRenderer.a(activity.camera);
             }
             // onPreviewRestarted runs 400 ms later on the looper of the thread that created this
             // Handler.

@@ -109,11 +109,11 @@ public class WhiteBalanceRadioClickListener implements View.OnClickListener {
             }
 
             // 플래그에 따라 일반 프리뷰 또는 GL 프리뷰를 다시 시작한다.
-            if (activity.useGlPreview == false) {
+            if (activity.filterEnabled == false) {
                 activity.camera.startPreview();
-            } else if (activity.useGlPreview == true) {
+            } else if (activity.filterEnabled == true) {
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                activity.glRenderer.startPreview(activity.camera);
+                activity.previewRenderer.a(activity.camera);
             }
             // The posted task has an empty run(), so nothing happens when it fires.
             new Handler().postDelayed(new WhiteBalanceEmptyTask(this), 400);
