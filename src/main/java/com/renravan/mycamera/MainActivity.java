@@ -16,6 +16,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
@@ -70,7 +74,11 @@ import com.renravan.mycamera.callback2.SenaryPhotoDeleter;
 import com.renravan.mycamera.callback2.ShutterSoundLoader;
 import com.renravan.mycamera.callback2.TertiaryPhotoDeleter;
 import com.renravan.mycamera.callback2.ZoomExposureDisabler;
+import com.renravan.mycamera.callback2.ClearBusyFlagRunnable;
+import com.renravan.mycamera.callback2.ClearPendingFlagRunnable;
 import com.renravan.mycamera.callback2.ControlDisabler;
+import com.renravan.mycamera.callback2.OrientationUpdater;
+import com.renravan.mycamera.callback2.SensorRegistrar;
 import com.renravan.mycamera.controls.CameraSwitchClickListener;
 import com.renravan.mycamera.controls.CameraSwitchListener;
 import com.renravan.mycamera.controls.CheckShootClickListener;
@@ -100,12 +108,15 @@ import com.renravan.mycamera.controls.ThemeColorClickListener;
 import com.renravan.mycamera.controls.VideoModeClickListener;
 import com.renravan.mycamera.controls.WhiteBalanceClickListener;
 import com.renravan.mycamera.controls.TimerAnimatorListener;
+import com.renravan.mycamera.gallery.GalleryActivity;
 import com.renravan.mycamera.photo.FlashToggleTask;
 import com.renravan.mycamera.photo.ShotTimerTask;
 import com.renravan.mycamera.share.DragAndDropListView;
 import com.renravan.mycamera.share.ShareItem;
 import com.renravan.mycamera.util.CameraDirResolver;
 import com.renravan.mycamera.util.OrientationDetailType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -126,7 +137,7 @@ import jp.co.cyberagent.android.gpuimage.cg;
  * the review of a shot. The other parts of the app reach its state through the public fields
  * and methods below; several of them know one view or object under names of their own.
  */
-public class MainActivity extends Activity implements GpsStatus.Listener {
+public class MainActivity extends Activity implements SensorEventListener, GpsStatus.Listener {
 
     /** Time between the shots of a burst, in milliseconds. */
     private static final int BURST_INTERVAL = 300;
@@ -288,7 +299,21 @@ public class MainActivity extends Activity implements GpsStatus.Listener {
             gyroCircle, gyroIndicator, gyroOverlayView;
     public View gyroVertical, gyroLineView;
     public boolean steepTilt;
-    public float[] orientation;
+
+    /*****************************************************************************
+     * Device orientation, from the accelerometer and the compass
+     ****************************************************************************/
+    public SensorManager sensorManager;
+    public boolean accelerometerRegistered, magnetometerRegistered;
+    public boolean sensorPaused = true;
+    public boolean orientationChangePending;
+    public float[] gravityValues, geomagneticValues;
+    public float[] sensorRotationMatrix = new float[9];
+    public float[] inclinationMatrix = new float[9];
+    public float[] remappedMatrix = new float[9];
+    /** Azimuth, pitch and roll in radians; the tilt check knows the array as orientation. */
+    public float[] orientationValues = new float[3];
+    public float[] orientation = orientationValues;
     public ImageView screenshotView;
     public boolean isScreenshotShown, isScreenshotChecked, hasScreenshot;
     public LocationListener locationListener;
@@ -520,6 +545,9 @@ public class MainActivity extends Activity implements GpsStatus.Listener {
     public int itemCount;
     public boolean panelAnimating;
     public boolean galleryOpen;
+    /** Set by the gallery's camera button: the gallery closes back to the camera. */
+    public static boolean returnToCamera;
+    public static boolean popupShowing;
     public boolean modeSwitchLocked;
     public boolean photo1Flag, photo2Flag, photo3Flag, photo4Flag, photo5Flag, photo6Flag,
             photo7Flag, photo8Flag, photo9Flag, photo10Flag, photo11Flag, photo12Flag, photo13Flag,
@@ -633,6 +661,12 @@ public class MainActivity extends Activity implements GpsStatus.Listener {
         secondPaneFirstButton.setOnClickListener(keepListener);
         firstPaneFourthButton.setOnClickListener(new DeleteDialogClickListener(this, 1));
         secondPaneFourthButton.setOnClickListener(new DeleteDialogClickListener(this, 2));
+
+        galleryButton.setOnClickListener(view -> openGallery());
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         new Thread(new ShutterSoundLoader(this)).start();
 
@@ -982,18 +1016,33 @@ public class MainActivity extends Activity implements GpsStatus.Listener {
         }
     }
 
+    /**
+     * The gallery opens on the newest photo; its back key leads to the grid of all photos.
+     */
+    private void openGallery() {
+        galleryOpen = true;
+        Intent intent = new Intent(this, GalleryActivity.class);
+        intent.putExtra("formCamera", true);
+        startActivity(intent);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        galleryOpen = false;
         // The camera is open before the surface comes back, so the surface callback can show it.
         if (camera == null) {
             startCamera();
         }
+        handler.postDelayed(new ClearPendingFlagRunnable(this), 100);
+        new Thread(new SensorRegistrar(this)).start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        sensorPaused = true;
+        sensorManager.unregisterListener(this);
         releaseCamera();
         // The surface is made again on return, and its first change sets the preview up anew.
         surfaceInitialized = false;
@@ -1746,5 +1795,55 @@ public class MainActivity extends Activity implements GpsStatus.Listener {
 
     public double toDegrees(float radians) {
         return Math.toDegrees(radians);
+    }
+
+    /*****************************************************************************
+     * Device orientation
+     ****************************************************************************/
+
+    /**
+     * The accelerometer and the compass give the phone's posture: its roll picks the orientation
+     * a shot is turned by. While the phone points steeply up or down the last orientation stays,
+     * and after a change the next one waits until ClearBusyFlagRunnable runs.
+     */
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        if (sensorPaused) {
+            return;
+        }
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+            gravityValues = event.values.clone();
+        } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+            geomagneticValues = event.values.clone();
+        }
+        if (gravityValues == null || geomagneticValues == null) {
+            return;
+        }
+        new OrientationUpdater(this).run();
+        new UpdateTiltFlagRunnable(this).run();
+        if (steepTilt || orientationChangePending) {
+            return;
+        }
+        double roll = toDegrees(orientationValues[2]);
+        OrientationDetailType type;
+        if (roll > -45 && roll < 45) {
+            type = OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_BOTTOM_TOP;
+        } else if (roll <= -45 && roll > -135) {
+            type = OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP;
+        } else if (roll >= 45 && roll < 135) {
+            type = OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_LEFT_TOP;
+        } else {
+            type = OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_TOP_TOP;
+        }
+        if (type != orientationDetailType) {
+            orientationDetailType = type;
+            orientationChangePending = true;
+            handler.postDelayed(new ClearBusyFlagRunnable(this), 300);
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        // The posture needs no accuracy: every reading is used as it comes.
     }
 }

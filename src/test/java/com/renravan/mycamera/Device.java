@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.animation.ValueAnimator;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +18,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -26,10 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import com.renravan.mycamera.util.CameraDirResolver;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * The device around the app under Robolectric: a back and a front camera, the media database,
@@ -52,11 +63,15 @@ final class Device {
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         describeCamera(0, "auto,on,off");
         describeCamera(1, "off");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        media();
         // The permissions the manifest asks for, granted at install as for its target SDK.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The accelerometer and the compass that tell how the phone is held.
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
         addShareApp("com.example.mail", "Mail");
         addShareApp("com.example.messages", "Messages");
         // Animations take their time, as with a phone's default settings.
@@ -140,6 +155,28 @@ final class Device {
         }
     }
 
+    /** Gravity and then the magnetic field: held upright leaning back a little, or
+     * turned with the left side down (its right side on top). */
+    static final float[] UPRIGHT = {0f, 9.0f, 3.9f, 0f, 20f, -40f};
+    static final float[] LEFT_SIDE_DOWN = {9.0f, 0f, 3.9f, 20f, 0f, -40f};
+    /** Lying nearly flat, the screen up and the top a little raised. */
+    static final float[] FLAT = {0f, 2.5f, 9.5f, 0f, 5f, -45f};
+
+    /**
+     * The phone held still for a while: its sensors report gravity (the first three values) and
+     * the magnetic field (the last three) to whoever listens.
+     */
+    static void hold(float[] reading) throws InterruptedException {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        for (int i = 0; i < 3; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(Arrays.copyOfRange(reading, 0, 3)).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)).setValues(Arrays.copyOfRange(reading, 3, 6)).build());
+            wait(400);
+        }
+    }
+
     /** The camera finishes the autofocus the app asked for. */
     static void focus(MainActivity activity, boolean success) {
         shadowOf(activity.camera).invokeAutoFocusCallback(success, activity.camera);
@@ -160,6 +197,32 @@ final class Device {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
+    }
+
+    /** The media database, set up once for a test. */
+    private static void media() {
+        if (!(ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) instanceof MediaStoreProvider)) {
+            Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        }
+    }
+
+    /**
+     * A photo in the camera folder, as the app saves them: its file, named by the time, and its
+     * media row.
+     */
+    static File putPhoto(String time) throws Exception {
+        File dir = new File(new CameraDirResolver(RuntimeEnvironment.getApplication()).getDefaultDir());
+        dir.mkdirs();
+        File file = new File(dir, "IMG_" + time + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(jpeg(64, 48));
+        }
+        media();
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("mime_type", "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
     }
 
     /** The number of media rows that point at the path. */

@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.renravan.mycamera.util.OrientationDetailType;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -130,6 +132,25 @@ public class SettingsTest {
         activity.findViewById(R.id.ll_set_grid).performClick();
         assertEquals(View.GONE, activity.gridVertical.getVisibility());
         assertFalse(Device.prefs().getBoolean("grid_mode", true));
+    }
+
+    @Test
+    public void theGyroRowShowsTheLevelAndTheSensorsTellHowThePhoneIsHeldUnlessItLiesFlat() throws Exception {
+        MainActivity activity = Device.start().get();
+
+        activity.findViewById(R.id.ll_set_gyro).performClick();
+        assertEquals(View.VISIBLE, activity.gyroLevelView.getVisibility());
+        assertEquals(View.VISIBLE, activity.gyroMarkerView.getVisibility());
+        assertEquals(R.drawable.set_gyro_on, icon(activity.gyroIcon));
+        assertTrue(Device.prefs().getBoolean("gyro_mode", false));
+
+        Device.hold(Device.UPRIGHT);
+        assertEquals(OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_BOTTOM_TOP, activity.orientationDetailType);
+        Device.hold(Device.LEFT_SIDE_DOWN);
+        assertEquals(OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP, activity.orientationDetailType);
+        Device.hold(Device.FLAT);
+        assertTrue(activity.steepTilt);
+        assertEquals(OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP, activity.orientationDetailType);
     }
 
     @Test

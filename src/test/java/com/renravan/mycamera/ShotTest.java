@@ -285,7 +285,7 @@ public class ShotTest {
     @Test
     public void aShotTakenWithThePhoneTurnedIsSavedAsTheSensorSawIt() throws Exception {
         MainActivity activity = Device.start().get();
-        activity.orientationDetailType = com.renravan.mycamera.util.OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP;
+        Device.hold(Device.LEFT_SIDE_DOWN);
 
         tap(activity);
         Device.settle();

@@ -25,8 +25,8 @@ public class OrientationUpdater implements Runnable {
         // azimuth, pitch and roll in radians.
         if (context instanceof MainActivity) {
             MainActivity activity = (MainActivity) context;
-            SensorManager.getRotationMatrix(activity.rotationMatrix, activity.inclinationMatrix, activity.gravityValues, activity.geomagneticValues);
-            SensorManager.remapCoordinateSystem(activity.rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, activity.remappedMatrix);
+            SensorManager.getRotationMatrix(activity.sensorRotationMatrix, activity.inclinationMatrix, activity.gravityValues, activity.geomagneticValues);
+            SensorManager.remapCoordinateSystem(activity.sensorRotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, activity.remappedMatrix);
             SensorManager.getOrientation(activity.remappedMatrix, activity.orientationValues);
         } else if (context instanceof GalleryDetailPagerActivity) {
             GalleryDetailPagerActivity activity = (GalleryDetailPagerActivity) context;

@@ -14,6 +14,8 @@ class AdapterRebuildRunnable implements Runnable {
 
     @Override
     public void run() {
+        // The page shown stays within the photos that are left.
+        owner.activity.startPosition = Math.min(owner.activity.startPosition, Math.max(0, owner.paths.length - 1));
         owner.activity.horizontalAdapter.notifyDataSetChanged();
         // The old adapter is detached before the new one is attached, so the pager drops its
         // existing pages.

@@ -38,17 +38,17 @@ class DeleteImagesTask extends AsyncTask<Void, Void, Void> {
 
         activity.selectModeButton.setImageResource(R.drawable.gallery_select_mode_base);
         activity.selectModeButton.setSelected(false);
-        activity.imageGridView.setOnItemClickListener(activity.gridItemClickListener);
+        activity.gridView.setOnItemClickListener(activity.itemClickListener);
 
         activity.galleryAdapter.clearSelection();
         activity.galleryAdapter = new GalleryImageAdapter(activity);
-        activity.imageGridView.setAdapter(activity.galleryAdapter);
-        activity.imageGridView.invalidateViews();
+        activity.gridView.setAdapter(activity.galleryAdapter);
+        activity.gridView.invalidateViews();
 
         // With no photos left, the empty view is shown and the toolbar listeners are detached.
         if (activity.countPhotos() == 0) {
             activity.emptyView.setVisibility(View.VISIBLE);
-            activity.imageGridView.setVisibility(View.GONE);
+            activity.gridView.setVisibility(View.GONE);
 
             activity.selectModeButton.setOnClickListener(null);
             activity.trashButton.setOnClickListener(null);

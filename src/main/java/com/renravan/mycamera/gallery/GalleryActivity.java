@@ -80,7 +80,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
    private boolean fromCamera = true;
    public ArrayList shareItems;
    private SharedPreferences.Editor prefsEditor;
-   int selectionCount = 0;
+   int selectedIndex = 0;
    ArrayList selectedItems = null;
    public boolean shareModeActive;
    public RelativeLayout sharePanel1;
@@ -99,7 +99,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
    AdapterView.OnItemClickListener checkToggleListener = new CheckToggleListener(this);
    AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
    View.OnClickListener toolbarClickListener = new ToolbarClickListener(this);
-   View.OnClickListener panelHideListener = new PanelHideListener(this);
+   View.OnClickListener selectModeClickListener = new PanelHideListener(this);
    View.OnClickListener deleteClickListener = new DeleteClickListener(this);
    private View.OnClickListener panelClickListener = new ShareClickListener(this);
    private View.OnClickListener shareClickListener = new ResetSelectionListener(this);
@@ -109,7 +109,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
     * This floors rather than truncates, so small negative angles drop a whole degree. For example,
     * 0.01 rad gives 0, which fails a "> 0" test, and -0.01 rad gives -1.
     */
-   private int toDegreesInt(float radians) {
+   int toDegreesInt(float radians) {
       return (int)Math.floor(Math.toDegrees((double)radians));
    }
 
@@ -661,6 +661,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
             // Port Bottom
             this.lastOrientation = OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_BOTTOM_TOP;
             this.orientationChangePending = true;
+            this.updateSharePanel();
             this.updateDeletePanel();
             new Handler().postDelayed(new ClearBusyFlagRunnable(this), 300);
          } else if (this.toDegreesInt(this.orientationAngles[1]) > 0
@@ -707,8 +708,8 @@ public class GalleryActivity extends Activity implements SensorEventListener {
       // When MainActivity.la is set, it is cleared and the activity finishes before any view is
       // looked up. By then the flag runnable and the sensor thread above have already been
       // started.
-      if (MainActivity.la) {
-         MainActivity.la = false;
+      if (MainActivity.returnToCamera) {
+         MainActivity.returnToCamera = false;
          finish();
          return;
       }
@@ -741,7 +742,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
       if (this.shareModeActive) {
          this.shareModeActive = false;
          updateSharePanel();
-         this.selectionCount = 0;
+         this.selectedIndex = 0;
          this.selectedItems = null;
       }
 

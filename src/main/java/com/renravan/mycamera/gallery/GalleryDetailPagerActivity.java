@@ -629,7 +629,7 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
      * is 28.6° and gives 28, while -0.5 rad is -28.6° and gives -29. This matters at the -45 and
      * -135 boundaries.
      */
-    private int toDegrees(float v) {
+    int toDegrees(float v) {
         return (int) Math.floor(Math.toDegrees(v));
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renravan.mycamera.R;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class GalleryImageAdapter extends BaseAdapter {
         // A "save" value of 2, which is also the default when unset, selects the primary path. Any
         // other value selects the secondary path.
         if (((GalleryActivity) context).prefs.getInt("save", 2) == 2) {
-            File dir = new File(((GalleryActivity) context).storagePaths.getPrimaryPath());
+            File dir = new File(((GalleryActivity) context).storagePaths.getDefaultDir());
             try {
                 if (dir != null && dir.listFiles() != null) {
                     count = 0;
@@ -78,7 +78,7 @@ public class GalleryImageAdapter extends BaseAdapter {
                 count = 0;
             }
         } else {
-            File dir = new File(((GalleryActivity) context).storagePaths.getSecondaryPath());
+            File dir = new File(((GalleryActivity) context).storagePaths.getCameraDir());
             try {
                 if (dir != null && dir.listFiles() != null) {
                     count = 0;
@@ -102,7 +102,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 
     private void loadItems() {
         if (((GalleryActivity) context).prefs.getInt("save", 2) == 2) {
-            String dirPath = ((GalleryActivity) context).storagePaths.getPrimaryPath();
+            String dirPath = ((GalleryActivity) context).storagePaths.getDefaultDir();
             File srcDir = new File(dirPath);
 
             // The directory is listed again here, so files added or removed since countFiles make
@@ -125,7 +125,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 
             }
         } else {
-            String dirPath = ((GalleryActivity) context).storagePaths.getSecondaryPath();
+            String dirPath = ((GalleryActivity) context).storagePaths.getCameraDir();
             File srcDir = null;
 
             if (dirPath != null) {
@@ -293,7 +293,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 
         String absolutePath = "file:///" + ((GalleryItem) items.get(position)).getPath();
 
-        g_2.a().a(absolutePath, holder.thumbImage);
+        ImageLoader.getInstance().displayImage(absolutePath, holder.thumbImage);
 
         // Recycled rows are reused, so both states are set every time; otherwise a reused row
         // would keep the previous item's check mark.

@@ -13,9 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renravan.mycamera.R;
 
 import java.io.File;
@@ -128,18 +127,18 @@ class GalleryPagerAdapter extends PagerAdapter {
 		rotatedImageView.setHandler(handler);
 		
 		if (this.mode == 1) {
-			g_2.a().a(uri, imageView);
+			ImageLoader.getInstance().displayImage(uri, imageView);
 			imageView.setVisibility(View.VISIBLE);
 			rotatedImageView.setVisibility(View.GONE);
 		} else {
-	        d_2 options = null;
+	        DisplayImageOptions options = null;
 			// The "landscape" preference picks the processor and defaults to portrait.
 			if (activity.prefs.getBoolean("landscape", false)) {
-				options = new f_2().a(new LandscapeImageProcessor(this)).a();
+				options = new DisplayImageOptions.Builder().postProcessor(new LandscapeImageProcessor(this)).build();
 			} else {
-				options = new f_2().a(new PortraitImageProcessor(this)).a();
+				options = new DisplayImageOptions.Builder().postProcessor(new PortraitImageProcessor(this)).build();
 			}
-			g_2.a().a(uri, rotatedImageView, options);
+			ImageLoader.getInstance().displayImage(uri, rotatedImageView, options);
 			imageView.setVisibility(View.GONE);
 			rotatedImageView.setVisibility(View.VISIBLE);
 		}

@@ -15,6 +15,6 @@ class GalleryResetRunnable implements Runnable {
     @Override
     public void run() {
         activity.isPaused = false;
-        activity.orientationPending = true;
+        activity.orientationResetRequested = true;
     }
 }

@@ -16,9 +16,9 @@ class LandscapeCheckRunnable implements Runnable {
                 && activity.toDegreesInt(activity.orientationAngles[1]) < 90
                 || activity.toDegreesInt(activity.orientationAngles[1]) < -60
                 && activity.toDegreesInt(activity.orientationAngles[1]) > -90) {
-            activity.orientationBlocked = true;
+            activity.orientationLocked = true;
         } else {
-            activity.orientationBlocked = false;
+            activity.orientationLocked = false;
         }
     }
 }

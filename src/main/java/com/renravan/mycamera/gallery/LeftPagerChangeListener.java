@@ -1,8 +1,8 @@
 package com.renravan.mycamera.gallery;
 
-import android.support.v4.view.ec;
+import android.support.v4.view.ViewPager;
 
-class LeftPagerChangeListener implements ec {
+class LeftPagerChangeListener implements ViewPager.OnPageChangeListener {
 
     final GalleryDetailPagerActivity activity;
 
@@ -11,19 +11,19 @@ class LeftPagerChangeListener implements ec {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Remembers the selected page in startPosition.
         activity.startPosition = position;
     }
 
     @Override
-    public void a(int state, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
         // Moves the vertical pager to the item given as state, so both pagers show the same photo.
         activity.verticalPager.setCurrentItem(state);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

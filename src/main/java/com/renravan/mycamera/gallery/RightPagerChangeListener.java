@@ -1,8 +1,8 @@
 package com.renravan.mycamera.gallery;
 
-import android.support.v4.view.ec;
+import android.support.v4.view.ViewPager;
 
-class RightPagerChangeListener implements ec {
+class RightPagerChangeListener implements ViewPager.OnPageChangeListener {
 
     final GalleryDetailPagerActivity activity;
 
@@ -11,18 +11,18 @@ class RightPagerChangeListener implements ec {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.startPosition = position;
     }
 
     @Override
-    public void a(int state, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
         // Moves the horizontal pager to the item given as state, so both pagers stay in step.
         activity.horizontalPager.setCurrentItem(state);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

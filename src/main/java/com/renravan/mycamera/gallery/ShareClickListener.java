@@ -25,7 +25,7 @@ class ShareClickListener implements View.OnClickListener {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // shareTargets must hold an entry at selectedIndex. selectedItems is sent as several image
         // streams in one intent.
-        intent.setComponent(((ShareItem) activity.shareTargets.get(activity.selectedIndex)).getComponent());
+        intent.setComponent(((ShareItem) activity.shareItems.get(activity.selectedIndex)).getComponent());
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, activity.selectedItems);

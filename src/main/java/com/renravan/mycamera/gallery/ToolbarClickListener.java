@@ -27,7 +27,7 @@ class ToolbarClickListener implements View.OnClickListener {
                     if (activity.selectModeButton.isSelected()) {
                         activity.selectModeButton.setImageResource(R.drawable.gallery_select_mode_base);
                         activity.selectModeButton.setSelected(false);
-                        activity.imageGridView.setOnItemClickListener(activity.gridItemClickListener);
+                        activity.gridView.setOnItemClickListener(activity.itemClickListener);
                         activity.galleryAdapter.clearSelection();
                         activity.galleryAdapter.notifyDataSetChanged();
                     } else {
@@ -35,7 +35,7 @@ class ToolbarClickListener implements View.OnClickListener {
                         // shareItemClickListener.
                         activity.selectModeButton.setImageResource(R.drawable.gallery_select_mode);
                         activity.selectModeButton.setSelected(true);
-                        activity.imageGridView.setOnItemClickListener(activity.shareItemClickListener);
+                        activity.gridView.setOnItemClickListener(activity.checkToggleListener);
                     }
                 }
 
