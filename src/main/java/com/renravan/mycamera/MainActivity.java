@@ -5,11 +5,8 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -104,6 +101,7 @@ import com.renravan.mycamera.controls.ShootTimerClickListener;
 import com.renravan.mycamera.controls.ShutterLongClickListener;
 import com.renravan.mycamera.controls.ShutterMovingClickListener;
 import com.renravan.mycamera.controls.ShutterScaleClickListener;
+import com.renravan.mycamera.controls.ShareButtonListener;
 import com.renravan.mycamera.controls.ThemeColorClickListener;
 import com.renravan.mycamera.controls.VideoModeClickListener;
 import com.renravan.mycamera.controls.WhiteBalanceClickListener;
@@ -112,7 +110,7 @@ import com.renravan.mycamera.gallery.GalleryActivity;
 import com.renravan.mycamera.photo.FlashToggleTask;
 import com.renravan.mycamera.photo.ShotTimerTask;
 import com.renravan.mycamera.share.DragAndDropListView;
-import com.renravan.mycamera.share.ShareItem;
+import com.renravan.mycamera.share.ShareSettingActivity;
 import com.renravan.mycamera.util.CameraDirResolver;
 import com.renravan.mycamera.util.OrientationDetailType;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -643,7 +641,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         }
         setUpGpuImage();
 
-        loadShareItems();
+        shareItems = ShareSettingActivity.loadShareItems(this, preferences);
         new SettingsPanelLoader(this).run();
         joinPanelViews();
         applySettings();
@@ -802,6 +800,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         secondSidePanel = photoSizePanel;
         thirdSidePanel = languagePanel;
         fourthSidePanel = sharePanel;
+        shareSettingLayout.setOnClickListener(view -> startActivity(new Intent(this, ShareSettingActivity.class)));
         radioAuto = wbAutoRadio;
         radioCloudy = wbCloudyRadio;
         radioSun = wbSunRadio;
@@ -858,33 +857,6 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         }
         if (preferences.getInt("continuous_shoot", 0) != 0 && isBackFacing) {
             shutterButton.setOnLongClickListener(new ShutterLongClickListener(this));
-        }
-    }
-
-    /**
-     * The apps that take an image, those of the saved share order ("shareNum_0".."shareNum_4")
-     * first.
-     */
-    private void loadShareItems() {
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("image/*");
-        PackageManager packageManager = getPackageManager();
-        for (ResolveInfo resolved : packageManager.queryIntentActivities(send, 0)) {
-            ShareItem item = new ShareItem();
-            item.icon = resolved.activityInfo.loadIcon(packageManager);
-            item.label = resolved.activityInfo.loadLabel(packageManager).toString();
-            item.packageName = resolved.activityInfo.applicationInfo.packageName;
-            item.component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
-            shareItems.add(item);
-        }
-        for (int slot = 0; slot < 5; slot++) {
-            String label = preferences.getString("shareNum_" + slot, "");
-            for (int index = slot; index < shareItems.size(); index++) {
-                if (((ShareItem) shareItems.get(index)).getLabel().equals(label)) {
-                    shareItems.add(slot, shareItems.remove(index));
-                    break;
-                }
-            }
         }
     }
 
@@ -993,6 +965,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         findViewById(R.id.ll_set_language).setOnClickListener(new LanguagePanelClickListener(this));
         findViewById(R.id.ll_set_orientation).setOnClickListener(new OrientationClickListener(this));
         findViewById(R.id.ll_set_theme_color).setOnClickListener(new ThemeColorClickListener(this));
+        findViewById(R.id.ll_set_share).setOnClickListener(new ShareButtonListener(this));
         // A tap beside an open side panel closes the panels.
         panelOverlay.setOnClickListener(view -> closeSettingsPanel());
     }

@@ -47,7 +47,7 @@ public class ShareButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.isShareLayoutInflated == false) {
+        if (activity.sharePanelLoaded == false) {
             ViewStub viewStub = (ViewStub) activity.findViewById(R.id.vs_share);
             View shareLayoutView = viewStub.inflate();
 
@@ -72,10 +72,10 @@ public class ShareButtonListener implements View.OnClickListener {
             new Handler().postDelayed(new HideShareViewTask(this), 1000);
 
             // HideShareViewTask sets the panel GONE 1000 ms after this first inflation.
-            activity.isShareLayoutInflated = true;
+            activity.sharePanelLoaded = true;
         }
 
-        activity.isSettingsShown = false;
+        activity.settingsOpen = false;
 
         activity.shareLayout.bringToFront();
         activity.shareLayout.setTranslationX(0);
@@ -87,7 +87,7 @@ public class ShareButtonListener implements View.OnClickListener {
 
         activity.shareLayout.setVisibility(View.VISIBLE);
 
-        activity.isShareShown = true;
+        activity.fourthSidePanelOpen = true;
 
         // 애니메이션으로 이동
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(activity.shareLayout, "translationX",

@@ -32,10 +32,10 @@ class ShareAdapter extends BaseAdapter{
 	
 	/**
 	 * Stores the labels of the first five items under shareNum_0 to shareNum_4. Fewer than five
-	 * items throws IndexOutOfBoundsException, and items past the fifth are not stored.
+	 * items store only the labels they have, and items past the fifth are not stored.
 	 */
 	public void saveOrder(){
-		for(int i=0;i<5;i++){
+		for(int i=0;i<5 && i<getCount();i++){
 			activity.editor.putString("shareNum_"+i, getShareItem(i).getLabel());
 		}
 		activity.editor.apply();
