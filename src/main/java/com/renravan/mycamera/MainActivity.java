@@ -27,6 +27,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -34,6 +36,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.AlphaAnimation;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -113,6 +116,8 @@ import com.renravan.mycamera.share.DragAndDropListView;
 import com.renravan.mycamera.share.ShareSettingActivity;
 import com.renravan.mycamera.util.CameraDirResolver;
 import com.renravan.mycamera.util.OrientationDetailType;
+import com.renravan.mycamera.util.PagerIndicator;
+import com.renravan.mycamera.service.MyAlarmService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -315,9 +320,18 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public ImageView screenshotView;
     public boolean isScreenshotShown, isScreenshotChecked, hasScreenshot;
     public LocationListener locationListener;
+    /** Set by the settings that restart the app: the relaunch alarm brings it back. */
     public boolean isOrientationChanged;
     public boolean languageChanged;
     public int screenOffTimeout;
+
+    /*****************************************************************************
+     * Tutorial
+     ****************************************************************************/
+    public View tutorialLayout, tutorialCloseButton, tutorialLastPageView;
+    public PagerIndicator tutorialPageIndicator;
+    public PagerAdapter tutorialPagerAdapter;
+    public CheckBox tutorialHideCheckBox;
 
     /** The zoom and exposure bars, as the disablers know them. */
     public View exposureControl, primaryControl, secondaryControl;
@@ -666,10 +680,57 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         }
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
+        setupTutorial();
         new Thread(new ShutterSoundLoader(this)).start();
 
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(new PreviewSurfaceCallback(this));
+    }
+
+    /**
+     * The tutorial shows over the camera at start while the "tutorial" preference is on: its
+     * pages swipe by, the last one with the "don't show again" box, and the close button hides it.
+     */
+    private void setupTutorial() {
+        tutorialLayout = findViewById(R.id.rl_tutorial);
+        if (!preferences.getBoolean("tutorial", true)) {
+            return;
+        }
+        final int[] pages = {R.drawable.tutorial_1, R.drawable.tutorial_2, R.drawable.tutorial_3, R.drawable.tutorial_4};
+        tutorialPagerAdapter = new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return pages.length;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object page) {
+                return view == page;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                ImageView page = new ImageView(MainActivity.this);
+                page.setImageResource(pages[position]);
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object page) {
+                container.removeView((View) page);
+            }
+        };
+        ViewPager pager = (ViewPager) findViewById(R.id.vp_tutorial);
+        pager.setAdapter(tutorialPagerAdapter);
+        pager.addOnPageChangeListener(new PagerPageListener(this));
+        tutorialPageIndicator = (PagerIndicator) findViewById(R.id.pi_tutorial);
+        tutorialPageIndicator.setPageCount(pages.length, 0);
+        tutorialCloseButton = findViewById(R.id.bt_tutorial_close);
+        tutorialCloseButton.setOnClickListener(new TutorialDismissListener(this));
+        tutorialLastPageView = findViewById(R.id.ll_tutorial_hide);
+        tutorialHideCheckBox = (CheckBox) findViewById(R.id.cb_tutorial_hide);
+        tutorialLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -999,6 +1060,17 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         startActivity(intent);
     }
 
+    /**
+     * Closed by a setting that needs a restart: the relaunch alarm opens the screen anew.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (languageChanged || isOrientationChanged) {
+            startService(new Intent(this, MyAlarmService.class));
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -1014,6 +1086,11 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     @Override
     protected void onPause() {
         super.onPause();
+        // Left for the video app: the relaunch alarm is set, once for each hand-off.
+        if (preferences.getLong("video_change_time", 0) != 0) {
+            preferences.edit().remove("video_change_time").apply();
+            startService(new Intent(this, MyAlarmService.class));
+        }
         sensorPaused = true;
         sensorManager.unregisterListener(this);
         releaseCamera();

@@ -34,7 +34,7 @@ public class PanelToggleClickListener implements View.OnClickListener  {
         }
         activity.clearSelection();
         activity.refreshUi();
-        activity.updateLabels();
+        activity.refresh();
         if (activity.itemCount > 0) {
             activity.overlayView.setVisibility(View.VISIBLE);
         }

@@ -1,5 +1,6 @@
 package com.renravan.mycamera.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,6 +8,7 @@ import android.graphics.PointF;
 
 import com.renravan.mycamera.R;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -88,6 +90,25 @@ import jp.co.cyberagent.android.gpuimage.z;
  * Maps each FilterType to a newly built filter. The blend types go through createSampleFilter.
  */
 public class FilterFactory {
+
+    /**
+     * Opens a dialog that lists every FilterType by name. The picked type is built by
+     * createFilter, through FilterDialogListener, and handed to listener.
+     */
+    public static void showDialog(Context context, FilterListener listener) {
+        FilterItemList filterHolder = new FilterItemList();
+        filterHolder.items = Arrays.asList(FilterType.values());
+        String[] names = new String[filterHolder.items.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = ((FilterType) filterHolder.items.get(i)).name();
+        }
+
+        FilterDialogListener dialogListener = new FilterDialogListener();
+        dialogListener.listener = listener;
+        dialogListener.filterHolder = filterHolder;
+        dialogListener.context = context;
+        new AlertDialog.Builder(context).setItems(names, dialogListener).show();
+    }
 
     /**
      * Builds filterClass by reflection, so it needs an accessible no-argument constructor. It then
