@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renravan.mycamera.gallery.GalleryActivity;
 import com.renravan.mycamera.gallery.GalleryDetailPagerActivity;
@@ -17,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -181,7 +188,7 @@ public class GalleryTest {
         ActivityController<GalleryDetailPagerActivity> detail = openedDetail(gallery);
 
         detail.get().findViewById(R.id.iv_gallery_detail_share1).performClick();
-        android.widget.ListView apps = detail.get().findViewById(R.id.lv_share_app1);
+        ListView apps = detail.get().findViewById(R.id.lv_share_app1);
         shadowOf(apps).populateItems();
         apps.getChildAt(0).performClick();
         Intent sent = shadowOf(detail.get()).getNextStartedActivity();
@@ -195,7 +202,7 @@ public class GalleryTest {
         grid.findViewById(R.id.gallery_share).performClick();
         assertEquals(View.VISIBLE, grid.sharePanel1.getVisibility());
         shadowOf(grid.shareListView1).populateItems();
-        assertEquals("Messages", ((android.widget.TextView) grid.shareListView1.getChildAt(0).findViewById(R.id.tv_share_app_label)).getText().toString());
+        assertEquals("Messages", ((TextView) grid.shareListView1.getChildAt(0).findViewById(R.id.tv_share_app_label)).getText().toString());
         grid.shareListView1.getChildAt(1).performClick();
         sent = shadowOf(grid).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.getAction());
@@ -217,5 +224,30 @@ public class GalleryTest {
 
         assertEquals(View.VISIBLE, grid.sharePanel2.getVisibility());
         assertEquals(View.GONE, grid.sharePanel1.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void turningThePhoneShowsTheDetailsTurnedPagerWithThePhotoTurnedUpright() throws Exception {
+        threePhotos();
+        GalleryDetailPagerActivity detail = openedDetail(openGallery(Device.start().get())).get();
+        Device.hold(Device.UPRIGHT);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.vp_detail_pager1).getVisibility());
+
+        Device.hold(Device.LEFT_SIDE_DOWN);
+        ViewGroup turned = detail.findViewById(R.id.vp_detail_pager2);
+        assertEquals(View.VISIBLE, turned.getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.vp_detail_pager1).getVisibility());
+        Device.wait(1000);
+        Bitmap shown = null;
+        for (int i = 0; i < turned.getChildCount() && shown == null; i++) {
+            ImageView page = turned.getChildAt(i).findViewById(R.id.iv_detail_rotate);
+            if (page.getDrawable() instanceof BitmapDrawable) {
+                shown = ((BitmapDrawable) page.getDrawable()).getBitmap();
+            }
+        }
+        // The photo is 64 x 48; the turned pager shows it a quarter turn round.
+        assertEquals(48, shown.getWidth());
+        assertEquals(64, shown.getHeight());
     }
 }

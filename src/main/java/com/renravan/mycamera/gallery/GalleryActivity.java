@@ -705,9 +705,9 @@ public class GalleryActivity extends Activity implements SensorEventListener {
       }
       new Handler().postDelayed(new ClearPendingFlagRunnable(this), 100);
       new Thread(new SensorRegistrar(this)).start();
-      // When MainActivity.la is set, it is cleared and the activity finishes before any view is
-      // looked up. By then the flag runnable and the sensor thread above have already been
-      // started.
+      // When MainActivity.returnToCamera is set, it is cleared and the activity finishes before
+      // any view is looked up. By then the flag runnable and the sensor thread above have already
+      // been started.
       if (MainActivity.returnToCamera) {
          MainActivity.returnToCamera = false;
          finish();
