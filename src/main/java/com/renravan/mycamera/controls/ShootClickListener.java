@@ -33,8 +33,8 @@ public class ShootClickListener implements View.OnClickListener {
 
             // 사진이 저장중이라면 상태 메시지를 보여주고 촬영하지 않는다.
             if (activity.continuousShooting && activity.burstRunning) {
-                // The tap is refused with a message only when savingPicture and savingFile are
-                // both set. Either flag alone passes here and is stopped silently by the busy
+                // The tap is refused with a message only when continuousShooting and burstRunning
+                // are both set. Either flag alone passes here and is stopped silently by the busy
                 // check below.
                 activity.message = activity.resources.getString(R.string.string_msg_not_shoot_while_saving);
                 Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
@@ -52,7 +52,7 @@ public class ShootClickListener implements View.OnClickListener {
 
                         // 타이머 기능을 사용하지 않는 상태라면
                         if (activity.timerEnabled == false) {
-                            // Without skipAutoFocus, this branch only starts autofocus and never
+                            // Without touchFocusActive, this branch only starts autofocus and never
                             // calls takePicture itself.
                             if (!activity.touchFocusActive) {
                                 try {
@@ -75,7 +75,7 @@ public class ShootClickListener implements View.OnClickListener {
 
                                 // 촬영할 수 있고 촬영 중이 아니라면 바로 촬영을 한다.
                                 if (activity.canTakePicture() && !activity.takingPicture) {
-                                    // With skipAutoFocus, the picture is taken at once if
+                                    // With touchFocusActive, the picture is taken at once if
                                     // canTakePicture allows it.
                                     try {
                                         if (activity.filterEnabled) {
