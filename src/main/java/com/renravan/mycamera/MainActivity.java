@@ -420,7 +420,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public HoloCircularProgressBar timerProgress;
     public Animator progressAnimator;
 
-    /** A burst runs: set by the long press, cleared by the save that ends it. */
+    /** A burst runs: set by the long press, cleared once it has its count of shots. */
     public boolean continuousShooting;
     public boolean burstRunning;
     public int shutterCount;
@@ -908,10 +908,14 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     private void installShutterListeners() {
         if (dragMode) {
             shutterButton.setOnTouchListener(new ShutterDragListener(this));
-            // The place the shutter was last dragged to.
-            if (preferences.contains("portrait_shutter_X")) {
-                shutterButton.setX(preferences.getFloat("portrait_shutter_X", 0));
-                shutterButton.setY(preferences.getFloat("portrait_shutter_Y", 0));
+            // The place the shutter was last dragged to in this layout, put back once the layout
+            // has placed it.
+            String layout = preferences.getBoolean("landscape", false) ? "landscape" : "portrait";
+            if (preferences.contains(layout + "_shutter_X")) {
+                shutterButton.post(() -> {
+                    shutterButton.setX(preferences.getFloat(layout + "_shutter_X", 0));
+                    shutterButton.setY(preferences.getFloat(layout + "_shutter_Y", 0));
+                });
             }
         } else {
             shutterButton.setOnClickListener(new ShootClickListener(this));
@@ -1383,7 +1387,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
 
     /**
      * Each shot that reaches a slot: the slot count is refreshed, and a burst goes on until it
-     * has its "continuous_shoot" count of shots.
+     * has its "continuous_shoot" count of shots, then ends, whichever slots the saves left free.
      */
     public void onShotQueued() {
         updateShotCounter();
@@ -1395,6 +1399,8 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             if (shutterCount < preferences.getInt("continuous_shoot", 0)) {
                 shotTimer = new Timer();
                 shotTimer.schedule(new ShotTimerTask(this), BURST_INTERVAL);
+            } else {
+                continuousShooting = burstRunning = false;
             }
         }
     }

@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,27 +151,32 @@ public class ShotTest {
 
     @Test
     public void aLongPressTakesTheBurstCountAndEndsTheBurst() throws Exception {
-        Device.prefs().edit().putInt("continuous_shoot", 2).commit();
         MainActivity activity = Device.start().get();
+        // The front camera takes no burst; back on the back camera its row works again.
+        activity.cameraSwitchButton.performClick();
+        activity.cameraSwitchButton.performClick();
+        Device.settle();
+        assertEquals(View.VISIBLE, activity.continuousShootLayout.getVisibility());
+        activity.continuousShootLayout.performClick();
+        activity.continuousShootLayout.performClick();
 
         activity.shutterButton.performLongClick();
         assertTrue(activity.continuousShooting);
         Device.focus(activity, true);
-        // Saving is slower than the burst: both shots are taken before the first is saved.
-        while (activity.shotCount < 2) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // Each save finishes before the next shot, so every shot takes slot 1 again.
         Device.wait(2500);
 
-        assertEquals(2, photos(activity).length);
+        assertEquals(4, photos(activity).length);
         assertFalse(activity.continuousShooting);
         assertFalse(activity.burstRunning);
         assertEquals("auto", activity.camera.getParameters().getFlashMode());
+        tap(activity);
+        Device.settle();
+        assertEquals(5, photos(activity).length);
     }
 
     @Test
-    public void theMovingShutterShootsOnATapAndKeepsThePlaceItIsDraggedTo() throws Exception {
+    public void theMovingShutterShootsOnATapAndComesBackWhereItWasDragged() throws Exception {
         Device.prefs().edit().putBoolean("shutter_moving", true).commit();
         MainActivity activity = Device.start().get();
         View shutter = activity.shutterButton;
@@ -180,18 +186,34 @@ public class ShotTest {
         Device.focus(activity, true);
         Device.settle();
         assertEquals(1, photos(activity).length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 
         float startY = shutter.getY();
-        touch(shutter, MotionEvent.ACTION_DOWN, 160, 420);
-        Thread.sleep(1100);
-        touch(shutter, MotionEvent.ACTION_MOVE, 160, 200);
-        touch(shutter, MotionEvent.ACTION_UP, 160, 200);
+        drag(shutter, 200, 200);
         assertTrue(shutter.getY() < startY - 100);
-        // The place is kept as the screen location the shutter reached.
-        assertEquals(shutter.getX(), Device.prefs().getFloat("portrait_shutter_X", -1), 8f);
-        assertEquals(shutter.getY(), Device.prefs().getFloat("portrait_shutter_Y", -1), 8f);
         Device.settle();
         assertEquals(1, photos(activity).length);
+
+        MainActivity restarted = Device.start().get();
+        assertEquals(shutter.getX(), restarted.shutterButton.getX(), 0f);
+        assertEquals(shutter.getY(), restarted.shutterButton.getY(), 0f);
+    }
+
+    @Test
+    public void aShutterDraggedWithThePhoneOnItsSideComesBackThereInTheLandscapeLayout() throws Exception {
+        Device.prefs().edit().putBoolean("shutter_moving", true).commit();
+        MainActivity activity = Device.start().get();
+        Device.hold(Device.LEFT_SIDE_DOWN);
+
+        drag(activity.shutterButton, 200, 200);
+        activity.findViewById(R.id.ll_set_orientation).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+
+        // Turned with the phone: 160 from the left edge becomes 160 from the top, and the
+        // shutter's right edge, 80 from the right, becomes its left edge.
+        MainActivity restarted = Device.start().get();
+        assertEquals(160f, restarted.shutterButton.getX(), 0f);
+        assertEquals(80f, restarted.shutterButton.getY(), 0f);
     }
 
     @Test
@@ -305,6 +327,14 @@ public class ShotTest {
         assertEquals(0, photos(activity).length);
         assertEquals(activity.getString(R.string.string_msg_no_picture_data), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.shotSlot1Used);
+    }
+
+    /** A long press on the shutter, then a drag that drops its centre at x, y. */
+    private static void drag(View shutter, float x, float y) throws InterruptedException {
+        touch(shutter, MotionEvent.ACTION_DOWN, 160, 420);
+        Thread.sleep(1100);
+        touch(shutter, MotionEvent.ACTION_MOVE, x, y);
+        touch(shutter, MotionEvent.ACTION_UP, x, y);
     }
 
     private static void touch(View view, int action, float x, float y) {

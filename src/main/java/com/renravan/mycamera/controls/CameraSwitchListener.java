@@ -212,6 +212,11 @@ public class CameraSwitchListener implements View.OnClickListener {
             // Already true on every path that reaches this line.
             activity.isBackFacing = true;
 
+            // The burst row works again, showing the count the front camera reset.
+            activity.continuousShootLayout.setVisibility(View.VISIBLE);
+            activity.continuousShootDisabledLayout.setVisibility(View.GONE);
+            activity.refresh();
+
             if (activity.isPreviewPaused == false) {
                 activity.refreshPreview();
             }
