@@ -1,6 +1,7 @@
 package com.renravan.mycamera;
 
 import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
@@ -1016,6 +1017,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         settingButtonFrame.setOnClickListener(new ShutterScaleClickListener(this));
         videoModeButton.setOnClickListener(new VideoModeClickListener(this, true));
         findViewById(R.id.ll_set_white_balance).setOnClickListener(new WhiteBalanceClickListener(this));
+        findViewById(R.id.ll_set_white_balance).setOnLongClickListener(view -> openWhiteBalancePanel());
         findViewById(R.id.ll_set_iso).setOnClickListener(new IsoClickListener(this));
         findViewById(R.id.ll_set_metering).setOnClickListener(new MeteringClickListener(this));
         findViewById(R.id.ll_set_timer).setOnClickListener(new ShootTimerClickListener(this));
@@ -1033,6 +1035,25 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         findViewById(R.id.ll_set_share).setOnClickListener(new ShareButtonListener(this));
         // A tap beside an open side panel closes the panels.
         panelOverlay.setOnClickListener(view -> closeSettingsPanel());
+    }
+
+    /**
+     * A long press on the white balance row slides its panel of radios in over the settings, as
+     * the other side panels open; a tap beside it or a pick closes it.
+     */
+    private boolean openWhiteBalancePanel() {
+        settingsOpen = false;
+        whiteBalancePanel.bringToFront();
+        whiteBalancePanel.setTranslationX(0);
+        shutterView.setEnabled(false);
+        settingsList.setEnabled(false);
+        setMainButtonsEnabled(false);
+        whiteBalancePanel.setVisibility(View.VISIBLE);
+        firstSidePanelOpen = true;
+        ObjectAnimator.ofFloat(whiteBalancePanel, "translationX", -whiteBalancePanel.getWidth(), 0).setDuration(400).start();
+        ObjectAnimator.ofFloat(settingsList, "translationX", 0, -settingsList.getWidth()).setDuration(400).start();
+        handler.postDelayed(() -> settingsPanel.setVisibility(View.GONE), 400);
+        return true;
     }
 
     /** The GPS position goes into the EXIF of the pictures. */
@@ -1877,6 +1898,15 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         }
         new OrientationUpdater(this).run();
         new UpdateTiltFlagRunnable(this).run();
+        if (isGyroOn) {
+            // The level: the line keeps to the plumb line as the phone rolls, and the marker shows
+            // the horizon, off the circle's centre along the line as the phone leans back or forward.
+            float roll = orientationValues[2];
+            float lean = (float) Math.sin(orientationValues[1]) * (gyroCircle.getWidth() - gyroIndicator.getWidth()) / 2;
+            gyroLineView.setRotation((float) -toDegrees(roll));
+            gyroIndicator.setTranslationX(-lean * (float) Math.sin(roll));
+            gyroIndicator.setTranslationY(-lean * (float) Math.cos(roll));
+        }
         if (steepTilt || orientationChangePending) {
             return;
         }

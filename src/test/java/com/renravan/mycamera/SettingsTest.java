@@ -90,15 +90,27 @@ public class SettingsTest {
     public void whiteBalanceCyclesOnItsRowAndIsPickedOnItsPanel() throws Exception {
         MainActivity activity = Device.start().get();
 
+        activity.settingButtonFrame.performClick();
         activity.findViewById(R.id.ll_set_white_balance).performClick();
         assertEquals("cloudy-daylight", activity.camera.getParameters().getWhiteBalance());
         assertEquals(R.drawable.set_wb_cloudy, icon(activity.whiteBalanceIcon));
 
+        activity.findViewById(R.id.ll_set_white_balance).performLongClick();
+        Device.settle();
+        assertEquals(View.VISIBLE, activity.whiteBalancePanel.getVisibility());
+        assertTrue(activity.firstSidePanelOpen);
+        assertFalse(activity.flashButton.isEnabled());
+        assertEquals(View.VISIBLE, activity.panelOverlay.getVisibility());
         activity.wbIncandescentRow.performClick();
         Device.settle();
         assertEquals(5, Device.prefs().getInt("white_balance", 0));
         assertEquals("incandescent", activity.camera.getParameters().getWhiteBalance());
         assertEquals(R.drawable.radio_on, icon(activity.wbIncandescentRadio));
+        assertEquals(R.drawable.set_wb_incandescent, icon(activity.whiteBalanceIcon));
+        assertEquals(activity.getString(R.string.string_set_white_balance_incandescent), activity.whiteBalanceText.getText().toString());
+        assertEquals(View.GONE, activity.whiteBalancePanel.getVisibility());
+        assertFalse(activity.firstSidePanelOpen);
+        assertTrue(activity.flashButton.isEnabled());
         activity.findViewById(R.id.ll_set_white_balance).performClick();
         assertEquals("auto", activity.camera.getParameters().getWhiteBalance());
     }
@@ -144,10 +156,22 @@ public class SettingsTest {
         assertEquals(R.drawable.set_gyro_on, icon(activity.gyroIcon));
         assertTrue(Device.prefs().getBoolean("gyro_mode", false));
 
+        // The level: the marker shows the horizon, 40 px from the circle's centre at most.
+        Device.hold(new float[] {0f, 9.8f, 0f, 0f, 20f, -40f});
+        assertEquals(0f, activity.gyroLineView.getRotation(), 0.5f);
+        assertEquals(0f, activity.gyroIndicator.getTranslationY(), 0.5f);
+        Device.hold(new float[] {3f, 9.3f, 0f, 20f, 0f, -40f});
+        assertEquals(17.9f, activity.gyroLineView.getRotation(), 0.5f);
+        assertEquals(0f, activity.gyroIndicator.getTranslationX(), 0.5f);
         Device.hold(Device.UPRIGHT);
         assertEquals(OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_BOTTOM_TOP, activity.orientationDetailType);
+        assertEquals(0f, activity.gyroLineView.getRotation(), 0.5f);
+        assertEquals(-15.9f, activity.gyroIndicator.getTranslationY(), 0.5f);
         Device.hold(Device.LEFT_SIDE_DOWN);
         assertEquals(OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP, activity.orientationDetailType);
+        assertEquals(90f, activity.gyroLineView.getRotation(), 0.5f);
+        assertEquals(15.9f, activity.gyroIndicator.getTranslationX(), 0.5f);
+        assertEquals(0f, activity.gyroIndicator.getTranslationY(), 0.5f);
         Device.hold(Device.FLAT);
         assertTrue(activity.steepTilt);
         assertEquals(OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP, activity.orientationDetailType);

@@ -121,5 +121,7 @@ public class WhiteBalanceRadioClickListener implements View.OnClickListener {
         } catch (Exception e) {
             e.getStackTrace();
         }
+        // The pick closes the panel.
+        activity.closeSettingsPanel();
     }
 }
