@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Timer;
@@ -79,6 +80,17 @@ public class RelaunchAlarmTest {
         assertEquals(0, Device.prefs().getLong("video_change_time", 0));
 
         controller.resume().pause();
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void aVideoHandOffWithNoVideoAppSetsNoAlarm() throws Exception {
+        ActivityController<MainActivity> controller = Device.start();
+        shadowOf(app()).checkActivities(true);
+
+        controller.get().videoModeButton.performClick();
+        assertEquals(app().getString(R.string.string_msg_not_install_video_app), ShadowToast.getTextOfLatestToast());
+        controller.pause();
         assertNull(shadowOf(app()).getNextStartedService());
     }
 

@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** The share order: the camera's share panel and the share settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -42,6 +45,21 @@ public class ShareTest {
         ShareSettingActivity screen = Robolectric.buildActivity(ShareSettingActivity.class, intent).setup().get();
         Device.settle();
         return screen;
+    }
+
+    /** The gallery button: the gallery opens, and it opens the detail view on the newest photo. */
+    private static GalleryActivity openGallery(MainActivity camera) {
+        camera.galleryButton.performClick();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        Device.settle();
+        return gallery;
+    }
+
+    private static GalleryDetailPagerActivity openedDetail(GalleryActivity gallery) {
+        GalleryDetailPagerActivity detail = Robolectric.buildActivity(GalleryDetailPagerActivity.class,
+                shadowOf(gallery).getNextStartedActivity()).setup().get();
+        Device.settle();
+        return detail;
     }
 
     /** A finger on the row's drag handle, moved onto another row and lifted there. */
@@ -94,12 +112,8 @@ public class ShareTest {
         assertEquals("Mail", Device.prefs().getString("shareNum_1", ""));
 
         screen.finish();
-        camera.galleryButton.performClick();
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
-        Device.settle();
-        GalleryDetailPagerActivity detail = Robolectric.buildActivity(GalleryDetailPagerActivity.class,
-                shadowOf(gallery).getNextStartedActivity()).setup().get();
-        Device.settle();
+        GalleryActivity gallery = openGallery(camera);
+        GalleryDetailPagerActivity detail = openedDetail(gallery);
         detail.findViewById(R.id.iv_gallery_detail_share1).performClick();
         ListView apps = detail.findViewById(R.id.lv_share_app1);
         shadowOf(apps).populateItems();
@@ -108,12 +122,15 @@ public class ShareTest {
 
     @Test
     public void twoAppsWithOneLabelBothStayListedAndKeepTheirSavedPlaces() throws Exception {
-        Device.addShareApp("com.example.othermail", "Mail");
+        Device.putPhoto("20261203_100000_000");
         MainActivity camera = Device.start().get();
+        // Installed after Mail and Messages, the second Mail is listed last.
+        Device.addShareApp("com.example.othermail", "Mail");
         ShareSettingActivity screen = openShareSetting(camera);
         ListView list = screen.findViewById(R.id.lv_share_setting);
 
-        drag(list, 2, 1);
+        drag(list, 0, 2);
+        drag(list, 1, 0);
         assertEquals("Mail", Device.prefs().getString("shareNum_0", ""));
         assertEquals("Messages", Device.prefs().getString("shareNum_1", ""));
         assertEquals("Mail", Device.prefs().getString("shareNum_2", ""));
@@ -125,5 +142,16 @@ public class ShareTest {
         assertEquals("Mail", label(listed, 2, R.id.app_name));
         assertNotEquals(((ShareItem) listed.getAdapter().getItem(0)).getPackageName(),
                 ((ShareItem) listed.getAdapter().getItem(2)).getPackageName());
+
+        // The gallery's share panels list them in the saved order and save it back unchanged.
+        GalleryActivity gallery = openGallery(camera);
+        GalleryDetailPagerActivity detail = openedDetail(gallery);
+        for (List<?> items : Arrays.asList(gallery.shareItems, detail.shareTargets)) {
+            assertEquals("Mail", ((ShareItem) items.get(0)).getLabel());
+            assertEquals("Messages", ((ShareItem) items.get(1)).getLabel());
+            assertEquals("Mail", ((ShareItem) items.get(2)).getLabel());
+        }
+        assertEquals("Messages", Device.prefs().getString("shareNum_1", ""));
+        assertEquals("Mail", Device.prefs().getString("shareNum_2", ""));
     }
 }

@@ -63,7 +63,8 @@ public class VideoModeClickListener implements View.OnClickListener {
                     // toast. Any other exception here gets the same toast.
                     activity.startActivity(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
                 } catch(Exception e) {
-                    // Cannot find an application
+                    // Cannot find an application: no hand-off took place, so no relaunch is due.
+                    activity.prefs.edit().remove("video_change_time").apply();
                     activity.toastMessage = activity.resources.getString(R.string.string_msg_not_install_video_app);
                     Toast.makeText(activity.getApplicationContext(), activity.toastMessage, Toast.LENGTH_LONG).show();
                     e.getStackTrace();

@@ -251,7 +251,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
    }
 
    /**
-    * A target whose label equals label is removed from targets and a copy is appended to
+    * The first target whose label equals label is removed from targets and a copy is appended to
     * shareItems, so the order of calls decides the final order. When the component name contains
     * the package tested below, the copy gets a fixed label. Later saves then store that label
     * rather than the app's own.
@@ -276,6 +276,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
             item.component = ((ShareItem)targets.get(index)).getComponent();
             this.shareItems.add(item);
             targets.remove(index);
+            break;
          }
       }
    }

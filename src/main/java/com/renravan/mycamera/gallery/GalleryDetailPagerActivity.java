@@ -680,7 +680,7 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
         prefsEditor.apply();
     }
 
-    // Moves the targets whose label matches the given name from the copy to the shared list
+    // Moves the first target whose label matches the given name from the copy to the shared list
     private void addMatchingTarget(ArrayList shareTargetCopy, String name) {
 
         for (int i = 0; i < shareTargetCopy.size(); i++) {
@@ -700,6 +700,7 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
                 item1.component = ((ShareItem) shareTargetCopy.get(i)).getComponent();
                 shareTargets.add(item1);
                 shareTargetCopy.remove(i);
+                break;
             }
         }
     }
