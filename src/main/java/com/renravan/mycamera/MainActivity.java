@@ -986,6 +986,11 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         handler.post(new ShowGyroViewsRunnable(this));
         setSwitch(gpsIcon, gpsSwitch, preferences.getBoolean("gps", false), R.drawable.set_gps_on, R.drawable.set_gps_off);
 
+        pictureSizeIcon.setImageResource(getResources().getIdentifier("@drawable/set_photo_size_" + preferences.getInt("picture_size_index", 1), "drawable", getPackageName()));
+        if (preferences.getInt("picture_size_w", 0) != 0) {
+            pictureSizeText.setText(preferences.getInt("picture_size_w", 0) / decodeOptions.inSampleSize + " x " + preferences.getInt("picture_size_h", 0) / decodeOptions.inSampleSize);
+        }
+
         boolean sdCard = preferences.getInt("save", 2) == 1;
         saveMediaText.setText(sdCard ? R.string.string_set_save_media_microsd : R.string.string_set_save_media_phone);
         saveMediaIcon.setImageResource(sdCard ? R.drawable.set_save_media : R.drawable.set_save_phone);

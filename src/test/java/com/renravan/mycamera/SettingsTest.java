@@ -218,6 +218,9 @@ public class SettingsTest {
         assertEquals(1280, activity.camera.getParameters().getPictureSize().width);
         assertEquals("1280 x 960", activity.pictureSizeText.getText().toString());
         assertTrue(shadowOf(activity.camera).isPreviewing());
+        MainActivity restarted = Device.start().get();
+        assertEquals("1280 x 960", restarted.pictureSizeText.getText().toString());
+        assertEquals(R.drawable.set_photo_size_2, icon(restarted.pictureSizeIcon));
 
         activity.findViewById(R.id.ll_set_save_media).performClick();
         assertEquals(1, Device.prefs().getInt("save", 0));
