@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,6 +15,7 @@ import android.media.ExifInterface;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -72,6 +74,12 @@ public class ShotTest {
         assertEquals(Build.MODEL, exif.getAttribute("Model"));
         assertNotNull(exif.getAttribute("DateTime"));
         assertEquals(1, Device.mediaRows(files[0].getPath()));
+        try (Cursor row = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {"datetaken", "date_modified"}, "_data=?", new String[] {files[0].getPath()}, null)) {
+            row.moveToFirst();
+            // The media row keeps the time taken in milliseconds and the time modified in seconds.
+            assertEquals(row.getLong(0) / 1000, row.getLong(1));
+        }
         Bitmap thumbnail = ((BitmapDrawable) activity.thumbnailView.getDrawable()).getBitmap();
         assertEquals(200, thumbnail.getWidth());
         assertTrue(activity.allSavesFinished());
@@ -99,6 +107,22 @@ public class ShotTest {
         }
         assertTrue(activity.allSavesFinished());
         assertEquals(1.0f, activity.shutterButton.getAlpha(), 0f);
+    }
+
+    @Test
+    public void aFrameThatFindsEverySlotTakenIsNotSavedAndSaysSo() throws Exception {
+        MainActivity activity = Device.start().get();
+        for (int shot = 0; shot < 20; shot++) {
+            tap(activity);
+        }
+
+        // One more frame from the camera before any save has finished.
+        activity.pictureCallback.onPictureTaken(Device.jpeg(64, 48), activity.camera);
+
+        assertEquals(activity.getString(R.string.string_msg_not_shoot_while_saving), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity.camera).isPreviewing());
+        Device.settle();
+        assertEquals(20, photos(activity).length);
     }
 
     @Test

@@ -42,7 +42,7 @@ class FocusFailResetTask implements Runnable {
                 focusCallback.activity.cameraParameters.setFocusMode("continuous-picture");
                 focusCallback.activity.camera.setParameters(focusCallback.activity.cameraParameters);
             } catch (Exception e) {
-                e.getStackTrace();
+                focusCallback.activity.handleCameraError();
             }
         }
 

@@ -4,8 +4,10 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import com.renravan.mycamera.MainActivity;
+import com.renravan.mycamera.R;
 import com.renravan.mycamera.photo.PictureSaveTask4;
 import com.renravan.mycamera.photo.PictureSaveTask5;
 import com.renravan.mycamera.photo.PictureSaveTask6;
@@ -418,10 +420,19 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                     new SecondPhotoTask2(activity).execute("normal");
                     activity.reviewSlotIndex = 20;
                 }
-                // If all twenty slots were used or locked, the frame is stored nowhere, yet every
-                // step below still runs.
                 activity.shotSaveTask20 = new SavePhotoTask(activity);
                 activity.shotSaveTask20.execute("normal");
+            } else {
+                // All twenty slots are used or locked: the frame is stored nowhere, so it is not
+                // counted, a burst ends and the preview runs again.
+                activity.continuousShooting = activity.burstRunning = false;
+                Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.string_msg_not_shoot_while_saving), Toast.LENGTH_LONG).show();
+                try {
+                    activity.camera.startPreview();
+                } catch (Exception e) {
+                    e.getStackTrace();
+                }
+                return;
             }
 
             // The review is shown once, after the slot is filled, and only in check mode.

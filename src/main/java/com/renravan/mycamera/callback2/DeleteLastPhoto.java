@@ -27,6 +27,7 @@ public class DeleteLastPhoto implements Runnable {
         // activity.photoFile with that path. Any exception is swallowed.
         String tempUri = activity.lastPhotoPath;
 
+        Cursor cursor = null;
         try {
             if ( tempUri != null ) {
                 activity.photoFile = new File( activity.lastPhotoPath );
@@ -38,7 +39,7 @@ public class DeleteLastPhoto implements Runnable {
                     // Matches the MediaStore row whose DATA column equals the path exactly. Only
                     // the first match is deleted, by its _ID.
                     String selection = MediaStore.Images.Media.DATA + "=?";
-                    Cursor cursor = cr.query(
+                    cursor = cr.query(
                             uri,
                             new String[] { MediaStore.Images.Media._ID },
                             selection, new String[] { activity.lastPhotoPath }, null);
@@ -88,6 +89,9 @@ public class DeleteLastPhoto implements Runnable {
                 }
             }
         } catch ( Exception exception ) {
+            if ( cursor != null ) {
+                cursor.close();
+            }
             exception.getStackTrace();
         }
     }

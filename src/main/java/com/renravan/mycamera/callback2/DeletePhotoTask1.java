@@ -21,6 +21,7 @@ public class DeletePhotoTask1 implements Runnable {
     @Override
     public void run() {
         String path = activity.photoPath1;
+        Cursor cursor = null;
         try {
             if (path != null) {
                 // Leaves the shared activity.photoFile pointing at this slot's file, even if
@@ -31,7 +32,7 @@ public class DeletePhotoTask1 implements Runnable {
                 if (activity.photoFile.exists()) {
                     final ContentResolver contentResolver = activity.getContentResolver();
                     // Remove the photo's MediaStore entry, then free the bitmaps cached for it
-                    Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{activity.photoPath1}, null);
+                    cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{activity.photoPath1}, null);
                     // If no row is indexed for this path, the bitmaps and flags stay as they are.
                     if (cursor.getCount() != 0) {
                         cursor.moveToFirst();
@@ -75,6 +76,9 @@ public class DeletePhotoTask1 implements Runnable {
                 }
             }
         } catch (Exception e2) {
+            if (cursor != null) {
+                cursor.close();
+            }
             e2.getStackTrace();
         }
     }

@@ -27,6 +27,7 @@ public class DeleteRecentImage implements Runnable {
         // activity.photoFile with that path.
         String tempUri = activity.recentPhotoPath;
 
+        Cursor cursor = null;
         try {
             if ( tempUri != null ) {
                 activity.photoFile = new File( activity.recentPhotoPath );
@@ -38,7 +39,7 @@ public class DeleteRecentImage implements Runnable {
                     // Exact match on the DATA column. If no row matches, nothing is deleted and
                     // the cached bitmaps are kept.
                     String selection = MediaStore.Images.Media.DATA + "=?";
-                    Cursor cursor = cr.query(
+                    cursor = cr.query(
                             uri,
                             new String[] { MediaStore.Images.Media._ID },
                             selection, new String[] { activity.recentPhotoPath }, null);
@@ -95,6 +96,9 @@ public class DeleteRecentImage implements Runnable {
                 }
             }
         } catch( Exception exception ) {
+            if ( cursor != null ) {
+                cursor.close();
+            }
             exception.getStackTrace();
         }
 

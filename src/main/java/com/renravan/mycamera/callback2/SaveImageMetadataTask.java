@@ -101,8 +101,8 @@ public class SaveImageMetadataTask implements Runnable {
             contentValues.put("_size", new File(activity.imagePath).length());
             contentValues.put("_data", activity.imagePath);
             contentValues.put("datetaken", Long.valueOf(activity.photoTime));
-            contentValues.put("date_modified", Long.valueOf(activity.photoTime));
-            // date_added gets whole seconds while datetaken and date_modified get photoTime
+            contentValues.put("date_modified", Long.valueOf(activity.photoTime / 1000));
+            // date_added and date_modified get whole seconds while datetaken gets photoTime
             // unchanged. For example, 1234567890123 becomes 1234567890.
             contentValues.put("date_added", Integer.valueOf((int) (activity.photoTime / 1000)));
             contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

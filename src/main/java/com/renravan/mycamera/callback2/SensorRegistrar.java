@@ -46,11 +46,11 @@ public class SensorRegistrar implements Runnable {
             for (Sensor sensor : sensors) {
                 if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
                     activity.sensorManager.registerListener(activity, sensor, SensorManager.SENSOR_DELAY_UI);
-                    activity.accelerometerRegistered = true;
+                    activity.magnetometerRegistered = true;
                 }
                 if (sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                     activity.sensorManager.registerListener(activity, sensor, SensorManager.SENSOR_DELAY_UI);
-                    activity.magnetometerRegistered = true;
+                    activity.accelerometerRegistered = true;
                 }
             }
         } else if (context instanceof GalleryActivity) {
@@ -58,11 +58,11 @@ public class SensorRegistrar implements Runnable {
             for (Sensor sensor : activity.sensorManager.getSensorList(Sensor.TYPE_ALL)) {
                 if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
                     activity.sensorManager.registerListener(activity, sensor, SensorManager.SENSOR_DELAY_UI);
-                    activity.accelerometerRegistered = true;
+                    activity.magnetometerRegistered = true;
                 }
                 if (sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
                     activity.sensorManager.registerListener(activity, sensor, SensorManager.SENSOR_DELAY_UI);
-                    activity.magnetometerRegistered = true;
+                    activity.accelerometerRegistered = true;
                 }
             }
         }

@@ -24,6 +24,7 @@ public class TertiaryPhotoDeleter implements Runnable {
     public void run() {
         // A null deletePath3 makes the run a no-op.
         if (activity.deletePath3 != null) {
+            Cursor rawQuery = null;
             try {
                 activity.currentFile = new File(activity.deletePath3);
                 // The MediaStore row is looked up only while the file still exists on disk.
@@ -31,7 +32,7 @@ public class TertiaryPhotoDeleter implements Runnable {
                     ContentResolver contentResolver = activity.getContentResolver();
                     // Finds the row whose "_data" equals the path, fetching only "_id". That id is
                     // appended to the collection URI so exactly that entry is deleted.
-                    Cursor rawQuery = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath3}, null);
+                    rawQuery = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath3}, null);
                     if (rawQuery.getCount() != 0) {
                         rawQuery.moveToFirst();
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);
@@ -75,6 +76,9 @@ public class TertiaryPhotoDeleter implements Runnable {
                     }
                 }
             } catch (Exception e) {
+                if (rawQuery != null) {
+                    rawQuery.close();
+                }
                 // Any failure from the query or delete ends the run quietly; getStackTrace only
                 // reads the trace.
                 e.getStackTrace();
