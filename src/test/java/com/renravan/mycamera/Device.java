@@ -59,6 +59,9 @@ final class Device {
     }
 
     static ActivityController<MainActivity> start() throws ClassNotFoundException {
+        // Every camera opens and works until a test says otherwise.
+        ShadowPictureCamera.held = -1;
+        ShadowPictureCamera.fails = false;
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         describeCamera(0, "auto,on,off");

@@ -369,4 +369,46 @@ public class SettingsTest {
         activity.flashButton.performClick();
         assertEquals(2, Device.prefs().getInt("flash_mode", 1));
     }
+
+    @Test
+    public void aCameraWithoutFlashOrScenesKeepsFlashAndHdrOffAndItsPreviewRunning() throws Exception {
+        MainActivity activity = Device.start().get();
+        Camera.Parameters parameters = activity.camera.getParameters();
+        parameters.remove("flash-mode-values");
+        parameters.remove("scene-mode-values");
+        activity.camera.setParameters(parameters);
+
+        activity.flashButton.performClick();
+        assertEquals(activity.getString(R.string.string_set_iso_not_supported), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Device.prefs().getInt("flash_mode", 1));
+        activity.hdrButton.performClick();
+        assertFalse(Device.prefs().getBoolean("hdr", false));
+        assertTrue(shadowOf(activity.camera).isPreviewing());
+    }
+
+    @Test
+    public void aSettingTheCameraFailsToTakeLeavesThePreviewRunning() throws Exception {
+        MainActivity activity = Device.start().get();
+
+        // Flash, HDR on and off, a scene, white balance on its row and on its panel, metering.
+        View[] controls = {activity.flashButton, activity.hdrButton, activity.hdrButton, activity.sceneNightRow,
+                activity.findViewById(R.id.ll_set_white_balance), activity.wbSunRow, activity.findViewById(R.id.ll_set_metering)};
+        for (View control : controls) {
+            ShadowPictureCamera.fails = true;
+            control.performClick();
+            Device.settle();
+            assertTrue(shadowOf(activity.camera).isPreviewing());
+        }
+    }
+
+    @Test
+    public void aFrontCameraThatCannotBeOpenedSaysSoAndClosesTheScreen() throws Exception {
+        MainActivity activity = Device.start().get();
+        // Another app holds the front camera.
+        ShadowPictureCamera.held = 1;
+
+        activity.cameraSwitchButton.performClick();
+        assertEquals(activity.getString(R.string.string_msg_not_open_camera), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
 }

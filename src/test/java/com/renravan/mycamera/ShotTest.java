@@ -224,6 +224,21 @@ public class ShotTest {
     }
 
     @Test
+    public void aLongHoldWithoutADragKeepsTheMovingShutterWhereItIs() throws Exception {
+        Device.prefs().edit().putBoolean("shutter_moving", true).commit();
+        MainActivity activity = Device.start().get();
+        View shutter = activity.shutterButton;
+
+        touch(shutter, MotionEvent.ACTION_DOWN, 160, 420);
+        Thread.sleep(1100);
+        touch(shutter, MotionEvent.ACTION_UP, 160, 420);
+
+        MainActivity restarted = Device.start().get();
+        assertEquals(shutter.getX(), restarted.shutterButton.getX(), 0f);
+        assertEquals(shutter.getY(), restarted.shutterButton.getY(), 0f);
+    }
+
+    @Test
     public void aShutterDraggedWithThePhoneOnItsSideComesBackThereInTheLandscapeLayout() throws Exception {
         Device.prefs().edit().putBoolean("shutter_moving", true).commit();
         MainActivity activity = Device.start().get();
@@ -351,6 +366,28 @@ public class ShotTest {
         assertEquals(0, photos(activity).length);
         assertEquals(activity.getString(R.string.string_msg_no_picture_data), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.shotSlot1Used);
+    }
+
+    @Test
+    public void aLongPressTheCameraFailsLeavesTheShutterFree() throws Exception {
+        Device.prefs().edit().putInt("continuous_shoot", 2).commit();
+        MainActivity activity = Device.start().get();
+
+        // The autofocus fails to start.
+        ShadowPictureCamera.fails = true;
+        activity.shutterButton.performLongClick();
+        assertFalse(activity.continuousShooting || activity.burstRunning);
+
+        // After a touch focus, the shot itself fails; a tap then shoots.
+        touch(activity.surfaceView, MotionEvent.ACTION_UP, 100, 150);
+        Device.settle();
+        Device.focus(activity, true);
+        ShadowPictureCamera.fails = true;
+        activity.shutterButton.performLongClick();
+        assertFalse(activity.continuousShooting || activity.burstRunning);
+        activity.shutterButton.performClick();
+        Device.settle();
+        assertEquals(1, photos(activity).length);
     }
 
     /** A long press on the shutter, then a drag that drops its centre at x, y. */

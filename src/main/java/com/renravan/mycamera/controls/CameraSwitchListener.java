@@ -127,6 +127,8 @@ public class CameraSwitchListener implements View.OnClickListener {
                 activity.message = activity.appResources.getString(R.string.string_msg_not_open_camera);
                 Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
                 activity.finish();
+                // As on the rear branch, nothing below runs without a camera.
+                return;
             }
 
             // 연속 촬영 기능 초기화

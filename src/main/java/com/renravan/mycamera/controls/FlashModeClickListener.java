@@ -42,12 +42,12 @@ public class FlashModeClickListener implements View.OnClickListener {
             try {
                 activity.cameraParameters = activity.camera.getParameters();
 
-                // Devices that do not list FLASH_MODE_ON get a toast and no change. If the
-                // supported-mode lookup throws, the exception is swallowed and the cycle below
-                // still runs.
+                // Devices that list no flash modes, or not FLASH_MODE_ON, get a toast and no
+                // change. If the supported-mode lookup throws, the exception is swallowed and the
+                // cycle below still runs.
                 try {
                     // Check if flash mode is supported
-                    if (activity.cameraParameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_ON) == false) { // Flash mode not supported
+                    if (activity.cameraParameters.getSupportedFlashModes() == null || activity.cameraParameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_ON) == false) { // Flash mode not supported
                         activity.message = activity.resources.getString(R.string.string_set_iso_not_supported);
                         Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
                         return;
@@ -104,8 +104,8 @@ public class FlashModeClickListener implements View.OnClickListener {
                     }
                 } catch (Exception e) { // Flash mode not supported
                     // Any failure after stopPreview lands here, and the preference has already
-                    // advanced.
-                    e.getStackTrace();
+                    // advanced. The camera is opened again, so its preview runs.
+                    activity.handleCameraError();
                 }
             } else if (activity.preferences.getInt("flash_mode", 1) == 2) {
                 activity.resetControls();
@@ -142,7 +142,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                         activity.previewRenderer.a(activity.camera);
                     }
                 } catch (Exception e) { // Flash mode not supported
-                    e.getStackTrace();
+                    activity.handleCameraError();
                 }
             } else if (activity.preferences.getInt("flash_mode", 1) == 3) {
                 activity.resetControls();
@@ -179,7 +179,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                         activity.previewRenderer.a(activity.camera);
                     }
                 } catch (Exception e) { // Flash mode not supported
-                    e.getStackTrace();
+                    activity.handleCameraError();
                 }
             }
 

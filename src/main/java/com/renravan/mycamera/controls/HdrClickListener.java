@@ -41,11 +41,11 @@ public class HdrClickListener implements View.OnClickListener {
             try {
                 activity.cameraParameters = activity.camera.getParameters();
 
-                // Without SCENE_MODE_HDR in the list, the click returns silently. A failing lookup
-                // is swallowed and the toggle still proceeds.
+                // Without a list, or without SCENE_MODE_HDR in it, the click returns silently. A
+                // failing lookup is swallowed and the toggle still proceeds.
                 try {
                     // Check if scene mode HDR is supported
-                    if (activity.cameraParameters.getSupportedSceneModes().contains(Camera.Parameters.SCENE_MODE_HDR) == false) { // Scene mode HDR not supported
+                    if (activity.cameraParameters.getSupportedSceneModes() == null || activity.cameraParameters.getSupportedSceneModes().contains(Camera.Parameters.SCENE_MODE_HDR) == false) { // Scene mode HDR not supported
                         return;
                     }
                 } catch (Exception e) { // Hdr not supported
@@ -95,7 +95,8 @@ public class HdrClickListener implements View.OnClickListener {
                         activity.previewRenderer.a(activity.camera);
                     }
                 } catch (Exception e) { // Scene mode HDR not supported
-                    e.getStackTrace();
+                    // The camera is opened again, so its preview runs.
+                    activity.handleCameraError();
                 }
             } else if (activity.preferences.getBoolean("hdr", false) == true) { // HDR mode ON
 
@@ -132,7 +133,7 @@ public class HdrClickListener implements View.OnClickListener {
                         activity.previewRenderer.a(activity.camera);
                     }
                 } catch (Exception e) { // Scene mode AUTO not supported
-                    e.getStackTrace();
+                    activity.handleCameraError();
                 }
             }
         }

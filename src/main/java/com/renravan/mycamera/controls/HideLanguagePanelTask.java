@@ -2,7 +2,7 @@ package com.renravan.mycamera.controls;
 
 /**
  * Sets the language panel to GONE (8). It is posted with a 1000 ms delay after the first
- * inflation.
+ * inflation, and leaves a panel that is open by then.
  */
 class HideLanguagePanelTask implements Runnable {
     final LanguagePanelClickListener languagePanelListener;
@@ -13,6 +13,10 @@ class HideLanguagePanelTask implements Runnable {
 
     @Override
     public void run() {
+        // A panel that the same first click opened stays open.
+        if (languagePanelListener.activity.thirdSidePanelOpen) {
+            return;
+        }
         languagePanelListener.activity.languagePanel.setVisibility(8);
     }
 }

@@ -16,10 +16,14 @@ class HidePhotoSizePanelTask implements Runnable {
 
     /**
      * Run after a delay through a Handler. It hides the photo size panel at once, with no
-     * animation.
+     * animation, unless the panel is open by then.
      */
     @Override
     public void run() {
+        // A panel that the same first click opened stays open.
+        if (holder.activity.secondSidePanelOpen) {
+            return;
+        }
         holder.activity.photoSizePanel.setVisibility(View.GONE);
     }
     

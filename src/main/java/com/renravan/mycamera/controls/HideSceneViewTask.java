@@ -16,10 +16,14 @@ class HideSceneViewTask implements Runnable {
 
     /**
      * Scheduled 1000 ms after the scene panel is first inflated. It sets the panel GONE with no
-     * animation.
+     * animation, unless the panel is open by then.
      */
     @Override
     public void run() {
+        // A panel that the same first click opened stays open.
+        if (owner.activity.fifthSidePanelOpen) {
+            return;
+        }
         owner.activity.sceneScrollView.setVisibility(View.GONE);
     }
 

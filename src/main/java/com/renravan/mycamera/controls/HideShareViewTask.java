@@ -17,10 +17,14 @@ class HideShareViewTask implements Runnable {
 
     /**
      * Scheduled 1000 ms after the share panel is first inflated. It sets the panel GONE with no
-     * animation.
+     * animation, unless the panel is open by then.
      */
     @Override
     public void run() {
+        // A panel that the same first click opened stays open.
+        if (owner.activity.fourthSidePanelOpen) {
+            return;
+        }
         owner.activity.shareLayout.setVisibility(View.GONE);
     }
 

@@ -50,7 +50,7 @@ public class LanguagePanelClickListener implements View.OnClickListener {
             activity.languagePanel.setVisibility(4);
             activity.languagePanel.setTranslationX((float) (activity.languagePanel.getWidth() * -1));
             activity.languagePanel.setTranslationY(0.0f);
-            // Sets the panel to GONE 1000 ms after the first inflation.
+            // Sets the panel to GONE 1000 ms after the first inflation, unless it is open by then.
             new Handler().postDelayed(new HideLanguagePanelTask(this), 1000L);
             // Defaults to "ko" when nothing is stored. A code other than the five below leaves
             // every radio off and the label unchanged.

@@ -72,7 +72,8 @@ public class MeteringClickListener implements View.OnClickListener {
             }
             activity.updateCameraState();
         } catch (Exception e) {
-            e.getStackTrace();
+            // The camera is opened again, so its preview runs.
+            activity.handleCameraError();
         }
     }
 }

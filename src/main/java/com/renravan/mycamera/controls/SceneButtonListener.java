@@ -101,8 +101,7 @@ public class SceneButtonListener implements View.OnClickListener {
 
             // 1초 후에 뷰를 사라지게 함
             Handler sceneHandler = new Handler();
-            // HideSceneViewTask sets the panel GONE 1000 ms later, whatever visibility it has by
-            // then.
+            // HideSceneViewTask sets the panel GONE 1000 ms later, unless it is open by then.
             sceneHandler.postDelayed(new HideSceneViewTask(this), 1000);
 
             // All radios go off first, then the saved mode turns one on. "scene" defaults to 1,

@@ -132,9 +132,9 @@ public class SceneModeListener implements View.OnClickListener {
             activity.updatePhotoSize();
             
         } catch (Exception e) {
-            // Any failure above ends the update silently. The preference and icon still show the
-            // new mode.
-            e.getStackTrace();
+            // Any failure above ends the update. The preference and icon still show the new
+            // mode, and the camera is opened again with it, so its preview runs.
+            activity.handleCameraError();
         }
         
     }

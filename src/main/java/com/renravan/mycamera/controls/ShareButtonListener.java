@@ -71,7 +71,8 @@ public class ShareButtonListener implements View.OnClickListener {
             // 1초 후에 뷰를 사라지게 함
             new Handler().postDelayed(new HideShareViewTask(this), 1000);
 
-            // HideShareViewTask sets the panel GONE 1000 ms after this first inflation.
+            // HideShareViewTask sets the panel GONE 1000 ms after this first inflation, unless it
+            // is open by then.
             activity.sharePanelLoaded = true;
         }
 

@@ -105,9 +105,7 @@ public class ShutterDragListener implements View.OnTouchListener {
                                             // Move the capture button by the user's finger.
                                             view.setX(motionEvent.getRawX() - offsetX);
                                             view.setY(motionEvent.getRawY() - offsetY);
-                                            // Only this line updates shutterLocation, so UP saves
-                                            // the last accepted position. If no move was accepted,
-                                            // it saves an earlier value or 0,0.
+                                            // UP reads the place again before saving it.
                                             view.getLocationOnScreen(shutterLocation);
                                             // Current location is set to the changing position of capture button.
                                         }
@@ -162,6 +160,8 @@ public class ShutterDragListener implements View.OnTouchListener {
                 if ((System.currentTimeMillis() - downTime) > 1000) {
                     // Re-apply the layout params to request a new layout.
                     view.setLayoutParams(params);
+                    // Where the shutter is now, also after a hold with no accepted move.
+                    view.getLocationOnScreen(shutterLocation);
                     // 가로모드가 아닌 경우
                     if (!activity.prefs.getBoolean("landscape", false)) {
                         // With the device held sideways, the position is rotated into landscape

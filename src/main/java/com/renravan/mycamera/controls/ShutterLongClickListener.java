@@ -64,7 +64,8 @@ public class ShutterLongClickListener implements View.OnLongClickListener {
                                 }
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            // No callback follows, so the shutter is free again.
+                            activity.continuousShooting = activity.burstRunning = false;
                         }
                     }
 
@@ -75,7 +76,8 @@ public class ShutterLongClickListener implements View.OnLongClickListener {
                         try {
                             activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            // No callback follows, so the shutter is free again.
+                            activity.continuousShooting = activity.burstRunning = false;
                         }
                     }
                 }

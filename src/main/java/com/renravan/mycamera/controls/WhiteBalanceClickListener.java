@@ -115,7 +115,8 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
             new Handler().postDelayed(new WhiteBalanceDelayedTask(this), 400);
 
         } catch (Exception e1) {
-            e1.getStackTrace();
+            // 카메라를 다시 열어 프리뷰가 다시 실행되게 한다.
+            activity.handleCameraError();
         }
 
     }

@@ -119,7 +119,8 @@ public class WhiteBalanceRadioClickListener implements View.OnClickListener {
             new Handler().postDelayed(new WhiteBalanceEmptyTask(this), 400);
 
         } catch (Exception e) {
-            e.getStackTrace();
+            // 카메라를 다시 열어 프리뷰가 다시 실행되게 한다.
+            activity.handleCameraError();
         }
         // The pick closes the panel.
         activity.closeSettingsPanel();
