@@ -14,7 +14,8 @@ class AutoFocusRunnable implements Runnable {
             activity.camera.cancelAutoFocus();
             activity.camera.autoFocus(activity.autoFocusCallback);
         } catch (Exception e) {
-            e.getStackTrace();
+            // A focus that cannot start is reported as failed, which clears the touch focus.
+            activity.autoFocusCallback.onAutoFocus(false, activity.camera);
         }
     }
 }

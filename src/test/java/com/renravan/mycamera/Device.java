@@ -40,6 +40,7 @@ import com.renravan.mycamera.util.CameraDirResolver;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 
 /**
@@ -220,6 +221,8 @@ final class Device {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(jpeg(64, 48));
         }
+        // Saved at the time it is named by.
+        file.setLastModified(new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").parse(time).getTime());
         media();
         ContentValues values = new ContentValues();
         values.put("_data", file.getPath());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,11 +19,13 @@ import android.widget.TextView;
 
 import com.renravan.mycamera.gallery.GalleryActivity;
 import com.renravan.mycamera.gallery.GalleryDetailPagerActivity;
+import com.renravan.mycamera.gallery.VerticalViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
@@ -104,6 +107,17 @@ public class GalleryTest {
         assertEquals(3, paths.length);
         assertEquals(newest.getPath(), paths[0]);
         assertEquals(older.getPath(), paths[2]);
+    }
+
+    @Test
+    public void theGridPutsThePhotoSavedLastFirstWhateverItsName() throws Exception {
+        threePhotos();
+        older.setLastModified(newest.lastModified() + 60000);
+
+        ActivityController<GalleryActivity> gallery = openGallery(Device.start().get());
+        backTo(gallery, openedDetail(gallery));
+
+        assertEquals(older.getPath(), gallery.get().galleryAdapter.getPaths()[0]);
     }
 
     @Test
@@ -210,6 +224,37 @@ public class GalleryTest {
         ArrayList<Uri> photos = sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, photos.size());
         assertEquals(View.GONE, grid.sharePanel1.getVisibility());
+    }
+
+    @Test
+    public void theSharePanelListsAnAppInstalledWhileTheGalleryWasAway() throws Exception {
+        ActivityController<GalleryActivity> gallery = threePhotosInTheGrid();
+        GalleryActivity grid = gallery.get();
+        select(grid, 0);
+        grid.findViewById(R.id.gallery_share).performClick();
+        assertEquals(2, grid.shareListView1.getAdapter().getCount());
+        grid.onBackPressed();
+
+        gallery.pause().stop();
+        Device.addShareApp("com.example.notes", "Notes");
+        gallery.restart().start().resume();
+        Device.settle();
+        select(grid, 0);
+        grid.findViewById(R.id.gallery_share).performClick();
+        assertEquals(3, grid.shareListView1.getAdapter().getCount());
+    }
+
+    @Test
+    public void inTheLandscapeLayoutTheTurnedPagerHandsATouchOnWhereItFell() {
+        Device.prefs().edit().putBoolean("landscape", true).commit();
+        VerticalViewPager pager = new VerticalViewPager(RuntimeEnvironment.getApplication());
+        pager.layout(0, 0, 300, 400);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0);
+
+        pager.onInterceptTouchEvent(down);
+        // The photo under the pager gets the touch at its own place, not turned.
+        assertEquals(10, down.getX(), 0);
+        assertEquals(20, down.getY(), 0);
     }
 
     @Test

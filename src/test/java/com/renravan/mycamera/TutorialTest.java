@@ -49,4 +49,15 @@ public class TutorialTest {
         assertTrue(Device.prefs().getBoolean("tutorial", true));
         assertEquals(View.VISIBLE, Device.start().get().tutorialLayout.getVisibility());
     }
+
+    @Test
+    public void thePageMarksWidenWhenThePagesGrowInNumber() throws Exception {
+        MainActivity camera = Device.start().get();
+        int width = camera.tutorialPageIndicator.getWidth();
+
+        camera.tutorialPageIndicator.setPageCount(6, 0);
+        Device.settle();
+        // Six marks take more room than the four laid out at start.
+        assertTrue(camera.tutorialPageIndicator.getWidth() > width);
+    }
 }

@@ -206,6 +206,8 @@ public class GalleryActivity extends Activity implements SensorEventListener {
     */
    private void loadShareSettings() {
       this.shareItems = new ArrayList();
+      // The share panel's adapter is built again on its next opening, over the new list.
+      this.shareAdapter = null;
       this.prefsEditor = this.prefs.edit();
       this.savedShareLabels = new ArrayList();
       for(int slot = 0; slot < 5; ++slot) {
@@ -510,11 +512,9 @@ public class GalleryActivity extends Activity implements SensorEventListener {
       // Calculate orientation
       if (this.magneticReading != null && this.accelerometerReading != null) {
 
-         Thread getOrientationThread = new Thread(new OrientationUpdater(this));
-         getOrientationThread.start();
+         new OrientationUpdater(this).run();
 
-         Thread landscapeCheckThread = new Thread(new LandscapeCheckRunnable(this));
-         landscapeCheckThread.start();
+         new LandscapeCheckRunnable(this).run();
 
          // A reset request snaps lastOrientation to the layout's own orientation and redraws both
          // panels before any transition check runs.

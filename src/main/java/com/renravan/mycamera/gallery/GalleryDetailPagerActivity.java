@@ -246,6 +246,8 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
     private void loadShareTargets() {
 
         shareTargets = new ArrayList<ShareItem>();
+        // The share panel's adapter is built again on its next opening, over the new list.
+        shareAdapter = null;
         prefsEditor = prefs.edit();
 
         savedShareNames = new ArrayList();
@@ -534,10 +536,10 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
 
             if ((magneticValues != null) && (accelerometerValues != null)) {
 
-                // These threads are started but never joined. The angle checks below can therefore
-                // read orientationAngles left by an earlier reading.
-                new Thread(new OrientationUpdater(this)).start();
-                new Thread(new RotationStateUpdater(this)).start();
+                // Both run here, on this thread, so the angle checks below read this reading's
+                // orientationAngles.
+                new OrientationUpdater(this).run();
+                new RotationStateUpdater(this).run();
 
                 // On the first reading with both vectors present, the orientation is forced to the
                 // one matching the "landscape" preference. This happens before any tilt checks.

@@ -32,8 +32,8 @@ public class GalleryImageAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     /**
-     * Number of names containing "jpg" when countFiles ran. getCount() returns this value, not
-     * items.size().
+     * Number of names containing "jpg" when countFiles ran. getCount() returns items.size(), the
+     * items loadItems found.
      */
     private int count = 0;
 
@@ -115,10 +115,10 @@ public class GalleryImageAdapter extends BaseAdapter {
 
                         item.setSelected(false);
                         item.setPath(dirPath + "/" + fileName);
-                        // The file name goes into modifiedTime and the lastModified value into
-                        // name. The sort below therefore orders by file name.
-                        item.setModifiedTime(fileName);
-                        item.setName(java.lang.Long.toString(file.lastModified()));
+                        // The lastModified value goes into modifiedTime and the file name into
+                        // name. The sort below therefore orders by date.
+                        item.setModifiedTime(java.lang.Long.toString(file.lastModified()));
+                        item.setName(fileName);
                         items.add(item);
                     }
                 }
@@ -140,16 +140,15 @@ public class GalleryImageAdapter extends BaseAdapter {
 
                         item.setSelected(false);
                         item.setPath(dirPath + "/" + fileName);
-                        item.setModifiedTime(fileName);
-                        item.setName(java.lang.Long.toString(file.lastModified()));
+                        item.setModifiedTime(java.lang.Long.toString(file.lastModified()));
+                        item.setName(fileName);
                         items.add(item);
                     }
                 }
             }
         }
 
-        // The sort is descending by file name string, so "b.jpg" comes before "a.jpg" and
-        // "IMG_2.jpg" before "IMG_10.jpg".
+        // The sort is descending by the lastModified string, so the newest photo comes first.
         Collections.sort(items, new GalleryItemDateComparator());
     }
 
@@ -165,7 +164,7 @@ public class GalleryImageAdapter extends BaseAdapter {
     }
 
     /**
-     * Iterates up to count, not items.size().
+     * Iterates over every loaded item.
      */
     public void clearSelection() {
         for (int i = 0; i < getCount(); i++) {
@@ -260,7 +259,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.count;
+        return items.size();
     }
 
     /**

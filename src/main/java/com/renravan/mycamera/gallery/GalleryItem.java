@@ -9,11 +9,11 @@ public class GalleryItem {
     private String path;
     private boolean selected = false;
     /**
-     * Despite the name, this holds the file name; GalleryItemDateComparator sorts by it.
+     * The file's lastModified milliseconds, as text; GalleryItemDateComparator sorts by it.
      */
     private String modifiedTime;
     /**
-     * Holds the file's lastModified milliseconds as a decimal string; nothing reads it back.
+     * Holds the file name; nothing reads it back.
      */
     private String name;
 

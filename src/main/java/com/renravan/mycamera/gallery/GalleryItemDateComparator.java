@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 class GalleryItemDateComparator implements Comparator {
     public int compareByDate(GalleryItem first, GalleryItem second) {
-        // Compares second to first, giving descending order; the values are file names.
+        // Compares second to first, giving descending order; the values are lastModified times.
         return second.getModifiedTime().compareTo(first.getModifiedTime());
     }
 

@@ -81,11 +81,12 @@ public class VerticalViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         try {
             if (pagingEnabled) {
-                // The base class sees the rotated coordinates. In portrait, applying the mapping a
-                // second time returns the original x and y, so child views get the event
-                // unrotated.
+                // The base class sees the rotated coordinates. The original x and y are then put
+                // back, so child views get the event unrotated.
+                float x = event.getX();
+                float y = event.getY();
                 boolean intercepted = super.onInterceptTouchEvent(transformTouchEvent(event));
-                transformTouchEvent(event);
+                event.setLocation(x, y);
                 return intercepted;
             }
             return false;

@@ -197,6 +197,8 @@ public class PagerIndicator extends View {
 	/** ページ数と現在のページ(0起算)を設定する */
 	public void setPageCount(int pageCount, int currentPage) {
 		this.pageCount = pageCount;
+		// The width follows the page count, so the view is measured again.
+		requestLayout();
 		this.setCurrentPage(currentPage);
 	}
 
