@@ -121,4 +121,18 @@ public class RelaunchAlarmTest {
         task.run();
         assertNull(receiver.timer);
     }
+
+    @Test
+    public void anEmptyTaskListCountsAsAnotherAppOnTop() {
+        MyAlarmNotificationReceiver receiver = new MyAlarmNotificationReceiver();
+        AppRelaunchTask task = new AppRelaunchTask(app(), receiver);
+        // Recent Android lists only the app's own tasks: none once the camera screen is closed.
+        ActivityManager manager = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(Collections.emptyList());
+
+        task.run();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, receiver.tickCount);
+    }
 }

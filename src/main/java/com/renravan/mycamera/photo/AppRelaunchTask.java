@@ -29,10 +29,10 @@ public class AppRelaunchTask extends TimerTask {
     public void run() {
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // get(0) throws if the list comes back empty. On recent Android versions this call may
+        // An empty list counts as another app on top. On recent Android versions this call may
         // return only the caller's own tasks.
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
-        receiver.alarmName = ((ActivityManager.RunningTaskInfo)runningTaskInfo.get(0)).topActivity.getClassName();
+        receiver.alarmName = runningTaskInfo.isEmpty() ? "" : ((ActivityManager.RunningTaskInfo)runningTaskInfo.get(0)).topActivity.getClassName();
 
         // This is a substring test on the class name, not an exact package match.
         if (receiver.alarmName.indexOf("com.renravan.mycamera") == -1) {

@@ -40,7 +40,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                     && args[0].equals("normal")) {
                 activity.photoBitmap10 = activity.photoBitmap4;
             }
-        } else {
+        } else try {
             // Returning here skips the save block and the burst check, so onPostExecute gets a
             // null result.
             if (MainActivity.pictureData10 == null) {
@@ -88,46 +88,47 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                     activity.photoBitmap10, 0, 0,
                     activity.photoBitmap10.getWidth(), activity.photoBitmap10.getHeight(),
                     activity.rotationMatrix, true);
+        } catch (OutOfMemoryError ex) {
+            return "outofmemory";
         }
         // Save
         if (!activity.skipSave) {
-            // onPostExecute reads photoPath10 to find the written file.
-            activity.photoPath10 = activity.createOutputPath();
-            // Only a freshly decoded frame passes through imageFilter; the reused review bitmap is
-            // saved as is. The render pause and stopped preview are undone in onPostExecute.
-            if (activity.filterEnabled
-                    && (!activity.preferences.getBoolean("check_shoot", false)
-                    || args[0].equals("continuous"))) {
-                activity.glSurfaceView.setRenderMode(
-                        GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                activity.camera.stopPreview();
-                activity.photoBitmap10 = activity.photoFilter.apply(activity.photoBitmap10);
-            }
-            activity.saveBitmap(activity.photoBitmap10, activity.photoPath10,
-                    args[0]);
-            activity.addToGallery(activity.photoPath10);
-            // Thumbnail for ui
-            int width = activity.photoBitmap10.getWidth();
-            int height = activity.photoBitmap10.getHeight();
-            // The shorter side ends up at 200 px. Example: 4000 x 3000 gives scale max(0.05,
-            // 0.0667) = 0.0667 and a centred 3000 square at x = 500, y = 0, drawn as 200 x 200.
-            float scale = Math.max(
-                    200.0f
-                            / width,
-                    200.0f
-                            / height);
-            int edge = Math.min(width, height);
-            int x = (width - edge) / 2;
-            int y = (height - edge) / 2;
-            Matrix matrix = new Matrix();
-            matrix.postScale(scale, scale);
-            activity.thumbnail = Bitmap.createBitmap(
-                    activity.photoBitmap10, x, y, edge, edge, matrix, true);
-
-            result = "save_ok";
-            // Only this cleanup and the burst check are covered; an OutOfMemoryError earlier is
-            // not caught here.
             try {
+                // onPostExecute reads photoPath10 to find the written file.
+                activity.photoPath10 = activity.createOutputPath();
+                // Only a freshly decoded frame passes through imageFilter; the reused review
+                // bitmap is saved as is. The render pause and stopped preview are undone in
+                // onPostExecute.
+                if (activity.filterEnabled
+                        && (!activity.preferences.getBoolean("check_shoot", false)
+                        || args[0].equals("continuous"))) {
+                    activity.glSurfaceView.setRenderMode(
+                            GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                    activity.camera.stopPreview();
+                    activity.photoBitmap10 = activity.photoFilter.apply(activity.photoBitmap10);
+                }
+                activity.saveBitmap(activity.photoBitmap10, activity.photoPath10,
+                        args[0]);
+                activity.addToGallery(activity.photoPath10);
+                // Thumbnail for ui
+                int width = activity.photoBitmap10.getWidth();
+                int height = activity.photoBitmap10.getHeight();
+                // The shorter side ends up at 200 px. Example: 4000 x 3000 gives scale max(0.05,
+                // 0.0667) = 0.0667 and a centred 3000 square at x = 500, y = 0, drawn as 200 x 200.
+                float scale = Math.max(
+                        200.0f
+                                / width,
+                        200.0f
+                                / height);
+                int edge = Math.min(width, height);
+                int x = (width - edge) / 2;
+                int y = (height - edge) / 2;
+                Matrix matrix = new Matrix();
+                matrix.postScale(scale, scale);
+                activity.thumbnail = Bitmap.createBitmap(
+                        activity.photoBitmap10, x, y, edge, edge, matrix, true);
+
+                result = "save_ok";
                 if (activity.preferences.getBoolean("check_shoot",
                         false)
                         && args[0].equals("normal")) {
@@ -210,10 +211,10 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
             }
         }
 
-        // Null means no save ran. If another slot is active the capture is reset; for slot 10 an
+        // Null means no save ran. Unless skipped, another active slot ends here; for slot 10 an
         // existing file is still processed.
         if (result == null) {
-            if (activity.reviewSlotIndex != 10) {
+            if (activity.reviewSlotIndex != 10 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;
             }

@@ -40,7 +40,7 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                     && args[0].equals("normal")) {
                 activity.photoBitmap9 = activity.photoBitmap3;
             }
-        } else {
+        } else try {
             // Returning here skips the save block, so onPostExecute gets a null result.
             if (MainActivity.pictureData9 == null) {
                 return null;
@@ -86,46 +86,47 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
             activity.photoBitmap9 = Bitmap.createBitmap(activity.photoBitmap9,
                     0, 0, activity.photoBitmap9.getWidth(),
                     activity.photoBitmap9.getHeight(), activity.rotationMatrix, true);
+        } catch (OutOfMemoryError ex) {
+            return "outofmemory";
         }
         // Save
         if (!activity.skipSave) {
-            // onPostExecute reads photoPath9 to find the written file.
-            activity.photoPath9 = activity.createOutputPath();
-            // Only a freshly decoded frame passes through imageFilter; the reused review bitmap is
-            // saved as is. The render pause and stopped preview are undone in onPostExecute.
-            if (activity.filterEnabled
-                    && (!activity.preferences.getBoolean("check_shoot", false)
-                            || args[0].equals("continuous"))) {
-                activity.glSurfaceView.setRenderMode(
-                        GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                activity.camera.stopPreview();
-                activity.photoBitmap9 = activity.photoFilter.apply(activity.photoBitmap9);
-            }
-            activity.saveBitmap(activity.photoBitmap9, activity.photoPath9,
-                    args[0]);
-            activity.addToGallery(activity.photoPath9);
-            // Thumbnail for ui
-            int width = activity.photoBitmap9.getWidth();
-            int height = activity.photoBitmap9.getHeight();
-            // The shorter side ends up at 200 px. Example: 4000 x 3000 gives scale max(0.05,
-            // 0.0667) = 0.0667 and a centred 3000 square at x = 500, y = 0, drawn as 200 x 200.
-            float scale = Math.max(
-                    200.0f
-                            / width,
-                    200.0f
-                            / height);
-            int edge = Math.min(width, height);
-            int x = (width - edge) / 2;
-            int y = (height - edge) / 2;
-            Matrix matrix = new Matrix();
-            matrix.postScale(scale, scale);
-            activity.thumbnail = Bitmap.createBitmap(
-                    activity.photoBitmap9, x, y, edge, edge, matrix, true);
-
-            result = "save_ok";
-            // Only this cleanup is covered; an OutOfMemoryError in decode, rotation or thumbnail
-            // creation is not caught here.
             try {
+                // onPostExecute reads photoPath9 to find the written file.
+                activity.photoPath9 = activity.createOutputPath();
+                // Only a freshly decoded frame passes through imageFilter; the reused review
+                // bitmap is saved as is. The render pause and stopped preview are undone in
+                // onPostExecute.
+                if (activity.filterEnabled
+                        && (!activity.preferences.getBoolean("check_shoot", false)
+                                || args[0].equals("continuous"))) {
+                    activity.glSurfaceView.setRenderMode(
+                            GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                    activity.camera.stopPreview();
+                    activity.photoBitmap9 = activity.photoFilter.apply(activity.photoBitmap9);
+                }
+                activity.saveBitmap(activity.photoBitmap9, activity.photoPath9,
+                        args[0]);
+                activity.addToGallery(activity.photoPath9);
+                // Thumbnail for ui
+                int width = activity.photoBitmap9.getWidth();
+                int height = activity.photoBitmap9.getHeight();
+                // The shorter side ends up at 200 px. Example: 4000 x 3000 gives scale max(0.05,
+                // 0.0667) = 0.0667 and a centred 3000 square at x = 500, y = 0, drawn as 200 x 200.
+                float scale = Math.max(
+                        200.0f
+                                / width,
+                        200.0f
+                                / height);
+                int edge = Math.min(width, height);
+                int x = (width - edge) / 2;
+                int y = (height - edge) / 2;
+                Matrix matrix = new Matrix();
+                matrix.postScale(scale, scale);
+                activity.thumbnail = Bitmap.createBitmap(
+                        activity.photoBitmap9, x, y, edge, edge, matrix, true);
+
+                result = "save_ok";
                 if (activity.preferences.getBoolean("check_shoot",
                         false)
                         && args[0].equals("normal")) {
@@ -200,10 +201,10 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
             }
         }
 
-        // Null means no save ran. If another slot is active the capture is reset; for slot 9 an
+        // Null means no save ran. Unless skipped, another active slot ends here; for slot 9 an
         // existing file is still processed.
         if (result == null) {
-            if (activity.reviewSlotIndex != 9) {
+            if (activity.reviewSlotIndex != 9 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;
             }

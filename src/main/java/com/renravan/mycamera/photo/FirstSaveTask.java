@@ -211,9 +211,9 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
 
         // A null result with pendingSaveIndex 1 is not an error: the existing file is shown and
         // cleanup continues. Any other index reports out of memory and returns before firstSaving
-        // and discardShot are reset.
+        // and discardShot are reset, unless the shot was discarded.
         if (result == null) {
-            if (activity.reviewSlotIndex != 1) {
+            if (activity.reviewSlotIndex != 1 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;
             }

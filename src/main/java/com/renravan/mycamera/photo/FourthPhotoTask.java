@@ -112,9 +112,9 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 				try {
 					activity.rotationMatrix = new Matrix();
 					
-					// Modes other than "normal" and "continuous" rely on fourthBitmap already
+					// Every mode decodes the bytes unless fourthBitmap is already
 					// holding a bitmap.
-					if (params[0].equals("normal") || params[0].equals("continuous")) {
+					if (activity.fourthBitmap == null) {
 						activity.fourthBitmap = BitmapFactory.decodeByteArray(MainActivity.reviewData14, 0, MainActivity.reviewData14.length, activity.decodeOptions);
 					}
 								    	

@@ -147,10 +147,10 @@ public class PhotoCaptureTask extends AsyncTask {
                 e.getStackTrace();
             }
         }
-        // Null counts as failure except in captureMode 3, which still shows the saved file if it
-        // exists.
+        // Null counts as failure except for a discarded shot and in captureMode 3, which still
+        // shows the saved file if it exists.
         if (captureResult == null) {
-            if (this.activity.reviewSlotIndex != 3) {
+            if (this.activity.reviewSlotIndex != 3 && !this.activity.skipSave) {
                 this.activity.showOutOfMemoryError();
                 return;
             } else if (this.activity.reviewSlotIndex == 3 && new File(this.activity.savedPicturePath).exists()) {
@@ -195,7 +195,11 @@ public class PhotoCaptureTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return captureImage((String) objArr[0]);
+        try {
+            return captureImage((String) objArr[0]);
+        } catch (OutOfMemoryError e) {
+            return "outofmemory";
+        }
     }
 
     @Override

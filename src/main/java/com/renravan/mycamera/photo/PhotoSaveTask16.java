@@ -28,7 +28,11 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 	
     @Override
     protected String doInBackground(String... string_types) {
-    	return(processPicture(string_types));
+    	try {
+    		return(processPicture(string_types));
+    	} catch(OutOfMemoryError e) {
+    		return "outofmemory";
+    	}
     }
     
     @Override
@@ -206,10 +210,10 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 			    	e.getStackTrace();
 			    }
 	        }
-		    // A null result fails unless slot 16 is pending. In that case an existing file is
-		    // still handed on.
+		    // A null result fails unless the picture was discarded or slot 16 is pending. In the
+		    // latter case an existing file is still handed on.
 		    if( newUri==null ) {
-		    	if(activity.reviewSlotIndex!=16) {
+		    	if(activity.reviewSlotIndex!=16 && !activity.skipSave) {
 		    		activity.showOutOfMemoryError();
 		    		return;
 		    	}

@@ -31,7 +31,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
         if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
             if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
                 activity.bitmapFour = activity.matriceInitiale;
-        } else {
+        } else try {
             // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
             // preview unless captureMode is 15.
             if (MainActivity.jpegFour == null) return null;
@@ -61,38 +61,40 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
             // Replaces bitmapFour with a filtered, rotated copy. rotationMatrix is an activity
             // field that every save task rebuilds.
             activity.bitmapFour = Bitmap.createBitmap(activity.bitmapFour, 0, 0, activity.bitmapFour.getWidth(), activity.bitmapFour.getHeight(), activity.rotationMatrix, true);
+        } catch (OutOfMemoryError e) {
+            return "outofmemory";
         }
 
         // Returns null without writing. onPostExecute clears skipSave at its end.
         if (activity.skipSave) {
             return null;
         } else {
-            activity.pathFour = activity.createOutputPath();
-            if (activity.filterEnabled) {
-                // The preview stops and GL renders on demand while processing runs. onPostExecute
-                // restores continuous rendering and reattaches the camera.
-                if ((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
-                    activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                    activity.camera.stopPreview();
-                    activity.bitmapFour = activity.photoFilter.apply(activity.bitmapFour);
-                }
-            }
-            activity.saveBitmap(activity.bitmapFour, activity.pathFour, params[0]);
-            activity.addToGallery(activity.pathFour);
-
-            //generate thumnail
-            int w = activity.bitmapFour.getWidth();
-            int h = activity.bitmapFour.getHeight();
-            // Crops a centred square and scales its side to 200. Example: 1600x1200 gives dim
-            // 1200, offsets 200 and 0, scale 200/1200, so the result is 200x200.
-            float scale = Math.max((float) 200 / w, (float) 200 / h);
-            int dim = Math.min(w, h);
-            Matrix matrix = new Matrix();
-            matrix.postScale(scale, scale);
-            activity.thumbnail = Bitmap.createBitmap(activity.bitmapFour, (w - dim) / 2, (h - dim) / 2,
-                    dim, dim, matrix, true);
-
             try {
+                activity.pathFour = activity.createOutputPath();
+                if (activity.filterEnabled) {
+                    // The preview stops and GL renders on demand while processing runs.
+                    // onPostExecute restores continuous rendering and reattaches the camera.
+                    if ((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+                        activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                        activity.camera.stopPreview();
+                        activity.bitmapFour = activity.photoFilter.apply(activity.bitmapFour);
+                    }
+                }
+                activity.saveBitmap(activity.bitmapFour, activity.pathFour, params[0]);
+                activity.addToGallery(activity.pathFour);
+
+                //generate thumnail
+                int w = activity.bitmapFour.getWidth();
+                int h = activity.bitmapFour.getHeight();
+                // Crops a centred square and scales its side to 200. Example: 1600x1200 gives dim
+                // 1200, offsets 200 and 0, scale 200/1200, so the result is 200x200.
+                float scale = Math.max((float) 200 / w, (float) 200 / h);
+                int dim = Math.min(w, h);
+                Matrix matrix = new Matrix();
+                matrix.postScale(scale, scale);
+                activity.thumbnail = Bitmap.createBitmap(activity.bitmapFour, (w - dim) / 2, (h - dim) / 2,
+                        dim, dim, matrix, true);
+
                 // In check-shoot normal mode bitmapFour is sourceFour, so it is kept and only
                 // checkShootFour is dropped.
                 if (activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
@@ -161,7 +163,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
         // With captureMode 15, a null result still shows the photo if its file exists, and the
         // reset steps below still run.
         if(success == null) {
-            if(activity.reviewSlotIndex != 15) {
+            if(activity.reviewSlotIndex != 15 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;
             } else if(activity.reviewSlotIndex == 15) {

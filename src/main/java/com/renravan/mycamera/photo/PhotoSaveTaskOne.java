@@ -31,7 +31,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
         if(activity.prefs.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
             if (activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal"))
                 activity.bitmapOne = activity.reviewBitmap12;
-        } else {
+        } else try {
             // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
             // preview unless captureMode is 12.
             if(MainActivity.jpegOne == null) return null;
@@ -61,38 +61,40 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
             // Replaces bitmapOne with a filtered, rotated copy. rotationMatrix is an activity
             // field that every save task rebuilds.
             activity.bitmapOne = Bitmap.createBitmap(activity.bitmapOne, 0, 0, activity.bitmapOne.getWidth(), activity.bitmapOne.getHeight(), activity.rotationMatrix, true);
+        } catch (OutOfMemoryError e) {
+            return "outofmemory";
         }
 
         // Returns null without writing. onPostExecute clears skipSave at its end.
         if(activity.skipSave) {
             return null;
         } else {
-            activity.pathOne = activity.createOutputPath();
-            if(activity.filterEnabled) {
-                // The preview stops and GL renders on demand while processing runs. onPostExecute
-                // restores continuous rendering and reattaches the camera.
-                if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
-                    activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                    activity.camera.stopPreview();
-                    activity.bitmapOne = activity.photoFilter.apply(activity.bitmapOne);
-                }
-            }
-            activity.saveBitmap(activity.bitmapOne, activity.pathOne, params[0]);
-            activity.addToGallery(activity.pathOne);
-
-            //generate thumnail
-            int w = activity.bitmapOne.getWidth();
-            int h = activity.bitmapOne.getHeight();
-            // Crops a centred square and scales its side to 200. Example: 4000x3000 gives dim
-            // 3000, offsets 500 and 0, scale 200/3000, so the result is 200x200.
-            float scale = Math.max((float) 200 / w, (float) 200 / h);
-            int dim = Math.min(w, h);
-            Matrix matrix = new Matrix();
-            matrix.postScale(scale, scale);
-            activity.thumbnail = Bitmap.createBitmap(activity.bitmapOne, (w - dim) / 2, (h - dim) / 2,
-                    dim, dim, matrix, true);
-
             try {
+                activity.pathOne = activity.createOutputPath();
+                if(activity.filterEnabled) {
+                    // The preview stops and GL renders on demand while processing runs.
+                    // onPostExecute restores continuous rendering and reattaches the camera.
+                    if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+                        activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                        activity.camera.stopPreview();
+                        activity.bitmapOne = activity.photoFilter.apply(activity.bitmapOne);
+                    }
+                }
+                activity.saveBitmap(activity.bitmapOne, activity.pathOne, params[0]);
+                activity.addToGallery(activity.pathOne);
+
+                //generate thumnail
+                int w = activity.bitmapOne.getWidth();
+                int h = activity.bitmapOne.getHeight();
+                // Crops a centred square and scales its side to 200. Example: 4000x3000 gives dim
+                // 3000, offsets 500 and 0, scale 200/3000, so the result is 200x200.
+                float scale = Math.max((float) 200 / w, (float) 200 / h);
+                int dim = Math.min(w, h);
+                Matrix matrix = new Matrix();
+                matrix.postScale(scale, scale);
+                activity.thumbnail = Bitmap.createBitmap(activity.bitmapOne, (w - dim) / 2, (h - dim) / 2,
+                        dim, dim, matrix, true);
+
                 // In check-shoot normal mode bitmapOne is sourceOne, so it is kept and only
                 // checkShootOne is dropped.
                 if(activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
@@ -160,7 +162,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
         // With captureMode 12, a null result still shows the photo if its file exists, and the
         // reset steps below still run.
         if(success == null) {
-            if(activity.reviewSlotIndex != 12) {
+            if(activity.reviewSlotIndex != 12 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;
             } else if(activity.reviewSlotIndex == 12) {

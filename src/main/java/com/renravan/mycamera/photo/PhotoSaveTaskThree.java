@@ -161,7 +161,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         // With captureMode 14, a null result still shows the photo if its file exists, and the
         // reset steps below still run.
         if(success == null) {
-            if(activity.reviewSlotIndex != 14) {
+            if(activity.reviewSlotIndex != 14 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;
             } else if(activity.reviewSlotIndex == 14) {

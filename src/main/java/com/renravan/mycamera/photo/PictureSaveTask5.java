@@ -153,7 +153,7 @@ public class PictureSaveTask5 extends AsyncTask {
     }
 
     if(success == null) {
-      if(this.activity.reviewSlotIndex != 5) {
+      if(this.activity.reviewSlotIndex != 5 && !this.activity.skipSave) {
           this.activity.showOutOfMemoryError();
           return;
       } else if(this.activity.reviewSlotIndex == 5) {
@@ -228,7 +228,11 @@ public class PictureSaveTask5 extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] params) {
-    return this.processPicture((String) params[0]);
+    try {
+      return this.processPicture((String) params[0]);
+    } catch (OutOfMemoryError e) {
+      return "outofmemory";
+    }
   }
 
   @Override

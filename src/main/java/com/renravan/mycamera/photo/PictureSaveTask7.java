@@ -149,7 +149,7 @@ public class PictureSaveTask7 extends AsyncTask {
 
 
     if(success == null) {
-      if(this.activity.reviewSlotIndex != 7) {
+      if(this.activity.reviewSlotIndex != 7 && !this.activity.skipSave) {
           this.activity.showOutOfMemoryError();
           return;
       } else if(this.activity.reviewSlotIndex == 7) {
@@ -224,7 +224,11 @@ public class PictureSaveTask7 extends AsyncTask {
 
   @Override
   protected Object doInBackground(Object[] params) {
-    return this.processPicture((String) params[0]);
+    try {
+      return this.processPicture((String) params[0]);
+    } catch (OutOfMemoryError e) {
+      return "outofmemory";
+    }
   }
 
   @Override
