@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.os.Build;
 import android.os.Looper;
@@ -197,6 +198,23 @@ public class ShotTest {
         tap(activity);
         Device.settle();
         assertEquals(5, photos(activity).length);
+    }
+
+    @Test
+    public void aBurstOnABackCameraWithoutFlashEndsWithThePreviewRunning() throws Exception {
+        MainActivity activity = Device.start().get();
+        // This back camera lists no flash modes at all.
+        Camera.Parameters parameters = activity.camera.getParameters();
+        parameters.remove("flash-mode-values");
+        activity.camera.setParameters(parameters);
+        activity.continuousShootLayout.performClick();
+
+        activity.shutterButton.performLongClick();
+        Device.focus(activity, true);
+        Device.wait(2500);
+
+        assertFalse(activity.continuousShooting);
+        assertTrue(shadowOf(activity.camera).isPreviewing());
     }
 
     @Test

@@ -103,9 +103,9 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
             try {
                 activity.rotationMatrix = new Matrix();
 
-                // Only "normal" and "continuous" decode. For any other mode firstPhoto stays null,
+                // Every mode decodes while firstPhoto is null,
                 // as onPreExecute left it.
-                if (params[0].equals("normal") || params[0].equals("continuous")) {
+                if (activity.reviewBitmap19 == null) {
                     activity.reviewBitmap19 = BitmapFactory.decodeByteArray(MainActivity.reviewData19, 0, MainActivity.reviewData19.length, activity.decodeOptions);
                 }
 

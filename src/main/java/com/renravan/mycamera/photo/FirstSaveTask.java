@@ -26,7 +26,11 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        return saveImage(params);
+        try {
+            return saveImage(params);
+        } catch (OutOfMemoryError e) {
+            return "outofmemory";
+        }
     }
 
     @Override

@@ -41,8 +41,8 @@ public class FirstShotTask extends AsyncTask {
 			try {
 				activity.rotationMatrix=new Matrix();
 
-				// Only the "normal" and "continuous" modes decode new bytes.
-				if (imageBruteCapturee[0].equals("normal") || imageBruteCapturee[0].equals("continuous")) {
+				// Every mode decodes new bytes, as onPreExecute has dropped the last bitmap.
+				if (activity.matriceInitiale == null) {
 					activity.matriceInitiale = BitmapFactory.decodeByteArray(
 							MainActivity.reviewData15, 0, MainActivity.reviewData15.length, activity.decodeOptions);
 				}

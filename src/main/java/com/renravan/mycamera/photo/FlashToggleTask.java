@@ -52,7 +52,7 @@ public class FlashToggleTask extends TimerTask {
                             activity.handleCameraError();
                         }
 
-                        if (activity.cameraParameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_ON)) {
+                        if (activity.cameraParameters.getSupportedFlashModes() != null && activity.cameraParameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_ON)) {
                             activity.cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                             activity.camera.setParameters(activity.cameraParameters);
                         }
@@ -77,7 +77,7 @@ public class FlashToggleTask extends TimerTask {
                             activity.handleCameraError();
                         }
 
-                        if (activity.cameraParameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+                        if (activity.cameraParameters.getSupportedFlashModes() != null && activity.cameraParameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_AUTO)) {
                             activity.cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                             activity.camera.setParameters(activity.cameraParameters);
                         }

@@ -41,8 +41,8 @@ public class FourthShotTask extends AsyncTask {
 			try {
 				activity.rotationMatrix=new Matrix();
 
-				// Only the "normal" and "continuous" modes decode new bytes.
-				if (imageBruteCapturee[0].equals("normal") || imageBruteCapturee[0].equals("continuous")) {
+				// Every mode decodes new bytes, as onPreExecute has dropped the last bitmap.
+				if (activity.matriceInitialexxx == null) {
 					activity.matriceInitialexxx = BitmapFactory.decodeByteArray(
 							MainActivity.reviewData18, 0, MainActivity.reviewData18.length, activity.decodeOptions);
 				}

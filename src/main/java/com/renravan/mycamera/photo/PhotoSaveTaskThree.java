@@ -31,7 +31,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
             if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
                 activity.bitmapThree = activity.fourthBitmap;
-        } else {
+        } else try {
         // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
         // preview unless captureMode is 14.
         if(MainActivity.jpegThree == null) return null;
@@ -62,37 +62,39 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         // that every save task rebuilds.
         activity.bitmapThree = Bitmap.createBitmap(activity.bitmapThree, 0, 0, activity.bitmapThree.getWidth(), activity.bitmapThree.getHeight(), activity.rotationMatrix, true);
 
+        } catch (OutOfMemoryError e) {
+            return "outofmemory";
         }
         // Returns null without writing. onPostExecute clears skipSave at its end.
         if (activity.skipSave) {
             return null;
         } else {
-            activity.pathThree = activity.createOutputPath();
-            if(activity.filterEnabled) {
-                // The preview stops and GL renders on demand while processing runs. onPostExecute
-                // restores continuous rendering and reattaches the camera.
-                if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
-                    activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                    activity.camera.stopPreview();
-                    activity.bitmapThree = activity.photoFilter.apply(activity.bitmapThree);
-                }
-            }
-            activity.saveBitmap(activity.bitmapThree, activity.pathThree, params[0]);
-            activity.addToGallery(activity.pathThree);
-
-            //generate thumnail
-            int w = activity.bitmapThree.getWidth();
-            int h = activity.bitmapThree.getHeight();
-            // Crops a centred square and scales its side to 200. Example: 4000x3000 gives dim
-            // 3000, offsets 500 and 0, scale 200/3000, so the result is 200x200.
-            float scale = Math.max((float) 200 / w, (float) 200 / h);
-            int dim = Math.min(w, h);
-            Matrix matrix = new Matrix();
-            matrix.postScale(scale, scale);
-            activity.thumbnail = Bitmap.createBitmap(activity.bitmapThree, (w - dim) / 2, (h - dim) / 2,
-                    dim, dim, matrix, true);
-
             try {
+                activity.pathThree = activity.createOutputPath();
+                if(activity.filterEnabled) {
+                    // The preview stops and GL renders on demand while processing runs.
+                    // onPostExecute restores continuous rendering and reattaches the camera.
+                    if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+                        activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                        activity.camera.stopPreview();
+                        activity.bitmapThree = activity.photoFilter.apply(activity.bitmapThree);
+                    }
+                }
+                activity.saveBitmap(activity.bitmapThree, activity.pathThree, params[0]);
+                activity.addToGallery(activity.pathThree);
+
+                //generate thumnail
+                int w = activity.bitmapThree.getWidth();
+                int h = activity.bitmapThree.getHeight();
+                // Crops a centred square and scales its side to 200. Example: 4000x3000 gives dim
+                // 3000, offsets 500 and 0, scale 200/3000, so the result is 200x200.
+                float scale = Math.max((float) 200 / w, (float) 200 / h);
+                int dim = Math.min(w, h);
+                Matrix matrix = new Matrix();
+                matrix.postScale(scale, scale);
+                activity.thumbnail = Bitmap.createBitmap(activity.bitmapThree, (w - dim) / 2, (h - dim) / 2,
+                        dim, dim, matrix, true);
+
                 // In check-shoot normal mode bitmapThree is sourceThree, so it is kept and only
                 // checkShootThree is dropped.
                 if(activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {

@@ -27,73 +27,73 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
 
-        // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
-        // sourceTwo in; other modes keep bitmapTwo as it is.
-        if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
-            if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
-                activity.bitmapTwo = activity.thirdBitmap;
-        } else {
-            // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
-            // preview unless captureMode is 13.
-            if(MainActivity.jpegTwo == null) return null;
-            activity.rotationMatrix = new Matrix();
-
-            if (params[0].equals("normal") || params[0].equals("continuous")) {
-                activity.bitmapTwo = BitmapFactory.decodeByteArray(MainActivity.jpegTwo, 0, MainActivity.jpegTwo.length,  activity.decodeOptions);
-            }
-
-            //adjust rotation
-            if(activity.frontCamera) {
-                if(activity.prefs.getBoolean("landscape",false)) {
-                    // Example: mirrored landscape with orientation 270 and getRotation() 1 gives
-                    // 270 - 90 + 90 = 270 degrees.
-                    activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationTwo.getQuarterTurns() % 4) * 90);
-                } else {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationTwo.getQuarterTurns() % 4) * 90);
-                }
+        try {
+            // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
+            // sourceTwo in; other modes keep bitmapTwo as it is.
+            if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
+                if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
+                    activity.bitmapTwo = activity.thirdBitmap;
             } else {
-                if(activity.prefs.getBoolean("landscape",false)) {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationTwo.getQuarterTurns()) % 4) * 90);
+                // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
+                // preview unless captureMode is 13.
+                if(MainActivity.jpegTwo == null) return null;
+                activity.rotationMatrix = new Matrix();
+
+                if (params[0].equals("normal") || params[0].equals("continuous")) {
+                    activity.bitmapTwo = BitmapFactory.decodeByteArray(MainActivity.jpegTwo, 0, MainActivity.jpegTwo.length,  activity.decodeOptions);
+                }
+
+                //adjust rotation
+                if(activity.frontCamera) {
+                    if(activity.prefs.getBoolean("landscape",false)) {
+                        // Example: mirrored landscape with orientation 270 and getRotation() 1 gives
+                        // 270 - 90 + 90 = 270 degrees.
+                        activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationTwo.getQuarterTurns() % 4) * 90);
+                    } else {
+                        activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationTwo.getQuarterTurns() % 4) * 90);
+                    }
                 } else {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationTwo.getQuarterTurns()) % 4) * 90);
+                    if(activity.prefs.getBoolean("landscape",false)) {
+                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationTwo.getQuarterTurns()) % 4) * 90);
+                    } else {
+                        activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationTwo.getQuarterTurns()) % 4) * 90);
+                    }
                 }
+
+                // Replaces bitmapTwo with a filtered, rotated copy. rotationMatrix is an activity
+                // field that every save task rebuilds.
+                activity.bitmapTwo = Bitmap.createBitmap(activity.bitmapTwo, 0, 0, activity.bitmapTwo.getWidth(), activity.bitmapTwo.getHeight(), activity.rotationMatrix, true);
             }
 
-            // Replaces bitmapTwo with a filtered, rotated copy. rotationMatrix is an activity
-            // field that every save task rebuilds.
-            activity.bitmapTwo = Bitmap.createBitmap(activity.bitmapTwo, 0, 0, activity.bitmapTwo.getWidth(), activity.bitmapTwo.getHeight(), activity.rotationMatrix, true);
-        }
-
-        // Returns null without writing. onPostExecute clears skipSave at its end.
-        if(activity.skipSave) {
-            return null;
-        } else {
-            activity.pathTwo = activity.createOutputPath();
-            if(activity.filterEnabled) {
-                // The preview stops and GL renders on demand while processing runs. onPostExecute
-                // restores continuous rendering and reattaches the camera.
-                if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
-                    activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                    activity.camera.stopPreview();
-                    activity.bitmapTwo = activity.photoFilter.apply(activity.bitmapTwo);
+            // Returns null without writing. onPostExecute clears skipSave at its end.
+            if(activity.skipSave) {
+                return null;
+            } else {
+                activity.pathTwo = activity.createOutputPath();
+                if(activity.filterEnabled) {
+                    // The preview stops and GL renders on demand while processing runs. onPostExecute
+                    // restores continuous rendering and reattaches the camera.
+                    if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+                        activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                        activity.camera.stopPreview();
+                        activity.bitmapTwo = activity.photoFilter.apply(activity.bitmapTwo);
+                    }
                 }
-            }
-            activity.saveBitmap(activity.bitmapTwo, activity.pathTwo, params[0]);
-            activity.addToGallery(activity.pathTwo);
+                activity.saveBitmap(activity.bitmapTwo, activity.pathTwo, params[0]);
+                activity.addToGallery(activity.pathTwo);
 
-            //generate thumnail
-            int w = activity.bitmapTwo.getWidth();
-            int h = activity.bitmapTwo.getHeight();
-            // Crops a centred square and scales its side to 200. Example: 3000x4000 gives dim
-            // 3000, offsets 0 and 500, scale 200/3000, so the result is 200x200.
-            float scale = Math.max((float) 200 / w, (float) 200 / h);
-            int dim = Math.min(w, h);
-            Matrix matrix = new Matrix();
-            matrix.postScale(scale, scale);
-            activity.thumbnail = Bitmap.createBitmap(activity.bitmapTwo, (w - dim) / 2, (h - dim) / 2,
-                    dim, dim, matrix, true);
+                //generate thumnail
+                int w = activity.bitmapTwo.getWidth();
+                int h = activity.bitmapTwo.getHeight();
+                // Crops a centred square and scales its side to 200. Example: 3000x4000 gives dim
+                // 3000, offsets 0 and 500, scale 200/3000, so the result is 200x200.
+                float scale = Math.max((float) 200 / w, (float) 200 / h);
+                int dim = Math.min(w, h);
+                Matrix matrix = new Matrix();
+                matrix.postScale(scale, scale);
+                activity.thumbnail = Bitmap.createBitmap(activity.bitmapTwo, (w - dim) / 2, (h - dim) / 2,
+                        dim, dim, matrix, true);
 
-            try {
                 // In check-shoot normal mode bitmapTwo is sourceTwo, so it is kept and only
                 // checkShootTwo is dropped.
                 if(activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
@@ -107,10 +107,10 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                     MainActivity.jpegTwo = null;
                 }
                 return "save_ok";
-            } catch (OutOfMemoryError e) {
-                return "outofmemory";
-            }
 
+            }
+        } catch (OutOfMemoryError e) {
+            return "outofmemory";
         }
     }
 
@@ -161,8 +161,9 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
 
         // With captureMode 13, a null result still shows the photo if its file exists, and the
         // reset steps below still run.
+        // A skipped save (skipSave) is no failure either and runs them too.
         if(success == null) {
-            if(activity.reviewSlotIndex != 13) {
+            if(activity.reviewSlotIndex != 13 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;
             } else if(activity.reviewSlotIndex == 13) {

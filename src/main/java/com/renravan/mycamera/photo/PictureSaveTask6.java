@@ -19,71 +19,71 @@ public class PictureSaveTask6 extends AsyncTask {
 
     protected String processPicture(String... params) {
         String result;
-        if((!this.activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
-            if (MainActivity.pictureData6 == null) {
-                return null;
-            }
+        // メモリ不足の場合は outofmemory のまま返す
+        result = "outofmemory";
+        try {
+            if((!this.activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
+                if (MainActivity.pictureData6 == null) {
+                    return null;
+                }
 
-            this.activity.rotationMatrix = new Matrix();
+                this.activity.rotationMatrix = new Matrix();
 
-            if (params[0].equals("normal") || params[0].equals("continuous")) {
-                this.activity.picture6 = BitmapFactory.decodeByteArray(MainActivity.pictureData6, 0, MainActivity.pictureData6.length, this.activity.decodeOptions);
-            }
+                if (params[0].equals("normal") || params[0].equals("continuous")) {
+                    this.activity.picture6 = BitmapFactory.decodeByteArray(MainActivity.pictureData6, 0, MainActivity.pictureData6.length, this.activity.decodeOptions);
+                }
 
-            if (!this.activity.frontCamera) {
-                if (this.activity.preferences.getBoolean("landscape", false)) {
+                if (!this.activity.frontCamera) {
+                    if (this.activity.preferences.getBoolean("landscape", false)) {
 
-                    this.activity.rotationMatrix.postRotate((float) this.activity.rotationOffset + (5 - this.activity.rotationState6.getQuarterTurns()) % 4 * 90);
+                        this.activity.rotationMatrix.postRotate((float) this.activity.rotationOffset + (5 - this.activity.rotationState6.getQuarterTurns()) % 4 * 90);
+
+                    } else {
+                        this.activity.rotationMatrix.postRotate(((float) this.activity.rotationOffset - 90.0F) + (float) ((5 - this.activity.rotationState6.getQuarterTurns()) % 4 * 90));
+                    }
+                } else if (this.activity.preferences.getBoolean("landscape", false)) {
+                    this.activity.rotationMatrix.postRotate(this.activity.rotationOffset - 90.0F + (float) (this.activity.rotationState6.getQuarterTurns() % 4 * 90));
 
                 } else {
-                    this.activity.rotationMatrix.postRotate(((float) this.activity.rotationOffset - 90.0F) + (float) ((5 - this.activity.rotationState6.getQuarterTurns()) % 4 * 90));
+                    this.activity.rotationMatrix.postRotate(this.activity.rotationOffset - 180 + (float) (this.activity.rotationState6.getQuarterTurns() % 4 * 90));
+
                 }
-            } else if (this.activity.preferences.getBoolean("landscape", false)) {
-                this.activity.rotationMatrix.postRotate(this.activity.rotationOffset - 90.0F + (float) (this.activity.rotationState6.getQuarterTurns() % 4 * 90));
 
+                this.activity.picture6 = Bitmap.createBitmap(this.activity.picture6, 0, 0, this.activity.picture6.getWidth(), this.activity.picture6.getHeight(), this.activity.rotationMatrix, true);
+            }else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
+                this.activity.picture6 = this.activity.fourthPhoto;
+            }
+            if(this.activity.skipSave) {
+                return null;
             } else {
-                this.activity.rotationMatrix.postRotate(this.activity.rotationOffset - 180 + (float) (this.activity.rotationState6.getQuarterTurns() % 4 * 90));
+                this.activity.picturePath6 = this.activity.createOutputPath();
 
-            }
+                if (this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+                    this.activity.glSurfaceView.setRenderMode(0);
+                    this.activity.camera.stopPreview();
+                    this.activity.picture6 = this.activity.photoFilter.apply(this.activity.picture6);
+                }
 
-            this.activity.picture6 = Bitmap.createBitmap(this.activity.picture6, 0, 0, this.activity.picture6.getWidth(), this.activity.picture6.getHeight(), this.activity.rotationMatrix, true);
-        }else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-            this.activity.picture6 = this.activity.fourthPhoto;
-        }
-        if(this.activity.skipSave) {
-            return null;
-        } else {
-            this.activity.picturePath6 = this.activity.createOutputPath();
+                // ファイルに保存する。
+                this.activity.saveBitmap(this.activity.picture6, this.activity.picturePath6, params[0]);
+                this.activity.addToGallery(this.activity.picturePath6);
 
-            if (this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
-                this.activity.glSurfaceView.setRenderMode(0);
-                this.activity.camera.stopPreview();
-                this.activity.picture6 = this.activity.photoFilter.apply(this.activity.picture6);
-            }
+                // プレビューイメージのサイズを調整
+                int width = this.activity.picture6.getWidth();
+                int height = this.activity.picture6.getHeight();
+                int target = 200;
+                float scale = Math.max((float) target / (float) width, (float) target / (float) height);
 
-            // ファイルに保存する。
-            this.activity.saveBitmap(this.activity.picture6, this.activity.picturePath6, params[0]);
-            this.activity.addToGallery(this.activity.picturePath6);
+                int headY = (width - Math.min(width, height)) / 2;
+                int headX = (height - Math.min(width, height)) / 2;
+                int afWidth = Math.min(width, height);
+                int afHeight = Math.min(width, height);
 
-            // プレビューイメージのサイズを調整
-            int width = this.activity.picture6.getWidth();
-            int height = this.activity.picture6.getHeight();
-            int target = 200;
-            float scale = Math.max((float) target / (float) width, (float) target / (float) height);
+                Matrix matrix = new Matrix();
+                matrix.postScale(scale, scale);
 
-            int headY = (width - Math.min(width, height)) / 2;
-            int headX = (height - Math.min(width, height)) / 2;
-            int afWidth = Math.min(width, height);
-            int afHeight = Math.min(width, height);
+                this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.picture6, headY, headX, afWidth, afHeight, matrix, true);
 
-            Matrix matrix = new Matrix();
-            matrix.postScale(scale, scale);
-
-            this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.picture6, headY, headX, afWidth, afHeight, matrix, true);
-
-            // メモリ不足の場合は outofmemory のまま返す
-            result = "outofmemory";
-            try {
                 if (this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
 
                     MainActivity.reviewData6 = null;
@@ -100,8 +100,8 @@ public class PictureSaveTask6 extends AsyncTask {
                     this.activity.burstRunning = false;
                 }
                 result = "save_ok";
-            } catch (OutOfMemoryError e) {
             }
+        } catch (OutOfMemoryError e) {
         }
 
         return result;
@@ -151,7 +151,7 @@ public class PictureSaveTask6 extends AsyncTask {
 
 
         if(success == null) {
-            if(this.activity.reviewSlotIndex != 6) {
+            if(this.activity.reviewSlotIndex != 6 && !this.activity.skipSave) {
                 this.activity.showOutOfMemoryError();
                 return;
             } else if(this.activity.reviewSlotIndex == 6) {

@@ -30,7 +30,11 @@ public class SavePhotoTask extends AsyncTask {
     protected Object doInBackground(Object[] arr) {
         // The task must be executed with String arguments. params[0] is the shot kind, compared
         // against "normal" and "continuous".
-        return savePhoto((String) arr[0]);
+        try {
+            return savePhoto((String) arr[0]);
+        } catch (OutOfMemoryError err) {
+            return "outofmemory";
+        }
     }
 
     protected String savePhoto(String... params) {
@@ -103,8 +107,8 @@ public class SavePhotoTask extends AsyncTask {
             final Matrix matrix = new Matrix();
             matrix.postScale(ratio, ratio);
             activity.thumbnailBitmap = Bitmap.createBitmap(activity.photoBitmap, (width - scaleSize) / 2, (height - scaleSize) / 2, scaleSize, scaleSize, matrix, true);
-            // Only an OutOfMemoryError raised inside this block becomes "outofmemory". Errors from
-            // decoding, rotating, writing or the thumbnail leave doInBackground uncaught.
+            // An OutOfMemoryError raised inside this block, or in decoding, rotating, writing or
+            // the thumbnail (caught in doInBackground), becomes "outofmemory".
             try {
                 if ((activity.preferences.getBoolean("check_shoot", false)) && (params[0].equals("normal"))) {
                     MainActivity.reviewData20 = null;
@@ -146,6 +150,7 @@ public class SavePhotoTask extends AsyncTask {
     /**
      * On "outofmemory", or on null with shootMode other than 20, this returns early. saving,
      * skipSave and capturing then keep their values and the shutter is not updated.
+     * A skipped save's null (skipSave) does not return early.
      */
     protected void onSaveFinished(String obj) {
 
@@ -194,8 +199,9 @@ public class SavePhotoTask extends AsyncTask {
 
         // With shootMode 20 a null result is not treated as a failure. The file is scanned if it
         // exists and the UI continues normally.
+        // Nor is the null of a skipped save (skipSave): it runs the steps below.
         if (obj == null) {
-            if (activity.reviewSlotIndex != 20) {
+            if (activity.reviewSlotIndex != 20 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;
             } else if (activity.reviewSlotIndex == 20) {

@@ -112,9 +112,9 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 				try {
 					activity.rotationMatrix = new Matrix();
 					
-					// Modes other than "normal" and "continuous" rely on secondBitmap already
+					// Every mode decodes the bytes unless secondBitmap is already
 					// holding a bitmap.
-					if (params[0].equals("normal") || params[0].equals("continuous")) {
+					if (activity.reviewBitmap12 == null) {
 						activity.reviewBitmap12 = BitmapFactory.decodeByteArray(MainActivity.reviewData12, 0, MainActivity.reviewData12.length, activity.decodeOptions);
 					} 
 								    	

@@ -99,8 +99,8 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
             try {
                 activity.rotationMatrix = new Matrix();
 
-                // Other modes skip decoding, leaving secondPhoto null after onPreExecute.
-                if (params[0].equals("normal") || params[0].equals("continuous")) {
+                // Every mode decodes new bytes, as onPreExecute has dropped the last bitmap.
+                if (activity.reviewBitmap20 == null) {
                     activity.reviewBitmap20 = BitmapFactory.decodeByteArray(MainActivity.reviewData20, 0, MainActivity.reviewData20.length, activity.decodeOptions);
                 }
 

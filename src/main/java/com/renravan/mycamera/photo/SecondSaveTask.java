@@ -64,80 +64,80 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
     }
 
     protected String saveImage(String... params) {
-        // Check-shoot mode outside continuous reuses checkedSecondBitmap without decoding or
-        // rotating. Modes other than "normal" keep the previous secondSaveBitmap.
-        if (activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
-            if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
-                activity.secondSaveBitmap = activity.secondBitmap;
-            }
-        }
-        else {
-            // No bytes means no save. finishSave accepts null only when pendingSaveIndex is 2.
-            if (MainActivity.secondSaveData == null) {
-                return null;
-            }
-
-            activity.rotationMatrix = new Matrix();
-
-            if (params[0].equals("normal") || params[0].equals("continuous")) {
-                activity.secondSaveBitmap = BitmapFactory.decodeByteArray(MainActivity.secondSaveData, 0, MainActivity.secondSaveData.length, activity.decodeOptions);
-            }
-
-            // Rotate the photo to match the device orientation
-            if (activity.frontCamera) {
-                if (activity.preferences.getBoolean("landscape", false)) {
-                    activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90));
+        try {
+            // Check-shoot mode outside continuous reuses checkedSecondBitmap without decoding or
+            // rotating. Modes other than "normal" keep the previous secondSaveBitmap.
+            if (activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
+                if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
+                    activity.secondSaveBitmap = activity.secondBitmap;
                 }
-                else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90));
-                }
-            }
-            else if (activity.preferences.getBoolean("landscape", false)) {
-                // Back camera uses (5 - steps) % 4 quarter turns. Example: steps 4 gives 1, so 90
-                // degrees is added to the offset.
-                activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.secondSaveOrientation.getQuarterTurns()) % 4) * 90);
             }
             else {
-                activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.secondSaveOrientation.getQuarterTurns()) % 4) * 90);
+                // No bytes means no save. finishSave accepts null only when pendingSaveIndex is 2.
+                if (MainActivity.secondSaveData == null) {
+                    return null;
+                }
+
+                activity.rotationMatrix = new Matrix();
+
+                if (params[0].equals("normal") || params[0].equals("continuous")) {
+                    activity.secondSaveBitmap = BitmapFactory.decodeByteArray(MainActivity.secondSaveData, 0, MainActivity.secondSaveData.length, activity.decodeOptions);
+                }
+
+                // Rotate the photo to match the device orientation
+                if (activity.frontCamera) {
+                    if (activity.preferences.getBoolean("landscape", false)) {
+                        activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90));
+                    }
+                    else {
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90));
+                    }
+                }
+                else if (activity.preferences.getBoolean("landscape", false)) {
+                    // Back camera uses (5 - steps) % 4 quarter turns. Example: steps 4 gives 1, so 90
+                    // degrees is added to the offset.
+                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.secondSaveOrientation.getQuarterTurns()) % 4) * 90);
+                }
+                else {
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.secondSaveOrientation.getQuarterTurns()) % 4) * 90);
+                }
+
+                activity.secondSaveBitmap = Bitmap.createBitmap(activity.secondSaveBitmap, 0, 0, activity.secondSaveBitmap.getWidth(), activity.secondSaveBitmap.getHeight(), activity.rotationMatrix, true);
             }
 
-            activity.secondSaveBitmap = Bitmap.createBitmap(activity.secondSaveBitmap, 0, 0, activity.secondSaveBitmap.getWidth(), activity.secondSaveBitmap.getHeight(), activity.rotationMatrix, true);
-        }
+            if (!activity.skipSave) {
+                activity.secondSavePath = activity.createOutputPath();
 
-        if (!activity.skipSave) {
-            activity.secondSavePath = activity.createOutputPath();
+                // Only a freshly decoded frame is filtered. GL rendering and the camera preview are
+                // stopped first and restarted in finishSave.
+                if (activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+                    activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+                    activity.camera.stopPreview();
+                    activity.secondSaveBitmap = activity.photoFilter.apply(activity.secondSaveBitmap);
+                }
 
-            // Only a freshly decoded frame is filtered. GL rendering and the camera preview are
-            // stopped first and restarted in finishSave.
-            if (activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
-                activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-                activity.camera.stopPreview();
-                activity.secondSaveBitmap = activity.photoFilter.apply(activity.secondSaveBitmap);
-            }
+                activity.saveBitmap(activity.secondSaveBitmap, activity.secondSavePath, params[0]);
+                activity.addToGallery(activity.secondSavePath);
 
-            activity.saveBitmap(activity.secondSaveBitmap, activity.secondSavePath, params[0]);
-            activity.addToGallery(activity.secondSavePath);
+                // Calculate the size of the bitmap
+                int width = activity.secondSaveBitmap.getWidth();
+                int height = activity.secondSaveBitmap.getHeight();
+                int newWidth = 200;
+                int newHeight = 200;
 
-            // Calculate the size of the bitmap
-            int width = activity.secondSaveBitmap.getWidth();
-            int height = activity.secondSaveBitmap.getHeight();
-            int newWidth = 200;
-            int newHeight = 200;
+                // Calculate the scale factor
+                float scaleFactor = Math.max((float) newWidth / width, (float) newHeight / height);
 
-            // Calculate the scale factor
-            float scaleFactor = Math.max((float) newWidth / width, (float) newHeight / height);
+                // Determine the size of the square to crop
+                int cropSize = Math.min(width, height);
 
-            // Determine the size of the square to crop
-            int cropSize = Math.min(width, height);
+                // Create a matrix for the scaling
+                Matrix matrix = new Matrix();
+                matrix.postScale(scaleFactor, scaleFactor);
 
-            // Create a matrix for the scaling
-            Matrix matrix = new Matrix();
-            matrix.postScale(scaleFactor, scaleFactor);
+                // Generate the square bitmap
+                activity.thumbnailBitmap = Bitmap.createBitmap(activity.secondSaveBitmap, (width - cropSize) / 2, (height - cropSize) / 2, cropSize, cropSize, matrix, true);
 
-            // Generate the square bitmap
-            activity.thumbnailBitmap = Bitmap.createBitmap(activity.secondSaveBitmap, (width - cropSize) / 2, (height - cropSize) / 2, cropSize, cropSize, matrix, true);
-
-            try {
                 // Check-shoot normal keeps the checked bitmap and drops only its bytes. Otherwise
                 // the saved bitmap is recycled once the thumbnail exists.
                 if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
@@ -160,9 +160,9 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                 }
 
                 return "save_ok";
-            } catch (OutOfMemoryError e) {
-                return "outofmemory";
             }
+        } catch (OutOfMemoryError e) {
+            return "outofmemory";
         }
 
         // Only reached when discardShot is set, so no file is written.
@@ -215,9 +215,9 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
         }
 
         if (result == null) {
-            // Null with pendingSaveIndex 2 shows the existing file and continues. Any other index
-            // shows the error and returns before secondSaving and discardShot are reset.
-            if (activity.reviewSlotIndex != 2) {
+            // Null with pendingSaveIndex 2 shows the existing file and continues, and so does a
+            // discarded shot. Any other index shows the error and returns before the resets below.
+            if (activity.reviewSlotIndex != 2 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;
             }

@@ -41,8 +41,8 @@ public class SecondShotTask extends AsyncTask {
 			try {
 				activity.rotationMatrix=new Matrix();
 
-				// Only the "normal" and "continuous" modes decode new bytes.
-				if (imageBruteCapturee[0].equals("normal") || imageBruteCapturee[0].equals("continuous")) {
+				// Every mode decodes new bytes, as onPreExecute has dropped the last bitmap.
+				if (activity.matriceInitialex == null) {
 					activity.matriceInitialex = BitmapFactory.decodeByteArray(
 							MainActivity.reviewData16, 0, MainActivity.reviewData16.length, activity.decodeOptions);
 				}

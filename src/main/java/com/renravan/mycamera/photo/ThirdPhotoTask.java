@@ -112,9 +112,9 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 				try {
 					activity.rotationMatrix = new Matrix();
 					
-					// Modes other than "normal" and "continuous" expect thirdBitmap to be set
+					// Every mode decodes the bytes unless thirdBitmap is set
 					// already.
-					if (params[0].equals("normal") || params[0].equals("continuous")) {
+					if (activity.thirdBitmap == null) {
 						activity.thirdBitmap = BitmapFactory.decodeByteArray(MainActivity.reviewData13, 0, MainActivity.reviewData13.length, activity.decodeOptions);
 					}
 								    	

@@ -41,8 +41,8 @@ public class ThirdShotTask extends AsyncTask {
 			try {
 				activity.rotationMatrix=new Matrix();
 
-				// Only the "normal" and "continuous" modes decode new bytes.
-				if (imageBruteCapturee[0].equals("normal") || imageBruteCapturee[0].equals("continuous")) {
+				// Every mode decodes new bytes, as onPreExecute has dropped the last bitmap.
+				if (activity.matriceInitialexx == null) {
 					activity.matriceInitialexx = BitmapFactory.decodeByteArray(
 							MainActivity.reviewData17, 0, MainActivity.reviewData17.length, activity.decodeOptions);
 				}
