@@ -103,7 +103,7 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
             try {
                 activity.rotationMatrix = new Matrix();
 
-                // Every mode decodes while firstPhoto is null,
+                // Every mode decodes while reviewBitmap19 is null,
                 // as onPreExecute left it.
                 if (activity.reviewBitmap19 == null) {
                     activity.reviewBitmap19 = BitmapFactory.decodeByteArray(MainActivity.reviewData19, 0, MainActivity.reviewData19.length, activity.decodeOptions);

@@ -112,7 +112,7 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 				try {
 					activity.rotationMatrix = new Matrix();
 					
-					// Every mode decodes the bytes unless secondBitmap is already
+					// Every mode decodes the bytes unless reviewBitmap12 is already
 					// holding a bitmap.
 					if (activity.reviewBitmap12 == null) {
 						activity.reviewBitmap12 = BitmapFactory.decodeByteArray(MainActivity.reviewData12, 0, MainActivity.reviewData12.length, activity.decodeOptions);
