@@ -449,10 +449,10 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             shotSaveTask10, shotSaveTask11, shotSaveTask12, shotSaveTask13, shotSaveTask14,
             shotSaveTask15, shotSaveTask16, shotSaveTask17, shotSaveTask18, shotSaveTask19,
             shotSaveTask20;
-    public static byte[] firstSaveData, secondSaveData, pictureData, pictureData4, pictureData5,
-            pictureData6, pictureData7, pictureData8, pictureData9, pictureData10, pictureData11,
-            jpegOne, jpegTwo, jpegThree, jpegFour, pictureData16, pictureData17, pictureData18,
-            pictureData19, photoData;
+    public static byte[] shotData1, shotData2, shotData3, shotData4, shotData5,
+            shotData6, shotData7, shotData8, shotData9, shotData10, shotData11,
+            shotData12, shotData13, shotData14, shotData15, shotData16, shotData17, shotData18,
+            shotData19, shotData20;
     public static byte[] reviewData1, reviewData2, reviewData3, reviewData4, reviewData5,
             reviewData6, reviewData7, reviewData8, reviewData9, reviewData10, reviewData11,
             reviewData12, reviewData13, reviewData14, reviewData15, reviewData16, reviewData17,

@@ -89,7 +89,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 // they go to reviewData instead, the preview stays held, and this slot's review
                 // task runs. Every slot follows the same pattern.
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.firstSaveData = data;
+                    MainActivity.shotData1 = data;
                 } else {
                     MainActivity.reviewData1 = data;
                     activity.previewHeldForReview = true;
@@ -109,7 +109,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.secondSaveOrientation = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.secondSaveData = data;
+                    MainActivity.shotData2 = data;
                 } else {
                     MainActivity.reviewData2 = data;
                     activity.previewHeldForReview = true;
@@ -126,7 +126,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.orientationListener = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData = data;
+                    MainActivity.shotData3 = data;
                 } else {
                     MainActivity.reviewData3 = data;
                     activity.previewHeldForReview = true;
@@ -143,7 +143,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationState4 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData4 = data;
+                    MainActivity.shotData4 = data;
                 } else {
                     MainActivity.reviewData4 = data;
                     activity.previewHeldForReview = true;
@@ -160,7 +160,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationState5 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData5 = data;
+                    MainActivity.shotData5 = data;
                 } else {
                     MainActivity.reviewData5 = data;
                     activity.previewHeldForReview = true;
@@ -176,7 +176,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationState6 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData6 = data;
+                    MainActivity.shotData6 = data;
                 } else {
                     MainActivity.reviewData6 = data;
                     activity.previewHeldForReview = true;
@@ -193,7 +193,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationState7 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData7 = data;
+                    MainActivity.shotData7 = data;
                 } else {
                     MainActivity.reviewData7 = data;
                     activity.previewHeldForReview = true;
@@ -210,7 +210,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationTracker8 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData8 = data;
+                    MainActivity.shotData8 = data;
                 } else {
                     MainActivity.reviewData8 = data;
                     activity.previewHeldForReview = true;
@@ -227,7 +227,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationTracker9 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData9 = data;
+                    MainActivity.shotData9 = data;
                 } else {
                     MainActivity.reviewData9 = data;
                     activity.previewHeldForReview = true;
@@ -244,7 +244,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationTracker10 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData10 = data;
+                    MainActivity.shotData10 = data;
                 } else {
                     MainActivity.reviewData10 = data;
                     activity.previewHeldForReview = true;
@@ -261,7 +261,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationTracker11 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData11 = data;
+                    MainActivity.shotData11 = data;
                 } else {
                     MainActivity.reviewData11 = data;
                     activity.previewHeldForReview = true;
@@ -278,7 +278,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationOne = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.jpegOne = data;
+                    MainActivity.shotData12 = data;
                 } else {
                     MainActivity.reviewData12 = data;
                     activity.previewHeldForReview = true;
@@ -295,7 +295,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationTwo = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.jpegTwo = data;
+                    MainActivity.shotData13 = data;
                 } else {
                     MainActivity.reviewData13 = data;
                     activity.previewHeldForReview = true;
@@ -312,7 +312,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationThree = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.jpegThree = data;
+                    MainActivity.shotData14 = data;
                 } else {
                     MainActivity.reviewData14 = data;
                     activity.previewHeldForReview = true;
@@ -329,7 +329,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationFour = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.jpegFour = data;
+                    MainActivity.shotData15 = data;
                 } else {
                     MainActivity.reviewData15 = data;
                     activity.previewHeldForReview = true;
@@ -346,7 +346,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationState16 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData16 = data;
+                    MainActivity.shotData16 = data;
                 } else {
                     MainActivity.reviewData16 = data;
                     activity.previewHeldForReview = true;
@@ -363,7 +363,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationState17 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData17 = data;
+                    MainActivity.shotData17 = data;
                 } else {
                     MainActivity.reviewData17 = data;
                     activity.previewHeldForReview = true;
@@ -379,7 +379,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationState18 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData18 = data;
+                    MainActivity.shotData18 = data;
                 } else {
                     MainActivity.reviewData18 = data;
                     activity.previewHeldForReview = true;
@@ -396,7 +396,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.rotationState19 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.pictureData19 = data;
+                    MainActivity.shotData19 = data;
                 } else {
                     MainActivity.reviewData19 = data;
                     activity.previewHeldForReview = true;
@@ -412,7 +412,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.orientationTracker = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
-                    MainActivity.photoData = data;
+                    MainActivity.shotData20 = data;
                 } else {
                     MainActivity.reviewData20 = data;
                     activity.previewHeldForReview = true;

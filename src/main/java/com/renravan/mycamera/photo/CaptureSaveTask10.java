@@ -43,14 +43,14 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
         } else try {
             // Returning here skips the save block and the burst check, so onPostExecute gets a
             // null result.
-            if (MainActivity.pictureData10 == null) {
+            if (MainActivity.shotData10 == null) {
                 return null;
             }
             activity.rotationMatrix = new Matrix();
             // Other modes rotate the bitmap already in photoBitmap10 rather than decoding again.
             if (args[0].equals("normal") || args[0].equals("continuous")) {
                 activity.photoBitmap10 = BitmapFactory.decodeByteArray(
-                        MainActivity.pictureData10, 0, MainActivity.pictureData10.length,
+                        MainActivity.shotData10, 0, MainActivity.shotData10.length,
                         activity.decodeOptions);
             }
             // photo orientation
@@ -143,7 +143,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                         activity.photoBitmap10.recycle();
                         activity.photoBitmap10 = null;
                     }
-                    MainActivity.pictureData10 = null;
+                    MainActivity.shotData10 = null;
                 }
                 // With "continuous_shoot" at 10, this slot's save ends the burst. Both flags clear
                 // before onPostExecute runs, so its burst check already sees false. A skipped save

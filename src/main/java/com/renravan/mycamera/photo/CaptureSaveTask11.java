@@ -42,14 +42,14 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
             }
         } else try {
             // Returning here skips the save block, so onPostExecute gets a null result.
-            if (MainActivity.pictureData11 == null) {
+            if (MainActivity.shotData11 == null) {
                 return null;
             }
             activity.rotationMatrix = new Matrix();
             // Other modes rotate the bitmap already in photoBitmap11 rather than decoding again.
             if (args[0].equals("normal") || args[0].equals("continuous")) {
                 activity.photoBitmap11 = BitmapFactory.decodeByteArray(
-                        MainActivity.pictureData11, 0, MainActivity.pictureData11.length,
+                        MainActivity.shotData11, 0, MainActivity.shotData11.length,
                         activity.decodeOptions);
             }
             // photo orientation
@@ -142,7 +142,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                         activity.photoBitmap11.recycle();
                         activity.photoBitmap11 = null;
                     }
-                    MainActivity.pictureData11 = null;
+                    MainActivity.shotData11 = null;
                 }
             } catch (OutOfMemoryError ex) {
                 result = "outofmemory";

@@ -42,14 +42,14 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
             }
         } else try {
             // Returning here skips the save block, so onPostExecute gets a null result.
-            if (MainActivity.pictureData8 == null) {
+            if (MainActivity.shotData8 == null) {
                 return null;
             }
             activity.rotationMatrix = new Matrix();
             // Other modes rotate the bitmap already in photoBitmap8 instead of decoding afresh.
             if (args[0].equals("normal") || args[0].equals("continuous")) {
                 activity.photoBitmap8 = BitmapFactory.decodeByteArray(
-                        MainActivity.pictureData8, 0, MainActivity.pictureData8.length,
+                        MainActivity.shotData8, 0, MainActivity.shotData8.length,
                         activity.decodeOptions);
             }
             // photo orientation
@@ -141,7 +141,7 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
                         activity.photoBitmap8.recycle();
                         activity.photoBitmap8 = null;
                     }
-                    MainActivity.pictureData8 = null;
+                    MainActivity.shotData8 = null;
                 }
             } catch (OutOfMemoryError ex) {
                 result = "outofmemory";

@@ -42,14 +42,14 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
             }
         } else try {
             // Returning here skips the save block, so onPostExecute gets a null result.
-            if (MainActivity.pictureData9 == null) {
+            if (MainActivity.shotData9 == null) {
                 return null;
             }
             activity.rotationMatrix = new Matrix();
             // Other modes rotate the bitmap already in photoBitmap9 rather than decoding again.
             if (args[0].equals("normal") || args[0].equals("continuous")) {
                 activity.photoBitmap9 = BitmapFactory.decodeByteArray(
-                        MainActivity.pictureData9, 0, MainActivity.pictureData9.length,
+                        MainActivity.shotData9, 0, MainActivity.shotData9.length,
                         activity.decodeOptions);
             }
             // photo orientation
@@ -141,7 +141,7 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                         activity.photoBitmap9.recycle();
                         activity.photoBitmap9 = null;
                     }
-                    MainActivity.pictureData9 = null;
+                    MainActivity.shotData9 = null;
                 }
             } catch (OutOfMemoryError ex) {
                 result = "outofmemory";

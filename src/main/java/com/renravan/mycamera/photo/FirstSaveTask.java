@@ -78,14 +78,14 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
         else {
             // Without captured bytes nothing is saved. finishSave treats null as a failure unless
             // pendingSaveIndex is 1.
-            if (MainActivity.firstSaveData == null) {
+            if (MainActivity.shotData1 == null) {
                 return null;
             }
 
             activity.rotationMatrix = new Matrix();
 
             if (params[0].equals("normal") || params[0].equals("continuous")) {
-                activity.firstSaveBitmap = BitmapFactory.decodeByteArray(MainActivity.firstSaveData, 0, MainActivity.firstSaveData.length, activity.decodeOptions);
+                activity.firstSaveBitmap = BitmapFactory.decodeByteArray(MainActivity.shotData1, 0, MainActivity.shotData1.length, activity.decodeOptions);
             }
 
             // Rotate the photo to match the device orientation
@@ -155,7 +155,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
                         activity.firstSaveBitmap = null;
                     }
 
-                    MainActivity.firstSaveData = null;
+                    MainActivity.shotData1 = null;
                 }
 
                 return "save_ok";

@@ -33,14 +33,14 @@ public class PhotoCaptureTask extends AsyncTask {
             if (this.activity.preferences.getBoolean("check_shoot", false) && photoInfo[0].equals("normal")) {
                 this.activity.capturedBitmap = this.activity.firstPhoto;
             }
-        } else if (MainActivity.pictureData == null) {
+        } else if (MainActivity.shotData3 == null) {
             return null;
         } else {
             this.activity.pictureMatrix = new Matrix();
-            // Only these two kinds decode pictureData. Any other kind rotates the capturedBitmap
+            // Only these two kinds decode shotData3. Any other kind rotates the capturedBitmap
             // already held.
             if (photoInfo[0].equals("normal") || photoInfo[0].equals("continuous")) {
-                this.activity.capturedBitmap = BitmapFactory.decodeByteArray(MainActivity.pictureData, 0, MainActivity.pictureData.length, this.activity.decodeOptions);
+                this.activity.capturedBitmap = BitmapFactory.decodeByteArray(MainActivity.shotData3, 0, MainActivity.shotData3.length, this.activity.decodeOptions);
             }
             if (this.activity.frontCamera) {
                 if (this.activity.preferences.getBoolean("landscape", false)) {
@@ -88,7 +88,7 @@ public class PhotoCaptureTask extends AsyncTask {
         this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.capturedBitmap, (width - min) / 2, (height - min) / 2, min, min, matrix, true);
         try {
             // check_shoot "normal" keeps capturedBitmap for reuse. Without check_shoot, or for
-            // "continuous", the bitmap is recycled and pictureData dropped. Other kinds release
+            // "continuous", the bitmap is recycled and shotData3 dropped. Other kinds release
             // nothing.
             if (this.activity.preferences.getBoolean("check_shoot", false) && photoInfo[0].equals("normal")) {
                 MainActivity.reviewData3 = null;
@@ -97,7 +97,7 @@ public class PhotoCaptureTask extends AsyncTask {
                     this.activity.capturedBitmap.recycle();
                     this.activity.capturedBitmap = null;
                 }
-                MainActivity.pictureData = null;
+                MainActivity.shotData3 = null;
             }
             return "save_ok";
         } catch (OutOfMemoryError e) {

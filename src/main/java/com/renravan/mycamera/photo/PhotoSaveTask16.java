@@ -81,14 +81,14 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
         	}
         } else {
 	        // The null result sends finishSave down its pending-slot path.
-	        if(MainActivity.pictureData16 == null) {
+	        if(MainActivity.shotData16 == null) {
 				return null;
 			}
 
 	        activity.rotationMatrix = new Matrix();
 
 	        if(string_types[0].equals("normal") || string_types[0].equals("continuous")) {
-				activity.pictureBitmap16 = BitmapFactory.decodeByteArray(MainActivity.pictureData16, 0, MainActivity.pictureData16.length, activity.decodeOptions);
+				activity.pictureBitmap16 = BitmapFactory.decodeByteArray(MainActivity.shotData16, 0, MainActivity.shotData16.length, activity.decodeOptions);
 	        }
 	        // Rotate by the device orientation plus the quarter turns of this picture
 	        if(activity.frontCamera) {
@@ -151,7 +151,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 						activity.pictureBitmap16.recycle();
 						activity.pictureBitmap16 = null;
 					}
-					MainActivity.pictureData16 = null;
+					MainActivity.shotData16 = null;
 				}
             } catch(OutOfMemoryError e) {
             	newUri = "outofmemory";

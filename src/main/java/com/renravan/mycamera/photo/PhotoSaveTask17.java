@@ -81,14 +81,14 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
         	}
         } else {
 	        // The null result sends finishSave down its pending-slot path.
-	        if(MainActivity.pictureData17 == null) {
+	        if(MainActivity.shotData17 == null) {
 				return null;
 			}
 
 	        activity.rotationMatrix = new Matrix();
 
 	        if(string_types[0].equals("normal") || string_types[0].equals("continuous")) {
-				activity.pictureBitmap17 = BitmapFactory.decodeByteArray(MainActivity.pictureData17, 0, MainActivity.pictureData17.length, activity.decodeOptions);
+				activity.pictureBitmap17 = BitmapFactory.decodeByteArray(MainActivity.shotData17, 0, MainActivity.shotData17.length, activity.decodeOptions);
 	        }
 	        // Rotate by the device orientation plus the quarter turns of this picture
 	        if(activity.frontCamera) {
@@ -153,7 +153,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
 						activity.pictureBitmap17.recycle();
 						activity.pictureBitmap17 = null;
 					}
-					MainActivity.pictureData17 = null;
+					MainActivity.shotData17 = null;
 				}
             } catch(OutOfMemoryError e) {
             	newUri = "outofmemory";

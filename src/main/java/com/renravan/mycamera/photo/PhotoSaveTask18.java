@@ -81,14 +81,14 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
         	}
         } else {
 	        // The null result sends finishSave down its pending-slot path.
-	        if(MainActivity.pictureData18 == null) {
+	        if(MainActivity.shotData18 == null) {
 				return null;
 			}
 
 	        activity.rotationMatrix = new Matrix();
 
 	        if(string_types[0].equals("normal") || string_types[0].equals("continuous")) {
-				activity.pictureBitmap18 = BitmapFactory.decodeByteArray(MainActivity.pictureData18, 0, MainActivity.pictureData18.length, activity.decodeOptions);
+				activity.pictureBitmap18 = BitmapFactory.decodeByteArray(MainActivity.shotData18, 0, MainActivity.shotData18.length, activity.decodeOptions);
 	        }
 	        // Rotate by the device orientation plus the quarter turns of this picture
 	        if(activity.frontCamera) {
@@ -153,7 +153,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
 						activity.pictureBitmap18.recycle();
 						activity.pictureBitmap18 = null;
 					}
-					MainActivity.pictureData18 = null;
+					MainActivity.shotData18 = null;
 				}
             } catch(OutOfMemoryError e) {
             	newUri = "outofmemory";

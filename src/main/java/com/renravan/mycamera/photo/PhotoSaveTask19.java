@@ -81,14 +81,14 @@ public class PhotoSaveTask19 extends AsyncTask<String, String, String> {
         	}
         } else {
 	        // The null result sends finishSave down its pending-slot path.
-	        if(MainActivity.pictureData19 == null) {
+	        if(MainActivity.shotData19 == null) {
 				return null;
 			}
 
 	        activity.rotationMatrix = new Matrix();
 
 	        if(string_types[0].equals("normal") || string_types[0].equals("continuous")) {
-				activity.pictureBitmap19 = BitmapFactory.decodeByteArray(MainActivity.pictureData19, 0, MainActivity.pictureData19.length, activity.decodeOptions);
+				activity.pictureBitmap19 = BitmapFactory.decodeByteArray(MainActivity.shotData19, 0, MainActivity.shotData19.length, activity.decodeOptions);
 	        }
 	        // Rotate by the device orientation plus the quarter turns of this picture
 	        if(activity.frontCamera) {
@@ -154,7 +154,7 @@ public class PhotoSaveTask19 extends AsyncTask<String, String, String> {
 						activity.pictureBitmap19.recycle();
 						activity.pictureBitmap19 = null;
 					}
-					MainActivity.pictureData19 = null;
+					MainActivity.shotData19 = null;
 				}
             } catch(OutOfMemoryError e) {
             	newUri = "outofmemory";

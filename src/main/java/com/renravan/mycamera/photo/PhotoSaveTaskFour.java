@@ -34,11 +34,11 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
         } else try {
             // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
             // preview unless captureMode is 15.
-            if (MainActivity.jpegFour == null) return null;
+            if (MainActivity.shotData15 == null) return null;
             activity.rotationMatrix = new Matrix();
 
             if (params[0].equals("normal") || params[0].equals("continuous")) {
-                activity.bitmapFour = BitmapFactory.decodeByteArray(MainActivity.jpegFour, 0, MainActivity.jpegFour.length, activity.decodeOptions);
+                activity.bitmapFour = BitmapFactory.decodeByteArray(MainActivity.shotData15, 0, MainActivity.shotData15.length, activity.decodeOptions);
             }
 
             //adjust rotation
@@ -106,7 +106,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
                         activity.bitmapFour.recycle();
                         activity.bitmapFour = null;
                     }
-                    MainActivity.jpegFour = null;
+                    MainActivity.shotData15 = null;
                 }
                 return "save_ok";
             } catch (OutOfMemoryError e) {

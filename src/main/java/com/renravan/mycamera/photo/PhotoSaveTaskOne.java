@@ -34,11 +34,11 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
         } else try {
             // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
             // preview unless captureMode is 12.
-            if(MainActivity.jpegOne == null) return null;
+            if(MainActivity.shotData12 == null) return null;
             activity.rotationMatrix = new Matrix();
 
             if (params[0].equals("normal") || params[0].equals("continuous")) {
-                activity.bitmapOne = BitmapFactory.decodeByteArray(MainActivity.jpegOne, 0, MainActivity.jpegOne.length,  activity.decodeOptions);
+                activity.bitmapOne = BitmapFactory.decodeByteArray(MainActivity.shotData12, 0, MainActivity.shotData12.length,  activity.decodeOptions);
             }
 
             //adjust rotation
@@ -105,7 +105,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
                         activity.bitmapOne.recycle();
                         activity.bitmapOne = null;
                     }
-                    MainActivity.jpegOne = null;
+                    MainActivity.shotData12 = null;
                 }
                 return "save_ok";
             } catch (OutOfMemoryError e) {

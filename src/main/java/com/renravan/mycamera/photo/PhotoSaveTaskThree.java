@@ -34,11 +34,11 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         } else try {
         // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
         // preview unless captureMode is 14.
-        if(MainActivity.jpegThree == null) return null;
+        if(MainActivity.shotData14 == null) return null;
         activity.rotationMatrix = new Matrix();
 
         if (params[0].equals("normal") || params[0].equals("continuous")) {
-            activity.bitmapThree = BitmapFactory.decodeByteArray(MainActivity.jpegThree, 0, MainActivity.jpegThree.length, activity.decodeOptions);
+            activity.bitmapThree = BitmapFactory.decodeByteArray(MainActivity.shotData14, 0, MainActivity.shotData14.length, activity.decodeOptions);
         }
 
         //adjust rotation
@@ -106,7 +106,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
                         activity.bitmapThree.recycle();
                         activity.bitmapThree = null;
                     }
-                    MainActivity.jpegThree = null;
+                    MainActivity.shotData14 = null;
                 }
                 return "save_ok";
             } catch (OutOfMemoryError e) {

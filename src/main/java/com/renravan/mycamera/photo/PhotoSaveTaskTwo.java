@@ -36,11 +36,11 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
             } else {
                 // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
                 // preview unless captureMode is 13.
-                if(MainActivity.jpegTwo == null) return null;
+                if(MainActivity.shotData13 == null) return null;
                 activity.rotationMatrix = new Matrix();
 
                 if (params[0].equals("normal") || params[0].equals("continuous")) {
-                    activity.bitmapTwo = BitmapFactory.decodeByteArray(MainActivity.jpegTwo, 0, MainActivity.jpegTwo.length,  activity.decodeOptions);
+                    activity.bitmapTwo = BitmapFactory.decodeByteArray(MainActivity.shotData13, 0, MainActivity.shotData13.length,  activity.decodeOptions);
                 }
 
                 //adjust rotation
@@ -104,7 +104,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                         activity.bitmapTwo.recycle();
                         activity.bitmapTwo = null;
                     }
-                    MainActivity.jpegTwo = null;
+                    MainActivity.shotData13 = null;
                 }
                 return "save_ok";
 

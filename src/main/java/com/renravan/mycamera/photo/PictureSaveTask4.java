@@ -21,14 +21,14 @@ public class PictureSaveTask4 extends AsyncTask {
     String result;
 
     if((!this.activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
-      if(MainActivity.pictureData4 == null) {
+      if(MainActivity.shotData4 == null) {
         return null;
       }
 
       this.activity.rotationMatrix = new Matrix();
 
       if(params[0].equals("normal") || params[0].equals("continuous")) {
-        this.activity.picture4 = BitmapFactory.decodeByteArray(MainActivity.pictureData4, 0, MainActivity.pictureData4.length, this.activity.decodeOptions);
+        this.activity.picture4 = BitmapFactory.decodeByteArray(MainActivity.shotData4, 0, MainActivity.shotData4.length, this.activity.decodeOptions);
       }
 
       if(!this.activity.frontCamera) {
@@ -92,7 +92,7 @@ public class PictureSaveTask4 extends AsyncTask {
           this.activity.picture4 = null;
         }
 
-        MainActivity.pictureData4 = null;
+        MainActivity.shotData4 = null;
       }
 
       if(this.activity.preferences.getInt("continuous_shoot", 0) == 4) {

@@ -21,7 +21,7 @@ public class PictureSaveTask5 extends AsyncTask {
     String result;
 
     if((!this.activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
-      if(MainActivity.pictureData5 == null) {
+      if(MainActivity.shotData5 == null) {
         return null;
       }
 
@@ -29,7 +29,7 @@ public class PictureSaveTask5 extends AsyncTask {
 
       if(params[0].equals("normal") || params[0].equals("continuous")) {
 
-        this.activity.picture5 = BitmapFactory.decodeByteArray(MainActivity.pictureData5, 0, MainActivity.pictureData5.length, this.activity.decodeOptions);
+        this.activity.picture5 = BitmapFactory.decodeByteArray(MainActivity.shotData5, 0, MainActivity.shotData5.length, this.activity.decodeOptions);
 
       }
 
@@ -99,7 +99,7 @@ public class PictureSaveTask5 extends AsyncTask {
               this.activity.picture5 = null;
             }
 
-            MainActivity.pictureData5 = null;
+            MainActivity.shotData5 = null;
           }
           result = "save_ok";
         } catch (OutOfMemoryError e) {

@@ -23,14 +23,14 @@ public class PictureSaveTask6 extends AsyncTask {
         result = "outofmemory";
         try {
             if((!this.activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
-                if (MainActivity.pictureData6 == null) {
+                if (MainActivity.shotData6 == null) {
                     return null;
                 }
 
                 this.activity.rotationMatrix = new Matrix();
 
                 if (params[0].equals("normal") || params[0].equals("continuous")) {
-                    this.activity.picture6 = BitmapFactory.decodeByteArray(MainActivity.pictureData6, 0, MainActivity.pictureData6.length, this.activity.decodeOptions);
+                    this.activity.picture6 = BitmapFactory.decodeByteArray(MainActivity.shotData6, 0, MainActivity.shotData6.length, this.activity.decodeOptions);
                 }
 
                 if (!this.activity.frontCamera) {
@@ -93,7 +93,7 @@ public class PictureSaveTask6 extends AsyncTask {
                         this.activity.picture6 = null;
                     }
 
-                    MainActivity.pictureData6 = null;
+                    MainActivity.shotData6 = null;
                 }
                 if (this.activity.preferences.getInt("continuous_shoot", 0) == 6) {
                     this.activity.continuousShooting = false;

@@ -20,7 +20,7 @@ public class PictureSaveTask7 extends AsyncTask {
   protected String processPicture(String... params) {
     String result;
     if((!this.activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
-        if (MainActivity.pictureData7 == null) {
+        if (MainActivity.shotData7 == null) {
         return null;
       }
 
@@ -28,7 +28,7 @@ public class PictureSaveTask7 extends AsyncTask {
 
       if(params[0].equals("normal") || params[0].equals("continuous")) {
 
-        this.activity.picture7 = BitmapFactory.decodeByteArray(MainActivity.pictureData7, 0, MainActivity.pictureData7.length, this.activity.decodeOptions);
+        this.activity.picture7 = BitmapFactory.decodeByteArray(MainActivity.shotData7, 0, MainActivity.shotData7.length, this.activity.decodeOptions);
 
       }
 
@@ -93,7 +93,7 @@ public class PictureSaveTask7 extends AsyncTask {
                       this.activity.picture7 = null;
                   }
 
-                  MainActivity.pictureData7 = null;
+                  MainActivity.shotData7 = null;
               }
               result = "save_ok";
           } catch (OutOfMemoryError e) {

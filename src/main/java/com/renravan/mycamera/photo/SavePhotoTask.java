@@ -45,14 +45,14 @@ public class SavePhotoTask extends AsyncTask {
         if ((!activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
             // Returning null skips writing. onSaveFinished treats null as a failure unless
             // shootMode is 20.
-            if (MainActivity.photoData == null) {
+            if (MainActivity.shotData20 == null) {
                 return null;
             } else {
                 activity.rotationMatrix = new Matrix();
                 // For kinds other than "normal" and "continuous" nothing is decoded, so whatever
                 // bitmap is already in photoBitmap gets rotated.
                 if ((params[0].equals("normal")) || (params[0].equals("continuous"))) {
-                    activity.photoBitmap = BitmapFactory.decodeByteArray(MainActivity.photoData, 0, MainActivity.photoData.length, activity.decodeOptions);
+                    activity.photoBitmap = BitmapFactory.decodeByteArray(MainActivity.shotData20, 0, MainActivity.shotData20.length, activity.decodeOptions);
                 }
                 // The front camera adds orientation*90 and the back camera uses ((5 - orientation)
                 // % 4)*90. Example: back camera, landscape, offset 0, orientation 2 gives 3*90 =
@@ -121,7 +121,7 @@ public class SavePhotoTask extends AsyncTask {
                         activity.photoBitmap = null;
                     }
 
-                    MainActivity.photoData = null;
+                    MainActivity.shotData20 = null;
                 }
 
                 // A continuous_shoot value of exactly 20 ends continuous shooting and the burst

@@ -74,14 +74,14 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
             }
             else {
                 // No bytes means no save. finishSave accepts null only when pendingSaveIndex is 2.
-                if (MainActivity.secondSaveData == null) {
+                if (MainActivity.shotData2 == null) {
                     return null;
                 }
 
                 activity.rotationMatrix = new Matrix();
 
                 if (params[0].equals("normal") || params[0].equals("continuous")) {
-                    activity.secondSaveBitmap = BitmapFactory.decodeByteArray(MainActivity.secondSaveData, 0, MainActivity.secondSaveData.length, activity.decodeOptions);
+                    activity.secondSaveBitmap = BitmapFactory.decodeByteArray(MainActivity.shotData2, 0, MainActivity.shotData2.length, activity.decodeOptions);
                 }
 
                 // Rotate the photo to match the device orientation
@@ -149,7 +149,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                         activity.secondSaveBitmap = null;
                     }
 
-                    MainActivity.secondSaveData = null;
+                    MainActivity.shotData2 = null;
                 }
 
                 // With continuous_shoot 2 the second save ends continuous shooting. Both flags are
