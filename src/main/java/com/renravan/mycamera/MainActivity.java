@@ -457,11 +457,11 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             reviewData6, reviewData7, reviewData8, reviewData9, reviewData10, reviewData11,
             reviewData12, reviewData13, reviewData14, reviewData15, reviewData16, reviewData17,
             reviewData18, reviewData19, reviewData20;
-    public OrientationDetailType firstSaveOrientation, secondSaveOrientation, orientationListener,
-            rotationState4, rotationState5, rotationState6, rotationState7, rotationTracker8,
-            rotationTracker9, rotationTracker10, rotationTracker11, rotationOne, rotationTwo,
-            rotationThree, rotationFour, rotationState16, rotationState17, rotationState18,
-            rotationState19, orientationTracker;
+    public OrientationDetailType rotationState1, rotationState2, rotationState3,
+            rotationState4, rotationState5, rotationState6, rotationState7, rotationState8,
+            rotationState9, rotationState10, rotationState11, rotationState12, rotationState13,
+            rotationState14, rotationState15, rotationState16, rotationState17, rotationState18,
+            rotationState19, rotationState20;
     public Bitmap firstSaveBitmap, secondSaveBitmap, capturedBitmap, picture4, picture5, picture6,
             picture7, photoBitmap8, photoBitmap9, photoBitmap10, photoBitmap11, bitmapOne,
             bitmapTwo, bitmapThree, bitmapFour, pictureBitmap16, pictureBitmap17, pictureBitmap18,

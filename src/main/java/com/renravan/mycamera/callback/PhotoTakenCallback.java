@@ -83,7 +83,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.shotSlot1Used = true;
                 // The setting is copied now, so a later change to currentShotSetting does not
                 // affect this shot.
-                activity.firstSaveOrientation = activity.orientationDetailType;
+                activity.rotationState1 = activity.orientationDetailType;
 
                 // With "check_shoot" off (the default), the bytes go to shotData only. With it on,
                 // they go to reviewData instead, the preview stays held, and this slot's review
@@ -93,7 +93,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 } else {
                     MainActivity.reviewData1 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.firstSaveOrientation);
+                    activity.prepareShotReview(activity.rotationState1);
                     new ProcessPhotoTask(activity).execute("normal");
                     // reviewSlotIndex is 1-based and equals the slot number.
                     activity.reviewSlotIndex = 1;
@@ -106,14 +106,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot2Used && !activity.shotSlot2Locked) {
                 activity.shotSlot2Used = true;
-                activity.secondSaveOrientation = activity.orientationDetailType;
+                activity.rotationState2 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
                     MainActivity.shotData2 = data;
                 } else {
                     MainActivity.reviewData2 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.secondSaveOrientation);
+                    activity.prepareShotReview(activity.rotationState2);
                     new ProcessSecondPhotoTask(activity).execute("normal");
                     activity.reviewSlotIndex = 2;
                 }
@@ -123,14 +123,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot3Used && !activity.shotSlot3Locked) {
                 activity.shotSlot3Used = true;
-                activity.orientationListener = activity.orientationDetailType;
+                activity.rotationState3 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
                     MainActivity.shotData3 = data;
                 } else {
                     MainActivity.reviewData3 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.orientationListener);
+                    activity.prepareShotReview(activity.rotationState3);
                     new ImageProcessTaskOne(activity).execute("normal");
                     activity.reviewSlotIndex = 3;
                 }
@@ -207,14 +207,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot8Used && !activity.shotSlot8Locked) {
                 activity.shotSlot8Used = true;
-                activity.rotationTracker8 = activity.orientationDetailType;
+                activity.rotationState8 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
                     MainActivity.shotData8 = data;
                 } else {
                     MainActivity.reviewData8 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.rotationTracker8);
+                    activity.prepareShotReview(activity.rotationState8);
                     new PhotoTaskTwo(activity).execute("normal");
                     activity.reviewSlotIndex = 8;
                 }
@@ -224,14 +224,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot9Used && !activity.shotSlot9Locked) {
                 activity.shotSlot9Used = true;
-                activity.rotationTracker9 = activity.orientationDetailType;
+                activity.rotationState9 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
                     MainActivity.shotData9 = data;
                 } else {
                     MainActivity.reviewData9 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.rotationTracker9);
+                    activity.prepareShotReview(activity.rotationState9);
                     new PhotoTaskThree(activity).execute("normal");
                     activity.reviewSlotIndex = 9;
                 }
@@ -241,14 +241,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot10Used && !activity.shotSlot10Locked) {
                 activity.shotSlot10Used = true;
-                activity.rotationTracker10 = activity.orientationDetailType;
+                activity.rotationState10 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
                     MainActivity.shotData10 = data;
                 } else {
                     MainActivity.reviewData10 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.rotationTracker10);
+                    activity.prepareShotReview(activity.rotationState10);
                     new PhotoTaskFour(activity).execute("normal");
                     activity.reviewSlotIndex = 10;
                 }
@@ -258,14 +258,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot11Used && !activity.shotSlot11Locked) {
                 activity.shotSlot11Used = true;
-                activity.rotationTracker11 = activity.orientationDetailType;
+                activity.rotationState11 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
                     MainActivity.shotData11 = data;
                 } else {
                     MainActivity.reviewData11 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.rotationTracker11);
+                    activity.prepareShotReview(activity.rotationState11);
                     new FirstPhotoTask(activity).execute("normal");
                     activity.reviewSlotIndex = 11;
                 }
@@ -275,14 +275,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot12Used && !activity.shotSlot12Locked) {
                 activity.shotSlot12Used = true;
-                activity.rotationOne = activity.orientationDetailType;
+                activity.rotationState12 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
                     MainActivity.shotData12 = data;
                 } else {
                     MainActivity.reviewData12 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.rotationOne);
+                    activity.prepareShotReview(activity.rotationState12);
                     new SecondPhotoTask(activity).execute("normal");
                     activity.reviewSlotIndex = 12;
                 }
@@ -292,14 +292,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot13Used && !activity.shotSlot13Locked) {
                 activity.shotSlot13Used = true;
-                activity.rotationTwo = activity.orientationDetailType;
+                activity.rotationState13 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
                     MainActivity.shotData13 = data;
                 } else {
                     MainActivity.reviewData13 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.rotationTwo);
+                    activity.prepareShotReview(activity.rotationState13);
                     new ThirdPhotoTask(activity).execute("normal");
                     activity.reviewSlotIndex = 13;
                 }
@@ -309,14 +309,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot14Used && !activity.shotSlot14Locked) {
                 activity.shotSlot14Used = true;
-                activity.rotationThree = activity.orientationDetailType;
+                activity.rotationState14 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
                     MainActivity.shotData14 = data;
                 } else {
                     MainActivity.reviewData14 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.rotationThree);
+                    activity.prepareShotReview(activity.rotationState14);
                     new FourthPhotoTask(activity).execute("normal");
                     activity.reviewSlotIndex = 14;
                 }
@@ -326,14 +326,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot15Used && !activity.shotSlot15Locked) {
                 activity.shotSlot15Used = true;
-                activity.rotationFour = activity.orientationDetailType;
+                activity.rotationState15 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
                     MainActivity.shotData15 = data;
                 } else {
                     MainActivity.reviewData15 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.rotationFour);
+                    activity.prepareShotReview(activity.rotationState15);
                     new FirstShotTask(activity).execute("normal");
                     activity.reviewSlotIndex = 15;
                 }
@@ -409,14 +409,14 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
 
             } else if (!activity.shotSlot20Used && !activity.shotSlot20Locked) {
                 activity.shotSlot20Used = true;
-                activity.orientationTracker = activity.orientationDetailType;
+                activity.rotationState20 = activity.orientationDetailType;
 
                 if (!activity.preferences.getBoolean("check_shoot", false)) {
                     MainActivity.shotData20 = data;
                 } else {
                     MainActivity.reviewData20 = data;
                     activity.previewHeldForReview = true;
-                    activity.prepareShotReview(activity.orientationTracker);
+                    activity.prepareShotReview(activity.rotationState20);
                     new SecondPhotoTask2(activity).execute("normal");
                     activity.reviewSlotIndex = 20;
                 }

@@ -62,12 +62,12 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                     activity.rotationMatrix.postRotate(
                             activity.rotationOffset
                                     - 90
-                                    + activity.rotationTracker10.getQuarterTurns() % 4 * 90);
+                                    + activity.rotationState10.getQuarterTurns() % 4 * 90);
                 } else {
                     activity.rotationMatrix.postRotate(
                             activity.rotationOffset
                                     - 180
-                                    + activity.rotationTracker10.getQuarterTurns() % 4 * 90);
+                                    + activity.rotationState10.getQuarterTurns() % 4 * 90);
                 }
             } else {
                 if (activity.preferences.getBoolean("landscape", false)) {
@@ -76,12 +76,12 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                     // is 0, leaving just the offset.
                     activity.rotationMatrix.postRotate(
                             activity.rotationOffset
-                                    + (5 - activity.rotationTracker10.getQuarterTurns()) % 4 * 90);
+                                    + (5 - activity.rotationState10.getQuarterTurns()) % 4 * 90);
                 } else {
                     activity.rotationMatrix.postRotate(
                             activity.rotationOffset
                                     - 90
-                                    + (5 - activity.rotationTracker10.getQuarterTurns()) % 4 * 90);
+                                    + (5 - activity.rotationState10.getQuarterTurns()) % 4 * 90);
                 }
             }
             activity.photoBitmap10 = Bitmap.createBitmap(

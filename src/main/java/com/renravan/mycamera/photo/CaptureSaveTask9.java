@@ -61,12 +61,12 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                     activity.rotationMatrix.postRotate(
                             activity.rotationOffset
                                     - 90
-                                    + activity.rotationTracker9.getQuarterTurns() % 4 * 90);
+                                    + activity.rotationState9.getQuarterTurns() % 4 * 90);
                 } else {
                     activity.rotationMatrix.postRotate(
                             activity.rotationOffset
                                     - 180
-                                    + activity.rotationTracker9.getQuarterTurns() % 4 * 90);
+                                    + activity.rotationState9.getQuarterTurns() % 4 * 90);
                 }
             } else {
                 if (activity.preferences.getBoolean("landscape", false)) {
@@ -75,12 +75,12 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                     // is 0, leaving just the offset.
                     activity.rotationMatrix.postRotate(
                             activity.rotationOffset
-                                    + (5 - activity.rotationTracker9.getQuarterTurns()) % 4 * 90);
+                                    + (5 - activity.rotationState9.getQuarterTurns()) % 4 * 90);
                 } else {
                     activity.rotationMatrix.postRotate(
                             activity.rotationOffset
                                     - 90
-                                    + (5 - activity.rotationTracker9.getQuarterTurns()) % 4 * 90);
+                                    + (5 - activity.rotationState9.getQuarterTurns()) % 4 * 90);
                 }
             }
             activity.photoBitmap9 = Bitmap.createBitmap(activity.photoBitmap9,

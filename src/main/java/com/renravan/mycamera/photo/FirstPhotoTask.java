@@ -108,17 +108,17 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 					// Front camera adds the quarter turns directly. In portrait, 2 quarter turns
 					// give orientationDegrees - 180 + 180 = orientationDegrees.
 					if (activity.preferences.getBoolean("landscape", false) == true) {
-						activity.rotationMatrix.postRotate((activity.rotationOffset - 90.0f) + 90 * (activity.rotationTracker11.getQuarterTurns() % 4));
+						activity.rotationMatrix.postRotate((activity.rotationOffset - 90.0f) + 90 * (activity.rotationState11.getQuarterTurns() % 4));
 					} else {
-						activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (90 * (activity.rotationTracker11.getQuarterTurns() % 4)));
+						activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (90 * (activity.rotationState11.getQuarterTurns() % 4)));
 					}
 				} else {
 					// Back camera uses (5 - q) % 4 quarter turns. In portrait, q = 1 gives 0, so
 					// the angle is orientationDegrees - 90.
 					if (activity.preferences.getBoolean("landscape", false) == true) {
-						activity.rotationMatrix.postRotate(activity.rotationOffset + (90 * ((5 - activity.rotationTracker11.getQuarterTurns()) % 4)));
+						activity.rotationMatrix.postRotate(activity.rotationOffset + (90 * ((5 - activity.rotationState11.getQuarterTurns()) % 4)));
 					} else {
-						activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (90 * ((5 - activity.rotationTracker11.getQuarterTurns()) % 4)));
+						activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (90 * ((5 - activity.rotationState11.getQuarterTurns()) % 4)));
 					}
 				}
 				

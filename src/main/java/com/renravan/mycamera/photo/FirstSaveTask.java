@@ -91,19 +91,19 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             // Rotate the photo to match the device orientation
             if (activity.frontCamera) {
                 if (activity.preferences.getBoolean("landscape", false)) {
-                    activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.firstSaveOrientation.getQuarterTurns() % 4) * 90));
+                    activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.rotationState1.getQuarterTurns() % 4) * 90));
                 }
                 else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.firstSaveOrientation.getQuarterTurns() % 4) * 90));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.rotationState1.getQuarterTurns() % 4) * 90));
                 }
             }
             else if (activity.preferences.getBoolean("landscape", false)) {
                 // Back camera: (5 - steps) % 4 quarter turns, the reverse of the front camera.
                 // Example: steps 2 gives 270 added to the offset.
-                activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.firstSaveOrientation.getQuarterTurns()) % 4) * 90);
+                activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState1.getQuarterTurns()) % 4) * 90);
             }
             else {
-                activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.firstSaveOrientation.getQuarterTurns()) % 4) * 90);
+                activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.rotationState1.getQuarterTurns()) % 4) * 90);
             }
 
             activity.firstSaveBitmap = Bitmap.createBitmap(activity.firstSaveBitmap, 0, 0, activity.firstSaveBitmap.getWidth(), activity.firstSaveBitmap.getHeight(), activity.rotationMatrix, true);

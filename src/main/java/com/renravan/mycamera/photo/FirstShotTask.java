@@ -50,17 +50,17 @@ public class FirstShotTask extends AsyncTask {
 				// rotation selon la camera, la preference paysage et l'orientation de la prise
 				if (activity.frontCamera) {
 					if (activity.preferences.getBoolean("landscape", false)) {
-						activity.rotationMatrix.postRotate(activity.rotationOffset - 90.0f + activity.rotationFour.getQuarterTurns() % 4 * 90);
+						activity.rotationMatrix.postRotate(activity.rotationOffset - 90.0f + activity.rotationState15.getQuarterTurns() % 4 * 90);
 					} else {
-						activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + activity.rotationFour.getQuarterTurns() % 4 * 90);
+						activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + activity.rotationState15.getQuarterTurns() % 4 * 90);
 					}
 				} else if (!activity.frontCamera) {
 					if (activity.preferences.getBoolean("landscape", false)) {
-						activity.rotationMatrix.postRotate((float) activity.rotationOffset + (5 - activity.rotationFour.getQuarterTurns()) % 4 * 90);
+						activity.rotationMatrix.postRotate((float) activity.rotationOffset + (5 - activity.rotationState15.getQuarterTurns()) % 4 * 90);
 					} else {
 						// % binds before *, so with baseRotation 90, quarter turns 0 give 90 - 90
 						// + 1 * 90 = 90 degrees and quarter turns 1 give 0.
-						activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationFour.getQuarterTurns()) % 4 * 90);
+						activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState15.getQuarterTurns()) % 4 * 90);
 					}
 				}
 

@@ -46,10 +46,10 @@ public class ImageProcessTaskOne extends AsyncTask
 				if(activity.preferences.getBoolean("landscape", false)){
 					// For the front camera, quarter turns add to the angle. Example: landscape,
 					// cameraOrientation 270, one turn gives -90 + 270 + 90 = 270 degrees.
-					activity.rotationMatrix.postRotate((float) (-90 + activity.rotationOffset + 90 * (activity.orientationListener.getQuarterTurns() % 4)));
+					activity.rotationMatrix.postRotate((float) (-90 + activity.rotationOffset + 90 * (activity.rotationState3.getQuarterTurns() % 4)));
 				}
 				else{
-					activity.rotationMatrix.postRotate(-180 + activity.rotationOffset + 90 * (activity.orientationListener.getQuarterTurns() % 4));
+					activity.rotationMatrix.postRotate(-180 + activity.rotationOffset + 90 * (activity.rotationState3.getQuarterTurns() % 4));
 				}
 			}
 			else{
@@ -57,10 +57,10 @@ public class ImageProcessTaskOne extends AsyncTask
 					// For the back camera, quarter turns subtract, offset by 5. Example: zero
 					// turns gives 5 % 4 = 1, so landscape with cameraOrientation 90 gives 180
 					// degrees. More than 5 turns makes the Java remainder negative.
-					activity.rotationMatrix.postRotate((float) (activity.rotationOffset + 90 * ((5 - activity.orientationListener.getQuarterTurns()) % 4)));
+					activity.rotationMatrix.postRotate((float) (activity.rotationOffset + 90 * ((5 - activity.rotationState3.getQuarterTurns()) % 4)));
 				}
 				else{
-					activity.rotationMatrix.postRotate(-90 + activity.rotationOffset + 90 * ((5 - activity.orientationListener.getQuarterTurns()) % 4));
+					activity.rotationMatrix.postRotate(-90 + activity.rotationOffset + 90 * ((5 - activity.rotationState3.getQuarterTurns()) % 4));
 				}
 			}
 			

@@ -46,16 +46,16 @@ public class PhotoCaptureTask extends AsyncTask {
                 if (this.activity.preferences.getBoolean("landscape", false)) {
                     // The angle is orientationDegrees plus quarter turns. For example, portrait,
                     // degrees 270 and 1 turn give 270 - 180 + 90 = 180.
-                    this.activity.pictureMatrix.postRotate((this.activity.rotationOffset - 90.0f) + ((float) ((this.activity.orientationListener.getQuarterTurns() % 4) * 90)));
+                    this.activity.pictureMatrix.postRotate((this.activity.rotationOffset - 90.0f) + ((float) ((this.activity.rotationState3.getQuarterTurns() % 4) * 90)));
                 } else {
-                    this.activity.pictureMatrix.postRotate((float) ((this.activity.rotationOffset - 180) + ((this.activity.orientationListener.getQuarterTurns() % 4) * 90)));
+                    this.activity.pictureMatrix.postRotate((float) ((this.activity.rotationOffset - 180) + ((this.activity.rotationState3.getQuarterTurns() % 4) * 90)));
                 }
             } else if (this.activity.preferences.getBoolean("landscape", false)) {
                 // (5 - q) % 4 counts turns the other way: q = 0 gives 90, q = 1 gives 0, q = 2
                 // gives 270 and q = 3 gives 180.
-                this.activity.pictureMatrix.postRotate(((float) this.activity.rotationOffset) + ((float) (((5 - this.activity.orientationListener.getQuarterTurns()) % 4) * 90)));
+                this.activity.pictureMatrix.postRotate(((float) this.activity.rotationOffset) + ((float) (((5 - this.activity.rotationState3.getQuarterTurns()) % 4) * 90)));
             } else {
-                this.activity.pictureMatrix.postRotate((float) ((this.activity.rotationOffset - 90) + (((5 - this.activity.orientationListener.getQuarterTurns()) % 4) * 90)));
+                this.activity.pictureMatrix.postRotate((float) ((this.activity.rotationOffset - 90) + (((5 - this.activity.rotationState3.getQuarterTurns()) % 4) * 90)));
             }
             // This builds a new rotated, filtered bitmap. A 90 or 270 degree turn swaps width and
             // height.

@@ -44,17 +44,17 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
             //adjust rotation
             if (activity.frontCamera) {
                 if (activity.prefs.getBoolean("landscape", false)) {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationFour.getQuarterTurns() % 4) * 90);
+                    activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationState15.getQuarterTurns() % 4) * 90);
                 } else {
                     // Example: mirrored portrait with orientation 270 and getRotation() 2 gives
                     // 270 - 180 + 180 = 270 degrees.
-                    activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationFour.getQuarterTurns() % 4) * 90);
+                    activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationState15.getQuarterTurns() % 4) * 90);
                 }
             } else {
                 if (activity.prefs.getBoolean("landscape", false)) {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationFour.getQuarterTurns()) % 4) * 90);
+                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState15.getQuarterTurns()) % 4) * 90);
                 } else {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationFour.getQuarterTurns()) % 4) * 90);
+                    activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationState15.getQuarterTurns()) % 4) * 90);
                 }
             }
 

@@ -44,17 +44,17 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
             //adjust rotation
             if(activity.frontCamera) {
                 if(activity.prefs.getBoolean("landscape", false)) {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationOne.getQuarterTurns() % 4) * 90);
+                    activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationState12.getQuarterTurns() % 4) * 90);
                 } else {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationOne.getQuarterTurns() % 4) * 90);
+                    activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationState12.getQuarterTurns() % 4) * 90);
                 }
             } else {
                 if(activity.prefs.getBoolean("landscape", false)) {
                     // Example: orientation 90 and getRotation() 0 give (5 - 0) % 4 = 1, so 90 + 90
                     // = 180 degrees.
-                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationOne.getQuarterTurns()) % 4) * 90);
+                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState12.getQuarterTurns()) % 4) * 90);
                 } else {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationOne.getQuarterTurns()) % 4) * 90);
+                    activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationState12.getQuarterTurns()) % 4) * 90);
                 }
             }
 

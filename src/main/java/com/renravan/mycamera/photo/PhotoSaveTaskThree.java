@@ -44,17 +44,17 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         //adjust rotation
         if(activity.frontCamera) {
             if(activity.prefs.getBoolean("landscape", false)) {
-                activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationThree.getQuarterTurns() % 4) * 90);
+                activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationState14.getQuarterTurns() % 4) * 90);
             } else {
-                activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationThree.getQuarterTurns() % 4) * 90);
+                activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationState14.getQuarterTurns() % 4) * 90);
             }
         } else {
             if(activity.prefs.getBoolean("landscape", false)) {
-                activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationThree.getQuarterTurns()) % 4) * 90);
+                activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState14.getQuarterTurns()) % 4) * 90);
             } else {
                 // Example: portrait with orientation 90 and getRotation() 1 gives (5 - 1) % 4 = 0,
                 // so 90 - 90 + 0 = 0 degrees.
-                activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationThree.getQuarterTurns()) % 4) * 90);
+                activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationState14.getQuarterTurns()) % 4) * 90);
             }
         }
 

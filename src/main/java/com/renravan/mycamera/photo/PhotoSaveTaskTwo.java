@@ -48,15 +48,15 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                     if(activity.prefs.getBoolean("landscape",false)) {
                         // Example: mirrored landscape with orientation 270 and getRotation() 1 gives
                         // 270 - 90 + 90 = 270 degrees.
-                        activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationTwo.getQuarterTurns() % 4) * 90);
+                        activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationState13.getQuarterTurns() % 4) * 90);
                     } else {
-                        activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationTwo.getQuarterTurns() % 4) * 90);
+                        activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationState13.getQuarterTurns() % 4) * 90);
                     }
                 } else {
                     if(activity.prefs.getBoolean("landscape",false)) {
-                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationTwo.getQuarterTurns()) % 4) * 90);
+                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState13.getQuarterTurns()) % 4) * 90);
                     } else {
-                        activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationTwo.getQuarterTurns()) % 4) * 90);
+                        activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationState13.getQuarterTurns()) % 4) * 90);
                     }
                 }
 

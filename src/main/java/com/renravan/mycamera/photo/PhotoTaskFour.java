@@ -47,16 +47,16 @@ public class PhotoTaskFour extends AsyncTask<String, String, String> {
 			// Rotate the picture by the offset plus the recorded quarter turns
 			if (activity.frontCamera) {
 				if (activity.preferences.getBoolean("landscape", false)) {
-					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.rotationTracker10.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.rotationState10.getQuarterTurns()) % 4) * 90);
 				} else {
-					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.rotationTracker10.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.rotationState10.getQuarterTurns()) % 4) * 90);
 				}
 			} else if (activity.preferences.getBoolean("landscape", false)) {
 				// The back camera subtracts the recorded turns where the front camera adds them.
 				// Portrait, offset 90, 1 turn: 90 - 90 + (4 % 4) * 90 = 0 degrees.
-				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.rotationTracker10.getQuarterTurns()) % 4 * 90);
+				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.rotationState10.getQuarterTurns()) % 4 * 90);
 			} else {
-				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationTracker10.getQuarterTurns()) % 4 * 90);
+				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState10.getQuarterTurns()) % 4 * 90);
 			}
 			// Width and height swap for 90 or 270 degrees, and true enables filtering.
 			activity.photoBitmap4 = Bitmap.createBitmap(activity.photoBitmap4, 0, 0, activity.photoBitmap4.getWidth(),

@@ -47,17 +47,17 @@ public class PhotoTaskThree extends AsyncTask<String, String, String> {
 			// Rotate the picture by the offset plus the recorded quarter turns
 			if (activity.frontCamera) {
 				if (activity.preferences.getBoolean("landscape", false)) {
-					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.rotationTracker9.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.rotationState9.getQuarterTurns()) % 4) * 90);
 				} else {
-					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.rotationTracker9.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.rotationState9.getQuarterTurns()) % 4) * 90);
 				}
 			} else if (activity.preferences.getBoolean("landscape", false)) {
 				// The back camera subtracts the recorded turns where the front camera adds them.
 				// More than 5 turns gives a negative remainder: 6 turns adds -90 degrees, which is
 				// still a valid angle.
-				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.rotationTracker9.getQuarterTurns()) % 4 * 90);
+				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.rotationState9.getQuarterTurns()) % 4 * 90);
 			} else {
-				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationTracker9.getQuarterTurns()) % 4 * 90);
+				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState9.getQuarterTurns()) % 4 * 90);
 			}
 			// Width and height swap for 90 or 270 degrees, and true enables filtering.
 			activity.photoBitmap3 = Bitmap.createBitmap(activity.photoBitmap3, 0, 0, activity.photoBitmap3.getWidth(),

@@ -47,16 +47,16 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 			// Rotate the picture by the offset plus the recorded quarter turns
 			if (activity.frontCamera) {
 				if (activity.preferences.getBoolean("landscape", false)) {
-					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.rotationTracker8.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((activity.rotationState8.getQuarterTurns()) % 4) * 90);
 				} else {
-					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.rotationTracker8.getQuarterTurns()) % 4) * 90);
+					activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + ((activity.rotationState8.getQuarterTurns()) % 4) * 90);
 				}
 			} else if (activity.preferences.getBoolean("landscape", false)) {
 				// The back camera subtracts the recorded turns where the front camera adds them.
 				// Landscape, offset 0, 3 turns: 0 + (2 % 4) * 90 = 180 degrees.
-				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.rotationTracker8.getQuarterTurns()) % 4 * 90);
+				activity.rotationMatrix.postRotate(activity.rotationOffset + (5 - activity.rotationState8.getQuarterTurns()) % 4 * 90);
 			} else {
-				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationTracker8.getQuarterTurns()) % 4 * 90);
+				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState8.getQuarterTurns()) % 4 * 90);
 			}
 			// Width and height swap for 90 or 270 degrees, and true enables filtering.
 			activity.photoBitmap2 = Bitmap.createBitmap(activity.photoBitmap2, 0, 0, activity.photoBitmap2.getWidth(),

@@ -40,15 +40,15 @@ public class ProcessPhotoTask extends AsyncTask {
             // degrees.
             if (activity.frontCamera == true) {
                 if (activity.preferences.getBoolean("landscape", false) == true) {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.firstSaveOrientation.getQuarterTurns() % 4) * 90))));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.rotationState1.getQuarterTurns() % 4) * 90))));
                 } else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.firstSaveOrientation.getQuarterTurns() % 4) * 90))));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.rotationState1.getQuarterTurns() % 4) * 90))));
                 }
             } else {
                 if (activity.preferences.getBoolean("landscape", false) == true) {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - (activity.firstSaveOrientation.getQuarterTurns())) % 4) * 90)));
+                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - (activity.rotationState1.getQuarterTurns())) % 4) * 90)));
                 } else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.firstSaveOrientation.getQuarterTurns()) % 4) * 90));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.rotationState1.getQuarterTurns()) % 4) * 90));
                 }
             }
             activity.firstBitmap = Bitmap.createBitmap(activity.firstBitmap, 0, 0, activity.firstBitmap.getWidth(), activity.firstBitmap.getHeight(), activity.rotationMatrix, true);

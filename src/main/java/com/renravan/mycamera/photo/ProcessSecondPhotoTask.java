@@ -42,15 +42,15 @@ public class ProcessSecondPhotoTask extends AsyncTask {
             // % 4)*90 = 180 degrees.
             if (activity.frontCamera == true) {
                 if (activity.preferences.getBoolean("landscape", false) == true) {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90))));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.rotationState2.getQuarterTurns() % 4) * 90))));
                 } else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90))));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.rotationState2.getQuarterTurns() % 4) * 90))));
                 }
             } else {
                 if (activity.preferences.getBoolean("landscape", false) == true) {
-                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - (activity.secondSaveOrientation.getQuarterTurns())) % 4) * 90)));
+                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - (activity.rotationState2.getQuarterTurns())) % 4) * 90)));
                 } else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.secondSaveOrientation.getQuarterTurns()) % 4) * 90));
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.rotationState2.getQuarterTurns()) % 4) * 90));
                 }
             }
             activity.secondBitmap = Bitmap.createBitmap(activity.secondBitmap, 0, 0, activity.secondBitmap.getWidth(), activity.secondBitmap.getHeight(), activity.rotationMatrix, true);

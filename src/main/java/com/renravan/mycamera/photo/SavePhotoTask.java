@@ -59,15 +59,15 @@ public class SavePhotoTask extends AsyncTask {
                 // 270 degrees; orientation 1 gives 0.
                 if (activity.frontCamera == true) {
                     if (activity.preferences.getBoolean("landscape", false) == true) {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.orientationTracker.getQuarterTurns() % 4) * 90))));
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((((activity.rotationState20.getQuarterTurns() % 4) * 90))));
                     } else {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.orientationTracker.getQuarterTurns() % 4) * 90))));
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((((activity.rotationState20.getQuarterTurns() % 4) * 90))));
                     }
                 } else {
                     if (activity.preferences.getBoolean("landscape", false) == true) {
-                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - activity.orientationTracker.getQuarterTurns()) % 4) * 90)));
+                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((((5 - activity.rotationState20.getQuarterTurns()) % 4) * 90)));
                     } else {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.orientationTracker.getQuarterTurns()) % 4) * 90));
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.rotationState20.getQuarterTurns()) % 4) * 90));
                     }
                 }
                 activity.photoBitmap = Bitmap.createBitmap(activity.photoBitmap, 0, 0, activity.photoBitmap.getWidth(), activity.photoBitmap.getHeight(), activity.rotationMatrix, true);

@@ -121,17 +121,17 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 				    // Rotate the photo to match the device orientation and the camera used
 				    if (activity.frontCamera) {
 						if (activity.preferences.getBoolean("landscape", false) == true) {
-							activity.rotationMatrix.postRotate((activity.rotationOffset - 90.0f) + 90 * (activity.rotationOne.getQuarterTurns() % 4));
+							activity.rotationMatrix.postRotate((activity.rotationOffset - 90.0f) + 90 * (activity.rotationState12.getQuarterTurns() % 4));
 						} else {
-							activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (90 * (activity.rotationOne.getQuarterTurns() % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (90 * (activity.rotationState12.getQuarterTurns() % 4)));
 						}
 					} else if (!activity.frontCamera) {
 						// Back camera in landscape with 1 quarter turn: (5 - 1) % 4 = 0, so the
 						// angle is orientationDegrees alone.
 						if (activity.preferences.getBoolean("landscape", false) == true) {
-							activity.rotationMatrix.postRotate(activity.rotationOffset + (90 * ((5 - activity.rotationOne.getQuarterTurns()) % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset + (90 * ((5 - activity.rotationState12.getQuarterTurns()) % 4)));
 						} else {
-							activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (90 * ((5 - activity.rotationOne.getQuarterTurns()) % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (90 * ((5 - activity.rotationState12.getQuarterTurns()) % 4)));
 						}
 					}
 					

@@ -109,20 +109,20 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
                     if (activity.preferences.getBoolean("landscape", false)) {
                         // Front camera: (steps % 4) * 90 added to the offset. Example: offset 90 in
                         // landscape with steps 3 gives 0 + 270 = 270 degrees.
-                        activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.orientationTracker.getQuarterTurns() % 4) * 90));
+                        activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.rotationState20.getQuarterTurns() % 4) * 90));
                     }
                     else {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.orientationTracker.getQuarterTurns() % 4) * 90));
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.rotationState20.getQuarterTurns() % 4) * 90));
                     }
                 }
                 else if (!activity.frontCamera) {
                     if (activity.preferences.getBoolean("landscape", false)) {
                         // Back camera: (5 - steps) % 4 turns the opposite way. Steps 1 gives 0
                         // and steps 3 gives 180.
-                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.orientationTracker.getQuarterTurns()) % 4) * 90);
+                        activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState20.getQuarterTurns()) % 4) * 90);
                     }
                     else {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.orientationTracker.getQuarterTurns()) % 4) * 90);
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.rotationState20.getQuarterTurns()) % 4) * 90);
                     }
                 }
 

@@ -87,19 +87,19 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                 // Rotate the photo to match the device orientation
                 if (activity.frontCamera) {
                     if (activity.preferences.getBoolean("landscape", false)) {
-                        activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90));
+                        activity.rotationMatrix.postRotate(((float) activity.rotationOffset - 90f) + ((activity.rotationState2.getQuarterTurns() % 4) * 90));
                     }
                     else {
-                        activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.secondSaveOrientation.getQuarterTurns() % 4) * 90));
+                        activity.rotationMatrix.postRotate((activity.rotationOffset - 180) + ((activity.rotationState2.getQuarterTurns() % 4) * 90));
                     }
                 }
                 else if (activity.preferences.getBoolean("landscape", false)) {
                     // Back camera uses (5 - steps) % 4 quarter turns. Example: steps 4 gives 1, so 90
                     // degrees is added to the offset.
-                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.secondSaveOrientation.getQuarterTurns()) % 4) * 90);
+                    activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState2.getQuarterTurns()) % 4) * 90);
                 }
                 else {
-                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.secondSaveOrientation.getQuarterTurns()) % 4) * 90);
+                    activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.rotationState2.getQuarterTurns()) % 4) * 90);
                 }
 
                 activity.secondSaveBitmap = Bitmap.createBitmap(activity.secondSaveBitmap, 0, 0, activity.secondSaveBitmap.getWidth(), activity.secondSaveBitmap.getHeight(), activity.rotationMatrix, true);

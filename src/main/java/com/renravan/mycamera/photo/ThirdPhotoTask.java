@@ -121,15 +121,15 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 				    // Rotate the photo to match the device orientation and the camera used
 				    if (activity.frontCamera) {
 						if (activity.preferences.getBoolean("landscape", false) == true) {
-							activity.rotationMatrix.postRotate((activity.rotationOffset - 90.0f) + 90 * (activity.rotationTwo.getQuarterTurns() % 4));
+							activity.rotationMatrix.postRotate((activity.rotationOffset - 90.0f) + 90 * (activity.rotationState13.getQuarterTurns() % 4));
 						} else {
-							activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (90 * (activity.rotationTwo.getQuarterTurns() % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (90 * (activity.rotationState13.getQuarterTurns() % 4)));
 						}
 					} else if (!activity.frontCamera) {
 						if (activity.preferences.getBoolean("landscape", false) == true) {
-							activity.rotationMatrix.postRotate(activity.rotationOffset + (90 * ((5 - activity.rotationTwo.getQuarterTurns()) % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset + (90 * ((5 - activity.rotationState13.getQuarterTurns()) % 4)));
 						} else {
-							activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (90 * ((5 - activity.rotationTwo.getQuarterTurns()) % 4)));
+							activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (90 * ((5 - activity.rotationState13.getQuarterTurns()) % 4)));
 						}
 					}
 					
