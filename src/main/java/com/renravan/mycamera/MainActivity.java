@@ -462,10 +462,10 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             rotationState9, rotationState10, rotationState11, rotationState12, rotationState13,
             rotationState14, rotationState15, rotationState16, rotationState17, rotationState18,
             rotationState19, rotationState20;
-    public Bitmap firstSaveBitmap, secondSaveBitmap, capturedBitmap, picture4, picture5, picture6,
-            picture7, photoBitmap8, photoBitmap9, photoBitmap10, photoBitmap11, bitmapOne,
-            bitmapTwo, bitmapThree, bitmapFour, pictureBitmap16, pictureBitmap17, pictureBitmap18,
-            pictureBitmap19, photoBitmap;
+    public Bitmap pictureBitmap1, pictureBitmap2, pictureBitmap3, pictureBitmap4, pictureBitmap5, pictureBitmap6,
+            pictureBitmap7, pictureBitmap8, pictureBitmap9, pictureBitmap10, pictureBitmap11, pictureBitmap12,
+            pictureBitmap13, pictureBitmap14, pictureBitmap15, pictureBitmap16, pictureBitmap17, pictureBitmap18,
+            pictureBitmap19, pictureBitmap20;
     public String firstSavePath, secondSavePath, savedPicturePath, picturePath4, picturePath5,
             picturePath6, picturePath7, photoPath8, photoPath9, photoPath10, photoPath11, pathOne,
             pathTwo, pathThree, pathFour, picturePath16, picturePath17, picturePath18,

@@ -42,10 +42,10 @@ public class DeletePhotoTask10 implements Runnable {
                             MainActivity.currentPhoto10 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.photoBitmap10 != null) {
+                            if (activity.pictureBitmap10 != null) {
                                 try {
-                                    activity.photoBitmap10.recycle();
-                                    activity.photoBitmap10 = null;
+                                    activity.pictureBitmap10.recycle();
+                                    activity.pictureBitmap10 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }

@@ -42,10 +42,10 @@ public class DeletePhotoTask11 implements Runnable {
                             MainActivity.currentPhoto11 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.photoBitmap11 != null) {
+                            if (activity.pictureBitmap11 != null) {
                                 try {
-                                    activity.photoBitmap11.recycle();
-                                    activity.photoBitmap11 = null;
+                                    activity.pictureBitmap11.recycle();
+                                    activity.pictureBitmap11 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }

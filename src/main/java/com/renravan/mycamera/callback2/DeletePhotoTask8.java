@@ -42,10 +42,10 @@ public class DeletePhotoTask8 implements Runnable {
                             MainActivity.currentPhoto8 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.photoBitmap8 != null) {
+                            if (activity.pictureBitmap8 != null) {
                                 try {
-                                    activity.photoBitmap8.recycle();
-                                    activity.photoBitmap8 = null;
+                                    activity.pictureBitmap8.recycle();
+                                    activity.pictureBitmap8 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }

@@ -42,10 +42,10 @@ public class DeletePhotoTask9 implements Runnable {
                             MainActivity.currentPhoto9 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.photoBitmap9 != null) {
+                            if (activity.pictureBitmap9 != null) {
                                 try {
-                                    activity.photoBitmap9.recycle();
-                                    activity.photoBitmap9 = null;
+                                    activity.pictureBitmap9.recycle();
+                                    activity.pictureBitmap9 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }

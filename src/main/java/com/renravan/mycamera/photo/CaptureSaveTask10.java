@@ -33,12 +33,12 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
     protected final String doInBackground(String... args) {
         String result = null;
         // With "check_shoot" on, every mode except "continuous" skips decoding. Only "normal"
-        // takes the review bitmap; other modes keep whatever photoBitmap10 already holds.
+        // takes the review bitmap; other modes keep whatever pictureBitmap10 already holds.
         if (activity.preferences.getBoolean("check_shoot", false)
                 && !args[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false)
                     && args[0].equals("normal")) {
-                activity.photoBitmap10 = activity.photoBitmap4;
+                activity.pictureBitmap10 = activity.photoBitmap4;
             }
         } else try {
             // Returning here skips the save block and the burst check, so onPostExecute gets a
@@ -47,9 +47,9 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                 return null;
             }
             activity.rotationMatrix = new Matrix();
-            // Other modes rotate the bitmap already in photoBitmap10 rather than decoding again.
+            // Other modes rotate the bitmap already in pictureBitmap10 rather than decoding again.
             if (args[0].equals("normal") || args[0].equals("continuous")) {
-                activity.photoBitmap10 = BitmapFactory.decodeByteArray(
+                activity.pictureBitmap10 = BitmapFactory.decodeByteArray(
                         MainActivity.shotData10, 0, MainActivity.shotData10.length,
                         activity.decodeOptions);
             }
@@ -84,9 +84,9 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                                     + (5 - activity.rotationState10.getQuarterTurns()) % 4 * 90);
                 }
             }
-            activity.photoBitmap10 = Bitmap.createBitmap(
-                    activity.photoBitmap10, 0, 0,
-                    activity.photoBitmap10.getWidth(), activity.photoBitmap10.getHeight(),
+            activity.pictureBitmap10 = Bitmap.createBitmap(
+                    activity.pictureBitmap10, 0, 0,
+                    activity.pictureBitmap10.getWidth(), activity.pictureBitmap10.getHeight(),
                     activity.rotationMatrix, true);
         } catch (OutOfMemoryError ex) {
             return "outofmemory";
@@ -105,14 +105,14 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                     activity.glSurfaceView.setRenderMode(
                             GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     activity.camera.stopPreview();
-                    activity.photoBitmap10 = activity.photoFilter.apply(activity.photoBitmap10);
+                    activity.pictureBitmap10 = activity.photoFilter.apply(activity.pictureBitmap10);
                 }
-                activity.saveBitmap(activity.photoBitmap10, activity.photoPath10,
+                activity.saveBitmap(activity.pictureBitmap10, activity.photoPath10,
                         args[0]);
                 activity.addToGallery(activity.photoPath10);
                 // Thumbnail for ui
-                int width = activity.photoBitmap10.getWidth();
-                int height = activity.photoBitmap10.getHeight();
+                int width = activity.pictureBitmap10.getWidth();
+                int height = activity.pictureBitmap10.getHeight();
                 // The shorter side ends up at 200 px. Example: 4000 x 3000 gives scale max(0.05,
                 // 0.0667) = 0.0667 and a centred 3000 square at x = 500, y = 0, drawn as 200 x 200.
                 float scale = Math.max(
@@ -126,7 +126,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
                 activity.thumbnail = Bitmap.createBitmap(
-                        activity.photoBitmap10, x, y, edge, edge, matrix, true);
+                        activity.pictureBitmap10, x, y, edge, edge, matrix, true);
 
                 result = "save_ok";
                 if (activity.preferences.getBoolean("check_shoot",
@@ -137,11 +137,11 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                         false)
                         || args[0].equals("continuous")) {
                     // Flush heap memory
-                    if (activity.photoBitmap10 != null) {
+                    if (activity.pictureBitmap10 != null) {
                         // Recycling has to follow the thumbnail creation above, which reads this
                         // bitmap.
-                        activity.photoBitmap10.recycle();
-                        activity.photoBitmap10 = null;
+                        activity.pictureBitmap10.recycle();
+                        activity.pictureBitmap10 = null;
                     }
                     MainActivity.shotData10 = null;
                 }

@@ -33,12 +33,12 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
     protected final String doInBackground(String... args) {
         String result = null;
         // With "check_shoot" on, every mode except "continuous" skips decoding. Only "normal"
-        // takes the review bitmap; other modes keep whatever photoBitmap11 already holds.
+        // takes the review bitmap; other modes keep whatever pictureBitmap11 already holds.
         if (activity.preferences.getBoolean("check_shoot", false)
                 && !args[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false)
                     && args[0].equals("normal")) {
-                activity.photoBitmap11 = activity.reviewBitmap11;
+                activity.pictureBitmap11 = activity.reviewBitmap11;
             }
         } else try {
             // Returning here skips the save block, so onPostExecute gets a null result.
@@ -46,9 +46,9 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                 return null;
             }
             activity.rotationMatrix = new Matrix();
-            // Other modes rotate the bitmap already in photoBitmap11 rather than decoding again.
+            // Other modes rotate the bitmap already in pictureBitmap11 rather than decoding again.
             if (args[0].equals("normal") || args[0].equals("continuous")) {
-                activity.photoBitmap11 = BitmapFactory.decodeByteArray(
+                activity.pictureBitmap11 = BitmapFactory.decodeByteArray(
                         MainActivity.shotData11, 0, MainActivity.shotData11.length,
                         activity.decodeOptions);
             }
@@ -83,9 +83,9 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                                     + (5 - activity.rotationState11.getQuarterTurns()) % 4 * 90);
                 }
             }
-            activity.photoBitmap11 = Bitmap.createBitmap(
-                    activity.photoBitmap11, 0, 0,
-                    activity.photoBitmap11.getWidth(), activity.photoBitmap11.getHeight(),
+            activity.pictureBitmap11 = Bitmap.createBitmap(
+                    activity.pictureBitmap11, 0, 0,
+                    activity.pictureBitmap11.getWidth(), activity.pictureBitmap11.getHeight(),
                     activity.rotationMatrix, true);
         } catch (OutOfMemoryError ex) {
             return "outofmemory";
@@ -104,14 +104,14 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                     activity.glSurfaceView.setRenderMode(
                             GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     activity.camera.stopPreview();
-                    activity.photoBitmap11 = activity.photoFilter.apply(activity.photoBitmap11);
+                    activity.pictureBitmap11 = activity.photoFilter.apply(activity.pictureBitmap11);
                 }
-                activity.saveBitmap(activity.photoBitmap11, activity.photoPath11,
+                activity.saveBitmap(activity.pictureBitmap11, activity.photoPath11,
                         args[0]);
                 activity.addToGallery(activity.photoPath11);
                 // Thumbnail for ui
-                int width = activity.photoBitmap11.getWidth();
-                int height = activity.photoBitmap11.getHeight();
+                int width = activity.pictureBitmap11.getWidth();
+                int height = activity.pictureBitmap11.getHeight();
                 // The shorter side ends up at 200 px. Example: 4000 x 3000 gives scale max(0.05,
                 // 0.0667) = 0.0667 and a centred 3000 square at x = 500, y = 0, drawn as 200 x 200.
                 float scale = Math.max(
@@ -125,7 +125,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
                 activity.thumbnail = Bitmap.createBitmap(
-                        activity.photoBitmap11, x, y, edge, edge, matrix, true);
+                        activity.pictureBitmap11, x, y, edge, edge, matrix, true);
 
                 result = "save_ok";
                 if (activity.preferences.getBoolean("check_shoot",
@@ -136,11 +136,11 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                         false)
                         || args[0].equals("continuous")) {
                     // Flush heap memory
-                    if (activity.photoBitmap11 != null) {
+                    if (activity.pictureBitmap11 != null) {
                         // Recycling has to follow the thumbnail creation above, which reads this
                         // bitmap.
-                        activity.photoBitmap11.recycle();
-                        activity.photoBitmap11 = null;
+                        activity.pictureBitmap11.recycle();
+                        activity.pictureBitmap11 = null;
                     }
                     MainActivity.shotData11 = null;
                 }

@@ -33,12 +33,12 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
     protected final String doInBackground(String... args) {
         String result = null;
         // With "check_shoot" on, every mode except "continuous" skips decoding. Only "normal"
-        // takes the review bitmap; other modes keep whatever photoBitmap8 already holds.
+        // takes the review bitmap; other modes keep whatever pictureBitmap8 already holds.
         if (activity.preferences.getBoolean("check_shoot", false)
                 && !args[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false)
                     && args[0].equals("normal")) {
-                activity.photoBitmap8 = activity.photoBitmap2;
+                activity.pictureBitmap8 = activity.photoBitmap2;
             }
         } else try {
             // Returning here skips the save block, so onPostExecute gets a null result.
@@ -46,9 +46,9 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
                 return null;
             }
             activity.rotationMatrix = new Matrix();
-            // Other modes rotate the bitmap already in photoBitmap8 instead of decoding afresh.
+            // Other modes rotate the bitmap already in pictureBitmap8 instead of decoding afresh.
             if (args[0].equals("normal") || args[0].equals("continuous")) {
-                activity.photoBitmap8 = BitmapFactory.decodeByteArray(
+                activity.pictureBitmap8 = BitmapFactory.decodeByteArray(
                         MainActivity.shotData8, 0, MainActivity.shotData8.length,
                         activity.decodeOptions);
             }
@@ -83,9 +83,9 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
                                     + (5 - activity.rotationState8.getQuarterTurns()) % 4 * 90);
                 }
             }
-            activity.photoBitmap8 = Bitmap.createBitmap(activity.photoBitmap8,
-                    0, 0, activity.photoBitmap8.getWidth(),
-                    activity.photoBitmap8.getHeight(), activity.rotationMatrix, true);
+            activity.pictureBitmap8 = Bitmap.createBitmap(activity.pictureBitmap8,
+                    0, 0, activity.pictureBitmap8.getWidth(),
+                    activity.pictureBitmap8.getHeight(), activity.rotationMatrix, true);
         } catch (OutOfMemoryError ex) {
             return "outofmemory";
         }
@@ -103,14 +103,14 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
                     activity.glSurfaceView.setRenderMode(
                             GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     activity.camera.stopPreview();
-                    activity.photoBitmap8 = activity.photoFilter.apply(activity.photoBitmap8);
+                    activity.pictureBitmap8 = activity.photoFilter.apply(activity.pictureBitmap8);
                 }
-                activity.saveBitmap(activity.photoBitmap8, activity.photoPath8,
+                activity.saveBitmap(activity.pictureBitmap8, activity.photoPath8,
                         args[0]);
                 activity.addToGallery(activity.photoPath8);
                 // Thumbnail for ui
-                int width = activity.photoBitmap8.getWidth();
-                int height = activity.photoBitmap8.getHeight();
+                int width = activity.pictureBitmap8.getWidth();
+                int height = activity.pictureBitmap8.getHeight();
                 // The shorter side ends up at 200 px. Example: 4000 x 3000 gives scale max(0.05,
                 // 0.0667) = 0.0667 and a centred 3000 square at x = 500, y = 0, drawn as 200 x 200.
                 float scale = Math.max(
@@ -123,7 +123,7 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
                 int y = (height - edge) / 2;
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
-                activity.thumbnail = Bitmap.createBitmap(activity.photoBitmap8, x, y,
+                activity.thumbnail = Bitmap.createBitmap(activity.pictureBitmap8, x, y,
                         edge, edge, matrix, true);
 
                 result = "save_ok";
@@ -135,11 +135,11 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
                         false)
                         || args[0].equals("continuous")) {
                     // Flush heap memory
-                    if (activity.photoBitmap8 != null) {
+                    if (activity.pictureBitmap8 != null) {
                         // Recycling has to follow the thumbnail creation above, which reads this
                         // bitmap.
-                        activity.photoBitmap8.recycle();
-                        activity.photoBitmap8 = null;
+                        activity.pictureBitmap8.recycle();
+                        activity.pictureBitmap8 = null;
                     }
                     MainActivity.shotData8 = null;
                 }

@@ -33,12 +33,12 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
     protected final String doInBackground(String... args) {
         String result = null;
         // With "check_shoot" on, every mode except "continuous" skips decoding. Only "normal"
-        // takes the review bitmap; other modes keep whatever photoBitmap9 already holds.
+        // takes the review bitmap; other modes keep whatever pictureBitmap9 already holds.
         if (activity.preferences.getBoolean("check_shoot", false)
                 && !args[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false)
                     && args[0].equals("normal")) {
-                activity.photoBitmap9 = activity.photoBitmap3;
+                activity.pictureBitmap9 = activity.photoBitmap3;
             }
         } else try {
             // Returning here skips the save block, so onPostExecute gets a null result.
@@ -46,9 +46,9 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                 return null;
             }
             activity.rotationMatrix = new Matrix();
-            // Other modes rotate the bitmap already in photoBitmap9 rather than decoding again.
+            // Other modes rotate the bitmap already in pictureBitmap9 rather than decoding again.
             if (args[0].equals("normal") || args[0].equals("continuous")) {
-                activity.photoBitmap9 = BitmapFactory.decodeByteArray(
+                activity.pictureBitmap9 = BitmapFactory.decodeByteArray(
                         MainActivity.shotData9, 0, MainActivity.shotData9.length,
                         activity.decodeOptions);
             }
@@ -83,9 +83,9 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                                     + (5 - activity.rotationState9.getQuarterTurns()) % 4 * 90);
                 }
             }
-            activity.photoBitmap9 = Bitmap.createBitmap(activity.photoBitmap9,
-                    0, 0, activity.photoBitmap9.getWidth(),
-                    activity.photoBitmap9.getHeight(), activity.rotationMatrix, true);
+            activity.pictureBitmap9 = Bitmap.createBitmap(activity.pictureBitmap9,
+                    0, 0, activity.pictureBitmap9.getWidth(),
+                    activity.pictureBitmap9.getHeight(), activity.rotationMatrix, true);
         } catch (OutOfMemoryError ex) {
             return "outofmemory";
         }
@@ -103,14 +103,14 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                     activity.glSurfaceView.setRenderMode(
                             GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     activity.camera.stopPreview();
-                    activity.photoBitmap9 = activity.photoFilter.apply(activity.photoBitmap9);
+                    activity.pictureBitmap9 = activity.photoFilter.apply(activity.pictureBitmap9);
                 }
-                activity.saveBitmap(activity.photoBitmap9, activity.photoPath9,
+                activity.saveBitmap(activity.pictureBitmap9, activity.photoPath9,
                         args[0]);
                 activity.addToGallery(activity.photoPath9);
                 // Thumbnail for ui
-                int width = activity.photoBitmap9.getWidth();
-                int height = activity.photoBitmap9.getHeight();
+                int width = activity.pictureBitmap9.getWidth();
+                int height = activity.pictureBitmap9.getHeight();
                 // The shorter side ends up at 200 px. Example: 4000 x 3000 gives scale max(0.05,
                 // 0.0667) = 0.0667 and a centred 3000 square at x = 500, y = 0, drawn as 200 x 200.
                 float scale = Math.max(
@@ -124,7 +124,7 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
                 activity.thumbnail = Bitmap.createBitmap(
-                        activity.photoBitmap9, x, y, edge, edge, matrix, true);
+                        activity.pictureBitmap9, x, y, edge, edge, matrix, true);
 
                 result = "save_ok";
                 if (activity.preferences.getBoolean("check_shoot",
@@ -135,11 +135,11 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                         false)
                         || args[0].equals("continuous")) {
                     // Flush heap memory
-                    if (activity.photoBitmap9 != null) {
+                    if (activity.pictureBitmap9 != null) {
                         // Recycling has to follow the thumbnail creation above, which reads this
                         // bitmap.
-                        activity.photoBitmap9.recycle();
-                        activity.photoBitmap9 = null;
+                        activity.pictureBitmap9.recycle();
+                        activity.pictureBitmap9 = null;
                     }
                     MainActivity.shotData9 = null;
                 }

@@ -68,11 +68,11 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
 
     protected String saveImage(String... params) {
         // In check-shoot mode, other than continuous, the already prepared checkedFirstBitmap is
-        // saved with no decode or rotation. For a mode other than "normal", firstSaveBitmap keeps
+        // saved with no decode or rotation. For a mode other than "normal", pictureBitmap1 keeps
         // its previous value.
         if (activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
-                activity.firstSaveBitmap = activity.firstBitmap;
+                activity.pictureBitmap1 = activity.firstBitmap;
             }
         }
         else {
@@ -85,7 +85,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             activity.rotationMatrix = new Matrix();
 
             if (params[0].equals("normal") || params[0].equals("continuous")) {
-                activity.firstSaveBitmap = BitmapFactory.decodeByteArray(MainActivity.shotData1, 0, MainActivity.shotData1.length, activity.decodeOptions);
+                activity.pictureBitmap1 = BitmapFactory.decodeByteArray(MainActivity.shotData1, 0, MainActivity.shotData1.length, activity.decodeOptions);
             }
 
             // Rotate the photo to match the device orientation
@@ -106,7 +106,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
                 activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.rotationState1.getQuarterTurns()) % 4) * 90);
             }
 
-            activity.firstSaveBitmap = Bitmap.createBitmap(activity.firstSaveBitmap, 0, 0, activity.firstSaveBitmap.getWidth(), activity.firstSaveBitmap.getHeight(), activity.rotationMatrix, true);
+            activity.pictureBitmap1 = Bitmap.createBitmap(activity.pictureBitmap1, 0, 0, activity.pictureBitmap1.getWidth(), activity.pictureBitmap1.getHeight(), activity.rotationMatrix, true);
         }
 
         if (!activity.skipSave) {
@@ -117,15 +117,15 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             if (activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                 activity.camera.stopPreview();
-                activity.firstSaveBitmap = activity.photoFilter.apply(activity.firstSaveBitmap);
+                activity.pictureBitmap1 = activity.photoFilter.apply(activity.pictureBitmap1);
             }
 
-            activity.saveBitmap(activity.firstSaveBitmap, activity.firstSavePath, params[0]);
+            activity.saveBitmap(activity.pictureBitmap1, activity.firstSavePath, params[0]);
             activity.addToGallery(activity.firstSavePath);
 
             // Calculate the size of the bitmap
-            int width = activity.firstSaveBitmap.getWidth();
-            int height = activity.firstSaveBitmap.getHeight();
+            int width = activity.pictureBitmap1.getWidth();
+            int height = activity.pictureBitmap1.getHeight();
             int newWidth = 200;
             int newHeight = 200;
 
@@ -140,7 +140,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             matrix.postScale(scaleFactor, scaleFactor);
 
             // Generate the square bitmap
-            activity.thumbnailBitmap = Bitmap.createBitmap(activity.firstSaveBitmap, (width - cropSize) / 2, (height - cropSize) / 2, cropSize, cropSize, matrix, true);
+            activity.thumbnailBitmap = Bitmap.createBitmap(activity.pictureBitmap1, (width - cropSize) / 2, (height - cropSize) / 2, cropSize, cropSize, matrix, true);
 
             try {
                 // In check-shoot normal mode the bitmap is the checked one and is not recycled;
@@ -150,9 +150,9 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
                     MainActivity.reviewData1 = null;
                 }
                 else if (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
-                    if (activity.firstSaveBitmap != null) {
-                        activity.firstSaveBitmap.recycle();
-                        activity.firstSaveBitmap = null;
+                    if (activity.pictureBitmap1 != null) {
+                        activity.pictureBitmap1.recycle();
+                        activity.pictureBitmap1 = null;
                     }
 
                     MainActivity.shotData1 = null;

@@ -27,20 +27,20 @@ public class PhotoCaptureTask extends AsyncTask {
      */
     protected String captureImage(String... photoInfo) {
         // With check_shoot on and a kind other than "continuous", nothing is decoded. "normal"
-        // takes the prepared checkShootBitmap, and other kinds keep whatever capturedBitmap
+        // takes the prepared checkShootBitmap, and other kinds keep whatever pictureBitmap3
         // already holds.
         if (this.activity.preferences.getBoolean("check_shoot", false) && !photoInfo[0].equals("continuous")) {
             if (this.activity.preferences.getBoolean("check_shoot", false) && photoInfo[0].equals("normal")) {
-                this.activity.capturedBitmap = this.activity.firstPhoto;
+                this.activity.pictureBitmap3 = this.activity.firstPhoto;
             }
         } else if (MainActivity.shotData3 == null) {
             return null;
         } else {
             this.activity.pictureMatrix = new Matrix();
-            // Only these two kinds decode shotData3. Any other kind rotates the capturedBitmap
+            // Only these two kinds decode shotData3. Any other kind rotates the pictureBitmap3
             // already held.
             if (photoInfo[0].equals("normal") || photoInfo[0].equals("continuous")) {
-                this.activity.capturedBitmap = BitmapFactory.decodeByteArray(MainActivity.shotData3, 0, MainActivity.shotData3.length, this.activity.decodeOptions);
+                this.activity.pictureBitmap3 = BitmapFactory.decodeByteArray(MainActivity.shotData3, 0, MainActivity.shotData3.length, this.activity.decodeOptions);
             }
             if (this.activity.frontCamera) {
                 if (this.activity.preferences.getBoolean("landscape", false)) {
@@ -59,7 +59,7 @@ public class PhotoCaptureTask extends AsyncTask {
             }
             // This builds a new rotated, filtered bitmap. A 90 or 270 degree turn swaps width and
             // height.
-            this.activity.capturedBitmap = Bitmap.createBitmap(this.activity.capturedBitmap, 0, 0, this.activity.capturedBitmap.getWidth(), this.activity.capturedBitmap.getHeight(), this.activity.pictureMatrix, true);
+            this.activity.pictureBitmap3 = Bitmap.createBitmap(this.activity.pictureBitmap3, 0, 0, this.activity.pictureBitmap3.getWidth(), this.activity.pictureBitmap3.getHeight(), this.activity.pictureMatrix, true);
         }
         // This is checked after decoding, so a discarded shot is neither filtered nor saved.
         if (this.activity.skipSave) {
@@ -72,12 +72,12 @@ public class PhotoCaptureTask extends AsyncTask {
         if (this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || photoInfo[0].equals("continuous"))) {
             this.activity.glSurfaceView.setRenderMode(0);
             this.activity.camera.stopPreview();
-            this.activity.capturedBitmap = this.activity.photoFilter.apply(this.activity.capturedBitmap);
+            this.activity.pictureBitmap3 = this.activity.photoFilter.apply(this.activity.pictureBitmap3);
         }
-        this.activity.saveBitmap(this.activity.capturedBitmap, this.activity.savedPicturePath, photoInfo[0]);
+        this.activity.saveBitmap(this.activity.pictureBitmap3, this.activity.savedPicturePath, photoInfo[0]);
         this.activity.addToGallery(this.activity.savedPicturePath);
-        int width = this.activity.capturedBitmap.getWidth();
-        int height = this.activity.capturedBitmap.getHeight();
+        int width = this.activity.pictureBitmap3.getWidth();
+        int height = this.activity.pictureBitmap3.getHeight();
         // This makes a centre square crop whose shorter side becomes 200. For 4000x3000, the scale
         // is max(0.05, 0.0667) = 0.0667, the crop is 3000 square from x = 500, and the thumbnail
         // is 200x200.
@@ -85,17 +85,17 @@ public class PhotoCaptureTask extends AsyncTask {
         int min = Math.min(width, height);
         Matrix matrix = new Matrix();
         matrix.postScale(max, max);
-        this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.capturedBitmap, (width - min) / 2, (height - min) / 2, min, min, matrix, true);
+        this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap3, (width - min) / 2, (height - min) / 2, min, min, matrix, true);
         try {
-            // check_shoot "normal" keeps capturedBitmap for reuse. Without check_shoot, or for
+            // check_shoot "normal" keeps pictureBitmap3 for reuse. Without check_shoot, or for
             // "continuous", the bitmap is recycled and shotData3 dropped. Other kinds release
             // nothing.
             if (this.activity.preferences.getBoolean("check_shoot", false) && photoInfo[0].equals("normal")) {
                 MainActivity.reviewData3 = null;
             } else if (!this.activity.preferences.getBoolean("check_shoot", false) || photoInfo[0].equals("continuous")) {
-                if (this.activity.capturedBitmap != null) {
-                    this.activity.capturedBitmap.recycle();
-                    this.activity.capturedBitmap = null;
+                if (this.activity.pictureBitmap3 != null) {
+                    this.activity.pictureBitmap3.recycle();
+                    this.activity.pictureBitmap3 = null;
                 }
                 MainActivity.shotData3 = null;
             }

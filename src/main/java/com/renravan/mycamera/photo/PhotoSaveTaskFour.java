@@ -27,10 +27,10 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
-        // sourceFour in; other modes keep bitmapFour as it is.
+        // sourceFour in; other modes keep pictureBitmap15 as it is.
         if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
             if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
-                activity.bitmapFour = activity.matriceInitiale;
+                activity.pictureBitmap15 = activity.matriceInitiale;
         } else try {
             // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
             // preview unless captureMode is 15.
@@ -38,7 +38,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
             activity.rotationMatrix = new Matrix();
 
             if (params[0].equals("normal") || params[0].equals("continuous")) {
-                activity.bitmapFour = BitmapFactory.decodeByteArray(MainActivity.shotData15, 0, MainActivity.shotData15.length, activity.decodeOptions);
+                activity.pictureBitmap15 = BitmapFactory.decodeByteArray(MainActivity.shotData15, 0, MainActivity.shotData15.length, activity.decodeOptions);
             }
 
             //adjust rotation
@@ -58,9 +58,9 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
                 }
             }
 
-            // Replaces bitmapFour with a filtered, rotated copy. rotationMatrix is an activity
+            // Replaces pictureBitmap15 with a filtered, rotated copy. rotationMatrix is an activity
             // field that every save task rebuilds.
-            activity.bitmapFour = Bitmap.createBitmap(activity.bitmapFour, 0, 0, activity.bitmapFour.getWidth(), activity.bitmapFour.getHeight(), activity.rotationMatrix, true);
+            activity.pictureBitmap15 = Bitmap.createBitmap(activity.pictureBitmap15, 0, 0, activity.pictureBitmap15.getWidth(), activity.pictureBitmap15.getHeight(), activity.rotationMatrix, true);
         } catch (OutOfMemoryError e) {
             return "outofmemory";
         }
@@ -77,34 +77,34 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
                     if ((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                         activity.camera.stopPreview();
-                        activity.bitmapFour = activity.photoFilter.apply(activity.bitmapFour);
+                        activity.pictureBitmap15 = activity.photoFilter.apply(activity.pictureBitmap15);
                     }
                 }
-                activity.saveBitmap(activity.bitmapFour, activity.pathFour, params[0]);
+                activity.saveBitmap(activity.pictureBitmap15, activity.pathFour, params[0]);
                 activity.addToGallery(activity.pathFour);
 
                 //generate thumnail
-                int w = activity.bitmapFour.getWidth();
-                int h = activity.bitmapFour.getHeight();
+                int w = activity.pictureBitmap15.getWidth();
+                int h = activity.pictureBitmap15.getHeight();
                 // Crops a centred square and scales its side to 200. Example: 1600x1200 gives dim
                 // 1200, offsets 200 and 0, scale 200/1200, so the result is 200x200.
                 float scale = Math.max((float) 200 / w, (float) 200 / h);
                 int dim = Math.min(w, h);
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
-                activity.thumbnail = Bitmap.createBitmap(activity.bitmapFour, (w - dim) / 2, (h - dim) / 2,
+                activity.thumbnail = Bitmap.createBitmap(activity.pictureBitmap15, (w - dim) / 2, (h - dim) / 2,
                         dim, dim, matrix, true);
 
-                // In check-shoot normal mode bitmapFour is sourceFour, so it is kept and only
+                // In check-shoot normal mode pictureBitmap15 is sourceFour, so it is kept and only
                 // checkShootFour is dropped.
                 if (activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData15 = null;
                 } else if (!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
                     // The thumbnail has to be made before this recycle because it reads
-                    // bitmapFour.
-                    if (activity.bitmapFour != null) {
-                        activity.bitmapFour.recycle();
-                        activity.bitmapFour = null;
+                    // pictureBitmap15.
+                    if (activity.pictureBitmap15 != null) {
+                        activity.pictureBitmap15.recycle();
+                        activity.pictureBitmap15 = null;
                     }
                     MainActivity.shotData15 = null;
                 }

@@ -27,10 +27,10 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
-        // sourceOne in; other modes keep bitmapOne as it is.
+        // sourceOne in; other modes keep pictureBitmap12 as it is.
         if(activity.prefs.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
             if (activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal"))
-                activity.bitmapOne = activity.reviewBitmap12;
+                activity.pictureBitmap12 = activity.reviewBitmap12;
         } else try {
             // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
             // preview unless captureMode is 12.
@@ -38,7 +38,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
             activity.rotationMatrix = new Matrix();
 
             if (params[0].equals("normal") || params[0].equals("continuous")) {
-                activity.bitmapOne = BitmapFactory.decodeByteArray(MainActivity.shotData12, 0, MainActivity.shotData12.length,  activity.decodeOptions);
+                activity.pictureBitmap12 = BitmapFactory.decodeByteArray(MainActivity.shotData12, 0, MainActivity.shotData12.length,  activity.decodeOptions);
             }
 
             //adjust rotation
@@ -58,9 +58,9 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
                 }
             }
 
-            // Replaces bitmapOne with a filtered, rotated copy. rotationMatrix is an activity
+            // Replaces pictureBitmap12 with a filtered, rotated copy. rotationMatrix is an activity
             // field that every save task rebuilds.
-            activity.bitmapOne = Bitmap.createBitmap(activity.bitmapOne, 0, 0, activity.bitmapOne.getWidth(), activity.bitmapOne.getHeight(), activity.rotationMatrix, true);
+            activity.pictureBitmap12 = Bitmap.createBitmap(activity.pictureBitmap12, 0, 0, activity.pictureBitmap12.getWidth(), activity.pictureBitmap12.getHeight(), activity.rotationMatrix, true);
         } catch (OutOfMemoryError e) {
             return "outofmemory";
         }
@@ -77,33 +77,33 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
                     if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                         activity.camera.stopPreview();
-                        activity.bitmapOne = activity.photoFilter.apply(activity.bitmapOne);
+                        activity.pictureBitmap12 = activity.photoFilter.apply(activity.pictureBitmap12);
                     }
                 }
-                activity.saveBitmap(activity.bitmapOne, activity.pathOne, params[0]);
+                activity.saveBitmap(activity.pictureBitmap12, activity.pathOne, params[0]);
                 activity.addToGallery(activity.pathOne);
 
                 //generate thumnail
-                int w = activity.bitmapOne.getWidth();
-                int h = activity.bitmapOne.getHeight();
+                int w = activity.pictureBitmap12.getWidth();
+                int h = activity.pictureBitmap12.getHeight();
                 // Crops a centred square and scales its side to 200. Example: 4000x3000 gives dim
                 // 3000, offsets 500 and 0, scale 200/3000, so the result is 200x200.
                 float scale = Math.max((float) 200 / w, (float) 200 / h);
                 int dim = Math.min(w, h);
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
-                activity.thumbnail = Bitmap.createBitmap(activity.bitmapOne, (w - dim) / 2, (h - dim) / 2,
+                activity.thumbnail = Bitmap.createBitmap(activity.pictureBitmap12, (w - dim) / 2, (h - dim) / 2,
                         dim, dim, matrix, true);
 
-                // In check-shoot normal mode bitmapOne is sourceOne, so it is kept and only
+                // In check-shoot normal mode pictureBitmap12 is sourceOne, so it is kept and only
                 // checkShootOne is dropped.
                 if(activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData12 = null;
                 } else if(!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
-                    // The thumbnail has to be made before this recycle because it reads bitmapOne.
-                    if (activity.bitmapOne != null) {
-                        activity.bitmapOne.recycle();
-                        activity.bitmapOne = null;
+                    // The thumbnail has to be made before this recycle because it reads pictureBitmap12.
+                    if (activity.pictureBitmap12 != null) {
+                        activity.pictureBitmap12.recycle();
+                        activity.pictureBitmap12 = null;
                     }
                     MainActivity.shotData12 = null;
                 }

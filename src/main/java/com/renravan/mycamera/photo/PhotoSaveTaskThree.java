@@ -27,10 +27,10 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
-        // sourceThree in; other modes keep bitmapThree as it is.
+        // sourceThree in; other modes keep pictureBitmap14 as it is.
         if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
             if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
-                activity.bitmapThree = activity.fourthBitmap;
+                activity.pictureBitmap14 = activity.fourthBitmap;
         } else try {
         // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
         // preview unless captureMode is 14.
@@ -38,7 +38,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         activity.rotationMatrix = new Matrix();
 
         if (params[0].equals("normal") || params[0].equals("continuous")) {
-            activity.bitmapThree = BitmapFactory.decodeByteArray(MainActivity.shotData14, 0, MainActivity.shotData14.length, activity.decodeOptions);
+            activity.pictureBitmap14 = BitmapFactory.decodeByteArray(MainActivity.shotData14, 0, MainActivity.shotData14.length, activity.decodeOptions);
         }
 
         //adjust rotation
@@ -58,9 +58,9 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
             }
         }
 
-        // Replaces bitmapThree with a filtered, rotated copy. rotationMatrix is an activity field
+        // Replaces pictureBitmap14 with a filtered, rotated copy. rotationMatrix is an activity field
         // that every save task rebuilds.
-        activity.bitmapThree = Bitmap.createBitmap(activity.bitmapThree, 0, 0, activity.bitmapThree.getWidth(), activity.bitmapThree.getHeight(), activity.rotationMatrix, true);
+        activity.pictureBitmap14 = Bitmap.createBitmap(activity.pictureBitmap14, 0, 0, activity.pictureBitmap14.getWidth(), activity.pictureBitmap14.getHeight(), activity.rotationMatrix, true);
 
         } catch (OutOfMemoryError e) {
             return "outofmemory";
@@ -77,34 +77,34 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
                     if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                         activity.camera.stopPreview();
-                        activity.bitmapThree = activity.photoFilter.apply(activity.bitmapThree);
+                        activity.pictureBitmap14 = activity.photoFilter.apply(activity.pictureBitmap14);
                     }
                 }
-                activity.saveBitmap(activity.bitmapThree, activity.pathThree, params[0]);
+                activity.saveBitmap(activity.pictureBitmap14, activity.pathThree, params[0]);
                 activity.addToGallery(activity.pathThree);
 
                 //generate thumnail
-                int w = activity.bitmapThree.getWidth();
-                int h = activity.bitmapThree.getHeight();
+                int w = activity.pictureBitmap14.getWidth();
+                int h = activity.pictureBitmap14.getHeight();
                 // Crops a centred square and scales its side to 200. Example: 4000x3000 gives dim
                 // 3000, offsets 500 and 0, scale 200/3000, so the result is 200x200.
                 float scale = Math.max((float) 200 / w, (float) 200 / h);
                 int dim = Math.min(w, h);
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
-                activity.thumbnail = Bitmap.createBitmap(activity.bitmapThree, (w - dim) / 2, (h - dim) / 2,
+                activity.thumbnail = Bitmap.createBitmap(activity.pictureBitmap14, (w - dim) / 2, (h - dim) / 2,
                         dim, dim, matrix, true);
 
-                // In check-shoot normal mode bitmapThree is sourceThree, so it is kept and only
+                // In check-shoot normal mode pictureBitmap14 is sourceThree, so it is kept and only
                 // checkShootThree is dropped.
                 if(activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData14 = null;
                 } else if(!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
                     // The thumbnail has to be made before this recycle because it reads
-                    // bitmapThree.
-                    if (activity.bitmapThree != null) {
-                        activity.bitmapThree.recycle();
-                        activity.bitmapThree = null;
+                    // pictureBitmap14.
+                    if (activity.pictureBitmap14 != null) {
+                        activity.pictureBitmap14.recycle();
+                        activity.pictureBitmap14 = null;
                     }
                     MainActivity.shotData14 = null;
                 }

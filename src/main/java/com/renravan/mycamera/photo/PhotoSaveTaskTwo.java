@@ -29,10 +29,10 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
 
         try {
             // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
-            // sourceTwo in; other modes keep bitmapTwo as it is.
+            // sourceTwo in; other modes keep pictureBitmap13 as it is.
             if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
                 if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
-                    activity.bitmapTwo = activity.thirdBitmap;
+                    activity.pictureBitmap13 = activity.thirdBitmap;
             } else {
                 // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
                 // preview unless captureMode is 13.
@@ -40,7 +40,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                 activity.rotationMatrix = new Matrix();
 
                 if (params[0].equals("normal") || params[0].equals("continuous")) {
-                    activity.bitmapTwo = BitmapFactory.decodeByteArray(MainActivity.shotData13, 0, MainActivity.shotData13.length,  activity.decodeOptions);
+                    activity.pictureBitmap13 = BitmapFactory.decodeByteArray(MainActivity.shotData13, 0, MainActivity.shotData13.length,  activity.decodeOptions);
                 }
 
                 //adjust rotation
@@ -60,9 +60,9 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                     }
                 }
 
-                // Replaces bitmapTwo with a filtered, rotated copy. rotationMatrix is an activity
+                // Replaces pictureBitmap13 with a filtered, rotated copy. rotationMatrix is an activity
                 // field that every save task rebuilds.
-                activity.bitmapTwo = Bitmap.createBitmap(activity.bitmapTwo, 0, 0, activity.bitmapTwo.getWidth(), activity.bitmapTwo.getHeight(), activity.rotationMatrix, true);
+                activity.pictureBitmap13 = Bitmap.createBitmap(activity.pictureBitmap13, 0, 0, activity.pictureBitmap13.getWidth(), activity.pictureBitmap13.getHeight(), activity.rotationMatrix, true);
             }
 
             // Returns null without writing. onPostExecute clears skipSave at its end.
@@ -76,33 +76,33 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                     if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                         activity.camera.stopPreview();
-                        activity.bitmapTwo = activity.photoFilter.apply(activity.bitmapTwo);
+                        activity.pictureBitmap13 = activity.photoFilter.apply(activity.pictureBitmap13);
                     }
                 }
-                activity.saveBitmap(activity.bitmapTwo, activity.pathTwo, params[0]);
+                activity.saveBitmap(activity.pictureBitmap13, activity.pathTwo, params[0]);
                 activity.addToGallery(activity.pathTwo);
 
                 //generate thumnail
-                int w = activity.bitmapTwo.getWidth();
-                int h = activity.bitmapTwo.getHeight();
+                int w = activity.pictureBitmap13.getWidth();
+                int h = activity.pictureBitmap13.getHeight();
                 // Crops a centred square and scales its side to 200. Example: 3000x4000 gives dim
                 // 3000, offsets 0 and 500, scale 200/3000, so the result is 200x200.
                 float scale = Math.max((float) 200 / w, (float) 200 / h);
                 int dim = Math.min(w, h);
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
-                activity.thumbnail = Bitmap.createBitmap(activity.bitmapTwo, (w - dim) / 2, (h - dim) / 2,
+                activity.thumbnail = Bitmap.createBitmap(activity.pictureBitmap13, (w - dim) / 2, (h - dim) / 2,
                         dim, dim, matrix, true);
 
-                // In check-shoot normal mode bitmapTwo is sourceTwo, so it is kept and only
+                // In check-shoot normal mode pictureBitmap13 is sourceTwo, so it is kept and only
                 // checkShootTwo is dropped.
                 if(activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData13 = null;
                 } else if(!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
-                    // The thumbnail has to be made before this recycle because it reads bitmapTwo.
-                    if (activity.bitmapTwo != null) {
-                        activity.bitmapTwo.recycle();
-                        activity.bitmapTwo = null;
+                    // The thumbnail has to be made before this recycle because it reads pictureBitmap13.
+                    if (activity.pictureBitmap13 != null) {
+                        activity.pictureBitmap13.recycle();
+                        activity.pictureBitmap13 = null;
                     }
                     MainActivity.shotData13 = null;
                 }

@@ -28,7 +28,7 @@ public class PictureSaveTask4 extends AsyncTask {
       this.activity.rotationMatrix = new Matrix();
 
       if(params[0].equals("normal") || params[0].equals("continuous")) {
-        this.activity.picture4 = BitmapFactory.decodeByteArray(MainActivity.shotData4, 0, MainActivity.shotData4.length, this.activity.decodeOptions);
+        this.activity.pictureBitmap4 = BitmapFactory.decodeByteArray(MainActivity.shotData4, 0, MainActivity.shotData4.length, this.activity.decodeOptions);
       }
 
       if(!this.activity.frontCamera) {
@@ -43,9 +43,9 @@ public class PictureSaveTask4 extends AsyncTask {
         this.activity.rotationMatrix.postRotate(this.activity.rotationOffset - 180 + (float)(this.activity.rotationState4.getQuarterTurns() % 4 * 90));
       }
 
-      this.activity.picture4 = Bitmap.createBitmap(this.activity.picture4, 0, 0, this.activity.picture4.getWidth(), this.activity.picture4.getHeight(), this.activity.rotationMatrix, true);
+      this.activity.pictureBitmap4 = Bitmap.createBitmap(this.activity.pictureBitmap4, 0, 0, this.activity.pictureBitmap4.getWidth(), this.activity.pictureBitmap4.getHeight(), this.activity.rotationMatrix, true);
     } else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-      this.activity.picture4 = this.activity.secondPhoto;
+      this.activity.pictureBitmap4 = this.activity.secondPhoto;
     }
 
     if(this.activity.skipSave) {
@@ -58,16 +58,16 @@ public class PictureSaveTask4 extends AsyncTask {
     if(this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
       this.activity.glSurfaceView.setRenderMode(0);
       this.activity.camera.stopPreview();
-      this.activity.picture4 = this.activity.photoFilter.apply(this.activity.picture4);
+      this.activity.pictureBitmap4 = this.activity.photoFilter.apply(this.activity.pictureBitmap4);
     }
 
     // ファイルに保存する。
-    this.activity.saveBitmap(this.activity.picture4, this.activity.picturePath4, params[0]);
+    this.activity.saveBitmap(this.activity.pictureBitmap4, this.activity.picturePath4, params[0]);
     this.activity.addToGallery(this.activity.picturePath4);
 
     // プレビューイメージのサイズを調整
-    int width = this.activity.picture4.getWidth();
-    int height = this.activity.picture4.getHeight();
+    int width = this.activity.pictureBitmap4.getWidth();
+    int height = this.activity.pictureBitmap4.getHeight();
     int target = 200;
     float scale = Math.max((float)target / (float)width, (float)target / (float)height);
 
@@ -79,7 +79,7 @@ public class PictureSaveTask4 extends AsyncTask {
     Matrix matrix = new Matrix();
     matrix.postScale(scale, scale);
 
-    this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.picture4, headY, headX, afWidth, afHeight, matrix, true);
+    this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap4, headY, headX, afWidth, afHeight, matrix, true);
 
     // メモリ不足の場合は outofmemory のまま返す
     result = "outofmemory";
@@ -87,9 +87,9 @@ public class PictureSaveTask4 extends AsyncTask {
       if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
         MainActivity.reviewData4 = null;
       } else if(!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
-        if(this.activity.picture4 != null) {
-          this.activity.picture4.recycle();
-          this.activity.picture4 = null;
+        if(this.activity.pictureBitmap4 != null) {
+          this.activity.pictureBitmap4.recycle();
+          this.activity.pictureBitmap4 = null;
         }
 
         MainActivity.shotData4 = null;

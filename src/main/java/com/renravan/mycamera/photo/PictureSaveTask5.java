@@ -29,7 +29,7 @@ public class PictureSaveTask5 extends AsyncTask {
 
       if(params[0].equals("normal") || params[0].equals("continuous")) {
 
-        this.activity.picture5 = BitmapFactory.decodeByteArray(MainActivity.shotData5, 0, MainActivity.shotData5.length, this.activity.decodeOptions);
+        this.activity.pictureBitmap5 = BitmapFactory.decodeByteArray(MainActivity.shotData5, 0, MainActivity.shotData5.length, this.activity.decodeOptions);
 
       }
 
@@ -51,9 +51,9 @@ public class PictureSaveTask5 extends AsyncTask {
 
       }
 
-      this.activity.picture5 = Bitmap.createBitmap(this.activity.picture5, 0, 0, this.activity.picture5.getWidth(), this.activity.picture5.getHeight(), this.activity.rotationMatrix, true);
+      this.activity.pictureBitmap5 = Bitmap.createBitmap(this.activity.pictureBitmap5, 0, 0, this.activity.pictureBitmap5.getWidth(), this.activity.pictureBitmap5.getHeight(), this.activity.rotationMatrix, true);
     } else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-      this.activity.picture5 = this.activity.thirdPhoto;
+      this.activity.pictureBitmap5 = this.activity.thirdPhoto;
     }
 
     if(this.activity.skipSave) {
@@ -64,16 +64,16 @@ public class PictureSaveTask5 extends AsyncTask {
       if(this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
         this.activity.glSurfaceView.setRenderMode(0);
         this.activity.camera.stopPreview();
-        this.activity.picture5 = this.activity.photoFilter.apply(this.activity.picture5);
+        this.activity.pictureBitmap5 = this.activity.photoFilter.apply(this.activity.pictureBitmap5);
       }
 
       // ファイルに保存する。
-      this.activity.saveBitmap(this.activity.picture5, this.activity.picturePath5, params[0]);
+      this.activity.saveBitmap(this.activity.pictureBitmap5, this.activity.picturePath5, params[0]);
       this.activity.addToGallery(this.activity.picturePath5);
 
         // プレビューイメージのサイズを調整
-        int width = this.activity.picture5.getWidth();
-        int height = this.activity.picture5.getHeight();
+        int width = this.activity.pictureBitmap5.getWidth();
+        int height = this.activity.pictureBitmap5.getHeight();
         int target = 200;
         float scale = Math.max((float) target / (float) width, (float) target / (float) height);
 
@@ -85,7 +85,7 @@ public class PictureSaveTask5 extends AsyncTask {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
 
-        this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.picture5, headY, headX, afWidth, afHeight, matrix, true);
+        this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap5, headY, headX, afWidth, afHeight, matrix, true);
 
         // メモリ不足の場合は outofmemory のまま返す
         result = "outofmemory";
@@ -94,9 +94,9 @@ public class PictureSaveTask5 extends AsyncTask {
 
             MainActivity.reviewData5 = null;
           } else if (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
-            if (this.activity.picture5 != null) {
-              this.activity.picture5.recycle();
-              this.activity.picture5 = null;
+            if (this.activity.pictureBitmap5 != null) {
+              this.activity.pictureBitmap5.recycle();
+              this.activity.pictureBitmap5 = null;
             }
 
             MainActivity.shotData5 = null;

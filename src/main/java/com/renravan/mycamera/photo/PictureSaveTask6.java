@@ -30,7 +30,7 @@ public class PictureSaveTask6 extends AsyncTask {
                 this.activity.rotationMatrix = new Matrix();
 
                 if (params[0].equals("normal") || params[0].equals("continuous")) {
-                    this.activity.picture6 = BitmapFactory.decodeByteArray(MainActivity.shotData6, 0, MainActivity.shotData6.length, this.activity.decodeOptions);
+                    this.activity.pictureBitmap6 = BitmapFactory.decodeByteArray(MainActivity.shotData6, 0, MainActivity.shotData6.length, this.activity.decodeOptions);
                 }
 
                 if (!this.activity.frontCamera) {
@@ -49,9 +49,9 @@ public class PictureSaveTask6 extends AsyncTask {
 
                 }
 
-                this.activity.picture6 = Bitmap.createBitmap(this.activity.picture6, 0, 0, this.activity.picture6.getWidth(), this.activity.picture6.getHeight(), this.activity.rotationMatrix, true);
+                this.activity.pictureBitmap6 = Bitmap.createBitmap(this.activity.pictureBitmap6, 0, 0, this.activity.pictureBitmap6.getWidth(), this.activity.pictureBitmap6.getHeight(), this.activity.rotationMatrix, true);
             }else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-                this.activity.picture6 = this.activity.fourthPhoto;
+                this.activity.pictureBitmap6 = this.activity.fourthPhoto;
             }
             if(this.activity.skipSave) {
                 return null;
@@ -61,16 +61,16 @@ public class PictureSaveTask6 extends AsyncTask {
                 if (this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                     this.activity.glSurfaceView.setRenderMode(0);
                     this.activity.camera.stopPreview();
-                    this.activity.picture6 = this.activity.photoFilter.apply(this.activity.picture6);
+                    this.activity.pictureBitmap6 = this.activity.photoFilter.apply(this.activity.pictureBitmap6);
                 }
 
                 // ファイルに保存する。
-                this.activity.saveBitmap(this.activity.picture6, this.activity.picturePath6, params[0]);
+                this.activity.saveBitmap(this.activity.pictureBitmap6, this.activity.picturePath6, params[0]);
                 this.activity.addToGallery(this.activity.picturePath6);
 
                 // プレビューイメージのサイズを調整
-                int width = this.activity.picture6.getWidth();
-                int height = this.activity.picture6.getHeight();
+                int width = this.activity.pictureBitmap6.getWidth();
+                int height = this.activity.pictureBitmap6.getHeight();
                 int target = 200;
                 float scale = Math.max((float) target / (float) width, (float) target / (float) height);
 
@@ -82,15 +82,15 @@ public class PictureSaveTask6 extends AsyncTask {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
 
-                this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.picture6, headY, headX, afWidth, afHeight, matrix, true);
+                this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap6, headY, headX, afWidth, afHeight, matrix, true);
 
                 if (this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
 
                     MainActivity.reviewData6 = null;
                 } else if (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
-                    if (this.activity.picture6 != null) {
-                        this.activity.picture6.recycle();
-                        this.activity.picture6 = null;
+                    if (this.activity.pictureBitmap6 != null) {
+                        this.activity.pictureBitmap6.recycle();
+                        this.activity.pictureBitmap6 = null;
                     }
 
                     MainActivity.shotData6 = null;

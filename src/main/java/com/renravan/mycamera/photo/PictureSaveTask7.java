@@ -28,7 +28,7 @@ public class PictureSaveTask7 extends AsyncTask {
 
       if(params[0].equals("normal") || params[0].equals("continuous")) {
 
-        this.activity.picture7 = BitmapFactory.decodeByteArray(MainActivity.shotData7, 0, MainActivity.shotData7.length, this.activity.decodeOptions);
+        this.activity.pictureBitmap7 = BitmapFactory.decodeByteArray(MainActivity.shotData7, 0, MainActivity.shotData7.length, this.activity.decodeOptions);
 
       }
 
@@ -46,9 +46,9 @@ public class PictureSaveTask7 extends AsyncTask {
         this.activity.rotationMatrix.postRotate(this.activity.rotationOffset - 180 + (float)(this.activity.rotationState7.getQuarterTurns() % 4 * 90));
       }
 
-      this.activity.picture7 = Bitmap.createBitmap(this.activity.picture7, 0, 0, this.activity.picture7.getWidth(), this.activity.picture7.getHeight(), this.activity.rotationMatrix, true);
+      this.activity.pictureBitmap7 = Bitmap.createBitmap(this.activity.pictureBitmap7, 0, 0, this.activity.pictureBitmap7.getWidth(), this.activity.pictureBitmap7.getHeight(), this.activity.rotationMatrix, true);
     } else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-      this.activity.picture7 = this.activity.photoBitmap1;
+      this.activity.pictureBitmap7 = this.activity.photoBitmap1;
     }
     if(this.activity.skipSave) {
       return null;
@@ -58,16 +58,16 @@ public class PictureSaveTask7 extends AsyncTask {
       if(this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
         this.activity.glSurfaceView.setRenderMode(0);
         this.activity.camera.stopPreview();
-        this.activity.picture7 = this.activity.photoFilter.apply(this.activity.picture7);
+        this.activity.pictureBitmap7 = this.activity.photoFilter.apply(this.activity.pictureBitmap7);
       }
 
         // ファイルに保存する。
-        this.activity.saveBitmap(this.activity.picture7, this.activity.picturePath7, params[0]);
+        this.activity.saveBitmap(this.activity.pictureBitmap7, this.activity.picturePath7, params[0]);
         this.activity.addToGallery(this.activity.picturePath7);
 
           // プレビューイメージのサイズを調整
-          int width = this.activity.picture7.getWidth();
-          int height = this.activity.picture7.getHeight();
+          int width = this.activity.pictureBitmap7.getWidth();
+          int height = this.activity.pictureBitmap7.getHeight();
           int target = 200;
           float scale = Math.max((float) target / (float) width, (float) target / (float) height);
 
@@ -79,7 +79,7 @@ public class PictureSaveTask7 extends AsyncTask {
           Matrix matrix = new Matrix();
           matrix.postScale(scale, scale);
 
-          this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.picture7, headY, headX, afWidth, afHeight, matrix, true);
+          this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap7, headY, headX, afWidth, afHeight, matrix, true);
 
           // メモリ不足の場合は outofmemory のまま返す
           result = "outofmemory";
@@ -88,9 +88,9 @@ public class PictureSaveTask7 extends AsyncTask {
 
                   MainActivity.reviewData7 = null;
               } else if (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
-                  if (this.activity.picture7 != null) {
-                      this.activity.picture7.recycle();
-                      this.activity.picture7 = null;
+                  if (this.activity.pictureBitmap7 != null) {
+                      this.activity.pictureBitmap7.recycle();
+                      this.activity.pictureBitmap7 = null;
                   }
 
                   MainActivity.shotData7 = null;

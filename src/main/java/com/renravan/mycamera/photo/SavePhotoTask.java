@@ -41,7 +41,7 @@ public class SavePhotoTask extends AsyncTask {
 
         // Decoding and rotation run only when review is off or the shot is continuous. With review
         // on, a normal shot reuses reviewBitmap as already prepared, and any other kind leaves
-        // photoBitmap as it was.
+        // pictureBitmap20 as it was.
         if ((!activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
             // Returning null skips writing. onSaveFinished treats null as a failure unless
             // shootMode is 20.
@@ -50,9 +50,9 @@ public class SavePhotoTask extends AsyncTask {
             } else {
                 activity.rotationMatrix = new Matrix();
                 // For kinds other than "normal" and "continuous" nothing is decoded, so whatever
-                // bitmap is already in photoBitmap gets rotated.
+                // bitmap is already in pictureBitmap20 gets rotated.
                 if ((params[0].equals("normal")) || (params[0].equals("continuous"))) {
-                    activity.photoBitmap = BitmapFactory.decodeByteArray(MainActivity.shotData20, 0, MainActivity.shotData20.length, activity.decodeOptions);
+                    activity.pictureBitmap20 = BitmapFactory.decodeByteArray(MainActivity.shotData20, 0, MainActivity.shotData20.length, activity.decodeOptions);
                 }
                 // The front camera adds orientation*90 and the back camera uses ((5 - orientation)
                 // % 4)*90. Example: back camera, landscape, offset 0, orientation 2 gives 3*90 =
@@ -70,10 +70,10 @@ public class SavePhotoTask extends AsyncTask {
                         activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.rotationState20.getQuarterTurns()) % 4) * 90));
                     }
                 }
-                activity.photoBitmap = Bitmap.createBitmap(activity.photoBitmap, 0, 0, activity.photoBitmap.getWidth(), activity.photoBitmap.getHeight(), activity.rotationMatrix, true);
+                activity.pictureBitmap20 = Bitmap.createBitmap(activity.pictureBitmap20, 0, 0, activity.pictureBitmap20.getWidth(), activity.pictureBitmap20.getHeight(), activity.rotationMatrix, true);
             }
         } else if ((activity.preferences.getBoolean("check_shoot", false)) && (params[0].equals("normal"))) {
-            activity.photoBitmap = activity.reviewBitmap20;
+            activity.pictureBitmap20 = activity.reviewBitmap20;
         }
         if (!activity.skipSave) {
             // The path is set before filtering and writing so that writePhoto and the media scan
@@ -89,24 +89,24 @@ public class SavePhotoTask extends AsyncTask {
 
                     activity.camera.stopPreview();
 
-                    activity.photoBitmap = activity.photoFilter.apply(activity.photoBitmap);
+                    activity.pictureBitmap20 = activity.photoFilter.apply(activity.pictureBitmap20);
                 }
             }
 
-            activity.saveBitmap(activity.photoBitmap, activity.photoPath, params[0]);
+            activity.saveBitmap(activity.pictureBitmap20, activity.photoPath, params[0]);
 
             activity.addToGallery(activity.photoPath);
 
             // Centre square crop with side min(width, height), scaled so that side becomes 200.
             // Example: 4000x3000 gives ratio max(0.05, 0.0667) = 0.0667, a 3000 square from x=500,
             // y=0, and a 200x200 result.
-            final int width = activity.photoBitmap.getWidth();
-            final int height = activity.photoBitmap.getHeight();
+            final int width = activity.pictureBitmap20.getWidth();
+            final int height = activity.pictureBitmap20.getHeight();
             final float ratio = Math.max((float) 200 / width, (float) 200 / height);
             final int scaleSize = Math.min(width, height);
             final Matrix matrix = new Matrix();
             matrix.postScale(ratio, ratio);
-            activity.thumbnailBitmap = Bitmap.createBitmap(activity.photoBitmap, (width - scaleSize) / 2, (height - scaleSize) / 2, scaleSize, scaleSize, matrix, true);
+            activity.thumbnailBitmap = Bitmap.createBitmap(activity.pictureBitmap20, (width - scaleSize) / 2, (height - scaleSize) / 2, scaleSize, scaleSize, matrix, true);
             // An OutOfMemoryError raised inside this block, or in decoding, rotating, writing or
             // the thumbnail (caught in doInBackground), becomes "outofmemory".
             try {
@@ -114,11 +114,11 @@ public class SavePhotoTask extends AsyncTask {
                     MainActivity.reviewData20 = null;
                 } else if ((!activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
 
-                    // Recycling comes after the thumbnail has been built from photoBitmap. The
+                    // Recycling comes after the thumbnail has been built from pictureBitmap20. The
                     // review path keeps its bitmap and only drops reviewData.
-                    if (activity.photoBitmap != null) {
-                        activity.photoBitmap.recycle();
-                        activity.photoBitmap = null;
+                    if (activity.pictureBitmap20 != null) {
+                        activity.pictureBitmap20.recycle();
+                        activity.pictureBitmap20 = null;
                     }
 
                     MainActivity.shotData20 = null;

@@ -66,10 +66,10 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
     protected String saveImage(String... params) {
         try {
             // Check-shoot mode outside continuous reuses checkedSecondBitmap without decoding or
-            // rotating. Modes other than "normal" keep the previous secondSaveBitmap.
+            // rotating. Modes other than "normal" keep the previous pictureBitmap2.
             if (activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
                 if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
-                    activity.secondSaveBitmap = activity.secondBitmap;
+                    activity.pictureBitmap2 = activity.secondBitmap;
                 }
             }
             else {
@@ -81,7 +81,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                 activity.rotationMatrix = new Matrix();
 
                 if (params[0].equals("normal") || params[0].equals("continuous")) {
-                    activity.secondSaveBitmap = BitmapFactory.decodeByteArray(MainActivity.shotData2, 0, MainActivity.shotData2.length, activity.decodeOptions);
+                    activity.pictureBitmap2 = BitmapFactory.decodeByteArray(MainActivity.shotData2, 0, MainActivity.shotData2.length, activity.decodeOptions);
                 }
 
                 // Rotate the photo to match the device orientation
@@ -102,7 +102,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                     activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + ((5 - activity.rotationState2.getQuarterTurns()) % 4) * 90);
                 }
 
-                activity.secondSaveBitmap = Bitmap.createBitmap(activity.secondSaveBitmap, 0, 0, activity.secondSaveBitmap.getWidth(), activity.secondSaveBitmap.getHeight(), activity.rotationMatrix, true);
+                activity.pictureBitmap2 = Bitmap.createBitmap(activity.pictureBitmap2, 0, 0, activity.pictureBitmap2.getWidth(), activity.pictureBitmap2.getHeight(), activity.rotationMatrix, true);
             }
 
             if (!activity.skipSave) {
@@ -113,15 +113,15 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                 if (activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                     activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     activity.camera.stopPreview();
-                    activity.secondSaveBitmap = activity.photoFilter.apply(activity.secondSaveBitmap);
+                    activity.pictureBitmap2 = activity.photoFilter.apply(activity.pictureBitmap2);
                 }
 
-                activity.saveBitmap(activity.secondSaveBitmap, activity.secondSavePath, params[0]);
+                activity.saveBitmap(activity.pictureBitmap2, activity.secondSavePath, params[0]);
                 activity.addToGallery(activity.secondSavePath);
 
                 // Calculate the size of the bitmap
-                int width = activity.secondSaveBitmap.getWidth();
-                int height = activity.secondSaveBitmap.getHeight();
+                int width = activity.pictureBitmap2.getWidth();
+                int height = activity.pictureBitmap2.getHeight();
                 int newWidth = 200;
                 int newHeight = 200;
 
@@ -136,7 +136,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                 matrix.postScale(scaleFactor, scaleFactor);
 
                 // Generate the square bitmap
-                activity.thumbnailBitmap = Bitmap.createBitmap(activity.secondSaveBitmap, (width - cropSize) / 2, (height - cropSize) / 2, cropSize, cropSize, matrix, true);
+                activity.thumbnailBitmap = Bitmap.createBitmap(activity.pictureBitmap2, (width - cropSize) / 2, (height - cropSize) / 2, cropSize, cropSize, matrix, true);
 
                 // Check-shoot normal keeps the checked bitmap and drops only its bytes. Otherwise
                 // the saved bitmap is recycled once the thumbnail exists.
@@ -144,9 +144,9 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                     MainActivity.reviewData2 = null;
                 }
                 else if (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
-                    if (activity.secondSaveBitmap != null) {
-                        activity.secondSaveBitmap.recycle();
-                        activity.secondSaveBitmap = null;
+                    if (activity.pictureBitmap2 != null) {
+                        activity.pictureBitmap2.recycle();
+                        activity.pictureBitmap2 = null;
                     }
 
                     MainActivity.shotData2 = null;
