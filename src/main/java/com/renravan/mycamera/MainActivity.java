@@ -466,10 +466,10 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             pictureBitmap7, pictureBitmap8, pictureBitmap9, pictureBitmap10, pictureBitmap11, pictureBitmap12,
             pictureBitmap13, pictureBitmap14, pictureBitmap15, pictureBitmap16, pictureBitmap17, pictureBitmap18,
             pictureBitmap19, pictureBitmap20;
-    public String firstSavePath, secondSavePath, savedPicturePath, picturePath4, picturePath5,
-            picturePath6, picturePath7, photoPath8, photoPath9, photoPath10, photoPath11, pathOne,
-            pathTwo, pathThree, pathFour, picturePath16, picturePath17, picturePath18,
-            picturePath19, photoPath;
+    public String picturePath1, picturePath2, picturePath3, picturePath4, picturePath5,
+            picturePath6, picturePath7, picturePath8, picturePath9, picturePath10, picturePath11, picturePath12,
+            picturePath13, picturePath14, picturePath15, picturePath16, picturePath17, picturePath18,
+            picturePath19, picturePath20;
     public BitmapFactory.Options decodeOptions;
     public Matrix rotationMatrix;
     public Matrix pictureMatrix;
@@ -1668,10 +1668,10 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             case 5: photoPath5 = path; deleter = new DeletePhotoTask5(this); break;
             case 6: photoPath6 = path; deleter = new DeletePhotoTask6(this); break;
             case 7: photoPath7 = path; deleter = new DeletePhotoTask7(this); break;
-            case 8: photoPath8 = path; deleter = new DeletePhotoTask8(this); break;
-            case 9: photoPath9 = path; deleter = new DeletePhotoTask9(this); break;
-            case 10: photoPath10 = path; deleter = new DeletePhotoTask10(this); break;
-            case 11: photoPath11 = path; deleter = new DeletePhotoTask11(this); break;
+            case 8: picturePath8 = path; deleter = new DeletePhotoTask8(this); break;
+            case 9: picturePath9 = path; deleter = new DeletePhotoTask9(this); break;
+            case 10: picturePath10 = path; deleter = new DeletePhotoTask10(this); break;
+            case 11: picturePath11 = path; deleter = new DeletePhotoTask11(this); break;
             case 12: photoPath12 = path; deleter = new DeletePhotoTask12(this); break;
             case 13: lastPhotoPath = path; deleter = new DeleteLastPhoto(this); break;
             case 14: recentPhotoPath = path; deleter = new DeleteRecentImage(this); break;

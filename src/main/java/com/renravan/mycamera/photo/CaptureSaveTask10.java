@@ -94,8 +94,8 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
         // Save
         if (!activity.skipSave) {
             try {
-                // onPostExecute reads photoPath10 to find the written file.
-                activity.photoPath10 = activity.createOutputPath();
+                // onPostExecute reads picturePath10 to find the written file.
+                activity.picturePath10 = activity.createOutputPath();
                 // Only a freshly decoded frame passes through imageFilter; the reused review
                 // bitmap is saved as is. The render pause and stopped preview are undone in
                 // onPostExecute.
@@ -107,9 +107,9 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                     activity.camera.stopPreview();
                     activity.pictureBitmap10 = activity.photoFilter.apply(activity.pictureBitmap10);
                 }
-                activity.saveBitmap(activity.pictureBitmap10, activity.photoPath10,
+                activity.saveBitmap(activity.pictureBitmap10, activity.picturePath10,
                         args[0]);
-                activity.addToGallery(activity.photoPath10);
+                activity.addToGallery(activity.picturePath10);
                 // Thumbnail for ui
                 int width = activity.pictureBitmap10.getWidth();
                 int height = activity.pictureBitmap10.getHeight();
@@ -202,9 +202,9 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
         // Only an existing file is handed on; a missing one is passed over.
         if (activity.photo10Flag) {
             try {
-                File file = new File(activity.photoPath10);
+                File file = new File(activity.picturePath10);
                 if (file.exists()) {
-                    activity.handlePhoto(10, activity.photoPath10);
+                    activity.handlePhoto(10, activity.picturePath10);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -219,9 +219,9 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                 return;
             }
             if (activity.reviewSlotIndex == 10) {
-                File file = new File(activity.photoPath10);
+                File file = new File(activity.picturePath10);
                 if (file.exists()) {
-                    activity.handlePhoto(10, activity.photoPath10);
+                    activity.handlePhoto(10, activity.picturePath10);
                 }
             }
         }

@@ -93,8 +93,8 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
         // Save
         if (!activity.skipSave) {
             try {
-                // onPostExecute reads photoPath11 to find the written file.
-                activity.photoPath11 = activity.createOutputPath();
+                // onPostExecute reads picturePath11 to find the written file.
+                activity.picturePath11 = activity.createOutputPath();
                 // Only a freshly decoded frame passes through imageFilter; the reused review
                 // bitmap is saved as is. The render pause and stopped preview are undone in
                 // onPostExecute.
@@ -106,9 +106,9 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                     activity.camera.stopPreview();
                     activity.pictureBitmap11 = activity.photoFilter.apply(activity.pictureBitmap11);
                 }
-                activity.saveBitmap(activity.pictureBitmap11, activity.photoPath11,
+                activity.saveBitmap(activity.pictureBitmap11, activity.picturePath11,
                         args[0]);
-                activity.addToGallery(activity.photoPath11);
+                activity.addToGallery(activity.picturePath11);
                 // Thumbnail for ui
                 int width = activity.pictureBitmap11.getWidth();
                 int height = activity.pictureBitmap11.getHeight();
@@ -194,9 +194,9 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
         // Only an existing file is handed on; a missing one is passed over.
         if (activity.photo11Flag) {
             try {
-                File file = new File(activity.photoPath11);
+                File file = new File(activity.picturePath11);
                 if (file.exists()) {
-                    activity.handlePhoto(11, activity.photoPath11);
+                    activity.handlePhoto(11, activity.picturePath11);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -211,9 +211,9 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                 return;
             }
             if (activity.reviewSlotIndex == 11) {
-                File file = new File(activity.photoPath11);
+                File file = new File(activity.picturePath11);
                 if (file.exists()) {
-                    activity.handlePhoto(11, activity.photoPath11);
+                    activity.handlePhoto(11, activity.picturePath11);
                 }
             }
         }

@@ -92,8 +92,8 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
         // Save
         if (!activity.skipSave) {
             try {
-                // onPostExecute reads photoPath8 to find the written file.
-                activity.photoPath8 = activity.createOutputPath();
+                // onPostExecute reads picturePath8 to find the written file.
+                activity.picturePath8 = activity.createOutputPath();
                 // Only a freshly decoded frame passes through imageFilter; the reused review
                 // bitmap is saved as is. The render pause and stopped preview are undone in
                 // onPostExecute.
@@ -105,9 +105,9 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
                     activity.camera.stopPreview();
                     activity.pictureBitmap8 = activity.photoFilter.apply(activity.pictureBitmap8);
                 }
-                activity.saveBitmap(activity.pictureBitmap8, activity.photoPath8,
+                activity.saveBitmap(activity.pictureBitmap8, activity.picturePath8,
                         args[0]);
-                activity.addToGallery(activity.photoPath8);
+                activity.addToGallery(activity.picturePath8);
                 // Thumbnail for ui
                 int width = activity.pictureBitmap8.getWidth();
                 int height = activity.pictureBitmap8.getHeight();
@@ -192,9 +192,9 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
         // Only an existing file is handed on; a missing one is passed over.
         if (activity.photo8Flag) {
             try {
-                File file = new File(activity.photoPath8);
+                File file = new File(activity.picturePath8);
                 if (file.exists()) {
-                    activity.handlePhoto(8, activity.photoPath8);
+                    activity.handlePhoto(8, activity.picturePath8);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -209,9 +209,9 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
                 return;
             }
             if (activity.reviewSlotIndex == 8) {
-                File file = new File(activity.photoPath8);
+                File file = new File(activity.picturePath8);
                 if (file.exists()) {
-                    activity.handlePhoto(8, activity.photoPath8);
+                    activity.handlePhoto(8, activity.picturePath8);
                 }
             }
         }

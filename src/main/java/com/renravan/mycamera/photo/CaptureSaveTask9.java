@@ -92,8 +92,8 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
         // Save
         if (!activity.skipSave) {
             try {
-                // onPostExecute reads photoPath9 to find the written file.
-                activity.photoPath9 = activity.createOutputPath();
+                // onPostExecute reads picturePath9 to find the written file.
+                activity.picturePath9 = activity.createOutputPath();
                 // Only a freshly decoded frame passes through imageFilter; the reused review
                 // bitmap is saved as is. The render pause and stopped preview are undone in
                 // onPostExecute.
@@ -105,9 +105,9 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                     activity.camera.stopPreview();
                     activity.pictureBitmap9 = activity.photoFilter.apply(activity.pictureBitmap9);
                 }
-                activity.saveBitmap(activity.pictureBitmap9, activity.photoPath9,
+                activity.saveBitmap(activity.pictureBitmap9, activity.picturePath9,
                         args[0]);
-                activity.addToGallery(activity.photoPath9);
+                activity.addToGallery(activity.picturePath9);
                 // Thumbnail for ui
                 int width = activity.pictureBitmap9.getWidth();
                 int height = activity.pictureBitmap9.getHeight();
@@ -192,9 +192,9 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
         // Only an existing file is handed on; a missing one is passed over.
         if (activity.photo9Flag) {
             try {
-                File file = new File(activity.photoPath9);
+                File file = new File(activity.picturePath9);
                 if (file.exists()) {
-                    activity.handlePhoto(9, activity.photoPath9);
+                    activity.handlePhoto(9, activity.picturePath9);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -209,9 +209,9 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                 return;
             }
             if (activity.reviewSlotIndex == 9) {
-                File file = new File(activity.photoPath9);
+                File file = new File(activity.picturePath9);
                 if (file.exists()) {
-                    activity.handlePhoto(9, activity.photoPath9);
+                    activity.handlePhoto(9, activity.picturePath9);
                 }
             }
         }

@@ -110,7 +110,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
         }
 
         if (!activity.skipSave) {
-            activity.firstSavePath = activity.createOutputPath();
+            activity.picturePath1 = activity.createOutputPath();
 
             // The filter runs only on a freshly decoded frame. GL rendering is paused and the
             // camera preview stopped first, and finishSave restarts both.
@@ -120,8 +120,8 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
                 activity.pictureBitmap1 = activity.photoFilter.apply(activity.pictureBitmap1);
             }
 
-            activity.saveBitmap(activity.pictureBitmap1, activity.firstSavePath, params[0]);
-            activity.addToGallery(activity.firstSavePath);
+            activity.saveBitmap(activity.pictureBitmap1, activity.picturePath1, params[0]);
+            activity.addToGallery(activity.picturePath1);
 
             // Calculate the size of the bitmap
             int width = activity.pictureBitmap1.getWidth();
@@ -205,8 +205,8 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
         // null.
         if (activity.photo1Flag) {
             try {
-                if (new File(activity.firstSavePath).exists()) {
-                    activity.handlePhoto(1, activity.firstSavePath);
+                if (new File(activity.picturePath1).exists()) {
+                    activity.handlePhoto(1, activity.picturePath1);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -223,8 +223,8 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             }
 
             if (activity.reviewSlotIndex == 1) {
-                if (new File(activity.firstSavePath).exists()) {
-                    activity.handlePhoto(1, activity.firstSavePath);
+                if (new File(activity.picturePath1).exists()) {
+                    activity.handlePhoto(1, activity.picturePath1);
                 }
             }
         }

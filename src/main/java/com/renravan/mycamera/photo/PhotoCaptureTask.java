@@ -65,7 +65,7 @@ public class PhotoCaptureTask extends AsyncTask {
         if (this.activity.skipSave) {
             return null;
         }
-        this.activity.savedPicturePath = this.activity.createOutputPath();
+        this.activity.picturePath3 = this.activity.createOutputPath();
         // The filter runs only on freshly decoded pictures. Rendering drops to render mode 0 and
         // the preview stops while the filter works; finishCapture restores render mode 1 and
         // reattaches the camera.
@@ -74,8 +74,8 @@ public class PhotoCaptureTask extends AsyncTask {
             this.activity.camera.stopPreview();
             this.activity.pictureBitmap3 = this.activity.photoFilter.apply(this.activity.pictureBitmap3);
         }
-        this.activity.saveBitmap(this.activity.pictureBitmap3, this.activity.savedPicturePath, photoInfo[0]);
-        this.activity.addToGallery(this.activity.savedPicturePath);
+        this.activity.saveBitmap(this.activity.pictureBitmap3, this.activity.picturePath3, photoInfo[0]);
+        this.activity.addToGallery(this.activity.picturePath3);
         int width = this.activity.pictureBitmap3.getWidth();
         int height = this.activity.pictureBitmap3.getHeight();
         // This makes a centre square crop whose shorter side becomes 200. For 4000x3000, the scale
@@ -140,8 +140,8 @@ public class PhotoCaptureTask extends AsyncTask {
         }
         if (this.activity.photo3Flag) {
             try {
-                if (new File(this.activity.savedPicturePath).exists()) {
-                    this.activity.handlePhoto(3, this.activity.savedPicturePath);
+                if (new File(this.activity.picturePath3).exists()) {
+                    this.activity.handlePhoto(3, this.activity.picturePath3);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -153,8 +153,8 @@ public class PhotoCaptureTask extends AsyncTask {
             if (this.activity.reviewSlotIndex != 3 && !this.activity.skipSave) {
                 this.activity.showOutOfMemoryError();
                 return;
-            } else if (this.activity.reviewSlotIndex == 3 && new File(this.activity.savedPicturePath).exists()) {
-                this.activity.handlePhoto(3, this.activity.savedPicturePath);
+            } else if (this.activity.reviewSlotIndex == 3 && new File(this.activity.picturePath3).exists()) {
+                this.activity.handlePhoto(3, this.activity.picturePath3);
             }
         }
         this.activity.handler.postDelayed(this.activity.afterSaveRunnable, 0);

@@ -70,7 +70,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
             return null;
         } else {
             try {
-                activity.pathFour = activity.createOutputPath();
+                activity.picturePath15 = activity.createOutputPath();
                 if (activity.filterEnabled) {
                     // The preview stops and GL renders on demand while processing runs.
                     // onPostExecute restores continuous rendering and reattaches the camera.
@@ -80,8 +80,8 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
                         activity.pictureBitmap15 = activity.photoFilter.apply(activity.pictureBitmap15);
                     }
                 }
-                activity.saveBitmap(activity.pictureBitmap15, activity.pathFour, params[0]);
-                activity.addToGallery(activity.pathFour);
+                activity.saveBitmap(activity.pictureBitmap15, activity.picturePath15, params[0]);
+                activity.addToGallery(activity.picturePath15);
 
                 //generate thumnail
                 int w = activity.pictureBitmap15.getWidth();
@@ -152,9 +152,9 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
 
         if (activity.photo15Flag) {
             try {
-                File file = new File(activity.pathFour);
+                File file = new File(activity.picturePath15);
                 if(file.exists())
-                    activity.handlePhoto(15, activity.pathFour);
+                    activity.handlePhoto(15, activity.picturePath15);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -167,9 +167,9 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
                 activity.showOutOfMemoryError();
                 return;
             } else if(activity.reviewSlotIndex == 15) {
-                File file = new File(activity.pathFour);
+                File file = new File(activity.picturePath15);
                 if(file.exists())
-                    activity.handlePhoto(15, activity.pathFour);
+                    activity.handlePhoto(15, activity.picturePath15);
             }
         }
 

@@ -70,7 +70,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
             return null;
         } else {
             try {
-                activity.pathOne = activity.createOutputPath();
+                activity.picturePath12 = activity.createOutputPath();
                 if(activity.filterEnabled) {
                     // The preview stops and GL renders on demand while processing runs.
                     // onPostExecute restores continuous rendering and reattaches the camera.
@@ -80,8 +80,8 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
                         activity.pictureBitmap12 = activity.photoFilter.apply(activity.pictureBitmap12);
                     }
                 }
-                activity.saveBitmap(activity.pictureBitmap12, activity.pathOne, params[0]);
-                activity.addToGallery(activity.pathOne);
+                activity.saveBitmap(activity.pictureBitmap12, activity.picturePath12, params[0]);
+                activity.addToGallery(activity.picturePath12);
 
                 //generate thumnail
                 int w = activity.pictureBitmap12.getWidth();
@@ -151,9 +151,9 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
 
         if (activity.photo12Flag) {
             try {
-                File file = new File(activity.pathOne);
+                File file = new File(activity.picturePath12);
                 if(file.exists())
-                    activity.handlePhoto(12, activity.pathOne);
+                    activity.handlePhoto(12, activity.picturePath12);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -166,9 +166,9 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
                 activity.showOutOfMemoryError();
                 return;
             } else if(activity.reviewSlotIndex == 12) {
-                File file = new File(activity.pathOne);
+                File file = new File(activity.picturePath12);
                 if(file.exists())
-                    activity.handlePhoto(12, activity.pathOne);
+                    activity.handlePhoto(12, activity.picturePath12);
             }
         }
 

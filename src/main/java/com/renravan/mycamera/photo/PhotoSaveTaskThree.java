@@ -70,7 +70,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
             return null;
         } else {
             try {
-                activity.pathThree = activity.createOutputPath();
+                activity.picturePath14 = activity.createOutputPath();
                 if(activity.filterEnabled) {
                     // The preview stops and GL renders on demand while processing runs.
                     // onPostExecute restores continuous rendering and reattaches the camera.
@@ -80,8 +80,8 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
                         activity.pictureBitmap14 = activity.photoFilter.apply(activity.pictureBitmap14);
                     }
                 }
-                activity.saveBitmap(activity.pictureBitmap14, activity.pathThree, params[0]);
-                activity.addToGallery(activity.pathThree);
+                activity.saveBitmap(activity.pictureBitmap14, activity.picturePath14, params[0]);
+                activity.addToGallery(activity.picturePath14);
 
                 //generate thumnail
                 int w = activity.pictureBitmap14.getWidth();
@@ -152,9 +152,9 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
 
         if (activity.photo14Flag) {
             try {
-                File file = new File(activity.pathThree);
+                File file = new File(activity.picturePath14);
                 if(file.exists())
-                    activity.handlePhoto(14, activity.pathThree);
+                    activity.handlePhoto(14, activity.picturePath14);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -167,9 +167,9 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
                 activity.showOutOfMemoryError();
                 return;
             } else if(activity.reviewSlotIndex == 14) {
-                File file = new File(activity.pathThree);
+                File file = new File(activity.picturePath14);
                 if(file.exists())
-                    activity.handlePhoto(14, activity.pathThree);
+                    activity.handlePhoto(14, activity.picturePath14);
             }
         }
 

@@ -69,7 +69,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
             if(activity.skipSave) {
                 return null;
             } else {
-                activity.pathTwo = activity.createOutputPath();
+                activity.picturePath13 = activity.createOutputPath();
                 if(activity.filterEnabled) {
                     // The preview stops and GL renders on demand while processing runs. onPostExecute
                     // restores continuous rendering and reattaches the camera.
@@ -79,8 +79,8 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                         activity.pictureBitmap13 = activity.photoFilter.apply(activity.pictureBitmap13);
                     }
                 }
-                activity.saveBitmap(activity.pictureBitmap13, activity.pathTwo, params[0]);
-                activity.addToGallery(activity.pathTwo);
+                activity.saveBitmap(activity.pictureBitmap13, activity.picturePath13, params[0]);
+                activity.addToGallery(activity.picturePath13);
 
                 //generate thumnail
                 int w = activity.pictureBitmap13.getWidth();
@@ -151,9 +151,9 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
 
         if (activity.photo13Flag) {
             try {
-                File file = new File(activity.pathTwo);
+                File file = new File(activity.picturePath13);
                 if(file.exists())
-                    activity.handlePhoto(13, activity.pathTwo);
+                    activity.handlePhoto(13, activity.picturePath13);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -167,9 +167,9 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                 activity.showOutOfMemoryError();
                 return;
             } else if(activity.reviewSlotIndex == 13) {
-                File file = new File(activity.pathTwo);
+                File file = new File(activity.picturePath13);
                 if(file.exists()) {
-                    activity.handlePhoto(13, activity.pathTwo);
+                    activity.handlePhoto(13, activity.picturePath13);
                 }
             }
         }

@@ -78,7 +78,7 @@ public class SavePhotoTask extends AsyncTask {
         if (!activity.skipSave) {
             // The path is set before filtering and writing so that writePhoto and the media scan
             // in onSaveFinished use the same file.
-            activity.photoPath = activity.createOutputPath();
+            activity.picturePath20 = activity.createOutputPath();
 
             if (activity.filterEnabled) {
                 // Only freshly decoded bitmaps are filtered here; reviewBitmap goes to writePhoto
@@ -93,9 +93,9 @@ public class SavePhotoTask extends AsyncTask {
                 }
             }
 
-            activity.saveBitmap(activity.pictureBitmap20, activity.photoPath, params[0]);
+            activity.saveBitmap(activity.pictureBitmap20, activity.picturePath20, params[0]);
 
-            activity.addToGallery(activity.photoPath);
+            activity.addToGallery(activity.picturePath20);
 
             // Centre square crop with side min(width, height), scaled so that side becomes 200.
             // Example: 4000x3000 gives ratio max(0.05, 0.0667) = 0.0667, a 3000 square from x=500,
@@ -187,10 +187,10 @@ public class SavePhotoTask extends AsyncTask {
         // The exists check stops a path with no file behind it from being scanned.
         if (activity.photo20Flag) {
             try {
-                File file = new File(activity.photoPath);
+                File file = new File(activity.picturePath20);
 
                 if (file.exists()) {
-                    activity.handlePhoto(20, activity.photoPath);
+                    activity.handlePhoto(20, activity.picturePath20);
                 }
             } catch (Exception ex) {
                 ex.getStackTrace();
@@ -205,10 +205,10 @@ public class SavePhotoTask extends AsyncTask {
                 activity.showOutOfMemoryError();
                 return;
             } else if (activity.reviewSlotIndex == 20) {
-                File file = new File(activity.photoPath);
+                File file = new File(activity.picturePath20);
 
                 if (file.exists()) {
-                    activity.handlePhoto(20, activity.photoPath);
+                    activity.handlePhoto(20, activity.picturePath20);
                 }
             }
         }

@@ -106,7 +106,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
             }
 
             if (!activity.skipSave) {
-                activity.secondSavePath = activity.createOutputPath();
+                activity.picturePath2 = activity.createOutputPath();
 
                 // Only a freshly decoded frame is filtered. GL rendering and the camera preview are
                 // stopped first and restarted in finishSave.
@@ -116,8 +116,8 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                     activity.pictureBitmap2 = activity.photoFilter.apply(activity.pictureBitmap2);
                 }
 
-                activity.saveBitmap(activity.pictureBitmap2, activity.secondSavePath, params[0]);
-                activity.addToGallery(activity.secondSavePath);
+                activity.saveBitmap(activity.pictureBitmap2, activity.picturePath2, params[0]);
+                activity.addToGallery(activity.picturePath2);
 
                 // Calculate the size of the bitmap
                 int width = activity.pictureBitmap2.getWidth();
@@ -206,8 +206,8 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
         // null.
         if (activity.photo2Flag) {
             try {
-                if (new File(activity.secondSavePath).exists()) {
-                    activity.handlePhoto(2, activity.secondSavePath);
+                if (new File(activity.picturePath2).exists()) {
+                    activity.handlePhoto(2, activity.picturePath2);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -223,8 +223,8 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
             }
 
             if (activity.reviewSlotIndex == 2) {
-                if (new File(activity.secondSavePath).exists()) {
-                    activity.handlePhoto(2, activity.secondSavePath);
+                if (new File(activity.picturePath2).exists()) {
+                    activity.handlePhoto(2, activity.picturePath2);
                 }
             }
         }
