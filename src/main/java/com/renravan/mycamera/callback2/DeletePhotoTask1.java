@@ -42,10 +42,10 @@ public class DeletePhotoTask1 implements Runnable {
                             MainActivity.currentPhoto1 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.firstBitmap != null) {
+                            if (activity.reviewBitmap1 != null) {
                                 try {
-                                    activity.firstBitmap.recycle();
-                                    activity.firstBitmap = null;
+                                    activity.reviewBitmap1.recycle();
+                                    activity.reviewBitmap1 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }

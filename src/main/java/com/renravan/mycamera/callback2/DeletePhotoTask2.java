@@ -42,10 +42,10 @@ public class DeletePhotoTask2 implements Runnable {
                             MainActivity.currentPhoto2 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.secondBitmap != null) {
+                            if (activity.reviewBitmap2 != null) {
                                 try {
-                                    activity.secondBitmap.recycle();
-                                    activity.secondBitmap = null;
+                                    activity.reviewBitmap2.recycle();
+                                    activity.reviewBitmap2 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }

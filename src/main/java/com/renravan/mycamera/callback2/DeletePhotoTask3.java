@@ -42,10 +42,10 @@ public class DeletePhotoTask3 implements Runnable {
                             MainActivity.currentPhoto3 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.firstPhoto != null) {
+                            if (activity.reviewBitmap3 != null) {
                                 try {
-                                    activity.firstPhoto.recycle();
-                                    activity.firstPhoto = null;
+                                    activity.reviewBitmap3.recycle();
+                                    activity.reviewBitmap3 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }

@@ -42,10 +42,10 @@ public class DeletePhotoTask4 implements Runnable {
                             MainActivity.currentPhoto4 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
-                            if (activity.secondPhoto != null) {
+                            if (activity.reviewBitmap4 != null) {
                                 try {
-                                    activity.secondPhoto.recycle();
-                                    activity.secondPhoto = null;
+                                    activity.reviewBitmap4.recycle();
+                                    activity.reviewBitmap4 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }

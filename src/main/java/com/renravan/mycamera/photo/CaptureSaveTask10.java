@@ -38,7 +38,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                 && !args[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false)
                     && args[0].equals("normal")) {
-                activity.pictureBitmap10 = activity.photoBitmap4;
+                activity.pictureBitmap10 = activity.reviewBitmap10;
             }
         } else try {
             // Returning here skips the save block and the burst check, so onPostExecute gets a

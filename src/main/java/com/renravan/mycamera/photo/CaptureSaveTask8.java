@@ -38,7 +38,7 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
                 && !args[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false)
                     && args[0].equals("normal")) {
-                activity.pictureBitmap8 = activity.photoBitmap2;
+                activity.pictureBitmap8 = activity.reviewBitmap8;
             }
         } else try {
             // Returning here skips the save block, so onPostExecute gets a null result.

@@ -38,7 +38,7 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                 && !args[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false)
                     && args[0].equals("normal")) {
-                activity.pictureBitmap9 = activity.photoBitmap3;
+                activity.pictureBitmap9 = activity.reviewBitmap9;
             }
         } else try {
             // Returning here skips the save block, so onPostExecute gets a null result.

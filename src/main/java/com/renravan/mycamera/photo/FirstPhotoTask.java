@@ -90,7 +90,7 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 	/**
 	 * Runs on the worker thread and needs at least one param. Only OutOfMemoryError becomes
 	 * "outofmemory"; other exceptions leave this method. For modes other than "normal" and
-	 * "continuous", firstBitmap must already hold a bitmap.
+	 * "continuous", reviewBitmap11 must already hold a bitmap.
 	 */
 	protected String decodeAndScale(String... params) {
 		try {

@@ -142,7 +142,7 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
 
                 // The longer side becomes 1024 and the aspect ratio is kept. Example: 4000x3000
                 // becomes 1024x768, and 3000x4000 becomes 768x1024. At or below 1024 no scaled
-                // copy is made and firstPhotoScaled stays null.
+                // copy is made and scaledReviewBitmap19 stays null.
                 if (activity.reviewBitmap19.getWidth() > max || activity.reviewBitmap19.getHeight() > max) {
                     if (activity.reviewBitmap19.getWidth() >= activity.reviewBitmap19.getHeight()) {
                         width = max;
@@ -208,11 +208,11 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
                 activity.photoButton3.setEnabled(true);
                 activity.photoButton4.setEnabled(true);
 
-                if (activity.firstExtraBitmap.getWidth() <= 1024 && activity.firstExtraBitmap.getHeight() <= 1024) {
-                    activity.extraImageView.setImageBitmap(activity.firstExtraBitmap);
+                if (activity.rotatedReviewBitmap19.getWidth() <= 1024 && activity.rotatedReviewBitmap19.getHeight() <= 1024) {
+                    activity.extraImageView.setImageBitmap(activity.rotatedReviewBitmap19);
                 }
-                else if (activity.firstExtraBitmap.getWidth() > 1024 || activity.firstExtraBitmap.getHeight() > 1024) {
-                    activity.extraImageView.setImageBitmap(activity.firstExtraScaled);
+                else if (activity.rotatedReviewBitmap19.getWidth() > 1024 || activity.rotatedReviewBitmap19.getHeight() > 1024) {
+                    activity.extraImageView.setImageBitmap(activity.scaledRotatedReviewBitmap19);
                 }
 
                 activity.extraButton1.setEnabled(true);

@@ -72,7 +72,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
         // its previous value.
         if (activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
-                activity.pictureBitmap1 = activity.firstBitmap;
+                activity.pictureBitmap1 = activity.reviewBitmap1;
             }
         }
         else {

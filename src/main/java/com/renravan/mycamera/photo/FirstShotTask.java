@@ -42,8 +42,8 @@ public class FirstShotTask extends AsyncTask {
 				activity.rotationMatrix=new Matrix();
 
 				// Every mode decodes new bytes, as onPreExecute has dropped the last bitmap.
-				if (activity.matriceInitiale == null) {
-					activity.matriceInitiale = BitmapFactory.decodeByteArray(
+				if (activity.reviewBitmap15 == null) {
+					activity.reviewBitmap15 = BitmapFactory.decodeByteArray(
 							MainActivity.reviewData15, 0, MainActivity.reviewData15.length, activity.decodeOptions);
 				}
 
@@ -64,26 +64,26 @@ public class FirstShotTask extends AsyncTask {
 					}
 				}
 
-				activity.matriceInitiale = Bitmap.createBitmap(activity.matriceInitiale, 0, 0,
-						activity.matriceInitiale.getWidth(), activity.matriceInitiale.getHeight(), activity.rotationMatrix, true);
+				activity.reviewBitmap15 = Bitmap.createBitmap(activity.reviewBitmap15, 0, 0,
+						activity.reviewBitmap15.getWidth(), activity.reviewBitmap15.getHeight(), activity.rotationMatrix, true);
 
 				if (activity.filterEnabled) {
-					activity.matriceInitiale = activity.photoFilter.apply(activity.matriceInitiale);
+					activity.reviewBitmap15 = activity.photoFilter.apply(activity.reviewBitmap15);
 				}
 
 				// copie reduite si l'image depasse 1024 de largeur ou de hauteur
-				if (activity.matriceInitiale.getWidth() > 1024 || activity.matriceInitiale.getHeight() > 1024) {
+				if (activity.reviewBitmap15.getWidth() > 1024 || activity.reviewBitmap15.getHeight() > 1024) {
 
-					if (activity.matriceInitiale.getWidth() >= activity.matriceInitiale
+					if (activity.reviewBitmap15.getWidth() >= activity.reviewBitmap15
 							.getHeight()) {
 
 						// Landscape or square keeps width 1024: 4000x3000 becomes 1024x768.
-						hauteurApresRedu = (int) (activity.matriceInitiale.getHeight()/(activity.matriceInitiale.getWidth()/1024.0d));
+						hauteurApresRedu = (int) (activity.reviewBitmap15.getHeight()/(activity.reviewBitmap15.getWidth()/1024.0d));
 
-					} else if (activity.matriceInitiale.getWidth() < activity.matriceInitiale.getHeight()) {
+					} else if (activity.reviewBitmap15.getWidth() < activity.reviewBitmap15.getHeight()) {
 
 						// Portrait: 3000x4000 becomes 768x1024.
-						largeurApresRedu = (int) (activity.matriceInitiale.getWidth()/(activity.matriceInitiale.getHeight()/1024.0d));
+						largeurApresRedu = (int) (activity.reviewBitmap15.getWidth()/(activity.reviewBitmap15.getHeight()/1024.0d));
 						hauteurApresRedu = 1024;
 
 					} else {
@@ -91,7 +91,7 @@ public class FirstShotTask extends AsyncTask {
 						largeurApresRedu = 0;
 					}
 
-					activity.matriceReduite = Bitmap.createScaledBitmap(activity.matriceInitiale, largeurApresRedu, hauteurApresRedu, false);
+					activity.scaledReviewBitmap15 = Bitmap.createScaledBitmap(activity.reviewBitmap15, largeurApresRedu, hauteurApresRedu, false);
 				}
 
 			} catch (Exception e) {
@@ -147,15 +147,15 @@ public class FirstShotTask extends AsyncTask {
 			
 			try {
 				
-				if (activity.matriceInitiale.getWidth() <= 1024 && activity.matriceInitiale.getHeight() <= 1024) {
+				if (activity.reviewBitmap15.getWidth() <= 1024 && activity.reviewBitmap15.getHeight() <= 1024) {
 					
-					activity.previewImage.setImageBitmap(activity.matriceInitiale);
+					activity.previewImage.setImageBitmap(activity.reviewBitmap15);
 
 				} else
 			
-				if (activity.matriceInitiale.getWidth()>1024 || activity.matriceInitiale.getHeight()>1024){
+				if (activity.reviewBitmap15.getWidth()>1024 || activity.reviewBitmap15.getHeight()>1024){
 				
-					activity.previewImage.setImageBitmap(activity.matriceReduite);
+					activity.previewImage.setImageBitmap(activity.scaledReviewBitmap15);
 					
 				}
 									
@@ -166,15 +166,15 @@ public class FirstShotTask extends AsyncTask {
 				activity.thirdPreviewButton.setEnabled(true);
 				activity.fourthPreviewButton.setEnabled(true);
 				
-				if (activity.matriceComparaison.getWidth() <= 1024 && activity.matriceComparaison.getHeight() <= 1024) {
+				if (activity.rotatedReviewBitmap15.getWidth() <= 1024 && activity.rotatedReviewBitmap15.getHeight() <= 1024) {
 					
-					activity.comparisonImage.setImageBitmap(activity.matriceComparaison);
+					activity.comparisonImage.setImageBitmap(activity.rotatedReviewBitmap15);
 
 				} else
 					
-				if (activity.matriceComparaison.getWidth()>1024 || activity.matriceComparaison.getHeight()>1024){
+				if (activity.rotatedReviewBitmap15.getWidth()>1024 || activity.rotatedReviewBitmap15.getHeight()>1024){
 					
-					activity.comparisonImage.setImageBitmap(activity.matriceComparaisonReduite);					
+					activity.comparisonImage.setImageBitmap(activity.scaledRotatedReviewBitmap15);					
 				}
 						
 				activity.firstComparisonButton.setEnabled(true);				
@@ -224,23 +224,23 @@ public class FirstShotTask extends AsyncTask {
 		activity.processing=true;
 		
 		// on recycle les Bitmap precedents et on les place a null
-		if (activity.matriceInitiale != null) {
+		if (activity.reviewBitmap15 != null) {
 		
 			try {
 				// The preview was cleared above, so it no longer draws these pixels when they are
 				// recycled.
-				activity.matriceInitiale.recycle();
-				activity.matriceInitiale=null;
+				activity.reviewBitmap15.recycle();
+				activity.reviewBitmap15=null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
 		}
 		
-		if (activity.matriceReduite != null) {
+		if (activity.scaledReviewBitmap15 != null) {
 		
 			try {
-				activity.matriceReduite.recycle();
-				activity.matriceReduite=null;
+				activity.scaledReviewBitmap15.recycle();
+				activity.scaledReviewBitmap15=null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}

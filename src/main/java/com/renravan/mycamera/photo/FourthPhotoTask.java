@@ -46,19 +46,19 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 		
 		// The old fourth bitmaps are recycled before decoding to free pixel memory. The fields are
 		// nulled so no recycled bitmap is shown later.
-		if (activity.fourthBitmap != null) {
+		if (activity.reviewBitmap14 != null) {
 			try {
-				activity.fourthBitmap.recycle();
-				activity.fourthBitmap = null;
+				activity.reviewBitmap14.recycle();
+				activity.reviewBitmap14 = null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
 		}
 		
-		if (activity.fourthScaledBitmap != null) {
+		if (activity.scaledReviewBitmap14 != null) {
 			try {
-				activity.fourthScaledBitmap.recycle();
-				activity.fourthScaledBitmap = null;
+				activity.scaledReviewBitmap14.recycle();
+				activity.scaledReviewBitmap14 = null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
@@ -112,10 +112,10 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 				try {
 					activity.rotationMatrix = new Matrix();
 					
-					// Every mode decodes the bytes unless fourthBitmap is already
+					// Every mode decodes the bytes unless reviewBitmap14 is already
 					// holding a bitmap.
-					if (activity.fourthBitmap == null) {
-						activity.fourthBitmap = BitmapFactory.decodeByteArray(MainActivity.reviewData14, 0, MainActivity.reviewData14.length, activity.decodeOptions);
+					if (activity.reviewBitmap14 == null) {
+						activity.reviewBitmap14 = BitmapFactory.decodeByteArray(MainActivity.reviewData14, 0, MainActivity.reviewData14.length, activity.decodeOptions);
 					}
 								    	
 				    // Rotate the photo to match the device orientation and the camera used
@@ -133,32 +133,32 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 						}
 					}
 					
-					activity.fourthBitmap = Bitmap.createBitmap(activity.fourthBitmap, 0, 0, activity.fourthBitmap.getWidth(), activity.fourthBitmap.getHeight(), activity.rotationMatrix, true);
+					activity.reviewBitmap14 = Bitmap.createBitmap(activity.reviewBitmap14, 0, 0, activity.reviewBitmap14.getWidth(), activity.reviewBitmap14.getHeight(), activity.rotationMatrix, true);
 					if (activity.filterEnabled) {
 						// The filter runs while the camera preview keeps going.
-						activity.fourthBitmap = activity.photoFilter.apply(activity.fourthBitmap);
+						activity.reviewBitmap14 = activity.photoFilter.apply(activity.reviewBitmap14);
 					}
 					
 			        // Scaled copy keeps the longer side at most 1024 px for display
-			        if ((activity.fourthBitmap.getWidth() > dimension) || (activity.fourthBitmap.getHeight() > dimension)) {
+			        if ((activity.reviewBitmap14.getWidth() > dimension) || (activity.reviewBitmap14.getHeight() > dimension)) {
 			        	int newWidth;
 			        	int newHeight;
 			        	
 			        	// The longer side becomes 1024 and the other side is truncated. For
 			        	// example, 4032 x 3024 gives sub 3.9375 and a 1024 x 768 copy.
-			        	if (activity.fourthBitmap.getWidth() >= activity.fourthBitmap.getHeight()) {
+			        	if (activity.reviewBitmap14.getWidth() >= activity.reviewBitmap14.getHeight()) {
 			        		newWidth = dimension;
-			        		double sub = ((double) activity.fourthBitmap.getWidth() / newWidth);
-			        		newHeight = (int) (((double) activity.fourthBitmap.getHeight() / sub));
-			        	} else if (activity.fourthBitmap.getWidth() < activity.fourthBitmap.getHeight()) {
+			        		double sub = ((double) activity.reviewBitmap14.getWidth() / newWidth);
+			        		newHeight = (int) (((double) activity.reviewBitmap14.getHeight() / sub));
+			        	} else if (activity.reviewBitmap14.getWidth() < activity.reviewBitmap14.getHeight()) {
 			        		newHeight = dimension;
-			        		double sub = ((double) activity.fourthBitmap.getHeight() / newHeight);
-			        		newWidth = (int) (((double) activity.fourthBitmap.getWidth() / sub));
+			        		double sub = ((double) activity.reviewBitmap14.getHeight() / newHeight);
+			        		newWidth = (int) (((double) activity.reviewBitmap14.getWidth() / sub));
 			        	} else { 
 			        		newHeight = 0;
 			        		newWidth = 0;
 			        	}
-			        	activity.fourthScaledBitmap = Bitmap.createScaledBitmap(activity.fourthBitmap, newWidth, newHeight, false);
+			        	activity.scaledReviewBitmap14 = Bitmap.createScaledBitmap(activity.reviewBitmap14, newWidth, newHeight, false);
 			        }
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -210,20 +210,20 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 		        try {
 			        // This 1024 must match dimension in decodeAndScale; a scaled copy exists only
 			        // for larger bitmaps.
-			        if ((activity.fourthBitmap.getWidth() <= 1024) && (activity.fourthBitmap.getHeight() <= 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.fourthBitmap);
-			        } else if ((activity.fourthBitmap.getWidth() > 1024) || (activity.fourthBitmap.getHeight() > 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.fourthScaledBitmap);
+			        if ((activity.reviewBitmap14.getWidth() <= 1024) && (activity.reviewBitmap14.getHeight() <= 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.reviewBitmap14);
+			        } else if ((activity.reviewBitmap14.getWidth() > 1024) || (activity.reviewBitmap14.getHeight() > 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.scaledReviewBitmap14);
 			        }
 			        activity.previewSaveButton.setEnabled(true);
 			        activity.previewShareButton.setEnabled(true);
 			        activity.previewEditButton.setEnabled(true);
 			        activity.previewDeleteButton.setEnabled(true);
 			        
-			        if ((activity.fourthRotatedBitmap.getWidth() <= 1024) && (activity.fourthRotatedBitmap.getHeight() <= 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.fourthRotatedBitmap);
-			        } else if ((activity.fourthRotatedBitmap.getWidth() > 1024) || (activity.fourthRotatedBitmap.getHeight() > 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.fourthRotatedScaledBitmap);
+			        if ((activity.rotatedReviewBitmap14.getWidth() <= 1024) && (activity.rotatedReviewBitmap14.getHeight() <= 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap14);
+			        } else if ((activity.rotatedReviewBitmap14.getWidth() > 1024) || (activity.rotatedReviewBitmap14.getHeight() > 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap14);
 			        }
 			        activity.rotatedPreviewSaveButton.setEnabled(true);
 			        activity.rotatedPreviewShareButton.setEnabled(true);

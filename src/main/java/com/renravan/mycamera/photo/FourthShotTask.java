@@ -42,8 +42,8 @@ public class FourthShotTask extends AsyncTask {
 				activity.rotationMatrix=new Matrix();
 
 				// Every mode decodes new bytes, as onPreExecute has dropped the last bitmap.
-				if (activity.matriceInitialexxx == null) {
-					activity.matriceInitialexxx = BitmapFactory.decodeByteArray(
+				if (activity.reviewBitmap18 == null) {
+					activity.reviewBitmap18 = BitmapFactory.decodeByteArray(
 							MainActivity.reviewData18, 0, MainActivity.reviewData18.length, activity.decodeOptions);
 				}
 
@@ -64,26 +64,26 @@ public class FourthShotTask extends AsyncTask {
 					}
 				}
 
-				activity.matriceInitialexxx = Bitmap.createBitmap(activity.matriceInitialexxx, 0, 0,
-						activity.matriceInitialexxx.getWidth(), activity.matriceInitialexxx.getHeight(), activity.rotationMatrix, true);
+				activity.reviewBitmap18 = Bitmap.createBitmap(activity.reviewBitmap18, 0, 0,
+						activity.reviewBitmap18.getWidth(), activity.reviewBitmap18.getHeight(), activity.rotationMatrix, true);
 
 				if (activity.filterEnabled) {
-					activity.matriceInitialexxx = activity.photoFilter.apply(activity.matriceInitialexxx);
+					activity.reviewBitmap18 = activity.photoFilter.apply(activity.reviewBitmap18);
 				}
 
 				// copie reduite si l'image depasse 1024 de largeur ou de hauteur
-				if (activity.matriceInitialexxx.getWidth() > 1024 || activity.matriceInitialexxx.getHeight() > 1024) {
+				if (activity.reviewBitmap18.getWidth() > 1024 || activity.reviewBitmap18.getHeight() > 1024) {
 
-					if (activity.matriceInitialexxx.getWidth() >= activity.matriceInitialexxx
+					if (activity.reviewBitmap18.getWidth() >= activity.reviewBitmap18
 							.getHeight()) {
 
 						// Landscape or square keeps width 1024: 4000x3000 becomes 1024x768.
-						hauteurApresRedu = (int) (activity.matriceInitialexxx.getHeight()/(activity.matriceInitialexxx.getWidth()/1024.0d));
+						hauteurApresRedu = (int) (activity.reviewBitmap18.getHeight()/(activity.reviewBitmap18.getWidth()/1024.0d));
 
-					} else if (activity.matriceInitialexxx.getWidth() < activity.matriceInitialexxx.getHeight()) {
+					} else if (activity.reviewBitmap18.getWidth() < activity.reviewBitmap18.getHeight()) {
 
 						// Portrait: 3000x4000 becomes 768x1024.
-						largeurApresRedu = (int) (activity.matriceInitialexxx.getWidth()/(activity.matriceInitialexxx.getHeight()/1024.0d));
+						largeurApresRedu = (int) (activity.reviewBitmap18.getWidth()/(activity.reviewBitmap18.getHeight()/1024.0d));
 						hauteurApresRedu = 1024;
 
 					} else {
@@ -91,7 +91,7 @@ public class FourthShotTask extends AsyncTask {
 						largeurApresRedu = 0;
 					}
 
-					activity.matriceReduitexxx = Bitmap.createScaledBitmap(activity.matriceInitialexxx, largeurApresRedu, hauteurApresRedu, false);
+					activity.scaledReviewBitmap18 = Bitmap.createScaledBitmap(activity.reviewBitmap18, largeurApresRedu, hauteurApresRedu, false);
 				}
 
 			} catch (Exception e) {
@@ -147,15 +147,15 @@ public class FourthShotTask extends AsyncTask {
 			
 			try {
 				
-				if (activity.matriceInitialexxx.getWidth() <= 1024 && activity.matriceInitialexxx.getHeight() <= 1024) {
+				if (activity.reviewBitmap18.getWidth() <= 1024 && activity.reviewBitmap18.getHeight() <= 1024) {
 					
-					activity.previewImage.setImageBitmap(activity.matriceInitialexxx);
+					activity.previewImage.setImageBitmap(activity.reviewBitmap18);
 
 				} else
 			
-				if (activity.matriceInitialexxx.getWidth()>1024 || activity.matriceInitialexxx.getHeight()>1024){
+				if (activity.reviewBitmap18.getWidth()>1024 || activity.reviewBitmap18.getHeight()>1024){
 				
-					activity.previewImage.setImageBitmap(activity.matriceReduitexxx);
+					activity.previewImage.setImageBitmap(activity.scaledReviewBitmap18);
 					
 				}
 									
@@ -166,15 +166,15 @@ public class FourthShotTask extends AsyncTask {
 				activity.thirdPreviewButton.setEnabled(true);
 				activity.fourthPreviewButton.setEnabled(true);
 				
-				if (activity.matriceComparaisonxxx.getWidth() <= 1024 && activity.matriceComparaisonxxx.getHeight() <= 1024) {
+				if (activity.rotatedReviewBitmap18.getWidth() <= 1024 && activity.rotatedReviewBitmap18.getHeight() <= 1024) {
 					
-					activity.comparisonImage.setImageBitmap(activity.matriceComparaisonxxx);
+					activity.comparisonImage.setImageBitmap(activity.rotatedReviewBitmap18);
 
 				} else
 					
-				if (activity.matriceComparaisonxxx.getWidth()>1024 || activity.matriceComparaisonxxx.getHeight()>1024){
+				if (activity.rotatedReviewBitmap18.getWidth()>1024 || activity.rotatedReviewBitmap18.getHeight()>1024){
 					
-					activity.comparisonImage.setImageBitmap(activity.matriceComparaisonReduitexxx);					
+					activity.comparisonImage.setImageBitmap(activity.scaledRotatedReviewBitmap18);					
 				}
 						
 				activity.firstComparisonButton.setEnabled(true);				
@@ -224,23 +224,23 @@ public class FourthShotTask extends AsyncTask {
 		activity.processing=true;
 		
 		// on recycle les Bitmap precedents et on les place a null
-		if (activity.matriceInitialexxx != null) {
+		if (activity.reviewBitmap18 != null) {
 		
 			try {
 				// The preview was cleared above, so it no longer draws these pixels when they are
 				// recycled.
-				activity.matriceInitialexxx.recycle();
-				activity.matriceInitialexxx=null;
+				activity.reviewBitmap18.recycle();
+				activity.reviewBitmap18=null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
 		}
 		
-		if (activity.matriceReduitexxx != null) {
+		if (activity.scaledReviewBitmap18 != null) {
 		
 			try {
-				activity.matriceReduitexxx.recycle();
-				activity.matriceReduitexxx=null;
+				activity.scaledReviewBitmap18.recycle();
+				activity.scaledReviewBitmap18=null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}

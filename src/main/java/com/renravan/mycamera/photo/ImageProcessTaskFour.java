@@ -34,9 +34,9 @@ public class ImageProcessTaskFour extends AsyncTask{
 			// This must equal the 1024 limit in showResult. The scaled fields are set only above
 			// it, and otherwise retain older bitmaps.
 			int max_image_processing_size = 1024; 
-			// Other modes skip decoding, so fourthPhoto must already hold a bitmap.
+			// Other modes skip decoding, so reviewBitmap6 must already hold a bitmap.
 			if(params[0].equals("normal") || params[0].equals("continuous")){
-				activity.fourthPhoto = BitmapFactory.decodeByteArray(MainActivity.reviewData6, 0, MainActivity.reviewData6.length, activity.decodeOptions);
+				activity.reviewBitmap6 = BitmapFactory.decodeByteArray(MainActivity.reviewData6, 0, MainActivity.reviewData6.length, activity.decodeOptions);
 			}
 		
 			// rotate the decoded photo to match the camera and device orientation
@@ -58,43 +58,43 @@ public class ImageProcessTaskFour extends AsyncTask{
 					activity.rotationMatrix.postRotate(-90 + activity.rotationOffset + 90 * ((5 - activity.rotationState6.getQuarterTurns()) % 4));
 			}
 		
-			activity.fourthPhoto = Bitmap.createBitmap(activity.fourthPhoto, 0, 0, activity.fourthPhoto.getWidth(), activity.fourthPhoto.getHeight(), activity.rotationMatrix , true);
+			activity.reviewBitmap6 = Bitmap.createBitmap(activity.reviewBitmap6, 0, 0, activity.reviewBitmap6.getWidth(), activity.reviewBitmap6.getHeight(), activity.rotationMatrix , true);
 			if (activity.filterEnabled)
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.fourthPhoto=activity.photoFilter.apply(activity.fourthPhoto);
+				activity.reviewBitmap6=activity.photoFilter.apply(activity.reviewBitmap6);
 			}
 	
-			// fourthPhoto keeps the upright image. fourthPhotoRotated is replaced by a copy turned
+			// reviewBitmap6 keeps the upright image. rotatedReviewBitmap6 is replaced by a copy turned
 			// a further quarter, with width and height swapped.
-			activity.fourthPhotoRotated=activity.fourthPhoto;
+			activity.rotatedReviewBitmap6=activity.reviewBitmap6;
 			
 			if(activity.preferences.getBoolean("landscape", false)){							
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(270);									
-				activity.fourthPhotoRotated=Bitmap.createBitmap(activity.fourthPhotoRotated,0,0,activity.fourthPhotoRotated.getWidth(), activity.fourthPhotoRotated.getHeight(), activity.rotationMatrix , true);
+				activity.rotatedReviewBitmap6=Bitmap.createBitmap(activity.rotatedReviewBitmap6,0,0,activity.rotatedReviewBitmap6.getWidth(), activity.rotatedReviewBitmap6.getHeight(), activity.rotationMatrix , true);
 			}
 			else{						
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(90);				
-				activity.fourthPhotoRotated=Bitmap.createBitmap(activity.fourthPhotoRotated,0,0,activity.fourthPhotoRotated.getWidth(), activity.fourthPhotoRotated.getHeight(), activity.rotationMatrix , true);
+				activity.rotatedReviewBitmap6=Bitmap.createBitmap(activity.rotatedReviewBitmap6,0,0,activity.rotatedReviewBitmap6.getWidth(), activity.rotatedReviewBitmap6.getHeight(), activity.rotationMatrix , true);
 			}
 	
 			//PRIMA IMMAGINE
-			if (activity.fourthPhoto.getWidth() > max_image_processing_size || activity.fourthPhoto.getHeight() > max_image_processing_size){
+			if (activity.reviewBitmap6.getWidth() > max_image_processing_size || activity.reviewBitmap6.getHeight() > max_image_processing_size){
 			
 				int new_w ;
 				int new_h ;
 				
 				// The longer side becomes 1024 and the shorter side keeps the ratio. Example:
 				// 4000x3000 gives 1024 x 3000/3.90625 = 1024x768.
-				if(activity.fourthPhoto.getWidth()>=activity.fourthPhoto.getHeight()){
+				if(activity.reviewBitmap6.getWidth()>=activity.reviewBitmap6.getHeight()){
 					new_w = max_image_processing_size;
-					new_h = (int) ((activity.fourthPhoto.getHeight())/(activity.fourthPhoto.getWidth()/((double)max_image_processing_size)));
+					new_h = (int) ((activity.reviewBitmap6.getHeight())/(activity.reviewBitmap6.getWidth()/((double)max_image_processing_size)));
 				}
-				else if(activity.fourthPhoto.getWidth()<activity.fourthPhoto.getHeight()){
-					new_w = (int) ((activity.fourthPhoto.getWidth())/(activity.fourthPhoto.getHeight()/((double)max_image_processing_size)));
+				else if(activity.reviewBitmap6.getWidth()<activity.reviewBitmap6.getHeight()){
+					new_w = (int) ((activity.reviewBitmap6.getWidth())/(activity.reviewBitmap6.getHeight()/((double)max_image_processing_size)));
 					new_h = max_image_processing_size;
 				}
 				else{
@@ -102,31 +102,31 @@ public class ImageProcessTaskFour extends AsyncTask{
 					new_h = 0;
 				}
 	
-				activity.fourthPhotoScaled = Bitmap.createScaledBitmap(activity.fourthPhoto, new_w, new_h, false);
+				activity.scaledReviewBitmap6 = Bitmap.createScaledBitmap(activity.reviewBitmap6, new_w, new_h, false);
 			}
 		
 			//SECONDA IMMAGINE
-			if (activity.fourthPhotoRotated.getWidth() > max_image_processing_size || activity.fourthPhotoRotated.getHeight() > max_image_processing_size){
+			if (activity.rotatedReviewBitmap6.getWidth() > max_image_processing_size || activity.rotatedReviewBitmap6.getHeight() > max_image_processing_size){
 			
 				int new_w ;
 				int new_h ;
 			
 				// The names are reversed relative to their use, and so are the createScaledBitmap
 				// arguments, so proportions hold. Example: 3000x4000 becomes 768x1024.
-				if(activity.fourthPhotoRotated.getWidth()>=activity.fourthPhotoRotated.getHeight()){
+				if(activity.rotatedReviewBitmap6.getWidth()>=activity.rotatedReviewBitmap6.getHeight()){
 					new_h = max_image_processing_size;
-					new_w = (int) ((activity.fourthPhotoRotated.getHeight())/(activity.fourthPhotoRotated.getWidth()/((double)max_image_processing_size)));
+					new_w = (int) ((activity.rotatedReviewBitmap6.getHeight())/(activity.rotatedReviewBitmap6.getWidth()/((double)max_image_processing_size)));
 				}
-				else if(activity.fourthPhotoRotated.getWidth()<activity.fourthPhotoRotated.getHeight()){
+				else if(activity.rotatedReviewBitmap6.getWidth()<activity.rotatedReviewBitmap6.getHeight()){
 					new_w = max_image_processing_size;
-					new_h = (int) ((activity.fourthPhotoRotated.getWidth())/(activity.fourthPhotoRotated.getHeight()/((double)max_image_processing_size)));
+					new_h = (int) ((activity.rotatedReviewBitmap6.getWidth())/(activity.rotatedReviewBitmap6.getHeight()/((double)max_image_processing_size)));
 				}
 			else{
 					new_w = 0;
 					new_h = 0;
 				}
 			
-			activity.fourthPhotoRotatedScaled = Bitmap.createScaledBitmap(activity.fourthPhotoRotated, new_h, new_w, false);	
+			activity.scaledRotatedReviewBitmap6 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap6, new_h, new_w, false);	
 			}
 
 			// The bytes are freed only on success. After OutOfMemoryError they remain.
@@ -168,14 +168,14 @@ public class ImageProcessTaskFour extends AsyncTask{
 			//ULTIME DU IMMAGINI
 			try{	
 				//PRIMA IMMAGINE
-				if((activity.fourthPhoto.getWidth()<=1024 && activity.fourthPhoto.getHeight()<=1024))
+				if((activity.reviewBitmap6.getWidth()<=1024 && activity.reviewBitmap6.getHeight()<=1024))
 				{	
-					activity.previewImage.setImageBitmap(activity.fourthPhoto);
+					activity.previewImage.setImageBitmap(activity.reviewBitmap6);
 				}
 				else
-					if((activity.fourthPhoto.getWidth()>1024 || activity.fourthPhoto.getHeight()>1024))
+					if((activity.reviewBitmap6.getWidth()>1024 || activity.reviewBitmap6.getHeight()>1024))
 					{
-						activity.previewImage.setImageBitmap(activity.fourthPhotoScaled);		
+						activity.previewImage.setImageBitmap(activity.scaledReviewBitmap6);		
 					}	
 				activity.previewFirstButton.setEnabled(true);
 				activity.previewSecondButton.setEnabled(true);
@@ -183,13 +183,13 @@ public class ImageProcessTaskFour extends AsyncTask{
 				activity.previewFourthButton.setEnabled(true);
 					
 				//SECONDA IMMAGINE
-				if(activity.fourthPhotoRotated.getWidth()<=1024 && activity.fourthPhotoRotated.getHeight()<=1024)
+				if(activity.rotatedReviewBitmap6.getWidth()<=1024 && activity.rotatedReviewBitmap6.getHeight()<=1024)
 				{
-					activity.rotatedPreviewImage.setImageBitmap(activity.fourthPhotoRotated);
+					activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap6);
 				}
-				else if(activity.fourthPhotoRotated.getWidth()>1024 || activity.fourthPhotoRotated.getHeight()>1024)
+				else if(activity.rotatedReviewBitmap6.getWidth()>1024 || activity.rotatedReviewBitmap6.getHeight()>1024)
 				{			
-					activity.rotatedPreviewImage.setImageBitmap(activity.fourthPhotoRotatedScaled);
+					activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap6);
 				}
 					
 				activity.rotatedPreviewFirstButton.setEnabled(true);

@@ -36,9 +36,9 @@ public class ImageProcessTaskOne extends AsyncTask
 			// above this size, and below it they keep their earlier values.
 			int max_image_processing_size = 1024;
 
-			// In any other mode nothing is decoded here, so firstPhoto must already hold a bitmap.
+			// In any other mode nothing is decoded here, so reviewBitmap3 must already hold a bitmap.
 			if(params[0].equals("normal") || params[0].equals("continuous")){
-				activity.firstPhoto = BitmapFactory.decodeByteArray(MainActivity.reviewData3, 0, MainActivity.reviewData3.length, activity.decodeOptions);
+				activity.reviewBitmap3 = BitmapFactory.decodeByteArray(MainActivity.reviewData3, 0, MainActivity.reviewData3.length, activity.decodeOptions);
 			}
 			
 			// rotate the decoded photo to match the camera and device orientation
@@ -64,45 +64,45 @@ public class ImageProcessTaskOne extends AsyncTask
 				}
 			}
 			
-			activity.firstPhoto = Bitmap.createBitmap(activity.firstPhoto, 0, 0, activity.firstPhoto.getWidth(), activity.firstPhoto.getHeight(), activity.rotationMatrix , true);
+			activity.reviewBitmap3 = Bitmap.createBitmap(activity.reviewBitmap3, 0, 0, activity.reviewBitmap3.getWidth(), activity.reviewBitmap3.getHeight(), activity.rotationMatrix , true);
 			
 			// This runs after the orientation turn, so the filter receives the upright image.
 			if (activity.filterEnabled)
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.firstPhoto=activity.photoFilter.apply(activity.firstPhoto);
+				activity.reviewBitmap3=activity.photoFilter.apply(activity.reviewBitmap3);
 			}
 			
-			// firstPhoto keeps the upright image. firstPhotoRotated gets its own copy turned a
+			// reviewBitmap3 keeps the upright image. rotatedReviewBitmap3 gets its own copy turned a
 			// further quarter, so its width and height are swapped.
-			activity.firstPhotoRotated=activity.firstPhoto;
+			activity.rotatedReviewBitmap3=activity.reviewBitmap3;
 			
 			if(activity.preferences.getBoolean("landscape", false)){							
 				 activity.rotationMatrix = new Matrix();
 				 activity.rotationMatrix.postRotate(270);									
-				 activity.firstPhotoRotated=Bitmap.createBitmap(activity.firstPhotoRotated,0, 0,activity.firstPhotoRotated.getWidth(), activity.firstPhotoRotated.getHeight(), activity.rotationMatrix , true);
+				 activity.rotatedReviewBitmap3=Bitmap.createBitmap(activity.rotatedReviewBitmap3,0, 0,activity.rotatedReviewBitmap3.getWidth(), activity.rotatedReviewBitmap3.getHeight(), activity.rotationMatrix , true);
 			}
 			else{						
 				 activity.rotationMatrix = new Matrix();
 				 activity.rotationMatrix.postRotate(90);				
-				 activity.firstPhotoRotated=Bitmap.createBitmap(activity.firstPhotoRotated,0,0,activity.firstPhotoRotated.getWidth(), activity.firstPhotoRotated.getHeight(), activity.rotationMatrix , true);
+				 activity.rotatedReviewBitmap3=Bitmap.createBitmap(activity.rotatedReviewBitmap3,0,0,activity.rotatedReviewBitmap3.getWidth(), activity.rotatedReviewBitmap3.getHeight(), activity.rotationMatrix , true);
 			}
 
 			//PRIMA IMMAGINE
-			if (activity.firstPhoto.getWidth() > max_image_processing_size || activity.firstPhoto.getHeight() > max_image_processing_size){
+			if (activity.reviewBitmap3.getWidth() > max_image_processing_size || activity.reviewBitmap3.getHeight() > max_image_processing_size){
 				
 				int new_w ;
 				int new_h ;
 				
 				// The longer side becomes 1024 and the other keeps the ratio. Example: 4000x3000
 				// gives 1024 x 3000/(4000/1024) = 1024x768.
-				if(activity.firstPhoto.getWidth()>=activity.firstPhoto.getHeight()){
+				if(activity.reviewBitmap3.getWidth()>=activity.reviewBitmap3.getHeight()){
 					new_w = max_image_processing_size;
-					new_h = (int) ((activity.firstPhoto.getHeight())/(activity.firstPhoto.getWidth()/((double)max_image_processing_size)));
+					new_h = (int) ((activity.reviewBitmap3.getHeight())/(activity.reviewBitmap3.getWidth()/((double)max_image_processing_size)));
 				}
-				else if(activity.firstPhoto.getWidth()<activity.firstPhoto.getHeight()){
-					new_w = (int) ((activity.firstPhoto.getWidth())/(activity.firstPhoto.getHeight()/((double)max_image_processing_size)));
+				else if(activity.reviewBitmap3.getWidth()<activity.reviewBitmap3.getHeight()){
+					new_w = (int) ((activity.reviewBitmap3.getWidth())/(activity.reviewBitmap3.getHeight()/((double)max_image_processing_size)));
 					new_h = max_image_processing_size;
 				}
 				else{
@@ -110,11 +110,11 @@ public class ImageProcessTaskOne extends AsyncTask
 					new_h = 0;
 				}
 
-				activity.firstPhotoScaled = Bitmap.createScaledBitmap(activity.firstPhoto, new_w, new_h, false);
+				activity.scaledReviewBitmap3 = Bitmap.createScaledBitmap(activity.reviewBitmap3, new_w, new_h, false);
 			}
 			
 			//SECONDA IMMAGINE
-			if (activity.firstPhotoRotated.getWidth() > max_image_processing_size || activity.firstPhotoRotated.getHeight() > max_image_processing_size){
+			if (activity.rotatedReviewBitmap3.getWidth() > max_image_processing_size || activity.rotatedReviewBitmap3.getHeight() > max_image_processing_size){
 				
 				int new_w ;
 				int new_h ;
@@ -122,20 +122,20 @@ public class ImageProcessTaskOne extends AsyncTask
 				// Here new_w and new_h hold the opposite dimensions, and the swapped arguments to
 				// createScaledBitmap undo that. Example: 3000x4000 gives new_w 1024 and new_h 768,
 				// so the bitmap is 768x1024.
-				if(activity.firstPhotoRotated.getWidth()>=activity.firstPhotoRotated.getHeight()){
+				if(activity.rotatedReviewBitmap3.getWidth()>=activity.rotatedReviewBitmap3.getHeight()){
 					new_h = max_image_processing_size;
-					new_w = (int) ((activity.firstPhotoRotated.getHeight())/(activity.firstPhotoRotated.getWidth()/((double)max_image_processing_size)));
+					new_w = (int) ((activity.rotatedReviewBitmap3.getHeight())/(activity.rotatedReviewBitmap3.getWidth()/((double)max_image_processing_size)));
 				}
-				else if(activity.firstPhotoRotated.getWidth()<activity.firstPhotoRotated.getHeight()){
+				else if(activity.rotatedReviewBitmap3.getWidth()<activity.rotatedReviewBitmap3.getHeight()){
 					new_w = max_image_processing_size;
-					new_h = (int) ((activity.firstPhotoRotated.getWidth())/(activity.firstPhotoRotated.getHeight()/((double)max_image_processing_size)));
+					new_h = (int) ((activity.rotatedReviewBitmap3.getWidth())/(activity.rotatedReviewBitmap3.getHeight()/((double)max_image_processing_size)));
 				}
 				else{
 					new_w = 0;
 					new_h = 0;
 				}
 
-				activity.firstPhotoRotatedScaled = Bitmap.createScaledBitmap(activity.firstPhotoRotated, new_h, new_w, false);
+				activity.scaledRotatedReviewBitmap3 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap3, new_h, new_w, false);
 			}
 
 			// The bytes are released only on success. After OutOfMemoryError they stay set.
@@ -178,13 +178,13 @@ public class ImageProcessTaskOne extends AsyncTask
 			//ULTIME DU IMMAGINI
 			try{	
 				//PRIMA IMMAGINE
-				if((activity.firstPhoto.getWidth()<=1024 && activity.firstPhoto.getHeight()<=1024))
+				if((activity.reviewBitmap3.getWidth()<=1024 && activity.reviewBitmap3.getHeight()<=1024))
 				{	
-					activity.previewImage.setImageBitmap(activity.firstPhoto);
+					activity.previewImage.setImageBitmap(activity.reviewBitmap3);
 				}
-				else if((activity.firstPhoto.getWidth()>1024 || activity.firstPhoto.getHeight()>1024))
+				else if((activity.reviewBitmap3.getWidth()>1024 || activity.reviewBitmap3.getHeight()>1024))
 				{
-						activity.previewImage.setImageBitmap(activity.firstPhotoScaled);		
+						activity.previewImage.setImageBitmap(activity.scaledReviewBitmap3);		
 				}	
 				activity.previewFirstButton.setEnabled(true);
 				activity.previewSecondButton.setEnabled(true);
@@ -192,13 +192,13 @@ public class ImageProcessTaskOne extends AsyncTask
 				activity.previewFourthButton.setEnabled(true);
 					
 				//SECONDA IMMAGINE
-				if(activity.firstPhotoRotated.getWidth()<=1024 && activity.firstPhotoRotated.getHeight()<=1024)
+				if(activity.rotatedReviewBitmap3.getWidth()<=1024 && activity.rotatedReviewBitmap3.getHeight()<=1024)
 				{
-					activity.rotatedPreviewImage.setImageBitmap(activity.firstPhotoRotated);
+					activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap3);
 				}
-				else if(activity.firstPhotoRotated.getWidth()>1024 || activity.firstPhotoRotated.getHeight()>1024)
+				else if(activity.rotatedReviewBitmap3.getWidth()>1024 || activity.rotatedReviewBitmap3.getHeight()>1024)
 				{			
-					activity.rotatedPreviewImage.setImageBitmap(activity.firstPhotoRotatedScaled);
+					activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap3);
 				}
 					
 				activity.rotatedPreviewFirstButton.setEnabled(true);

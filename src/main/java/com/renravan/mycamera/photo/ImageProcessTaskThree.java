@@ -34,9 +34,9 @@ public class ImageProcessTaskThree extends AsyncTask{
 			// This must match the 1024 in showResult. The scaled fields are assigned only above
 			// this size, and below it they keep previous values.
 			int max_image_processing_size = 1024; 
-			// With any other mode thirdPhoto is not decoded and must already hold a bitmap.
+			// With any other mode reviewBitmap5 is not decoded and must already hold a bitmap.
 			if(params[0].equals("normal") || params[0].equals("continuous")){
-				activity.thirdPhoto = BitmapFactory.decodeByteArray(MainActivity.reviewData5, 0, MainActivity.reviewData5.length, activity.decodeOptions);
+				activity.reviewBitmap5 = BitmapFactory.decodeByteArray(MainActivity.reviewData5, 0, MainActivity.reviewData5.length, activity.decodeOptions);
 			}
 		
 			// rotate the decoded photo to match the camera and device orientation
@@ -58,43 +58,43 @@ public class ImageProcessTaskThree extends AsyncTask{
 					activity.rotationMatrix.postRotate(-90 + activity.rotationOffset + 90 * ((5 - activity.rotationState5.getQuarterTurns()) % 4));
 			}
 		
-			activity.thirdPhoto = Bitmap.createBitmap(activity.thirdPhoto, 0, 0, activity.thirdPhoto.getWidth(), activity.thirdPhoto.getHeight(), activity.rotationMatrix , true);
+			activity.reviewBitmap5 = Bitmap.createBitmap(activity.reviewBitmap5, 0, 0, activity.reviewBitmap5.getWidth(), activity.reviewBitmap5.getHeight(), activity.rotationMatrix , true);
 			if (activity.filterEnabled)
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.thirdPhoto=activity.photoFilter.apply(activity.thirdPhoto);
+				activity.reviewBitmap5=activity.photoFilter.apply(activity.reviewBitmap5);
 			}
 	
-			// thirdPhoto keeps the upright result. thirdPhotoRotated becomes a separate copy
+			// reviewBitmap5 keeps the upright result. rotatedReviewBitmap5 becomes a separate copy
 			// turned a further quarter, with sides swapped.
-			activity.thirdPhotoRotated=activity.thirdPhoto;
+			activity.rotatedReviewBitmap5=activity.reviewBitmap5;
 			
 			if(activity.preferences.getBoolean("landscape", false)){							
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(270);									
-				activity.thirdPhotoRotated=Bitmap.createBitmap(activity.thirdPhotoRotated,0,0,activity.thirdPhotoRotated.getWidth(), activity.thirdPhotoRotated.getHeight(), activity.rotationMatrix , true);
+				activity.rotatedReviewBitmap5=Bitmap.createBitmap(activity.rotatedReviewBitmap5,0,0,activity.rotatedReviewBitmap5.getWidth(), activity.rotatedReviewBitmap5.getHeight(), activity.rotationMatrix , true);
 			}
 			else{						
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(90);				
-				activity.thirdPhotoRotated=Bitmap.createBitmap(activity.thirdPhotoRotated,0,0,activity.thirdPhotoRotated.getWidth(), activity.thirdPhotoRotated.getHeight(), activity.rotationMatrix , true);
+				activity.rotatedReviewBitmap5=Bitmap.createBitmap(activity.rotatedReviewBitmap5,0,0,activity.rotatedReviewBitmap5.getWidth(), activity.rotatedReviewBitmap5.getHeight(), activity.rotationMatrix , true);
 			}
 	
 			//PRIMA IMMAGINE
-			if (activity.thirdPhoto.getWidth() > max_image_processing_size || activity.thirdPhoto.getHeight() > max_image_processing_size){
+			if (activity.reviewBitmap5.getWidth() > max_image_processing_size || activity.reviewBitmap5.getHeight() > max_image_processing_size){
 			
 				int new_w ;
 				int new_h ;
 				
 				// The longer side is capped at 1024 and the other keeps the ratio. Example:
 				// 4000x3000 becomes 1024x768.
-				if(activity.thirdPhoto.getWidth()>=activity.thirdPhoto.getHeight()){
+				if(activity.reviewBitmap5.getWidth()>=activity.reviewBitmap5.getHeight()){
 					new_w = max_image_processing_size;
-					new_h = (int) ((activity.thirdPhoto.getHeight())/(activity.thirdPhoto.getWidth()/((double)max_image_processing_size)));
+					new_h = (int) ((activity.reviewBitmap5.getHeight())/(activity.reviewBitmap5.getWidth()/((double)max_image_processing_size)));
 				}
-				else if(activity.thirdPhoto.getWidth()<activity.thirdPhoto.getHeight()){
-					new_w = (int) ((activity.thirdPhoto.getWidth())/(activity.thirdPhoto.getHeight()/((double)max_image_processing_size)));
+				else if(activity.reviewBitmap5.getWidth()<activity.reviewBitmap5.getHeight()){
+					new_w = (int) ((activity.reviewBitmap5.getWidth())/(activity.reviewBitmap5.getHeight()/((double)max_image_processing_size)));
 					new_h = max_image_processing_size;
 				}
 				else{
@@ -102,31 +102,31 @@ public class ImageProcessTaskThree extends AsyncTask{
 					new_h = 0;
 				}
 	
-				activity.thirdPhotoScaled = Bitmap.createScaledBitmap(activity.thirdPhoto, new_w, new_h, false);
+				activity.scaledReviewBitmap5 = Bitmap.createScaledBitmap(activity.reviewBitmap5, new_w, new_h, false);
 			}
 		
 			//SECONDA IMMAGINE
-			if (activity.thirdPhotoRotated.getWidth() > max_image_processing_size || activity.thirdPhotoRotated.getHeight() > max_image_processing_size){
+			if (activity.rotatedReviewBitmap5.getWidth() > max_image_processing_size || activity.rotatedReviewBitmap5.getHeight() > max_image_processing_size){
 			
 				int new_w ;
 				int new_h ;
 			
 				// new_w and new_h are named the opposite way to their use, and the swapped
 				// createScaledBitmap arguments cancel that out. Example: 3000x4000 gives 768x1024.
-				if(activity.thirdPhotoRotated.getWidth()>=activity.thirdPhotoRotated.getHeight()){
+				if(activity.rotatedReviewBitmap5.getWidth()>=activity.rotatedReviewBitmap5.getHeight()){
 					new_h = max_image_processing_size;
-					new_w = (int) ((activity.thirdPhotoRotated.getHeight())/(activity.thirdPhotoRotated.getWidth()/((double)max_image_processing_size)));
+					new_w = (int) ((activity.rotatedReviewBitmap5.getHeight())/(activity.rotatedReviewBitmap5.getWidth()/((double)max_image_processing_size)));
 				}
-				else if(activity.thirdPhotoRotated.getWidth()<activity.thirdPhotoRotated.getHeight()){
+				else if(activity.rotatedReviewBitmap5.getWidth()<activity.rotatedReviewBitmap5.getHeight()){
 					new_w = max_image_processing_size;
-					new_h = (int) ((activity.thirdPhotoRotated.getWidth())/(activity.thirdPhotoRotated.getHeight()/((double)max_image_processing_size)));
+					new_h = (int) ((activity.rotatedReviewBitmap5.getWidth())/(activity.rotatedReviewBitmap5.getHeight()/((double)max_image_processing_size)));
 				}
 			else{
 					new_w = 0;
 					new_h = 0;
 				}
 			
-				activity.thirdPhotoRotatedScaled = Bitmap.createScaledBitmap(activity.thirdPhotoRotated, new_h, new_w, false);	
+				activity.scaledRotatedReviewBitmap5 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap5, new_h, new_w, false);	
 			}
 			
 			// The bytes are released only when processing succeeds. They stay set after
@@ -169,13 +169,13 @@ public class ImageProcessTaskThree extends AsyncTask{
 			//ULTIME DU IMMAGINI
 			try{
 				//PRIMA IMMAGINE
-				if((activity.thirdPhoto.getWidth()<=1024 && activity.thirdPhoto.getHeight()<=1024))
+				if((activity.reviewBitmap5.getWidth()<=1024 && activity.reviewBitmap5.getHeight()<=1024))
 				{	
-					activity.previewImage.setImageBitmap(activity.thirdPhoto);
+					activity.previewImage.setImageBitmap(activity.reviewBitmap5);
 				}
-				else if((activity.thirdPhoto.getWidth()>1024 || activity.thirdPhoto.getHeight()>1024))
+				else if((activity.reviewBitmap5.getWidth()>1024 || activity.reviewBitmap5.getHeight()>1024))
 				{
-						activity.previewImage.setImageBitmap(activity.thirdPhotoScaled);		
+						activity.previewImage.setImageBitmap(activity.scaledReviewBitmap5);		
 				}	
 				activity.previewFirstButton.setEnabled(true);
 				activity.previewSecondButton.setEnabled(true);
@@ -183,13 +183,13 @@ public class ImageProcessTaskThree extends AsyncTask{
 				activity.previewFourthButton.setEnabled(true);
 				
 				//SECONDA IMMAGINE
-				if(activity.thirdPhotoRotated.getWidth()<=1024 && activity.thirdPhotoRotated.getHeight()<=1024)
+				if(activity.rotatedReviewBitmap5.getWidth()<=1024 && activity.rotatedReviewBitmap5.getHeight()<=1024)
 				{
-					activity.rotatedPreviewImage.setImageBitmap(activity.thirdPhotoRotated);
+					activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap5);
 				}
-				else if(activity.thirdPhotoRotated.getWidth()>1024 || activity.thirdPhotoRotated.getHeight()>1024)
+				else if(activity.rotatedReviewBitmap5.getWidth()>1024 || activity.rotatedReviewBitmap5.getHeight()>1024)
 				{			
-					activity.rotatedPreviewImage.setImageBitmap(activity.thirdPhotoRotatedScaled);
+					activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap5);
 				}
 				
 				activity.rotatedPreviewFirstButton.setEnabled(true);

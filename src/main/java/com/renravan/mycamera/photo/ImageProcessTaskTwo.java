@@ -34,9 +34,9 @@ public class ImageProcessTaskTwo extends AsyncTask{
 			// This must equal the 1024 limit in showResult. The scaled fields are written only
 			// above it, and otherwise keep older values.
 			int max_image_processing_size = 1024; 
-			// Other modes skip decoding, so secondPhoto must already be set.
+			// Other modes skip decoding, so reviewBitmap4 must already be set.
 			if(params[0].equals("normal") || params[0].equals("continuous")){
-				activity.secondPhoto = BitmapFactory.decodeByteArray(MainActivity.reviewData4, 0, MainActivity.reviewData4.length, activity.decodeOptions);
+				activity.reviewBitmap4 = BitmapFactory.decodeByteArray(MainActivity.reviewData4, 0, MainActivity.reviewData4.length, activity.decodeOptions);
 			}
 		
 			// rotate the decoded photo to match the camera and device orientation
@@ -58,43 +58,43 @@ public class ImageProcessTaskTwo extends AsyncTask{
 					activity.rotationMatrix.postRotate(-90 + activity.rotationOffset + 90 * ((5 - activity.rotationState4.getQuarterTurns()) % 4));
 			}
 		
-			activity.secondPhoto = Bitmap.createBitmap(activity.secondPhoto, 0, 0, activity.secondPhoto.getWidth(), activity.secondPhoto.getHeight(), activity.rotationMatrix , true);
+			activity.reviewBitmap4 = Bitmap.createBitmap(activity.reviewBitmap4, 0, 0, activity.reviewBitmap4.getWidth(), activity.reviewBitmap4.getHeight(), activity.rotationMatrix , true);
 			if (activity.filterEnabled)
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.secondPhoto=activity.photoFilter.apply(activity.secondPhoto);
+				activity.reviewBitmap4=activity.photoFilter.apply(activity.reviewBitmap4);
 			}
 		
-			// secondPhoto stays upright. secondPhotoRotated is replaced below by a copy turned a
+			// reviewBitmap4 stays upright. rotatedReviewBitmap4 is replaced below by a copy turned a
 			// further quarter, with width and height swapped.
-			activity.secondPhotoRotated=activity.secondPhoto;
+			activity.rotatedReviewBitmap4=activity.reviewBitmap4;
 			
 			if(activity.preferences.getBoolean("landscape", false)){							
 				 activity.rotationMatrix = new Matrix();
 				 activity.rotationMatrix.postRotate(270);									
-				 activity.secondPhotoRotated=Bitmap.createBitmap(activity.secondPhotoRotated,0,0,activity.secondPhotoRotated.getWidth(), activity.secondPhotoRotated.getHeight(), activity.rotationMatrix , true);
+				 activity.rotatedReviewBitmap4=Bitmap.createBitmap(activity.rotatedReviewBitmap4,0,0,activity.rotatedReviewBitmap4.getWidth(), activity.rotatedReviewBitmap4.getHeight(), activity.rotationMatrix , true);
 			}
 			else{						
 				 activity.rotationMatrix = new Matrix();
 				 activity.rotationMatrix.postRotate(90);				
-				 activity.secondPhotoRotated=Bitmap.createBitmap(activity.secondPhotoRotated,0,0,activity.secondPhotoRotated.getWidth(), activity.secondPhotoRotated.getHeight(), activity.rotationMatrix , true);
+				 activity.rotatedReviewBitmap4=Bitmap.createBitmap(activity.rotatedReviewBitmap4,0,0,activity.rotatedReviewBitmap4.getWidth(), activity.rotatedReviewBitmap4.getHeight(), activity.rotationMatrix , true);
 			}
 	
 			//PRIMA IMMAGINE
-			if (activity.secondPhoto.getWidth() > max_image_processing_size || activity.secondPhoto.getHeight() > max_image_processing_size){
+			if (activity.reviewBitmap4.getWidth() > max_image_processing_size || activity.reviewBitmap4.getHeight() > max_image_processing_size){
 			
 			int new_w ;
 			int new_h ;
 			
 			// The longer side is set to 1024 and the shorter side scales to match. Example:
 			// 4000x3000 becomes 1024x768.
-			if(activity.secondPhoto.getWidth()>=activity.secondPhoto.getHeight()){
+			if(activity.reviewBitmap4.getWidth()>=activity.reviewBitmap4.getHeight()){
 				new_w = max_image_processing_size;
-				new_h = (int) ((activity.secondPhoto.getHeight())/(activity.secondPhoto.getWidth()/((double)max_image_processing_size)));
+				new_h = (int) ((activity.reviewBitmap4.getHeight())/(activity.reviewBitmap4.getWidth()/((double)max_image_processing_size)));
 			}
-			else if(activity.secondPhoto.getWidth()<activity.secondPhoto.getHeight()){
-				new_w = (int) ((activity.secondPhoto.getWidth())/(activity.secondPhoto.getHeight()/((double)max_image_processing_size)));
+			else if(activity.reviewBitmap4.getWidth()<activity.reviewBitmap4.getHeight()){
+				new_w = (int) ((activity.reviewBitmap4.getWidth())/(activity.reviewBitmap4.getHeight()/((double)max_image_processing_size)));
 				new_h = max_image_processing_size;
 			}
 			else{
@@ -102,11 +102,11 @@ public class ImageProcessTaskTwo extends AsyncTask{
 				new_h = 0;
 			}
 	
-			activity.secondPhotoScaled = Bitmap.createScaledBitmap(activity.secondPhoto, new_w, new_h, false);
+			activity.scaledReviewBitmap4 = Bitmap.createScaledBitmap(activity.reviewBitmap4, new_w, new_h, false);
 		}
 	
 			//SECONDA IMMAGINE
-			if (activity.secondPhotoRotated.getWidth() > max_image_processing_size || activity.secondPhotoRotated.getHeight() > max_image_processing_size){
+			if (activity.rotatedReviewBitmap4.getWidth() > max_image_processing_size || activity.rotatedReviewBitmap4.getHeight() > max_image_processing_size){
 			
 				int new_w ;
 				int new_h ;
@@ -114,20 +114,20 @@ public class ImageProcessTaskTwo extends AsyncTask{
 				// The variable names are reversed here, and so are the createScaledBitmap
 				// arguments, so the aspect ratio holds. Example: 3000x4000 gives a 768x1024
 				// bitmap.
-				if(activity.secondPhotoRotated.getWidth()>=activity.secondPhotoRotated.getHeight()){
+				if(activity.rotatedReviewBitmap4.getWidth()>=activity.rotatedReviewBitmap4.getHeight()){
 					new_h = max_image_processing_size;
-					new_w = (int) ((activity.secondPhotoRotated.getHeight())/(activity.secondPhotoRotated.getWidth()/((double)max_image_processing_size)));
+					new_w = (int) ((activity.rotatedReviewBitmap4.getHeight())/(activity.rotatedReviewBitmap4.getWidth()/((double)max_image_processing_size)));
 				}
-				else if(activity.secondPhotoRotated.getWidth()<activity.secondPhotoRotated.getHeight()){
+				else if(activity.rotatedReviewBitmap4.getWidth()<activity.rotatedReviewBitmap4.getHeight()){
 					new_w = max_image_processing_size;
-					new_h = (int) ((activity.secondPhotoRotated.getWidth())/(activity.secondPhotoRotated.getHeight()/((double)max_image_processing_size)));
+					new_h = (int) ((activity.rotatedReviewBitmap4.getWidth())/(activity.rotatedReviewBitmap4.getHeight()/((double)max_image_processing_size)));
 				}
 				else{
 					new_w = 0;
 					new_h = 0;
 				}
 			
-				activity.secondPhotoRotatedScaled = Bitmap.createScaledBitmap(activity.secondPhotoRotated, new_h, new_w, false);	
+				activity.scaledRotatedReviewBitmap4 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap4, new_h, new_w, false);	
 			}
 
 			// The bytes are released only after success. On OutOfMemoryError they are kept.
@@ -169,13 +169,13 @@ public class ImageProcessTaskTwo extends AsyncTask{
 			//ULTIME DU IMMAGINI
 			try{
 				//PRIMA IMMAGINE
-				if((activity.secondPhoto.getWidth()<=1024 && activity.secondPhoto.getHeight()<=1024))
+				if((activity.reviewBitmap4.getWidth()<=1024 && activity.reviewBitmap4.getHeight()<=1024))
 				{	
-					activity.previewImage.setImageBitmap(activity.secondPhoto);
+					activity.previewImage.setImageBitmap(activity.reviewBitmap4);
 				}
-				else if((activity.secondPhoto.getWidth()>1024 || activity.secondPhoto.getHeight()>1024))
+				else if((activity.reviewBitmap4.getWidth()>1024 || activity.reviewBitmap4.getHeight()>1024))
 			{
-						activity.previewImage.setImageBitmap(activity.secondPhotoScaled);		
+						activity.previewImage.setImageBitmap(activity.scaledReviewBitmap4);		
 			}	
 				activity.previewFirstButton.setEnabled(true);
 				activity.previewSecondButton.setEnabled(true);
@@ -183,13 +183,13 @@ public class ImageProcessTaskTwo extends AsyncTask{
 				activity.previewFourthButton.setEnabled(true);
 				
 			//SECONDA IMMAGINE
-				if(activity.secondPhotoRotated.getWidth()<=1024 && activity.secondPhotoRotated.getHeight()<=1024)
+				if(activity.rotatedReviewBitmap4.getWidth()<=1024 && activity.rotatedReviewBitmap4.getHeight()<=1024)
 			{
-					activity.rotatedPreviewImage.setImageBitmap(activity.secondPhotoRotated);
+					activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap4);
 			}
-			else if(activity.secondPhotoRotated.getWidth()>1024 || activity.secondPhotoRotated.getHeight()>1024)
+			else if(activity.rotatedReviewBitmap4.getWidth()>1024 || activity.rotatedReviewBitmap4.getHeight()>1024)
 			{			
-					activity.rotatedPreviewImage.setImageBitmap(activity.secondPhotoRotatedScaled);
+					activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap4);
 			}
 				
 				activity.rotatedPreviewFirstButton.setEnabled(true);

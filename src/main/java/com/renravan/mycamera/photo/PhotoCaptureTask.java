@@ -31,7 +31,7 @@ public class PhotoCaptureTask extends AsyncTask {
         // already holds.
         if (this.activity.preferences.getBoolean("check_shoot", false) && !photoInfo[0].equals("continuous")) {
             if (this.activity.preferences.getBoolean("check_shoot", false) && photoInfo[0].equals("normal")) {
-                this.activity.pictureBitmap3 = this.activity.firstPhoto;
+                this.activity.pictureBitmap3 = this.activity.reviewBitmap3;
             }
         } else if (MainActivity.shotData3 == null) {
             return null;

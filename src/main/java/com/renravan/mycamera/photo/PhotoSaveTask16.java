@@ -77,7 +77,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
         // bitmap, and other types keep pictureBitmap16 unchanged.
         if(activity.preferences.getBoolean("check_shoot", false) && !string_types[0].equals("continuous")) {
         	if (activity.preferences.getBoolean("check_shoot", false) && string_types[0].equals("normal")) {
-        		activity.pictureBitmap16 = activity.matriceInitialex;
+        		activity.pictureBitmap16 = activity.reviewBitmap16;
         	}
         } else {
 	        // The null result sends finishSave down its pending-slot path.

@@ -77,7 +77,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
         // bitmap, and other types keep pictureBitmap17 unchanged.
         if(activity.preferences.getBoolean("check_shoot", false) && !string_types[0].equals("continuous")) {
         	if (activity.preferences.getBoolean("check_shoot", false) && string_types[0].equals("normal")) {
-        		activity.pictureBitmap17 = activity.matriceInitialexx;
+        		activity.pictureBitmap17 = activity.reviewBitmap17;
         	}
         } else {
 	        // The null result sends finishSave down its pending-slot path.

@@ -77,7 +77,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
         // bitmap, and other types keep pictureBitmap18 unchanged.
         if(activity.preferences.getBoolean("check_shoot", false) && !string_types[0].equals("continuous")) {
         	if (activity.preferences.getBoolean("check_shoot", false) && string_types[0].equals("normal")) {
-        		activity.pictureBitmap18 = activity.matriceInitialexxx;
+        		activity.pictureBitmap18 = activity.reviewBitmap18;
         	}
         } else {
 	        // The null result sends finishSave down its pending-slot path.

@@ -30,7 +30,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
         // sourceFour in; other modes keep pictureBitmap15 as it is.
         if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
             if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
-                activity.pictureBitmap15 = activity.matriceInitiale;
+                activity.pictureBitmap15 = activity.reviewBitmap15;
         } else try {
             // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
             // preview unless captureMode is 15.

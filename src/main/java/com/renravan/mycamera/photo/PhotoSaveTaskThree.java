@@ -30,7 +30,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         // sourceThree in; other modes keep pictureBitmap14 as it is.
         if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
             if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
-                activity.pictureBitmap14 = activity.fourthBitmap;
+                activity.pictureBitmap14 = activity.reviewBitmap14;
         } else try {
         // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
         // preview unless captureMode is 14.

@@ -32,7 +32,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
             // sourceTwo in; other modes keep pictureBitmap13 as it is.
             if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
                 if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
-                    activity.pictureBitmap13 = activity.thirdBitmap;
+                    activity.pictureBitmap13 = activity.reviewBitmap13;
             } else {
                 // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
                 // preview unless captureMode is 13.

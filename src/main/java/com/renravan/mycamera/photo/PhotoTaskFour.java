@@ -11,8 +11,8 @@ import android.view.View;
 import com.renravan.mycamera.MainActivity;
 
 /**
- * Background step for the fourth capture slot. It builds photoBitmap4 and a quarter-turned
- * rotatedPhotoBitmap4 from shotData4, each with a copy no larger than 1024 px per side, and
+ * Background step for the fourth capture slot. It builds reviewBitmap10 and a quarter-turned
+ * rotatedReviewBitmap10 from shotData4, each with a copy no larger than 1024 px per side, and
  * shows them in the two panels.
  */
 public class PhotoTaskFour extends AsyncTask<String, String, String> {
@@ -38,9 +38,9 @@ public class PhotoTaskFour extends AsyncTask<String, String, String> {
 		try {
 			activity.rotationMatrix = new Matrix();
 
-			// Other modes decode nothing, so photoBitmap4 must already hold a bitmap.
+			// Other modes decode nothing, so reviewBitmap10 must already hold a bitmap.
 			if (info[0].equals("normal") || info[0].equals("continuous")) {
-				activity.photoBitmap4 = BitmapFactory.decodeByteArray(MainActivity.reviewData10, 0,
+				activity.reviewBitmap10 = BitmapFactory.decodeByteArray(MainActivity.reviewData10, 0,
 						MainActivity.reviewData10.length, activity.decodeOptions);
 			}
 
@@ -59,16 +59,16 @@ public class PhotoTaskFour extends AsyncTask<String, String, String> {
 				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState10.getQuarterTurns()) % 4 * 90);
 			}
 			// Width and height swap for 90 or 270 degrees, and true enables filtering.
-			activity.photoBitmap4 = Bitmap.createBitmap(activity.photoBitmap4, 0, 0, activity.photoBitmap4.getWidth(),
-					activity.photoBitmap4.getHeight(), activity.rotationMatrix, true);
+			activity.reviewBitmap10 = Bitmap.createBitmap(activity.reviewBitmap10, 0, 0, activity.reviewBitmap10.getWidth(),
+					activity.reviewBitmap10.getHeight(), activity.rotationMatrix, true);
 
 			// On-demand rendering and the stopped preview are not restored in this task.
 			if (activity.filterEnabled) {
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.photoBitmap4 = activity.photoFilter.apply(activity.photoBitmap4);
+				activity.reviewBitmap10 = activity.photoFilter.apply(activity.reviewBitmap10);
 			}
-			activity.rotatedPhotoBitmap4 = activity.photoBitmap4;
+			activity.rotatedReviewBitmap10 = activity.reviewBitmap10;
 
 			//Rotation
 			if (activity.preferences.getBoolean("landscape", false)) {//横画像の時
@@ -76,44 +76,44 @@ public class PhotoTaskFour extends AsyncTask<String, String, String> {
 				// in portrait.
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(270);
-				activity.rotatedPhotoBitmap4 = Bitmap.createBitmap(activity.rotatedPhotoBitmap4, 0, 0, activity.rotatedPhotoBitmap4.getWidth(),
-						activity.rotatedPhotoBitmap4.getHeight(), activity.rotationMatrix, true);
+				activity.rotatedReviewBitmap10 = Bitmap.createBitmap(activity.rotatedReviewBitmap10, 0, 0, activity.rotatedReviewBitmap10.getWidth(),
+						activity.rotatedReviewBitmap10.getHeight(), activity.rotationMatrix, true);
 			} else {//縦画像の時
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(90);
-				activity.rotatedPhotoBitmap4 = Bitmap.createBitmap(activity.rotatedPhotoBitmap4, 0, 0, activity.rotatedPhotoBitmap4.getWidth(),
-						activity.rotatedPhotoBitmap4.getHeight(), activity.rotationMatrix, true);
+				activity.rotatedReviewBitmap10 = Bitmap.createBitmap(activity.rotatedReviewBitmap10, 0, 0, activity.rotatedReviewBitmap10.getWidth(),
+						activity.rotatedReviewBitmap10.getHeight(), activity.rotationMatrix, true);
 			}
 
 			//Preview
-			if (activity.photoBitmap4.getWidth() > 1024 || activity.photoBitmap4.getHeight() > 1024) {
+			if (activity.reviewBitmap10.getWidth() > 1024 || activity.reviewBitmap10.getHeight() > 1024) {
 				int imgHeight = 0;
 				// The longest side becomes 1024 and the ratio is kept: 4000 x 3000 becomes 1024 x
 				// 768, and 3000 x 4000 becomes 768 x 1024.
 				int imgWidth = 0;
-				if (activity.photoBitmap4.getWidth() >= activity.photoBitmap4.getHeight()) {
+				if (activity.reviewBitmap10.getWidth() >= activity.reviewBitmap10.getHeight()) {
 					imgWidth = 1024;
-					imgHeight = (int) (activity.photoBitmap4.getHeight() / (activity.photoBitmap4.getWidth() / 1024.0));
-				} else if (activity.photoBitmap4.getWidth() < activity.photoBitmap4.getHeight()) {
+					imgHeight = (int) (activity.reviewBitmap10.getHeight() / (activity.reviewBitmap10.getWidth() / 1024.0));
+				} else if (activity.reviewBitmap10.getWidth() < activity.reviewBitmap10.getHeight()) {
 					imgHeight = 1024;
-					imgWidth = (int) (activity.photoBitmap4.getWidth() / (activity.photoBitmap4.getHeight() / 1024.0));
+					imgWidth = (int) (activity.reviewBitmap10.getWidth() / (activity.reviewBitmap10.getHeight() / 1024.0));
 				}
 				// Scaled copies are only made above 1024. onPostExecute uses the same limit to
 				// pick them, so both tests must change together.
-				activity.scaledPhotoBitmap4 = Bitmap.createScaledBitmap(activity.photoBitmap4, imgWidth, imgHeight, false);
+				activity.scaledReviewBitmap10 = Bitmap.createScaledBitmap(activity.reviewBitmap10, imgWidth, imgHeight, false);
 			}
 
-			if (activity.rotatedPhotoBitmap4.getWidth() > 1024 || activity.rotatedPhotoBitmap4.getHeight() > 1024) {
+			if (activity.rotatedReviewBitmap10.getWidth() > 1024 || activity.rotatedReviewBitmap10.getHeight() > 1024) {
 				int imgHeight = 0;
 				int imgWidth = 0;
-				if (activity.rotatedPhotoBitmap4.getWidth() >= activity.rotatedPhotoBitmap4.getHeight()) {//横画像の時
+				if (activity.rotatedReviewBitmap10.getWidth() >= activity.rotatedReviewBitmap10.getHeight()) {//横画像の時
 					imgWidth = 1024;
-					imgHeight = (int) (activity.rotatedPhotoBitmap4.getHeight() / (activity.rotatedPhotoBitmap4.getWidth() / 1024.0));
-				} else if (activity.rotatedPhotoBitmap4.getWidth() < activity.rotatedPhotoBitmap4.getHeight()) {//縦画像の時
+					imgHeight = (int) (activity.rotatedReviewBitmap10.getHeight() / (activity.rotatedReviewBitmap10.getWidth() / 1024.0));
+				} else if (activity.rotatedReviewBitmap10.getWidth() < activity.rotatedReviewBitmap10.getHeight()) {//縦画像の時
 					imgHeight = 1024;
-					imgWidth = (int) (activity.rotatedPhotoBitmap4.getWidth() / (activity.rotatedPhotoBitmap4.getHeight() / 1024.0));
+					imgWidth = (int) (activity.rotatedReviewBitmap10.getWidth() / (activity.rotatedReviewBitmap10.getHeight() / 1024.0));
 				}
-				activity.scaledRotatedPhotoBitmap4 = Bitmap.createScaledBitmap(activity.rotatedPhotoBitmap4, imgWidth, imgHeight, false);
+				activity.scaledRotatedReviewBitmap10 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap10, imgWidth, imgHeight, false);
 			}
 
 			// The JPEG bytes are released only on success. After an out-of-memory failure they are
@@ -184,20 +184,20 @@ public class PhotoTaskFour extends AsyncTask<String, String, String> {
 			activity.secondPanelOverlay.setVisibility(View.GONE);
 			//Display screen
 			try {
-				if (activity.photoBitmap4.getWidth() <= 1024 && activity.photoBitmap4.getHeight() <= 1024) {
-					activity.firstPanelImage.setImageBitmap(activity.photoBitmap4);
-				} else if (activity.photoBitmap4.getWidth() > 1024 || activity.photoBitmap4.getHeight() > 1024) {
-					activity.firstPanelImage.setImageBitmap(activity.scaledPhotoBitmap4);
+				if (activity.reviewBitmap10.getWidth() <= 1024 && activity.reviewBitmap10.getHeight() <= 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.reviewBitmap10);
+				} else if (activity.reviewBitmap10.getWidth() > 1024 || activity.reviewBitmap10.getHeight() > 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.scaledReviewBitmap10);
 				}
 
 				activity.firstPanelButton1.setEnabled(true);
 				activity.firstPanelButton2.setEnabled(true);
 				activity.firstPanelButton3.setEnabled(true);
 				activity.firstPanelButton4.setEnabled(true);
-				if (activity.rotatedPhotoBitmap4.getWidth() <= 1024 && activity.rotatedPhotoBitmap4.getHeight() <= 1024) {
-					activity.secondPanelImage.setImageBitmap(activity.rotatedPhotoBitmap4);
-				} else if (activity.rotatedPhotoBitmap4.getWidth() > 1024 || activity.rotatedPhotoBitmap4.getHeight() > 1024) {
-					activity.secondPanelImage.setImageBitmap(activity.scaledRotatedPhotoBitmap4);
+				if (activity.rotatedReviewBitmap10.getWidth() <= 1024 && activity.rotatedReviewBitmap10.getHeight() <= 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.rotatedReviewBitmap10);
+				} else if (activity.rotatedReviewBitmap10.getWidth() > 1024 || activity.rotatedReviewBitmap10.getHeight() > 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.scaledRotatedReviewBitmap10);
 				}
 				activity.secondPanelButton1.setEnabled(true);
 				activity.secondPanelButton2.setEnabled(true);

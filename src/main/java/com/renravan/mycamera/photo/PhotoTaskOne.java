@@ -11,8 +11,8 @@ import android.view.View;
 import com.renravan.mycamera.MainActivity;
 
 /**
- * Background step for the first capture slot. It builds photoBitmap1 and a quarter-turned
- * rotatedPhotoBitmap1 from pictureData1, each with a copy no larger than 1024 px per side, and
+ * Background step for the first capture slot. It builds reviewBitmap7 and a quarter-turned
+ * rotatedReviewBitmap7 from pictureData1, each with a copy no larger than 1024 px per side, and
  * shows them in the two panels.
  */
 public class PhotoTaskOne extends AsyncTask<String, String, String> {
@@ -38,9 +38,9 @@ public class PhotoTaskOne extends AsyncTask<String, String, String> {
 		try {
 			activity.rotationMatrix = new Matrix();
 
-			// Other modes decode nothing, so photoBitmap1 must already hold a bitmap.
+			// Other modes decode nothing, so reviewBitmap7 must already hold a bitmap.
 			if (info[0].equals("normal") || info[0].equals("continuous")) {
-				activity.photoBitmap1 = BitmapFactory.decodeByteArray(MainActivity.reviewData7, 0,
+				activity.reviewBitmap7 = BitmapFactory.decodeByteArray(MainActivity.reviewData7, 0,
 						MainActivity.reviewData7.length, activity.decodeOptions);
 			}
 
@@ -61,61 +61,61 @@ public class PhotoTaskOne extends AsyncTask<String, String, String> {
 			}
 
 			// Width and height swap for 90 or 270 degrees, and true enables filtering.
-			activity.photoBitmap1 = Bitmap.createBitmap(activity.photoBitmap1, 0, 0, activity.photoBitmap1.getWidth(),
-					activity.photoBitmap1.getHeight(), activity.rotationMatrix, true);
+			activity.reviewBitmap7 = Bitmap.createBitmap(activity.reviewBitmap7, 0, 0, activity.reviewBitmap7.getWidth(),
+					activity.reviewBitmap7.getHeight(), activity.rotationMatrix, true);
 
 			// On-demand rendering and the stopped preview are not restored in this task.
 			if (activity.filterEnabled) {
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.photoBitmap1 = activity.photoFilter.apply(activity.photoBitmap1);
+				activity.reviewBitmap7 = activity.photoFilter.apply(activity.reviewBitmap7);
 			}
-			activity.rotatedPhotoBitmap1 = activity.photoBitmap1;
+			activity.rotatedReviewBitmap7 = activity.reviewBitmap7;
 			//Rotation
 			if (activity.preferences.getBoolean("landscape", false)) {//横画像の時
 				// The second panel gets the photo turned a further 270 degrees in landscape, or 90
 				// in portrait.
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(270);
-				activity.rotatedPhotoBitmap1 = Bitmap.createBitmap(activity.rotatedPhotoBitmap1, 0, 0, activity.rotatedPhotoBitmap1.getWidth(),
-						activity.rotatedPhotoBitmap1.getHeight(), activity.rotationMatrix, true);
+				activity.rotatedReviewBitmap7 = Bitmap.createBitmap(activity.rotatedReviewBitmap7, 0, 0, activity.rotatedReviewBitmap7.getWidth(),
+						activity.rotatedReviewBitmap7.getHeight(), activity.rotationMatrix, true);
 			} else {//縦画像の時
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(90);
-				activity.rotatedPhotoBitmap1 = Bitmap.createBitmap(activity.rotatedPhotoBitmap1, 0, 0, activity.rotatedPhotoBitmap1.getWidth(),
-						activity.rotatedPhotoBitmap1.getHeight(), activity.rotationMatrix, true);
+				activity.rotatedReviewBitmap7 = Bitmap.createBitmap(activity.rotatedReviewBitmap7, 0, 0, activity.rotatedReviewBitmap7.getWidth(),
+						activity.rotatedReviewBitmap7.getHeight(), activity.rotationMatrix, true);
 			}
 
 			//Preview
-			if (activity.photoBitmap1.getWidth() > 1024 || activity.photoBitmap1.getHeight() > 1024) {
+			if (activity.reviewBitmap7.getWidth() > 1024 || activity.reviewBitmap7.getHeight() > 1024) {
 				//大画像の処理中に小さいサイズのbitmapも設定する
 				int imgHeight = 0;
 				// The longest side becomes 1024 and the ratio is kept: 4000 x 3000 becomes 1024 x
 				// 768, and 3000 x 4000 becomes 768 x 1024.
 				int imgWidth = 0;
-				if (activity.photoBitmap1.getWidth() >= activity.photoBitmap1.getHeight()) {
+				if (activity.reviewBitmap7.getWidth() >= activity.reviewBitmap7.getHeight()) {
 					imgWidth = 1024;
-					imgHeight = (int) (activity.photoBitmap1.getHeight() / (activity.photoBitmap1.getWidth() / 1024.0));
-				} else if (activity.photoBitmap1.getWidth() < activity.photoBitmap1.getHeight()) {
+					imgHeight = (int) (activity.reviewBitmap7.getHeight() / (activity.reviewBitmap7.getWidth() / 1024.0));
+				} else if (activity.reviewBitmap7.getWidth() < activity.reviewBitmap7.getHeight()) {
 					imgHeight = 1024;
-					imgWidth = (int) (activity.photoBitmap1.getWidth() / (activity.photoBitmap1.getHeight() / 1024.0));
+					imgWidth = (int) (activity.reviewBitmap7.getWidth() / (activity.reviewBitmap7.getHeight() / 1024.0));
 				}
 				// Scaled copies are only made above 1024. onPostExecute uses the same limit to
 				// pick them, so both tests must change together.
-				activity.scaledPhotoBitmap1 = Bitmap.createScaledBitmap(activity.photoBitmap1, imgWidth, imgHeight, false);
+				activity.scaledReviewBitmap7 = Bitmap.createScaledBitmap(activity.reviewBitmap7, imgWidth, imgHeight, false);
 			}
 
-			if (activity.rotatedPhotoBitmap1.getWidth() > 1024 || activity.rotatedPhotoBitmap1.getHeight() > 1024) {
+			if (activity.rotatedReviewBitmap7.getWidth() > 1024 || activity.rotatedReviewBitmap7.getHeight() > 1024) {
 				int imgHeight = 0;
 				int imgWidth = 0;
-				if (activity.rotatedPhotoBitmap1.getWidth() >= activity.rotatedPhotoBitmap1.getHeight()) {//横画像の時
+				if (activity.rotatedReviewBitmap7.getWidth() >= activity.rotatedReviewBitmap7.getHeight()) {//横画像の時
 					imgWidth = 1024;
-					imgHeight = (int) (activity.rotatedPhotoBitmap1.getHeight() / (activity.rotatedPhotoBitmap1.getWidth() / 1024.0));
-				} else if (activity.rotatedPhotoBitmap1.getWidth() < activity.rotatedPhotoBitmap1.getHeight()) {//縦画像の時
+					imgHeight = (int) (activity.rotatedReviewBitmap7.getHeight() / (activity.rotatedReviewBitmap7.getWidth() / 1024.0));
+				} else if (activity.rotatedReviewBitmap7.getWidth() < activity.rotatedReviewBitmap7.getHeight()) {//縦画像の時
 					imgHeight = 1024;
-					imgWidth = (int) (activity.rotatedPhotoBitmap1.getWidth() / (activity.rotatedPhotoBitmap1.getHeight() / 1024.0));
+					imgWidth = (int) (activity.rotatedReviewBitmap7.getWidth() / (activity.rotatedReviewBitmap7.getHeight() / 1024.0));
 				}
-				activity.scaledRotatedPhotoBitmap1 = Bitmap.createScaledBitmap(activity.rotatedPhotoBitmap1, imgWidth, imgHeight, false);
+				activity.scaledRotatedReviewBitmap7 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap7, imgWidth, imgHeight, false);
 			}
 
 			// The JPEG bytes are released only on success. After an out-of-memory failure they are
@@ -186,20 +186,20 @@ public class PhotoTaskOne extends AsyncTask<String, String, String> {
 			activity.secondPanelOverlay.setVisibility(View.GONE);
 			//Display screen
 			try {
-				if (activity.photoBitmap1.getWidth() <= 1024 && activity.photoBitmap1.getHeight() <= 1024) {
-					activity.firstPanelImage.setImageBitmap(activity.photoBitmap1);
-				} else if (activity.photoBitmap1.getWidth() > 1024 || activity.photoBitmap1.getHeight() > 1024) {
-					activity.firstPanelImage.setImageBitmap(activity.scaledPhotoBitmap1);
+				if (activity.reviewBitmap7.getWidth() <= 1024 && activity.reviewBitmap7.getHeight() <= 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.reviewBitmap7);
+				} else if (activity.reviewBitmap7.getWidth() > 1024 || activity.reviewBitmap7.getHeight() > 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.scaledReviewBitmap7);
 				}
 
 				activity.firstPanelButton1.setEnabled(true);
 				activity.firstPanelButton2.setEnabled(true);
 				activity.firstPanelButton3.setEnabled(true);
 				activity.firstPanelButton4.setEnabled(true);
-				if (activity.rotatedPhotoBitmap1.getWidth() <= 1024 && activity.rotatedPhotoBitmap1.getHeight() <= 1024) {
-					activity.secondPanelImage.setImageBitmap(activity.rotatedPhotoBitmap1);
-				} else if (activity.rotatedPhotoBitmap1.getWidth() > 1024 || activity.rotatedPhotoBitmap1.getHeight() > 1024) {
-					activity.secondPanelImage.setImageBitmap(activity.scaledRotatedPhotoBitmap1);
+				if (activity.rotatedReviewBitmap7.getWidth() <= 1024 && activity.rotatedReviewBitmap7.getHeight() <= 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.rotatedReviewBitmap7);
+				} else if (activity.rotatedReviewBitmap7.getWidth() > 1024 || activity.rotatedReviewBitmap7.getHeight() > 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.scaledRotatedReviewBitmap7);
 				}
 				activity.secondPanelButton1.setEnabled(true);
 				activity.secondPanelButton2.setEnabled(true);

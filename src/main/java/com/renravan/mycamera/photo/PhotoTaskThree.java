@@ -11,8 +11,8 @@ import android.view.View;
 import com.renravan.mycamera.MainActivity;
 
 /**
- * Background step for the third capture slot. It builds photoBitmap3 and a quarter-turned
- * rotatedPhotoBitmap3 from pictureData3, each with a copy no larger than 1024 px per side, and
+ * Background step for the third capture slot. It builds reviewBitmap9 and a quarter-turned
+ * rotatedReviewBitmap9 from pictureData3, each with a copy no larger than 1024 px per side, and
  * shows them in the two panels.
  */
 public class PhotoTaskThree extends AsyncTask<String, String, String> {
@@ -38,9 +38,9 @@ public class PhotoTaskThree extends AsyncTask<String, String, String> {
 		try {
 			activity.rotationMatrix = new Matrix();
 
-			// Other modes decode nothing, so photoBitmap3 must already hold a bitmap.
+			// Other modes decode nothing, so reviewBitmap9 must already hold a bitmap.
 			if (info[0].equals("normal") || info[0].equals("continuous")) {
-				activity.photoBitmap3 = BitmapFactory.decodeByteArray(MainActivity.reviewData9, 0,
+				activity.reviewBitmap9 = BitmapFactory.decodeByteArray(MainActivity.reviewData9, 0,
 						MainActivity.reviewData9.length, activity.decodeOptions);
 			}
 
@@ -60,16 +60,16 @@ public class PhotoTaskThree extends AsyncTask<String, String, String> {
 				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState9.getQuarterTurns()) % 4 * 90);
 			}
 			// Width and height swap for 90 or 270 degrees, and true enables filtering.
-			activity.photoBitmap3 = Bitmap.createBitmap(activity.photoBitmap3, 0, 0, activity.photoBitmap3.getWidth(),
-					activity.photoBitmap3.getHeight(), activity.rotationMatrix, true);
+			activity.reviewBitmap9 = Bitmap.createBitmap(activity.reviewBitmap9, 0, 0, activity.reviewBitmap9.getWidth(),
+					activity.reviewBitmap9.getHeight(), activity.rotationMatrix, true);
 
 			// On-demand rendering and the stopped preview are not restored in this task.
 			if (activity.filterEnabled) {
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.photoBitmap3 = activity.photoFilter.apply(activity.photoBitmap3);
+				activity.reviewBitmap9 = activity.photoFilter.apply(activity.reviewBitmap9);
 			}
-			activity.rotatedPhotoBitmap3 = activity.photoBitmap3;
+			activity.rotatedReviewBitmap9 = activity.reviewBitmap9;
 
 			//Rotation
 			if (activity.preferences.getBoolean("landscape", false)) {//横画像の時
@@ -77,44 +77,44 @@ public class PhotoTaskThree extends AsyncTask<String, String, String> {
 				// in portrait.
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(270);
-				activity.rotatedPhotoBitmap3 = Bitmap.createBitmap(activity.rotatedPhotoBitmap3, 0, 0, activity.rotatedPhotoBitmap3.getWidth(),
-						activity.rotatedPhotoBitmap3.getHeight(), activity.rotationMatrix, true);
+				activity.rotatedReviewBitmap9 = Bitmap.createBitmap(activity.rotatedReviewBitmap9, 0, 0, activity.rotatedReviewBitmap9.getWidth(),
+						activity.rotatedReviewBitmap9.getHeight(), activity.rotationMatrix, true);
 			} else {//縦画像の時
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(90);
-				activity.rotatedPhotoBitmap3 = Bitmap.createBitmap(activity.rotatedPhotoBitmap3, 0, 0, activity.rotatedPhotoBitmap3.getWidth(),
-						activity.rotatedPhotoBitmap3.getHeight(), activity.rotationMatrix, true);
+				activity.rotatedReviewBitmap9 = Bitmap.createBitmap(activity.rotatedReviewBitmap9, 0, 0, activity.rotatedReviewBitmap9.getWidth(),
+						activity.rotatedReviewBitmap9.getHeight(), activity.rotationMatrix, true);
 			}
 
 			//Preview
-			if (activity.photoBitmap3.getWidth() > 1024 || activity.photoBitmap3.getHeight() > 1024) {
+			if (activity.reviewBitmap9.getWidth() > 1024 || activity.reviewBitmap9.getHeight() > 1024) {
 				int imgHeight = 0;
 				// The longest side becomes 1024 and the ratio is kept: 4000 x 3000 becomes 1024 x
 				// 768, and 3000 x 4000 becomes 768 x 1024.
 				int imgWidth = 0;
-				if (activity.photoBitmap3.getWidth() >= activity.photoBitmap3.getHeight()) {
+				if (activity.reviewBitmap9.getWidth() >= activity.reviewBitmap9.getHeight()) {
 					imgWidth = 1024;
-					imgHeight = (int) (activity.photoBitmap3.getHeight() / (activity.photoBitmap3.getWidth() / 1024.0));
-				} else if (activity.photoBitmap3.getWidth() < activity.photoBitmap3.getHeight()) {
+					imgHeight = (int) (activity.reviewBitmap9.getHeight() / (activity.reviewBitmap9.getWidth() / 1024.0));
+				} else if (activity.reviewBitmap9.getWidth() < activity.reviewBitmap9.getHeight()) {
 					imgHeight = 1024;
-					imgWidth = (int) (activity.photoBitmap3.getWidth() / (activity.photoBitmap3.getHeight() / 1024.0));
+					imgWidth = (int) (activity.reviewBitmap9.getWidth() / (activity.reviewBitmap9.getHeight() / 1024.0));
 				}
 				// Scaled copies are only made above 1024. onPostExecute uses the same limit to
 				// pick them, so both tests must change together.
-				activity.scaledPhotoBitmap3 = Bitmap.createScaledBitmap(activity.photoBitmap3, imgWidth, imgHeight, false);
+				activity.scaledReviewBitmap9 = Bitmap.createScaledBitmap(activity.reviewBitmap9, imgWidth, imgHeight, false);
 			}
 
-			if (activity.rotatedPhotoBitmap3.getWidth() > 1024 || activity.rotatedPhotoBitmap3.getHeight() > 1024) {
+			if (activity.rotatedReviewBitmap9.getWidth() > 1024 || activity.rotatedReviewBitmap9.getHeight() > 1024) {
 				int imgHeight = 0;
 				int imgWidth = 0;
-				if (activity.rotatedPhotoBitmap3.getWidth() >= activity.rotatedPhotoBitmap3.getHeight()) {//横画像の時
+				if (activity.rotatedReviewBitmap9.getWidth() >= activity.rotatedReviewBitmap9.getHeight()) {//横画像の時
 					imgWidth = 1024;
-					imgHeight = (int) (activity.rotatedPhotoBitmap3.getHeight() / (activity.rotatedPhotoBitmap3.getWidth() / 1024.0));
-				} else if (activity.rotatedPhotoBitmap3.getWidth() < activity.rotatedPhotoBitmap3.getHeight()) {//縦画像の時
+					imgHeight = (int) (activity.rotatedReviewBitmap9.getHeight() / (activity.rotatedReviewBitmap9.getWidth() / 1024.0));
+				} else if (activity.rotatedReviewBitmap9.getWidth() < activity.rotatedReviewBitmap9.getHeight()) {//縦画像の時
 					imgHeight = 1024;
-					imgWidth = (int) (activity.rotatedPhotoBitmap3.getWidth() / (activity.rotatedPhotoBitmap3.getHeight() / 1024.0));
+					imgWidth = (int) (activity.rotatedReviewBitmap9.getWidth() / (activity.rotatedReviewBitmap9.getHeight() / 1024.0));
 				}
-				activity.scaledRotatedPhotoBitmap3 = Bitmap.createScaledBitmap(activity.rotatedPhotoBitmap3, imgWidth, imgHeight, false);
+				activity.scaledRotatedReviewBitmap9 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap9, imgWidth, imgHeight, false);
 			}
 
 			// The JPEG bytes are released only on success. After an out-of-memory failure they are
@@ -185,20 +185,20 @@ public class PhotoTaskThree extends AsyncTask<String, String, String> {
 			activity.secondPanelOverlay.setVisibility(View.GONE);
 			//Display screen
 			try {
-				if (activity.photoBitmap3.getWidth() <= 1024 && activity.photoBitmap3.getHeight() <= 1024) {
-					activity.firstPanelImage.setImageBitmap(activity.photoBitmap3);
-				} else if (activity.photoBitmap3.getWidth() > 1024 || activity.photoBitmap3.getHeight() > 1024) {
-					activity.firstPanelImage.setImageBitmap(activity.scaledPhotoBitmap3);
+				if (activity.reviewBitmap9.getWidth() <= 1024 && activity.reviewBitmap9.getHeight() <= 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.reviewBitmap9);
+				} else if (activity.reviewBitmap9.getWidth() > 1024 || activity.reviewBitmap9.getHeight() > 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.scaledReviewBitmap9);
 				}
 
 				activity.firstPanelButton1.setEnabled(true);
 				activity.firstPanelButton2.setEnabled(true);
 				activity.firstPanelButton3.setEnabled(true);
 				activity.firstPanelButton4.setEnabled(true);
-				if (activity.rotatedPhotoBitmap3.getWidth() <= 1024 && activity.rotatedPhotoBitmap3.getHeight() <= 1024) {
-					activity.secondPanelImage.setImageBitmap(activity.rotatedPhotoBitmap3);
-				} else if (activity.rotatedPhotoBitmap3.getWidth() > 1024 || activity.rotatedPhotoBitmap3.getHeight() > 1024) {
-					activity.secondPanelImage.setImageBitmap(activity.scaledRotatedPhotoBitmap3);
+				if (activity.rotatedReviewBitmap9.getWidth() <= 1024 && activity.rotatedReviewBitmap9.getHeight() <= 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.rotatedReviewBitmap9);
+				} else if (activity.rotatedReviewBitmap9.getWidth() > 1024 || activity.rotatedReviewBitmap9.getHeight() > 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.scaledRotatedReviewBitmap9);
 				}
 				activity.secondPanelButton1.setEnabled(true);
 				activity.secondPanelButton2.setEnabled(true);

@@ -11,8 +11,8 @@ import android.view.View;
 import com.renravan.mycamera.MainActivity;
 
 /**
- * Background step for the second capture slot. It builds photoBitmap2 and a quarter-turned
- * rotatedPhotoBitmap2 from pictureData2, each with a copy no larger than 1024 px per side, and
+ * Background step for the second capture slot. It builds reviewBitmap8 and a quarter-turned
+ * rotatedReviewBitmap8 from pictureData2, each with a copy no larger than 1024 px per side, and
  * shows them in the two panels.
  */
 public class PhotoTaskTwo extends AsyncTask<String, String, String> {
@@ -38,9 +38,9 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 		try {
 			activity.rotationMatrix = new Matrix();
 
-			// Other modes decode nothing, so photoBitmap2 must already hold a bitmap.
+			// Other modes decode nothing, so reviewBitmap8 must already hold a bitmap.
 			if (info[0].equals("normal") || info[0].equals("continuous")) {
-				activity.photoBitmap2 = BitmapFactory.decodeByteArray(MainActivity.reviewData8, 0,
+				activity.reviewBitmap8 = BitmapFactory.decodeByteArray(MainActivity.reviewData8, 0,
 						MainActivity.reviewData8.length, activity.decodeOptions);
 			}
 
@@ -59,16 +59,16 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 				activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState8.getQuarterTurns()) % 4 * 90);
 			}
 			// Width and height swap for 90 or 270 degrees, and true enables filtering.
-			activity.photoBitmap2 = Bitmap.createBitmap(activity.photoBitmap2, 0, 0, activity.photoBitmap2.getWidth(),
-					activity.photoBitmap2.getHeight(), activity.rotationMatrix, true);
+			activity.reviewBitmap8 = Bitmap.createBitmap(activity.reviewBitmap8, 0, 0, activity.reviewBitmap8.getWidth(),
+					activity.reviewBitmap8.getHeight(), activity.rotationMatrix, true);
 
 			// On-demand rendering and the stopped preview are not restored in this task.
 			if (activity.filterEnabled) {
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.photoBitmap2 = activity.photoFilter.apply(activity.photoBitmap2);
+				activity.reviewBitmap8 = activity.photoFilter.apply(activity.reviewBitmap8);
 			}
-			activity.rotatedPhotoBitmap2 = activity.photoBitmap2;
+			activity.rotatedReviewBitmap8 = activity.reviewBitmap8;
 
 			//Rotation
 			if (activity.preferences.getBoolean("landscape", false)) {//横画像の時
@@ -76,44 +76,44 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 				// in portrait.
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(270);
-				activity.rotatedPhotoBitmap2 = Bitmap.createBitmap(activity.rotatedPhotoBitmap2, 0, 0, activity.rotatedPhotoBitmap2.getWidth(),
-						activity.rotatedPhotoBitmap2.getHeight(), activity.rotationMatrix, true);
+				activity.rotatedReviewBitmap8 = Bitmap.createBitmap(activity.rotatedReviewBitmap8, 0, 0, activity.rotatedReviewBitmap8.getWidth(),
+						activity.rotatedReviewBitmap8.getHeight(), activity.rotationMatrix, true);
 			} else {//縦画像の時
 				activity.rotationMatrix = new Matrix();
 				activity.rotationMatrix.postRotate(90);
-				activity.rotatedPhotoBitmap2 = Bitmap.createBitmap(activity.rotatedPhotoBitmap2, 0, 0, activity.rotatedPhotoBitmap2.getWidth(),
-						activity.rotatedPhotoBitmap2.getHeight(), activity.rotationMatrix, true);
+				activity.rotatedReviewBitmap8 = Bitmap.createBitmap(activity.rotatedReviewBitmap8, 0, 0, activity.rotatedReviewBitmap8.getWidth(),
+						activity.rotatedReviewBitmap8.getHeight(), activity.rotationMatrix, true);
 			}
 
 			//Preview
-			if (activity.photoBitmap2.getWidth() > 1024 || activity.photoBitmap2.getHeight() > 1024) {
+			if (activity.reviewBitmap8.getWidth() > 1024 || activity.reviewBitmap8.getHeight() > 1024) {
 				int imgHeight = 0;
 				// The longest side becomes 1024 and the ratio is kept: 4000 x 3000 becomes 1024 x
 				// 768, and 3000 x 4000 becomes 768 x 1024.
 				int imgWidth = 0;
-				if (activity.photoBitmap2.getWidth() >= activity.photoBitmap2.getHeight()) {
+				if (activity.reviewBitmap8.getWidth() >= activity.reviewBitmap8.getHeight()) {
 					imgWidth = 1024;
-					imgHeight = (int) (activity.photoBitmap2.getHeight() / (activity.photoBitmap2.getWidth() / 1024.0));
-				} else if (activity.photoBitmap2.getWidth() < activity.photoBitmap2.getHeight()) {
+					imgHeight = (int) (activity.reviewBitmap8.getHeight() / (activity.reviewBitmap8.getWidth() / 1024.0));
+				} else if (activity.reviewBitmap8.getWidth() < activity.reviewBitmap8.getHeight()) {
 					imgHeight = 1024;
-					imgWidth = (int) (activity.photoBitmap2.getWidth() / (activity.photoBitmap2.getHeight() / 1024.0));
+					imgWidth = (int) (activity.reviewBitmap8.getWidth() / (activity.reviewBitmap8.getHeight() / 1024.0));
 				}
 				// Scaled copies are only made above 1024. onPostExecute uses the same limit to
 				// pick them, so both tests must change together.
-				activity.scaledPhotoBitmap2 = Bitmap.createScaledBitmap(activity.photoBitmap2, imgWidth, imgHeight, false);
+				activity.scaledReviewBitmap8 = Bitmap.createScaledBitmap(activity.reviewBitmap8, imgWidth, imgHeight, false);
 			}
 
-			if (activity.rotatedPhotoBitmap2.getWidth() > 1024 || activity.rotatedPhotoBitmap2.getHeight() > 1024) {
+			if (activity.rotatedReviewBitmap8.getWidth() > 1024 || activity.rotatedReviewBitmap8.getHeight() > 1024) {
 				int imgHeight = 0;
 				int imgWidth = 0;
-				if (activity.rotatedPhotoBitmap2.getWidth() >= activity.rotatedPhotoBitmap2.getHeight()) {//横画像の時
+				if (activity.rotatedReviewBitmap8.getWidth() >= activity.rotatedReviewBitmap8.getHeight()) {//横画像の時
 					imgWidth = 1024;
-					imgHeight = (int) (activity.rotatedPhotoBitmap2.getHeight() / (activity.rotatedPhotoBitmap2.getWidth() / 1024.0));
-				} else if (activity.rotatedPhotoBitmap2.getWidth() < activity.rotatedPhotoBitmap2.getHeight()) {//縦画像の時
+					imgHeight = (int) (activity.rotatedReviewBitmap8.getHeight() / (activity.rotatedReviewBitmap8.getWidth() / 1024.0));
+				} else if (activity.rotatedReviewBitmap8.getWidth() < activity.rotatedReviewBitmap8.getHeight()) {//縦画像の時
 					imgHeight = 1024;
-					imgWidth = (int) (activity.rotatedPhotoBitmap2.getWidth() / (activity.rotatedPhotoBitmap2.getHeight() / 1024.0));
+					imgWidth = (int) (activity.rotatedReviewBitmap8.getWidth() / (activity.rotatedReviewBitmap8.getHeight() / 1024.0));
 				}
-				activity.scaledRotatedPhotoBitmap2 = Bitmap.createScaledBitmap(activity.rotatedPhotoBitmap2, imgWidth, imgHeight, false);
+				activity.scaledRotatedReviewBitmap8 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap8, imgWidth, imgHeight, false);
 			}
 
 			// The JPEG bytes are released only on success. After an out-of-memory failure they are
@@ -184,20 +184,20 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 			activity.secondPanelOverlay.setVisibility(View.GONE);
 			//Display screen
 			try {
-				if (activity.photoBitmap2.getWidth() <= 1024 && activity.photoBitmap2.getHeight() <= 1024) {
-					activity.firstPanelImage.setImageBitmap(activity.photoBitmap2);
-				} else if (activity.photoBitmap2.getWidth() > 1024 || activity.photoBitmap2.getHeight() > 1024) {
-					activity.firstPanelImage.setImageBitmap(activity.scaledPhotoBitmap2);
+				if (activity.reviewBitmap8.getWidth() <= 1024 && activity.reviewBitmap8.getHeight() <= 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.reviewBitmap8);
+				} else if (activity.reviewBitmap8.getWidth() > 1024 || activity.reviewBitmap8.getHeight() > 1024) {
+					activity.firstPanelImage.setImageBitmap(activity.scaledReviewBitmap8);
 				}
 
 				activity.firstPanelButton1.setEnabled(true);
 				activity.firstPanelButton2.setEnabled(true);
 				activity.firstPanelButton3.setEnabled(true);
 				activity.firstPanelButton4.setEnabled(true);
-				if (activity.rotatedPhotoBitmap2.getWidth() <= 1024 && activity.rotatedPhotoBitmap2.getHeight() <= 1024) {
-					activity.secondPanelImage.setImageBitmap(activity.rotatedPhotoBitmap2);
-				} else if (activity.rotatedPhotoBitmap2.getWidth() > 1024 || activity.rotatedPhotoBitmap2.getHeight() > 1024) {
-					activity.secondPanelImage.setImageBitmap(activity.scaledRotatedPhotoBitmap2);
+				if (activity.rotatedReviewBitmap8.getWidth() <= 1024 && activity.rotatedReviewBitmap8.getHeight() <= 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.rotatedReviewBitmap8);
+				} else if (activity.rotatedReviewBitmap8.getWidth() > 1024 || activity.rotatedReviewBitmap8.getHeight() > 1024) {
+					activity.secondPanelImage.setImageBitmap(activity.scaledRotatedReviewBitmap8);
 				}
 				activity.secondPanelButton1.setEnabled(true);
 				activity.secondPanelButton2.setEnabled(true);

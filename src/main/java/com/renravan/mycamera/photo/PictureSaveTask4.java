@@ -45,7 +45,7 @@ public class PictureSaveTask4 extends AsyncTask {
 
       this.activity.pictureBitmap4 = Bitmap.createBitmap(this.activity.pictureBitmap4, 0, 0, this.activity.pictureBitmap4.getWidth(), this.activity.pictureBitmap4.getHeight(), this.activity.rotationMatrix, true);
     } else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-      this.activity.pictureBitmap4 = this.activity.secondPhoto;
+      this.activity.pictureBitmap4 = this.activity.reviewBitmap4;
     }
 
     if(this.activity.skipSave) {

@@ -53,7 +53,7 @@ public class PictureSaveTask5 extends AsyncTask {
 
       this.activity.pictureBitmap5 = Bitmap.createBitmap(this.activity.pictureBitmap5, 0, 0, this.activity.pictureBitmap5.getWidth(), this.activity.pictureBitmap5.getHeight(), this.activity.rotationMatrix, true);
     } else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-      this.activity.pictureBitmap5 = this.activity.thirdPhoto;
+      this.activity.pictureBitmap5 = this.activity.reviewBitmap5;
     }
 
     if(this.activity.skipSave) {

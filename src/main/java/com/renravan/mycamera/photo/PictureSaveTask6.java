@@ -51,7 +51,7 @@ public class PictureSaveTask6 extends AsyncTask {
 
                 this.activity.pictureBitmap6 = Bitmap.createBitmap(this.activity.pictureBitmap6, 0, 0, this.activity.pictureBitmap6.getWidth(), this.activity.pictureBitmap6.getHeight(), this.activity.rotationMatrix, true);
             }else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-                this.activity.pictureBitmap6 = this.activity.fourthPhoto;
+                this.activity.pictureBitmap6 = this.activity.reviewBitmap6;
             }
             if(this.activity.skipSave) {
                 return null;

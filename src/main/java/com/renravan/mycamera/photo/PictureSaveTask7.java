@@ -48,7 +48,7 @@ public class PictureSaveTask7 extends AsyncTask {
 
       this.activity.pictureBitmap7 = Bitmap.createBitmap(this.activity.pictureBitmap7, 0, 0, this.activity.pictureBitmap7.getWidth(), this.activity.pictureBitmap7.getHeight(), this.activity.rotationMatrix, true);
     } else if(this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
-      this.activity.pictureBitmap7 = this.activity.photoBitmap1;
+      this.activity.pictureBitmap7 = this.activity.reviewBitmap7;
     }
     if(this.activity.skipSave) {
       return null;

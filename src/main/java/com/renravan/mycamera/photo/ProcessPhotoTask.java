@@ -31,10 +31,10 @@ public class ProcessPhotoTask extends AsyncTask {
 
         try {
             activity.rotationMatrix = new Matrix();
-            // For other kinds nothing is decoded, and the bitmap already in firstBitmap is
+            // For other kinds nothing is decoded, and the bitmap already in reviewBitmap1 is
             // rotated.
             if ((params[0].equals("normal")) || (params[0].equals("continuous"))) {
-                activity.firstBitmap = BitmapFactory.decodeByteArray(MainActivity.reviewData1, 0, MainActivity.reviewData1.length, activity.decodeOptions);
+                activity.reviewBitmap1 = BitmapFactory.decodeByteArray(MainActivity.reviewData1, 0, MainActivity.reviewData1.length, activity.decodeOptions);
             }
             // Example: front camera, portrait, offset 90, orientation 1 gives (90 - 180) + 90 = 0
             // degrees.
@@ -51,7 +51,7 @@ public class ProcessPhotoTask extends AsyncTask {
                     activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.rotationState1.getQuarterTurns()) % 4) * 90));
                 }
             }
-            activity.firstBitmap = Bitmap.createBitmap(activity.firstBitmap, 0, 0, activity.firstBitmap.getWidth(), activity.firstBitmap.getHeight(), activity.rotationMatrix, true);
+            activity.reviewBitmap1 = Bitmap.createBitmap(activity.reviewBitmap1, 0, 0, activity.reviewBitmap1.getWidth(), activity.reviewBitmap1.getHeight(), activity.rotationMatrix, true);
 
             // The filter runs before the rotated copy is made, so both panes show the filtered
             // image.
@@ -60,52 +60,52 @@ public class ProcessPhotoTask extends AsyncTask {
 
                 activity.camera.stopPreview();
 
-                activity.firstBitmap = activity.photoFilter.apply(activity.firstBitmap);
+                activity.reviewBitmap1 = activity.photoFilter.apply(activity.reviewBitmap1);
             }
 
             // This starts as the same object. The createBitmap below replaces only the
-            // firstRotatedBitmap reference and leaves firstBitmap intact.
-            activity.firstRotatedBitmap = activity.firstBitmap;
+            // rotatedReviewBitmap1 reference and leaves reviewBitmap1 intact.
+            activity.rotatedReviewBitmap1 = activity.reviewBitmap1;
 
             if (activity.preferences.getBoolean("landscape", false) == true) {
                 activity.rotationMatrix = new Matrix();
                 activity.rotationMatrix.postRotate(270);
-                activity.firstRotatedBitmap = Bitmap.createBitmap(activity.firstRotatedBitmap, 0, 0, activity.firstRotatedBitmap.getWidth(), activity.firstRotatedBitmap.getHeight(), activity.rotationMatrix, true);
+                activity.rotatedReviewBitmap1 = Bitmap.createBitmap(activity.rotatedReviewBitmap1, 0, 0, activity.rotatedReviewBitmap1.getWidth(), activity.rotatedReviewBitmap1.getHeight(), activity.rotationMatrix, true);
             } else {
                 activity.rotationMatrix = new Matrix();
                 activity.rotationMatrix.postRotate(90);
-                activity.firstRotatedBitmap = Bitmap.createBitmap(activity.firstRotatedBitmap, 0, 0, activity.firstRotatedBitmap.getWidth(), activity.firstRotatedBitmap.getHeight(), activity.rotationMatrix, true);
+                activity.rotatedReviewBitmap1 = Bitmap.createBitmap(activity.rotatedReviewBitmap1, 0, 0, activity.rotatedReviewBitmap1.getWidth(), activity.rotatedReviewBitmap1.getHeight(), activity.rotationMatrix, true);
             }
 
             // The longer side becomes 1024 and the other is scaled to match, truncated. Example:
             // 4000x3000 gives 1024x768 and 3000x4000 gives 768x1024. The scaled field is only set
             // when a side exceeds 1024; otherwise it keeps its earlier value and the unscaled
             // bitmap is shown instead.
-            if ((activity.firstBitmap.getWidth() > 1024) || (activity.firstBitmap.getHeight() > 1024)) {
+            if ((activity.reviewBitmap1.getWidth() > 1024) || (activity.reviewBitmap1.getHeight() > 1024)) {
                 int newWidth = 0;
                 int newHeight = 0;
 
-                if (activity.firstBitmap.getWidth() >= activity.firstBitmap.getHeight()) {
+                if (activity.reviewBitmap1.getWidth() >= activity.reviewBitmap1.getHeight()) {
                     newWidth = 1024;
-                    newHeight = (int)((double)activity.firstBitmap.getHeight() / ((double)activity.firstBitmap.getWidth() / (double)1024));
-                } else if (activity.firstBitmap.getWidth() < activity.firstBitmap.getHeight()) {
-                    newWidth = (int)((double)activity.firstBitmap.getWidth() / ((double)activity.firstBitmap.getHeight() / (double)1024));
+                    newHeight = (int)((double)activity.reviewBitmap1.getHeight() / ((double)activity.reviewBitmap1.getWidth() / (double)1024));
+                } else if (activity.reviewBitmap1.getWidth() < activity.reviewBitmap1.getHeight()) {
+                    newWidth = (int)((double)activity.reviewBitmap1.getWidth() / ((double)activity.reviewBitmap1.getHeight() / (double)1024));
                     newHeight = 1024;
                 }
-                activity.firstScaledBitmap = Bitmap.createScaledBitmap(activity.firstBitmap, newWidth, newHeight, false);
+                activity.scaledReviewBitmap1 = Bitmap.createScaledBitmap(activity.reviewBitmap1, newWidth, newHeight, false);
             }
-            if ((activity.firstRotatedBitmap.getWidth() > 1024) || (activity.firstRotatedBitmap.getHeight() > 1024)) {
+            if ((activity.rotatedReviewBitmap1.getWidth() > 1024) || (activity.rotatedReviewBitmap1.getHeight() > 1024)) {
                 int newWidth = 0;
                 int newHeight = 0;
 
-                if (activity.firstRotatedBitmap.getWidth() >= activity.firstRotatedBitmap.getHeight()) {
+                if (activity.rotatedReviewBitmap1.getWidth() >= activity.rotatedReviewBitmap1.getHeight()) {
                     newWidth = 1024;
-                    newHeight = (int)((double)activity.firstRotatedBitmap.getHeight() / ((double)activity.firstRotatedBitmap.getWidth() / (double)1024));
-                } else if (activity.firstRotatedBitmap.getWidth() < activity.firstRotatedBitmap.getHeight()) {
-                    newWidth = (int)((double)activity.firstRotatedBitmap.getWidth() / ((double)activity.firstRotatedBitmap.getHeight() / (double)1024));
+                    newHeight = (int)((double)activity.rotatedReviewBitmap1.getHeight() / ((double)activity.rotatedReviewBitmap1.getWidth() / (double)1024));
+                } else if (activity.rotatedReviewBitmap1.getWidth() < activity.rotatedReviewBitmap1.getHeight()) {
+                    newWidth = (int)((double)activity.rotatedReviewBitmap1.getWidth() / ((double)activity.rotatedReviewBitmap1.getHeight() / (double)1024));
                     newHeight = 1024;
                 }
-                activity.firstRotatedScaledBitmap = Bitmap.createScaledBitmap(activity.firstRotatedBitmap, newWidth, newHeight, false);
+                activity.scaledRotatedReviewBitmap1 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap1, newWidth, newHeight, false);
             }
             // Cleared only on success; after an OutOfMemoryError firstPhotoData stays set.
             MainActivity.reviewData1 = null;
@@ -149,10 +149,10 @@ public class ProcessPhotoTask extends AsyncTask {
             // was made for this photo. Any exception hides both pane frames rather than
             // propagating.
             try {
-                if ((activity.firstBitmap.getWidth() <= 1024) && (activity.firstBitmap.getHeight() <= 1024)) {
-                    activity.firstPaneImage.setImageBitmap(activity.firstBitmap);
-                } else if ((activity.firstBitmap.getWidth() > 1024) || (activity.firstBitmap.getHeight() > 1024)) {
-                    activity.firstPaneImage.setImageBitmap(activity.firstScaledBitmap);
+                if ((activity.reviewBitmap1.getWidth() <= 1024) && (activity.reviewBitmap1.getHeight() <= 1024)) {
+                    activity.firstPaneImage.setImageBitmap(activity.reviewBitmap1);
+                } else if ((activity.reviewBitmap1.getWidth() > 1024) || (activity.reviewBitmap1.getHeight() > 1024)) {
+                    activity.firstPaneImage.setImageBitmap(activity.scaledReviewBitmap1);
                 }
 
                 activity.firstPaneFirstButton.setEnabled(true);
@@ -160,10 +160,10 @@ public class ProcessPhotoTask extends AsyncTask {
                 activity.firstPaneThirdButton.setEnabled(true);
                 activity.firstPaneFourthButton.setEnabled(true);
 
-                if ((activity.firstRotatedBitmap.getWidth() <= 1024) && (activity.firstRotatedBitmap.getHeight() <= 1024)) {
-                    activity.secondPaneImage.setImageBitmap(activity.firstRotatedBitmap);
-                } else if ((activity.firstRotatedBitmap.getWidth() > 1024) || (activity.firstRotatedBitmap.getHeight() > 1024)) {
-                    activity.secondPaneImage.setImageBitmap(activity.firstRotatedScaledBitmap);
+                if ((activity.rotatedReviewBitmap1.getWidth() <= 1024) && (activity.rotatedReviewBitmap1.getHeight() <= 1024)) {
+                    activity.secondPaneImage.setImageBitmap(activity.rotatedReviewBitmap1);
+                } else if ((activity.rotatedReviewBitmap1.getWidth() > 1024) || (activity.rotatedReviewBitmap1.getHeight() > 1024)) {
+                    activity.secondPaneImage.setImageBitmap(activity.scaledRotatedReviewBitmap1);
                 }
 
                 activity.secondPaneFirstButton.setEnabled(true);

@@ -33,10 +33,10 @@ public class ProcessSecondPhotoTask extends AsyncTask {
 
         try {
             activity.rotationMatrix = new Matrix();
-            // For other kinds nothing is decoded, and the bitmap already in secondBitmap is
+            // For other kinds nothing is decoded, and the bitmap already in reviewBitmap2 is
             // rotated.
             if ((params[0].equals("normal")) || (params[0].equals("continuous"))) {
-                activity.secondBitmap = BitmapFactory.decodeByteArray(MainActivity.reviewData2, 0, MainActivity.reviewData2.length, activity.decodeOptions);
+                activity.reviewBitmap2 = BitmapFactory.decodeByteArray(MainActivity.reviewData2, 0, MainActivity.reviewData2.length, activity.decodeOptions);
             }
             // Example: back camera, portrait, offset 90, orientation 3 gives (90 - 90) + ((5 - 3)
             // % 4)*90 = 180 degrees.
@@ -53,7 +53,7 @@ public class ProcessSecondPhotoTask extends AsyncTask {
                     activity.rotationMatrix.postRotate((activity.rotationOffset - 90) + (((5 - activity.rotationState2.getQuarterTurns()) % 4) * 90));
                 }
             }
-            activity.secondBitmap = Bitmap.createBitmap(activity.secondBitmap, 0, 0, activity.secondBitmap.getWidth(), activity.secondBitmap.getHeight(), activity.rotationMatrix, true);
+            activity.reviewBitmap2 = Bitmap.createBitmap(activity.reviewBitmap2, 0, 0, activity.reviewBitmap2.getWidth(), activity.reviewBitmap2.getHeight(), activity.rotationMatrix, true);
 
             // The filter runs before the rotated copy is made, so both panes show the filtered
             // image.
@@ -62,51 +62,51 @@ public class ProcessSecondPhotoTask extends AsyncTask {
 
                 activity.camera.stopPreview();
 
-                activity.secondBitmap = activity.photoFilter.apply(activity.secondBitmap);
+                activity.reviewBitmap2 = activity.photoFilter.apply(activity.reviewBitmap2);
             }
 
             // This starts as the same object. The createBitmap below replaces only the
-            // secondRotatedBitmap reference and leaves secondBitmap intact.
-            activity.secondRotatedBitmap = activity.secondBitmap;
+            // rotatedReviewBitmap2 reference and leaves reviewBitmap2 intact.
+            activity.rotatedReviewBitmap2 = activity.reviewBitmap2;
 
             if (activity.preferences.getBoolean("landscape", false) == true) {
                 activity.rotationMatrix = new Matrix();
                 activity.rotationMatrix.postRotate(270);
-                activity.secondRotatedBitmap = Bitmap.createBitmap(activity.secondRotatedBitmap, 0, 0, activity.secondRotatedBitmap.getWidth(), activity.secondRotatedBitmap.getHeight(), activity.rotationMatrix, true);
+                activity.rotatedReviewBitmap2 = Bitmap.createBitmap(activity.rotatedReviewBitmap2, 0, 0, activity.rotatedReviewBitmap2.getWidth(), activity.rotatedReviewBitmap2.getHeight(), activity.rotationMatrix, true);
             } else {
                 activity.rotationMatrix = new Matrix();
                 activity.rotationMatrix.postRotate(90);
-                activity.secondRotatedBitmap = Bitmap.createBitmap(activity.secondRotatedBitmap, 0, 0, activity.secondRotatedBitmap.getWidth(), activity.secondRotatedBitmap.getHeight(), activity.rotationMatrix, true);
+                activity.rotatedReviewBitmap2 = Bitmap.createBitmap(activity.rotatedReviewBitmap2, 0, 0, activity.rotatedReviewBitmap2.getWidth(), activity.rotatedReviewBitmap2.getHeight(), activity.rotationMatrix, true);
             }
 
             // The longer side becomes 1024 and the other is scaled to match, truncated. Example:
             // 2048x1536 gives 1024x768. The scaled field is only set when a side exceeds 1024, so
             // it can still hold an earlier capture's bitmap, which onProcessFinished then ignores.
-            if ((activity.secondBitmap.getWidth() > 1024) || (activity.secondBitmap.getHeight() > 1024)) {
+            if ((activity.reviewBitmap2.getWidth() > 1024) || (activity.reviewBitmap2.getHeight() > 1024)) {
                 int newWidth = 0;
                 int newHeight = 0;
 
-                if (activity.secondBitmap.getWidth() >= activity.secondBitmap.getHeight()) {
+                if (activity.reviewBitmap2.getWidth() >= activity.reviewBitmap2.getHeight()) {
                     newWidth = 1024;
-                    newHeight = (int)((double)activity.secondBitmap.getHeight() / ((double)activity.secondBitmap.getWidth() / (double)1024));
-                } else if (activity.secondBitmap.getWidth() < activity.secondBitmap.getHeight()) {
-                    newWidth = (int)((double)activity.secondBitmap.getWidth() / ((double)activity.secondBitmap.getHeight() / (double)1024));
+                    newHeight = (int)((double)activity.reviewBitmap2.getHeight() / ((double)activity.reviewBitmap2.getWidth() / (double)1024));
+                } else if (activity.reviewBitmap2.getWidth() < activity.reviewBitmap2.getHeight()) {
+                    newWidth = (int)((double)activity.reviewBitmap2.getWidth() / ((double)activity.reviewBitmap2.getHeight() / (double)1024));
                     newHeight = 1024;
                 }
-                activity.secondScaledBitmap = Bitmap.createScaledBitmap(activity.secondBitmap, newWidth, newHeight, false);
+                activity.scaledReviewBitmap2 = Bitmap.createScaledBitmap(activity.reviewBitmap2, newWidth, newHeight, false);
             }
-            if ((activity.secondRotatedBitmap.getWidth() > 1024) || (activity.secondRotatedBitmap.getHeight() > 1024)) {
+            if ((activity.rotatedReviewBitmap2.getWidth() > 1024) || (activity.rotatedReviewBitmap2.getHeight() > 1024)) {
                 int newWidth = 0;
                 int newHeight = 0;
 
-                if (activity.secondRotatedBitmap.getWidth() >= activity.secondRotatedBitmap.getHeight()) {
+                if (activity.rotatedReviewBitmap2.getWidth() >= activity.rotatedReviewBitmap2.getHeight()) {
                     newWidth = 1024;
-                    newHeight = (int)((double)activity.secondRotatedBitmap.getHeight() / ((double)activity.secondRotatedBitmap.getWidth() / (double)1024));
-                } else if (activity.secondRotatedBitmap.getWidth() < activity.secondRotatedBitmap.getHeight()) {
-                    newWidth = (int)((double)activity.secondRotatedBitmap.getWidth() / ((double)activity.secondRotatedBitmap.getHeight() / (double)1024));
+                    newHeight = (int)((double)activity.rotatedReviewBitmap2.getHeight() / ((double)activity.rotatedReviewBitmap2.getWidth() / (double)1024));
+                } else if (activity.rotatedReviewBitmap2.getWidth() < activity.rotatedReviewBitmap2.getHeight()) {
+                    newWidth = (int)((double)activity.rotatedReviewBitmap2.getWidth() / ((double)activity.rotatedReviewBitmap2.getHeight() / (double)1024));
                     newHeight = 1024;
                 }
-                activity.secondRotatedScaledBitmap = Bitmap.createScaledBitmap(activity.secondRotatedBitmap, newWidth, newHeight, false);
+                activity.scaledRotatedReviewBitmap2 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap2, newWidth, newHeight, false);
             }
             // Cleared only on success; after an OutOfMemoryError secondPhotoData stays set.
             MainActivity.reviewData2 = null;
@@ -149,10 +149,10 @@ public class ProcessSecondPhotoTask extends AsyncTask {
             // The first pane gets the second capture as taken, and the second pane gets its
             // rotated copy. Any exception hides both pane frames rather than propagating.
             try {
-                if ((activity.secondBitmap.getWidth() <= 1024) && (activity.secondBitmap.getHeight() <= 1024)) {
-                    activity.firstPaneImage.setImageBitmap(activity.secondBitmap);
-                } else if ((activity.secondBitmap.getWidth() > 1024) || (activity.secondBitmap.getHeight() > 1024)) {
-                    activity.firstPaneImage.setImageBitmap(activity.secondScaledBitmap);
+                if ((activity.reviewBitmap2.getWidth() <= 1024) && (activity.reviewBitmap2.getHeight() <= 1024)) {
+                    activity.firstPaneImage.setImageBitmap(activity.reviewBitmap2);
+                } else if ((activity.reviewBitmap2.getWidth() > 1024) || (activity.reviewBitmap2.getHeight() > 1024)) {
+                    activity.firstPaneImage.setImageBitmap(activity.scaledReviewBitmap2);
                 }
 
                 activity.firstPaneFirstButton.setEnabled(true);
@@ -160,10 +160,10 @@ public class ProcessSecondPhotoTask extends AsyncTask {
                 activity.firstPaneThirdButton.setEnabled(true);
                 activity.firstPaneFourthButton.setEnabled(true);
 
-                if ((activity.secondRotatedBitmap.getWidth() <= 1024) && (activity.secondRotatedBitmap.getHeight() <= 1024)) {
-                    activity.secondPaneImage.setImageBitmap(activity.secondRotatedBitmap);
-                } else if ((activity.secondRotatedBitmap.getWidth() > 1024) || (activity.secondRotatedBitmap.getHeight() > 1024)) {
-                    activity.secondPaneImage.setImageBitmap(activity.secondRotatedScaledBitmap);
+                if ((activity.rotatedReviewBitmap2.getWidth() <= 1024) && (activity.rotatedReviewBitmap2.getHeight() <= 1024)) {
+                    activity.secondPaneImage.setImageBitmap(activity.rotatedReviewBitmap2);
+                } else if ((activity.rotatedReviewBitmap2.getWidth() > 1024) || (activity.rotatedReviewBitmap2.getHeight() > 1024)) {
+                    activity.secondPaneImage.setImageBitmap(activity.scaledRotatedReviewBitmap2);
                 }
 
                 activity.secondPaneFirstButton.setEnabled(true);

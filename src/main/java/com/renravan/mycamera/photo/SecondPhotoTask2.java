@@ -126,7 +126,7 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
                     }
                 }
 
-                // The rotated copy replaces secondPhoto, so the later size checks use the rotated
+                // The rotated copy replaces reviewBitmap20, so the later size checks use the rotated
                 // width and height.
                 activity.reviewBitmap20 = Bitmap.createBitmap(activity.reviewBitmap20, 0, 0, activity.reviewBitmap20.getWidth(), activity.reviewBitmap20.getHeight(), activity.rotationMatrix, true);
 
@@ -202,11 +202,11 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
                 activity.photoButton3.setEnabled(true);
                 activity.photoButton4.setEnabled(true);
 
-                if (activity.secondExtraBitmap.getWidth() <= 1024 && activity.secondExtraBitmap.getHeight() <= 1024) {
-                    activity.extraImageView.setImageBitmap(activity.secondExtraBitmap);
+                if (activity.rotatedReviewBitmap20.getWidth() <= 1024 && activity.rotatedReviewBitmap20.getHeight() <= 1024) {
+                    activity.extraImageView.setImageBitmap(activity.rotatedReviewBitmap20);
                 }
-                else if (activity.secondExtraBitmap.getWidth() > 1024 || activity.secondExtraBitmap.getHeight() > 1024) {
-                    activity.extraImageView.setImageBitmap(activity.secondExtraScaled);
+                else if (activity.rotatedReviewBitmap20.getWidth() > 1024 || activity.rotatedReviewBitmap20.getHeight() > 1024) {
+                    activity.extraImageView.setImageBitmap(activity.scaledRotatedReviewBitmap20);
                 }
 
                 activity.extraButton1.setEnabled(true);

@@ -69,7 +69,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
             // rotating. Modes other than "normal" keep the previous pictureBitmap2.
             if (activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
                 if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
-                    activity.pictureBitmap2 = activity.secondBitmap;
+                    activity.pictureBitmap2 = activity.reviewBitmap2;
                 }
             }
             else {

@@ -42,8 +42,8 @@ public class SecondShotTask extends AsyncTask {
 				activity.rotationMatrix=new Matrix();
 
 				// Every mode decodes new bytes, as onPreExecute has dropped the last bitmap.
-				if (activity.matriceInitialex == null) {
-					activity.matriceInitialex = BitmapFactory.decodeByteArray(
+				if (activity.reviewBitmap16 == null) {
+					activity.reviewBitmap16 = BitmapFactory.decodeByteArray(
 							MainActivity.reviewData16, 0, MainActivity.reviewData16.length, activity.decodeOptions);
 				}
 
@@ -64,26 +64,26 @@ public class SecondShotTask extends AsyncTask {
 					}
 				}
 
-				activity.matriceInitialex = Bitmap.createBitmap(activity.matriceInitialex, 0, 0,
-						activity.matriceInitialex.getWidth(), activity.matriceInitialex.getHeight(), activity.rotationMatrix, true);
+				activity.reviewBitmap16 = Bitmap.createBitmap(activity.reviewBitmap16, 0, 0,
+						activity.reviewBitmap16.getWidth(), activity.reviewBitmap16.getHeight(), activity.rotationMatrix, true);
 
 				if (activity.filterEnabled) {
-					activity.matriceInitialex = activity.photoFilter.apply(activity.matriceInitialex);
+					activity.reviewBitmap16 = activity.photoFilter.apply(activity.reviewBitmap16);
 				}
 
 				// copie reduite si l'image depasse 1024 de largeur ou de hauteur
-				if (activity.matriceInitialex.getWidth() > 1024 || activity.matriceInitialex.getHeight() > 1024) {
+				if (activity.reviewBitmap16.getWidth() > 1024 || activity.reviewBitmap16.getHeight() > 1024) {
 
-					if (activity.matriceInitialex.getWidth() >= activity.matriceInitialex
+					if (activity.reviewBitmap16.getWidth() >= activity.reviewBitmap16
 							.getHeight()) {
 
 						// Landscape or square keeps width 1024: 4000x3000 becomes 1024x768.
-						hauteurApresRedu = (int) (activity.matriceInitialex.getHeight()/(activity.matriceInitialex.getWidth()/1024.0d));
+						hauteurApresRedu = (int) (activity.reviewBitmap16.getHeight()/(activity.reviewBitmap16.getWidth()/1024.0d));
 
-					} else if (activity.matriceInitialex.getWidth() < activity.matriceInitialex.getHeight()) {
+					} else if (activity.reviewBitmap16.getWidth() < activity.reviewBitmap16.getHeight()) {
 
 						// Portrait: 3000x4000 becomes 768x1024.
-						largeurApresRedu = (int) (activity.matriceInitialex.getWidth()/(activity.matriceInitialex.getHeight()/1024.0d));
+						largeurApresRedu = (int) (activity.reviewBitmap16.getWidth()/(activity.reviewBitmap16.getHeight()/1024.0d));
 						hauteurApresRedu = 1024;
 
 					} else {
@@ -91,7 +91,7 @@ public class SecondShotTask extends AsyncTask {
 						largeurApresRedu = 0;
 					}
 
-					activity.matriceReduitex = Bitmap.createScaledBitmap(activity.matriceInitialex, largeurApresRedu, hauteurApresRedu, false);
+					activity.scaledReviewBitmap16 = Bitmap.createScaledBitmap(activity.reviewBitmap16, largeurApresRedu, hauteurApresRedu, false);
 				}
 
 			} catch (Exception e) {
@@ -147,15 +147,15 @@ public class SecondShotTask extends AsyncTask {
 			
 			try {
 				
-				if (activity.matriceInitialex.getWidth() <= 1024 && activity.matriceInitialex.getHeight() <= 1024) {
+				if (activity.reviewBitmap16.getWidth() <= 1024 && activity.reviewBitmap16.getHeight() <= 1024) {
 					
-					activity.previewImage.setImageBitmap(activity.matriceInitialex);
+					activity.previewImage.setImageBitmap(activity.reviewBitmap16);
 
 				} else
 			
-				if (activity.matriceInitialex.getWidth()>1024 || activity.matriceInitialex.getHeight()>1024){
+				if (activity.reviewBitmap16.getWidth()>1024 || activity.reviewBitmap16.getHeight()>1024){
 				
-					activity.previewImage.setImageBitmap(activity.matriceReduitex);
+					activity.previewImage.setImageBitmap(activity.scaledReviewBitmap16);
 					
 				}
 									
@@ -166,15 +166,15 @@ public class SecondShotTask extends AsyncTask {
 				activity.thirdPreviewButton.setEnabled(true);
 				activity.fourthPreviewButton.setEnabled(true);
 				
-				if (activity.matriceComparaisonx.getWidth() <= 1024 && activity.matriceComparaisonx.getHeight() <= 1024) {
+				if (activity.rotatedReviewBitmap16.getWidth() <= 1024 && activity.rotatedReviewBitmap16.getHeight() <= 1024) {
 					
-					activity.comparisonImage.setImageBitmap(activity.matriceComparaisonx);
+					activity.comparisonImage.setImageBitmap(activity.rotatedReviewBitmap16);
 
 				} else
 					
-				if (activity.matriceComparaisonx.getWidth()>1024 || activity.matriceComparaisonx.getHeight()>1024){
+				if (activity.rotatedReviewBitmap16.getWidth()>1024 || activity.rotatedReviewBitmap16.getHeight()>1024){
 					
-					activity.comparisonImage.setImageBitmap(activity.matriceComparaisonReduitex);					
+					activity.comparisonImage.setImageBitmap(activity.scaledRotatedReviewBitmap16);					
 				}
 						
 				activity.firstComparisonButton.setEnabled(true);				
@@ -224,23 +224,23 @@ public class SecondShotTask extends AsyncTask {
 		activity.processing=true;
 		
 		// on recycle les Bitmap precedents et on les place a null
-		if (activity.matriceInitialex != null) {
+		if (activity.reviewBitmap16 != null) {
 		
 			try {
 				// The preview was cleared above, so it no longer draws these pixels when they are
 				// recycled.
-				activity.matriceInitialex.recycle();
-				activity.matriceInitialex=null;
+				activity.reviewBitmap16.recycle();
+				activity.reviewBitmap16=null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
 		}
 		
-		if (activity.matriceReduitex != null) {
+		if (activity.scaledReviewBitmap16 != null) {
 		
 			try {
-				activity.matriceReduitex.recycle();
-				activity.matriceReduitex=null;
+				activity.scaledReviewBitmap16.recycle();
+				activity.scaledReviewBitmap16=null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}

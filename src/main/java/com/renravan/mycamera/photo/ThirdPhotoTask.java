@@ -46,19 +46,19 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 		
 		// The earlier third bitmaps are recycled so their pixel memory is freed before decoding.
 		// The fields are then nulled so nothing later draws a recycled bitmap.
-		if (activity.thirdBitmap != null) {
+		if (activity.reviewBitmap13 != null) {
 			try {
-				activity.thirdBitmap.recycle();
-				activity.thirdBitmap = null;
+				activity.reviewBitmap13.recycle();
+				activity.reviewBitmap13 = null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
 		}
 		
-		if (activity.thirdScaledBitmap != null) {
+		if (activity.scaledReviewBitmap13 != null) {
 			try {
-				activity.thirdScaledBitmap.recycle();
-				activity.thirdScaledBitmap = null;
+				activity.scaledReviewBitmap13.recycle();
+				activity.scaledReviewBitmap13 = null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
@@ -112,10 +112,10 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 				try {
 					activity.rotationMatrix = new Matrix();
 					
-					// Every mode decodes the bytes unless thirdBitmap is set
+					// Every mode decodes the bytes unless reviewBitmap13 is set
 					// already.
-					if (activity.thirdBitmap == null) {
-						activity.thirdBitmap = BitmapFactory.decodeByteArray(MainActivity.reviewData13, 0, MainActivity.reviewData13.length, activity.decodeOptions);
+					if (activity.reviewBitmap13 == null) {
+						activity.reviewBitmap13 = BitmapFactory.decodeByteArray(MainActivity.reviewData13, 0, MainActivity.reviewData13.length, activity.decodeOptions);
 					}
 								    	
 				    // Rotate the photo to match the device orientation and the camera used
@@ -133,32 +133,32 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 						}
 					}
 					
-					activity.thirdBitmap = Bitmap.createBitmap(activity.thirdBitmap, 0, 0, activity.thirdBitmap.getWidth(), activity.thirdBitmap.getHeight(), activity.rotationMatrix, true);
+					activity.reviewBitmap13 = Bitmap.createBitmap(activity.reviewBitmap13, 0, 0, activity.reviewBitmap13.getWidth(), activity.reviewBitmap13.getHeight(), activity.rotationMatrix, true);
 					if (activity.filterEnabled) {
 						// The filter runs without stopping the camera preview.
-						activity.thirdBitmap = activity.photoFilter.apply(activity.thirdBitmap);
+						activity.reviewBitmap13 = activity.photoFilter.apply(activity.reviewBitmap13);
 					}
 					
 			        // Scaled copy keeps the longer side at most 1024 px for display
-			        if ((activity.thirdBitmap.getWidth() > dimension) || (activity.thirdBitmap.getHeight() > dimension)) {
+			        if ((activity.reviewBitmap13.getWidth() > dimension) || (activity.reviewBitmap13.getHeight() > dimension)) {
 			        	int newWidth;
 			        	int newHeight;
 			        	
 			        	// The longer side becomes 1024 and the other side is truncated. For
 			        	// example, 2048 x 1536 gives sub 2.0 and a 1024 x 768 copy.
-			        	if (activity.thirdBitmap.getWidth() >= activity.thirdBitmap.getHeight()) {
+			        	if (activity.reviewBitmap13.getWidth() >= activity.reviewBitmap13.getHeight()) {
 			        		newWidth = dimension;
-			        		double sub = ((double) activity.thirdBitmap.getWidth() / newWidth);
-			        		newHeight = (int) (((double) activity.thirdBitmap.getHeight() / sub));
-			        	} else if (activity.thirdBitmap.getWidth() < activity.thirdBitmap.getHeight()) {
+			        		double sub = ((double) activity.reviewBitmap13.getWidth() / newWidth);
+			        		newHeight = (int) (((double) activity.reviewBitmap13.getHeight() / sub));
+			        	} else if (activity.reviewBitmap13.getWidth() < activity.reviewBitmap13.getHeight()) {
 			        		newHeight = dimension;
-			        		double sub = ((double) activity.thirdBitmap.getHeight() / newHeight);
-			        		newWidth = (int) (((double) activity.thirdBitmap.getWidth() / sub));
+			        		double sub = ((double) activity.reviewBitmap13.getHeight() / newHeight);
+			        		newWidth = (int) (((double) activity.reviewBitmap13.getWidth() / sub));
 			        	} else { 
 			        		newHeight = 0;
 			        		newWidth = 0;
 			        	}
-			        	activity.thirdScaledBitmap = Bitmap.createScaledBitmap(activity.thirdBitmap, newWidth, newHeight, false);
+			        	activity.scaledReviewBitmap13 = Bitmap.createScaledBitmap(activity.reviewBitmap13, newWidth, newHeight, false);
 			        }
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -211,20 +211,20 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 		        try {
 			        // This 1024 must equal dimension in decodeAndScale, since a scaled copy exists
 			        // only above it.
-			        if ((activity.thirdBitmap.getWidth() <= 1024) && (activity.thirdBitmap.getHeight() <= 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.thirdBitmap);
-			        } else if ((activity.thirdBitmap.getWidth() > 1024) || (activity.thirdBitmap.getHeight() > 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.thirdScaledBitmap);
+			        if ((activity.reviewBitmap13.getWidth() <= 1024) && (activity.reviewBitmap13.getHeight() <= 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.reviewBitmap13);
+			        } else if ((activity.reviewBitmap13.getWidth() > 1024) || (activity.reviewBitmap13.getHeight() > 1024)) {
+			        	activity.previewImage.setImageBitmap(activity.scaledReviewBitmap13);
 			        }
 			        activity.previewSaveButton.setEnabled(true);
 			        activity.previewShareButton.setEnabled(true);
 			        activity.previewEditButton.setEnabled(true);
 			        activity.previewDeleteButton.setEnabled(true);
 			        
-			        if ((activity.thirdRotatedBitmap.getWidth() <= 1024) && (activity.thirdRotatedBitmap.getHeight() <= 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.thirdRotatedBitmap);
-			        } else if ((activity.thirdRotatedBitmap.getWidth() > 1024) || (activity.thirdRotatedBitmap.getHeight() > 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.thirdRotatedScaledBitmap);
+			        if ((activity.rotatedReviewBitmap13.getWidth() <= 1024) && (activity.rotatedReviewBitmap13.getHeight() <= 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap13);
+			        } else if ((activity.rotatedReviewBitmap13.getWidth() > 1024) || (activity.rotatedReviewBitmap13.getHeight() > 1024)) {
+			        	activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap13);
 			        }
 			        activity.rotatedPreviewSaveButton.setEnabled(true);
 			        activity.rotatedPreviewShareButton.setEnabled(true);

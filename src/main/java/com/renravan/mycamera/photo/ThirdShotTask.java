@@ -42,8 +42,8 @@ public class ThirdShotTask extends AsyncTask {
 				activity.rotationMatrix=new Matrix();
 
 				// Every mode decodes new bytes, as onPreExecute has dropped the last bitmap.
-				if (activity.matriceInitialexx == null) {
-					activity.matriceInitialexx = BitmapFactory.decodeByteArray(
+				if (activity.reviewBitmap17 == null) {
+					activity.reviewBitmap17 = BitmapFactory.decodeByteArray(
 							MainActivity.reviewData17, 0, MainActivity.reviewData17.length, activity.decodeOptions);
 				}
 
@@ -64,26 +64,26 @@ public class ThirdShotTask extends AsyncTask {
 					}
 				}
 
-				activity.matriceInitialexx = Bitmap.createBitmap(activity.matriceInitialexx, 0, 0,
-						activity.matriceInitialexx.getWidth(), activity.matriceInitialexx.getHeight(), activity.rotationMatrix, true);
+				activity.reviewBitmap17 = Bitmap.createBitmap(activity.reviewBitmap17, 0, 0,
+						activity.reviewBitmap17.getWidth(), activity.reviewBitmap17.getHeight(), activity.rotationMatrix, true);
 
 				if (activity.filterEnabled) {
-					activity.matriceInitialexx = activity.photoFilter.apply(activity.matriceInitialexx);
+					activity.reviewBitmap17 = activity.photoFilter.apply(activity.reviewBitmap17);
 				}
 
 				// copie reduite si l'image depasse 1024 de largeur ou de hauteur
-				if (activity.matriceInitialexx.getWidth() > 1024 || activity.matriceInitialexx.getHeight() > 1024) {
+				if (activity.reviewBitmap17.getWidth() > 1024 || activity.reviewBitmap17.getHeight() > 1024) {
 
-					if (activity.matriceInitialexx.getWidth() >= activity.matriceInitialexx
+					if (activity.reviewBitmap17.getWidth() >= activity.reviewBitmap17
 							.getHeight()) {
 
 						// Landscape or square keeps width 1024: 4000x3000 becomes 1024x768.
-						hauteurApresRedu = (int) (activity.matriceInitialexx.getHeight()/(activity.matriceInitialexx.getWidth()/1024.0d));
+						hauteurApresRedu = (int) (activity.reviewBitmap17.getHeight()/(activity.reviewBitmap17.getWidth()/1024.0d));
 
-					} else if (activity.matriceInitialexx.getWidth() < activity.matriceInitialexx.getHeight()) {
+					} else if (activity.reviewBitmap17.getWidth() < activity.reviewBitmap17.getHeight()) {
 
 						// Portrait: 3000x4000 becomes 768x1024.
-						largeurApresRedu = (int) (activity.matriceInitialexx.getWidth()/(activity.matriceInitialexx.getHeight()/1024.0d));
+						largeurApresRedu = (int) (activity.reviewBitmap17.getWidth()/(activity.reviewBitmap17.getHeight()/1024.0d));
 						hauteurApresRedu = 1024;
 
 					} else {
@@ -91,7 +91,7 @@ public class ThirdShotTask extends AsyncTask {
 						largeurApresRedu = 0;
 					}
 
-					activity.matriceReduitexx = Bitmap.createScaledBitmap(activity.matriceInitialexx, largeurApresRedu, hauteurApresRedu, false);
+					activity.scaledReviewBitmap17 = Bitmap.createScaledBitmap(activity.reviewBitmap17, largeurApresRedu, hauteurApresRedu, false);
 				}
 
 			} catch (Exception e) {
@@ -147,15 +147,15 @@ public class ThirdShotTask extends AsyncTask {
 			
 			try {
 				
-				if (activity.matriceInitialexx.getWidth() <= 1024 && activity.matriceInitialexx.getHeight() <= 1024) {
+				if (activity.reviewBitmap17.getWidth() <= 1024 && activity.reviewBitmap17.getHeight() <= 1024) {
 					
-					activity.previewImage.setImageBitmap(activity.matriceInitialexx);
+					activity.previewImage.setImageBitmap(activity.reviewBitmap17);
 
 				} else
 			
-				if (activity.matriceInitialexx.getWidth()>1024 || activity.matriceInitialexx.getHeight()>1024){
+				if (activity.reviewBitmap17.getWidth()>1024 || activity.reviewBitmap17.getHeight()>1024){
 				
-					activity.previewImage.setImageBitmap(activity.matriceReduitexx);
+					activity.previewImage.setImageBitmap(activity.scaledReviewBitmap17);
 					
 				}
 									
@@ -166,15 +166,15 @@ public class ThirdShotTask extends AsyncTask {
 				activity.thirdPreviewButton.setEnabled(true);
 				activity.fourthPreviewButton.setEnabled(true);
 				
-				if (activity.matriceComparaisonxx.getWidth() <= 1024 && activity.matriceComparaisonxx.getHeight() <= 1024) {
+				if (activity.rotatedReviewBitmap17.getWidth() <= 1024 && activity.rotatedReviewBitmap17.getHeight() <= 1024) {
 					
-					activity.comparisonImage.setImageBitmap(activity.matriceComparaisonxx);
+					activity.comparisonImage.setImageBitmap(activity.rotatedReviewBitmap17);
 
 				} else
 					
-				if (activity.matriceComparaisonxx.getWidth()>1024 || activity.matriceComparaisonxx.getHeight()>1024){
+				if (activity.rotatedReviewBitmap17.getWidth()>1024 || activity.rotatedReviewBitmap17.getHeight()>1024){
 					
-					activity.comparisonImage.setImageBitmap(activity.matriceComparaisonReduitexx);					
+					activity.comparisonImage.setImageBitmap(activity.scaledRotatedReviewBitmap17);					
 				}
 						
 				activity.firstComparisonButton.setEnabled(true);				
@@ -224,23 +224,23 @@ public class ThirdShotTask extends AsyncTask {
 		activity.processing=true;
 		
 		// on recycle les Bitmap precedents et on les place a null
-		if (activity.matriceInitialexx != null) {
+		if (activity.reviewBitmap17 != null) {
 		
 			try {
 				// The preview was cleared above, so it no longer draws these pixels when they are
 				// recycled.
-				activity.matriceInitialexx.recycle();
-				activity.matriceInitialexx=null;
+				activity.reviewBitmap17.recycle();
+				activity.reviewBitmap17=null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
 		}
 		
-		if (activity.matriceReduitexx != null) {
+		if (activity.scaledReviewBitmap17 != null) {
 		
 			try {
-				activity.matriceReduitexx.recycle();
-				activity.matriceReduitexx=null;
+				activity.scaledReviewBitmap17.recycle();
+				activity.scaledReviewBitmap17=null;
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
