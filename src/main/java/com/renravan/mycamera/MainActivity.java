@@ -449,27 +449,26 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             shotSaveTask10, shotSaveTask11, shotSaveTask12, shotSaveTask13, shotSaveTask14,
             shotSaveTask15, shotSaveTask16, shotSaveTask17, shotSaveTask18, shotSaveTask19,
             shotSaveTask20;
-    public static byte[] shotData1, shotData2, shotData3, shotData4, shotData5,
-            shotData6, shotData7, shotData8, shotData9, shotData10, shotData11,
-            shotData12, shotData13, shotData14, shotData15, shotData16, shotData17, shotData18,
-            shotData19, shotData20;
+    public static byte[] shotData1, shotData2, shotData3, shotData4, shotData5, shotData6,
+            shotData7, shotData8, shotData9, shotData10, shotData11, shotData12, shotData13,
+            shotData14, shotData15, shotData16, shotData17, shotData18, shotData19, shotData20;
     public static byte[] reviewData1, reviewData2, reviewData3, reviewData4, reviewData5,
             reviewData6, reviewData7, reviewData8, reviewData9, reviewData10, reviewData11,
             reviewData12, reviewData13, reviewData14, reviewData15, reviewData16, reviewData17,
             reviewData18, reviewData19, reviewData20;
-    public OrientationDetailType rotationState1, rotationState2, rotationState3,
-            rotationState4, rotationState5, rotationState6, rotationState7, rotationState8,
-            rotationState9, rotationState10, rotationState11, rotationState12, rotationState13,
-            rotationState14, rotationState15, rotationState16, rotationState17, rotationState18,
-            rotationState19, rotationState20;
-    public Bitmap pictureBitmap1, pictureBitmap2, pictureBitmap3, pictureBitmap4, pictureBitmap5, pictureBitmap6,
-            pictureBitmap7, pictureBitmap8, pictureBitmap9, pictureBitmap10, pictureBitmap11, pictureBitmap12,
-            pictureBitmap13, pictureBitmap14, pictureBitmap15, pictureBitmap16, pictureBitmap17, pictureBitmap18,
-            pictureBitmap19, pictureBitmap20;
+    public OrientationDetailType rotationState1, rotationState2, rotationState3, rotationState4,
+            rotationState5, rotationState6, rotationState7, rotationState8, rotationState9,
+            rotationState10, rotationState11, rotationState12, rotationState13, rotationState14,
+            rotationState15, rotationState16, rotationState17, rotationState18, rotationState19,
+            rotationState20;
+    public Bitmap pictureBitmap1, pictureBitmap2, pictureBitmap3, pictureBitmap4, pictureBitmap5,
+            pictureBitmap6, pictureBitmap7, pictureBitmap8, pictureBitmap9, pictureBitmap10,
+            pictureBitmap11, pictureBitmap12, pictureBitmap13, pictureBitmap14, pictureBitmap15,
+            pictureBitmap16, pictureBitmap17, pictureBitmap18, pictureBitmap19, pictureBitmap20;
     public String picturePath1, picturePath2, picturePath3, picturePath4, picturePath5,
-            picturePath6, picturePath7, picturePath8, picturePath9, picturePath10, picturePath11, picturePath12,
-            picturePath13, picturePath14, picturePath15, picturePath16, picturePath17, picturePath18,
-            picturePath19, picturePath20;
+            picturePath6, picturePath7, picturePath8, picturePath9, picturePath10, picturePath11,
+            picturePath12, picturePath13, picturePath14, picturePath15, picturePath16,
+            picturePath17, picturePath18, picturePath19, picturePath20;
     public BitmapFactory.Options decodeOptions;
     public Matrix rotationMatrix;
     public Matrix pictureMatrix;
@@ -505,17 +504,20 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             scaledRotatedReviewBitmap7, reviewBitmap8, rotatedReviewBitmap8, scaledReviewBitmap8,
             scaledRotatedReviewBitmap8, reviewBitmap9, rotatedReviewBitmap9, scaledReviewBitmap9,
             scaledRotatedReviewBitmap9, reviewBitmap10, rotatedReviewBitmap10, scaledReviewBitmap10,
-            scaledRotatedReviewBitmap10, reviewBitmap11, rotatedReviewBitmap11, scaledReviewBitmap11,
-            scaledRotatedReviewBitmap11, reviewBitmap12, rotatedReviewBitmap12, scaledReviewBitmap12,
-            scaledRotatedReviewBitmap12, reviewBitmap13, rotatedReviewBitmap13, scaledReviewBitmap13,
-            scaledRotatedReviewBitmap13, reviewBitmap14, rotatedReviewBitmap14, scaledReviewBitmap14,
-            scaledRotatedReviewBitmap14, reviewBitmap15, rotatedReviewBitmap15, scaledReviewBitmap15,
-            scaledRotatedReviewBitmap15, reviewBitmap16, rotatedReviewBitmap16, scaledReviewBitmap16,
-            scaledRotatedReviewBitmap16, reviewBitmap17, rotatedReviewBitmap17, scaledReviewBitmap17,
-            scaledRotatedReviewBitmap17, reviewBitmap18, rotatedReviewBitmap18, scaledReviewBitmap18,
-            scaledRotatedReviewBitmap18, reviewBitmap19, rotatedReviewBitmap19, scaledReviewBitmap19,
-            scaledRotatedReviewBitmap19, reviewBitmap20, rotatedReviewBitmap20, scaledReviewBitmap20,
-            scaledRotatedReviewBitmap20;
+            scaledRotatedReviewBitmap10, reviewBitmap11, rotatedReviewBitmap11,
+            scaledReviewBitmap11, scaledRotatedReviewBitmap11, reviewBitmap12,
+            rotatedReviewBitmap12, scaledReviewBitmap12, scaledRotatedReviewBitmap12,
+            reviewBitmap13, rotatedReviewBitmap13, scaledReviewBitmap13,
+            scaledRotatedReviewBitmap13, reviewBitmap14, rotatedReviewBitmap14,
+            scaledReviewBitmap14, scaledRotatedReviewBitmap14, reviewBitmap15,
+            rotatedReviewBitmap15, scaledReviewBitmap15, scaledRotatedReviewBitmap15,
+            reviewBitmap16, rotatedReviewBitmap16, scaledReviewBitmap16,
+            scaledRotatedReviewBitmap16, reviewBitmap17, rotatedReviewBitmap17,
+            scaledReviewBitmap17, scaledRotatedReviewBitmap17, reviewBitmap18,
+            rotatedReviewBitmap18, scaledReviewBitmap18, scaledRotatedReviewBitmap18,
+            reviewBitmap19, rotatedReviewBitmap19, scaledReviewBitmap19,
+            scaledRotatedReviewBitmap19, reviewBitmap20, rotatedReviewBitmap20,
+            scaledReviewBitmap20, scaledRotatedReviewBitmap20;
     public View reviewLayout;
     public View overlayView;
     public View firstPaneFrame, previewLayout, firstPanelProgress, previewPanel, previewContainer,
@@ -562,12 +564,14 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public static boolean returnToCamera;
     public static boolean popupShowing;
     public boolean modeSwitchLocked;
-    public boolean photo1Flag, photo2Flag, photo3Flag, photo4Flag, photo5Flag, photo6Flag,
-            photo7Flag, photo8Flag, photo9Flag, photo10Flag, photo11Flag, photo12Flag, photo13Flag,
-            photo14Flag, photo15Flag, photo16Flag, photo17Flag, photo18Flag, photo19Flag,
-            photo20Flag;
-    public String path1, path2, path3, path4, path5, path6, path7, path8, path9, path10, path11,
-            path12, path13, path14, path15, path16, path17, path18, path19, path20;
+    public boolean reviewShown1, reviewShown2, reviewShown3, reviewShown4, reviewShown5,
+            reviewShown6, reviewShown7, reviewShown8, reviewShown9, reviewShown10, reviewShown11,
+            reviewShown12, reviewShown13, reviewShown14, reviewShown15, reviewShown16,
+            reviewShown17, reviewShown18, reviewShown19, reviewShown20;
+    public String reviewPath1, reviewPath2, reviewPath3, reviewPath4, reviewPath5, reviewPath6,
+            reviewPath7, reviewPath8, reviewPath9, reviewPath10, reviewPath11, reviewPath12,
+            reviewPath13, reviewPath14, reviewPath15, reviewPath16, reviewPath17, reviewPath18,
+            reviewPath19, reviewPath20;
     public boolean selected1, selected2, selected3, selected4, selected5, selected6, selected7,
             selected8, selected9, selected10, selected11, selected12, selected13, selected14,
             selected15, selected16, selected17, selected18, selected19, selected20;
@@ -1602,26 +1606,26 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
 
     private void setReviewFlag(int slot, boolean on) {
         switch (slot) {
-            case 1: photo1Flag = on; break;
-            case 2: photo2Flag = on; break;
-            case 3: photo3Flag = on; break;
-            case 4: photo4Flag = on; break;
-            case 5: photo5Flag = on; break;
-            case 6: photo6Flag = on; break;
-            case 7: photo7Flag = on; break;
-            case 8: photo8Flag = on; break;
-            case 9: photo9Flag = on; break;
-            case 10: photo10Flag = on; break;
-            case 11: photo11Flag = on; break;
-            case 12: photo12Flag = on; break;
-            case 13: photo13Flag = on; break;
-            case 14: photo14Flag = on; break;
-            case 15: photo15Flag = on; break;
-            case 16: photo16Flag = on; break;
-            case 17: photo17Flag = on; break;
-            case 18: photo18Flag = on; break;
-            case 19: photo19Flag = on; break;
-            case 20: photo20Flag = on; break;
+            case 1: reviewShown1 = on; break;
+            case 2: reviewShown2 = on; break;
+            case 3: reviewShown3 = on; break;
+            case 4: reviewShown4 = on; break;
+            case 5: reviewShown5 = on; break;
+            case 6: reviewShown6 = on; break;
+            case 7: reviewShown7 = on; break;
+            case 8: reviewShown8 = on; break;
+            case 9: reviewShown9 = on; break;
+            case 10: reviewShown10 = on; break;
+            case 11: reviewShown11 = on; break;
+            case 12: reviewShown12 = on; break;
+            case 13: reviewShown13 = on; break;
+            case 14: reviewShown14 = on; break;
+            case 15: reviewShown15 = on; break;
+            case 16: reviewShown16 = on; break;
+            case 17: reviewShown17 = on; break;
+            case 18: reviewShown18 = on; break;
+            case 19: reviewShown19 = on; break;
+            case 20: reviewShown20 = on; break;
         }
     }
 
@@ -1630,26 +1634,26 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
      */
     public void handlePhoto(int slot, String path) {
         switch (slot) {
-            case 1: path1 = path; break;
-            case 2: path2 = path; break;
-            case 3: path3 = path; break;
-            case 4: path4 = path; break;
-            case 5: path5 = path; break;
-            case 6: path6 = path; break;
-            case 7: path7 = path; break;
-            case 8: path8 = path; break;
-            case 9: path9 = path; break;
-            case 10: path10 = path; break;
-            case 11: path11 = path; break;
-            case 12: path12 = path; break;
-            case 13: path13 = path; break;
-            case 14: path14 = path; break;
-            case 15: path15 = path; break;
-            case 16: path16 = path; break;
-            case 17: path17 = path; break;
-            case 18: path18 = path; break;
-            case 19: path19 = path; break;
-            case 20: path20 = path; break;
+            case 1: reviewPath1 = path; break;
+            case 2: reviewPath2 = path; break;
+            case 3: reviewPath3 = path; break;
+            case 4: reviewPath4 = path; break;
+            case 5: reviewPath5 = path; break;
+            case 6: reviewPath6 = path; break;
+            case 7: reviewPath7 = path; break;
+            case 8: reviewPath8 = path; break;
+            case 9: reviewPath9 = path; break;
+            case 10: reviewPath10 = path; break;
+            case 11: reviewPath11 = path; break;
+            case 12: reviewPath12 = path; break;
+            case 13: reviewPath13 = path; break;
+            case 14: reviewPath14 = path; break;
+            case 15: reviewPath15 = path; break;
+            case 16: reviewPath16 = path; break;
+            case 17: reviewPath17 = path; break;
+            case 18: reviewPath18 = path; break;
+            case 19: reviewPath19 = path; break;
+            case 20: reviewPath20 = path; break;
         }
         refreshUi();
     }
@@ -1698,10 +1702,10 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
 
     /** Counts the shots held in the review. */
     public void refreshUi() {
-        itemCount = countSet(photo1Flag, photo2Flag, photo3Flag, photo4Flag, photo5Flag, photo6Flag,
-                photo7Flag, photo8Flag, photo9Flag, photo10Flag, photo11Flag, photo12Flag,
-                photo13Flag, photo14Flag, photo15Flag, photo16Flag, photo17Flag, photo18Flag,
-                photo19Flag, photo20Flag);
+        itemCount = countSet(reviewShown1, reviewShown2, reviewShown3, reviewShown4, reviewShown5,
+                reviewShown6, reviewShown7, reviewShown8, reviewShown9, reviewShown10,
+                reviewShown11, reviewShown12, reviewShown13, reviewShown14, reviewShown15,
+                reviewShown16, reviewShown17, reviewShown18, reviewShown19, reviewShown20);
     }
 
     /** The settings cover the screen, so no overlay shows over them. */

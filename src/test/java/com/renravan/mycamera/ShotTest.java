@@ -142,7 +142,7 @@ public class ShotTest {
 
         tap(activity);
         Device.settle();
-        File reviewed = new File(activity.path1);
+        File reviewed = new File(activity.reviewPath1);
         assertTrue(reviewed.exists());
         activity.firstPaneFourthButton.performClick();
         assertEquals(View.VISIBLE, activity.deleteDialog.getVisibility());

@@ -55,7 +55,7 @@ public class DeleteLastPhoto implements Runnable {
                         // hasLastPhoto is true. Each is recycled and then nulled so nothing draws
                         // a recycled bitmap. One try covers all three, so a throw skips the ones
                         // after it.
-                        if ( activity.photo13Flag == true ) {    
+                        if ( activity.reviewShown13 == true ) {    
                             MainActivity.lastPhoto = null;
 
                             try {
@@ -77,7 +77,7 @@ public class DeleteLastPhoto implements Runnable {
                                 exception.getStackTrace();
                             }
 
-                            activity.photo13Flag = false;
+                            activity.reviewShown13 = false;
                             activity.lastPhotoLoaded = false;
                         }                            
 

@@ -38,7 +38,7 @@ public class DeletePhotoTask4 implements Runnable {
                         cursor.moveToFirst();
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))).build(), null, null);
                         // Slot state is reset only when the slot is marked as captured.
-                        if (activity.photo4Flag) {
+                        if (activity.reviewShown4) {
                             MainActivity.currentPhoto4 = null;
                             // Each bitmap has its own try, so a failure on one does not skip the
                             // others.
@@ -66,7 +66,7 @@ public class DeletePhotoTask4 implements Runnable {
                                     e.getStackTrace();
                                 }
                             }
-                            activity.photo4Flag = false;
+                            activity.reviewShown4 = false;
                             activity.previewShown4 = false;
                         }
                     }

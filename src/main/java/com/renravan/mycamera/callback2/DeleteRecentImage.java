@@ -54,7 +54,7 @@ public class DeleteRecentImage implements Runnable {
                         // Bitmaps are cleared only after a delete and only while hasRecentPhoto is
                         // true. Each has its own try, so a failure recycling one still lets the
                         // others be released.
-                        if ( activity.photo14Flag == true ) {    
+                        if ( activity.reviewShown14 == true ) {    
                             MainActivity.recentPhoto = null;
 
                             if ( activity.recentPhotoBitmap != null ) {
@@ -85,7 +85,7 @@ public class DeleteRecentImage implements Runnable {
                             }    
 
                             // Both flags are cleared even if a recycle threw.
-                            activity.photo14Flag = false;
+                            activity.reviewShown14 = false;
                             activity.recentPhotoLoaded = false;
                         }
                     }

@@ -10,7 +10,7 @@ import com.renravan.mycamera.MainActivity;
 import java.io.File;
 
 /**
- * Removes the image at activity.deletePath1 from the MediaStore. When photo15Flag is set, it also
+ * Removes the image at activity.deletePath1 from the MediaStore. When reviewShown15 is set, it also
  * drops the cached primary photo and its three bitmaps.
  */
 public class PrimaryPhotoDeleter implements Runnable {
@@ -38,7 +38,7 @@ public class PrimaryPhotoDeleter implements Runnable {
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
-                        if (activity.photo15Flag) {
+                        if (activity.reviewShown15) {
                             MainActivity.primaryPhoto = null;
                             if (activity.primaryBitmapA != null) {
                                 try {
@@ -67,7 +67,7 @@ public class PrimaryPhotoDeleter implements Runnable {
                                 }
                             }
                             // Both photo15 flags end up false together.
-                            activity.photo15Flag = false;
+                            activity.reviewShown15 = false;
                             activity.photo15Reset = false;
                         }
                     }

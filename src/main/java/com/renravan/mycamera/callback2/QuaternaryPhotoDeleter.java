@@ -10,7 +10,7 @@ import com.renravan.mycamera.MainActivity;
 import java.io.File;
 
 /**
- * Removes the image at activity.deletePath4 from the MediaStore. When photo18Flag is set, it also
+ * Removes the image at activity.deletePath4 from the MediaStore. When reviewShown18 is set, it also
  * drops the cached quaternary photo and its three bitmaps.
  */
 public class QuaternaryPhotoDeleter implements Runnable {
@@ -38,7 +38,7 @@ public class QuaternaryPhotoDeleter implements Runnable {
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
-                        if (activity.photo18Flag) {
+                        if (activity.reviewShown18) {
                             MainActivity.quaternaryPhoto = null;
                             if (activity.quaternaryBitmapA != null) {
                                 try {
@@ -67,7 +67,7 @@ public class QuaternaryPhotoDeleter implements Runnable {
                                 }
                             }
                             // Both photo18 flags end up false together.
-                            activity.photo18Flag = false;
+                            activity.reviewShown18 = false;
                             activity.photo18Reset = false;
                         }
                     }

@@ -10,7 +10,7 @@ import com.renravan.mycamera.MainActivity;
 import java.io.File;
 
 /**
- * Removes the image at activity.deletePath5 from the MediaStore. When photo19Flag is set, it also
+ * Removes the image at activity.deletePath5 from the MediaStore. When reviewShown19 is set, it also
  * drops the cached quinary photo and its three bitmaps.
  */
 public class QuinaryPhotoDeleter implements Runnable {
@@ -38,7 +38,7 @@ public class QuinaryPhotoDeleter implements Runnable {
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
-                        if (activity.photo19Flag) {
+                        if (activity.reviewShown19) {
                             MainActivity.quinaryPhoto = null;
                             if (activity.quinaryBitmapA != null) {
                                 try {
@@ -67,7 +67,7 @@ public class QuinaryPhotoDeleter implements Runnable {
                                 }
                             }
                             // Both photo19 flags end up false together.
-                            activity.photo19Flag = false;
+                            activity.reviewShown19 = false;
                             activity.photo19Reset = false;
                         }
                     }

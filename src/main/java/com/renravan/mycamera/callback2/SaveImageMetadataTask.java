@@ -112,65 +112,65 @@ public class SaveImageMetadataTask implements Runnable {
         try {
             // A slot is handled only when its flag is set and its file exists, in order from 1 to
             // 20. An exception in one handler skips every later slot.
-            if (activity.photo1Flag && new File(activity.path1).exists()) {
-                activity.handlePhoto(1, activity.path1);
+            if (activity.reviewShown1 && new File(activity.reviewPath1).exists()) {
+                activity.handlePhoto(1, activity.reviewPath1);
             }
-            if (activity.photo2Flag && new File(activity.path2).exists()) {
-                activity.handlePhoto(2, activity.path2);
+            if (activity.reviewShown2 && new File(activity.reviewPath2).exists()) {
+                activity.handlePhoto(2, activity.reviewPath2);
             }
-            if (activity.photo3Flag && new File(activity.path3).exists()) {
-                activity.handlePhoto(3, activity.path3);
+            if (activity.reviewShown3 && new File(activity.reviewPath3).exists()) {
+                activity.handlePhoto(3, activity.reviewPath3);
             }
-            if (activity.photo4Flag && new File(activity.path4).exists()) {
-                activity.handlePhoto(4, activity.path4);
+            if (activity.reviewShown4 && new File(activity.reviewPath4).exists()) {
+                activity.handlePhoto(4, activity.reviewPath4);
             }
-            if (activity.photo5Flag && new File(activity.path5).exists()) {
-                activity.handlePhoto(5, activity.path5);
+            if (activity.reviewShown5 && new File(activity.reviewPath5).exists()) {
+                activity.handlePhoto(5, activity.reviewPath5);
             }
-            if (activity.photo6Flag && new File(activity.path6).exists()) {
-                activity.handlePhoto(6, activity.path6);
+            if (activity.reviewShown6 && new File(activity.reviewPath6).exists()) {
+                activity.handlePhoto(6, activity.reviewPath6);
             }
-            if (activity.photo7Flag && new File(activity.path7).exists()) {
-                activity.handlePhoto(7, activity.path7);
+            if (activity.reviewShown7 && new File(activity.reviewPath7).exists()) {
+                activity.handlePhoto(7, activity.reviewPath7);
             }
-            if (activity.photo8Flag && new File(activity.path8).exists()) {
-                activity.handlePhoto(8, activity.path8);
+            if (activity.reviewShown8 && new File(activity.reviewPath8).exists()) {
+                activity.handlePhoto(8, activity.reviewPath8);
             }
-            if (activity.photo9Flag && new File(activity.path9).exists()) {
-                activity.handlePhoto(9, activity.path9);
+            if (activity.reviewShown9 && new File(activity.reviewPath9).exists()) {
+                activity.handlePhoto(9, activity.reviewPath9);
             }
-            if (activity.photo10Flag && new File(activity.path10).exists()) {
-                activity.handlePhoto(10, activity.path10);
+            if (activity.reviewShown10 && new File(activity.reviewPath10).exists()) {
+                activity.handlePhoto(10, activity.reviewPath10);
             }
-            if (activity.photo11Flag && new File(activity.path11).exists()) {
-                activity.handlePhoto(11, activity.path11);
+            if (activity.reviewShown11 && new File(activity.reviewPath11).exists()) {
+                activity.handlePhoto(11, activity.reviewPath11);
             }
-            if (activity.photo12Flag && new File(activity.path12).exists()) {
-                activity.handlePhoto(12, activity.path12);
+            if (activity.reviewShown12 && new File(activity.reviewPath12).exists()) {
+                activity.handlePhoto(12, activity.reviewPath12);
             }
-            if (activity.photo13Flag && new File(activity.path13).exists()) {
-                activity.handlePhoto(13, activity.path13);
+            if (activity.reviewShown13 && new File(activity.reviewPath13).exists()) {
+                activity.handlePhoto(13, activity.reviewPath13);
             }
-            if (activity.photo14Flag && new File(activity.path14).exists()) {
-                activity.handlePhoto(14, activity.path14);
+            if (activity.reviewShown14 && new File(activity.reviewPath14).exists()) {
+                activity.handlePhoto(14, activity.reviewPath14);
             }
-            if (activity.photo15Flag && new File(activity.path15).exists()) {
-                activity.handlePhoto(15, activity.path15);
+            if (activity.reviewShown15 && new File(activity.reviewPath15).exists()) {
+                activity.handlePhoto(15, activity.reviewPath15);
             }
-            if (activity.photo16Flag && new File(activity.path16).exists()) {
-                activity.handlePhoto(16, activity.path16);
+            if (activity.reviewShown16 && new File(activity.reviewPath16).exists()) {
+                activity.handlePhoto(16, activity.reviewPath16);
             }
-            if (activity.photo17Flag && new File(activity.path17).exists()) {
-                activity.handlePhoto(17, activity.path17);
+            if (activity.reviewShown17 && new File(activity.reviewPath17).exists()) {
+                activity.handlePhoto(17, activity.reviewPath17);
             }
-            if (activity.photo18Flag && new File(activity.path18).exists()) {
-                activity.handlePhoto(18, activity.path18);
+            if (activity.reviewShown18 && new File(activity.reviewPath18).exists()) {
+                activity.handlePhoto(18, activity.reviewPath18);
             }
-            if (activity.photo19Flag && new File(activity.path19).exists()) {
-                activity.handlePhoto(19, activity.path19);
+            if (activity.reviewShown19 && new File(activity.reviewPath19).exists()) {
+                activity.handlePhoto(19, activity.reviewPath19);
             }
-            if (activity.photo20Flag && new File(activity.path20).exists()) {
-                activity.handlePhoto(20, activity.path20);
+            if (activity.reviewShown20 && new File(activity.reviewPath20).exists()) {
+                activity.handlePhoto(20, activity.reviewPath20);
             }
         } catch (Exception e) {
             e.getStackTrace();

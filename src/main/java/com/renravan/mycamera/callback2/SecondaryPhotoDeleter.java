@@ -10,7 +10,7 @@ import com.renravan.mycamera.MainActivity;
 import java.io.File;
 
 /**
- * Removes the image at activity.deletePath2 from the MediaStore. When photo16Flag is set, it also
+ * Removes the image at activity.deletePath2 from the MediaStore. When reviewShown16 is set, it also
  * drops the cached secondary photo and its three bitmaps.
  */
 public class SecondaryPhotoDeleter implements Runnable {
@@ -38,7 +38,7 @@ public class SecondaryPhotoDeleter implements Runnable {
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
-                        if (activity.photo16Flag) {
+                        if (activity.reviewShown16) {
                             MainActivity.secondaryPhoto = null;
                             if (activity.secondaryBitmapA != null) {
                                 try {
@@ -67,7 +67,7 @@ public class SecondaryPhotoDeleter implements Runnable {
                                 }
                             }
                             // Both photo16 flags end up false together.
-                            activity.photo16Flag = false;
+                            activity.reviewShown16 = false;
                             activity.photo16Reset = false;
                         }
                     }

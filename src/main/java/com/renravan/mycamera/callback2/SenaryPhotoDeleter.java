@@ -10,7 +10,7 @@ import com.renravan.mycamera.MainActivity;
 import java.io.File;
 
 /**
- * Removes the image at activity.deletePath6 from the MediaStore. When photo20Flag is set, it also
+ * Removes the image at activity.deletePath6 from the MediaStore. When reviewShown20 is set, it also
  * drops the cached senary photo and its three bitmaps.
  */
 public class SenaryPhotoDeleter implements Runnable {
@@ -38,7 +38,7 @@ public class SenaryPhotoDeleter implements Runnable {
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
-                        if (activity.photo20Flag) {
+                        if (activity.reviewShown20) {
                             MainActivity.senaryPhoto = null;
                             if (activity.senaryBitmapA != null) {
                                 try {
@@ -67,7 +67,7 @@ public class SenaryPhotoDeleter implements Runnable {
                                 }
                             }
                             // Both photo20 flags end up false together.
-                            activity.photo20Flag = false;
+                            activity.reviewShown20 = false;
                             activity.photo20Reset = false;
                         }
                     }

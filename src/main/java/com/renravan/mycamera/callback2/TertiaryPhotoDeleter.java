@@ -10,7 +10,7 @@ import com.renravan.mycamera.MainActivity;
 import java.io.File;
 
 /**
- * Removes the image at activity.deletePath3 from the MediaStore. When photo17Flag is set, it also
+ * Removes the image at activity.deletePath3 from the MediaStore. When reviewShown17 is set, it also
  * drops the cached tertiary photo and its three bitmaps.
  */
 public class TertiaryPhotoDeleter implements Runnable {
@@ -38,7 +38,7 @@ public class TertiaryPhotoDeleter implements Runnable {
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
-                        if (activity.photo17Flag) {
+                        if (activity.reviewShown17) {
                             MainActivity.tertiaryPhoto = null;
                             if (activity.tertiaryBitmapA != null) {
                                 try {
@@ -67,7 +67,7 @@ public class TertiaryPhotoDeleter implements Runnable {
                                 }
                             }
                             // Both photo17 flags end up false together.
-                            activity.photo17Flag = false;
+                            activity.reviewShown17 = false;
                             activity.photo17Reset = false;
                         }
                     }

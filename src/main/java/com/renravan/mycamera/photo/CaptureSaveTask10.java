@@ -200,7 +200,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
             e.getStackTrace();
         }
         // Only an existing file is handed on; a missing one is passed over.
-        if (activity.photo10Flag) {
+        if (activity.reviewShown10) {
             try {
                 File file = new File(activity.picturePath10);
                 if (file.exists()) {

@@ -192,7 +192,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
             e.getStackTrace();
         }
         // Only an existing file is handed on; a missing one is passed over.
-        if (activity.photo11Flag) {
+        if (activity.reviewShown11) {
             try {
                 File file = new File(activity.picturePath11);
                 if (file.exists()) {

@@ -190,7 +190,7 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
             e.getStackTrace();
         }
         // Only an existing file is handed on; a missing one is passed over.
-        if (activity.photo8Flag) {
+        if (activity.reviewShown8) {
             try {
                 File file = new File(activity.picturePath8);
                 if (file.exists()) {

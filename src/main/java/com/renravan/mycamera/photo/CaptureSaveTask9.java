@@ -190,7 +190,7 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
             e.getStackTrace();
         }
         // Only an existing file is handed on; a missing one is passed over.
-        if (activity.photo9Flag) {
+        if (activity.reviewShown9) {
             try {
                 File file = new File(activity.picturePath9);
                 if (file.exists()) {

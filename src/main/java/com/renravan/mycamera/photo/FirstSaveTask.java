@@ -203,7 +203,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
 
         // Runs before the null check below, so it can show a file even when saveImage returned
         // null.
-        if (activity.photo1Flag) {
+        if (activity.reviewShown1) {
             try {
                 if (new File(activity.picturePath1).exists()) {
                     activity.handlePhoto(1, activity.picturePath1);

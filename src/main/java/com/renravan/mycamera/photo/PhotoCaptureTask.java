@@ -138,7 +138,7 @@ public class PhotoCaptureTask extends AsyncTask {
         } catch (Exception e) {
             e.getStackTrace();
         }
-        if (this.activity.photo3Flag) {
+        if (this.activity.reviewShown3) {
             try {
                 if (new File(this.activity.picturePath3).exists()) {
                     this.activity.handlePhoto(3, this.activity.picturePath3);

@@ -199,7 +199,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
         }
 
         {
-	        if(activity.photo16Flag) {
+	        if(activity.reviewShown16) {
 			    try {
 				    File file = new File(activity.picturePath16);
 

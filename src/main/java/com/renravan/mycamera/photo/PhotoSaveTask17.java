@@ -200,7 +200,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
         	e.getStackTrace();
         }
 
-	        if(activity.photo17Flag) {
+	        if(activity.reviewShown17) {
 			    try {
 				    File file = new File(activity.picturePath17);
 				    if(file.exists()) {

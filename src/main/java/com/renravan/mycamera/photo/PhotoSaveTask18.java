@@ -200,7 +200,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
         	e.getStackTrace();
         }
 
-	        if(activity.photo18Flag) {
+	        if(activity.reviewShown18) {
 			    try {
 				    File file = new File(activity.picturePath18);
 				    if(file.exists()) {

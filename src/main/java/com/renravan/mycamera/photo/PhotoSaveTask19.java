@@ -201,7 +201,7 @@ public class PhotoSaveTask19 extends AsyncTask<String, String, String> {
         	e.getStackTrace();
         }
 
-	        if(activity.photo19Flag) {
+	        if(activity.reviewShown19) {
 			    try {
 				    File file = new File(activity.picturePath19);
 				    if(file.exists()) {

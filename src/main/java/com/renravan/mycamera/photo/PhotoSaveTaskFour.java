@@ -150,7 +150,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
             e.getStackTrace();
         }
 
-        if (activity.photo15Flag) {
+        if (activity.reviewShown15) {
             try {
                 File file = new File(activity.picturePath15);
                 if(file.exists())

@@ -149,7 +149,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
             e.getStackTrace();
         }
 
-        if (activity.photo12Flag) {
+        if (activity.reviewShown12) {
             try {
                 File file = new File(activity.picturePath12);
                 if(file.exists())

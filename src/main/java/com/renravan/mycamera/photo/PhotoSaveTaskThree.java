@@ -150,7 +150,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
             e.getStackTrace();
         }
 
-        if (activity.photo14Flag) {
+        if (activity.reviewShown14) {
             try {
                 File file = new File(activity.picturePath14);
                 if(file.exists())

@@ -149,7 +149,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
             e.getStackTrace();
         }
 
-        if (activity.photo13Flag) {
+        if (activity.reviewShown13) {
             try {
                 File file = new File(activity.picturePath13);
                 if(file.exists())

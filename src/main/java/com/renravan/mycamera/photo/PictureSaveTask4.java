@@ -141,7 +141,7 @@ public class PictureSaveTask4 extends AsyncTask {
       e.getStackTrace();
     }
 
-    if(this.activity.photo4Flag) {
+    if(this.activity.reviewShown4) {
       try {
         File sd = new File(this.activity.picturePath4);
         if(sd.exists()) {

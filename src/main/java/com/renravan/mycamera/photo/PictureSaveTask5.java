@@ -141,7 +141,7 @@ public class PictureSaveTask5 extends AsyncTask {
       e.getStackTrace();
     }
 
-    if(this.activity.photo5Flag) {
+    if(this.activity.reviewShown5) {
       try {
         File sd = new File(this.activity.picturePath5);
         if(sd.exists()) {

@@ -138,7 +138,7 @@ public class PictureSaveTask6 extends AsyncTask {
             e.getStackTrace();
         }
 
-        if(this.activity.photo6Flag) {
+        if(this.activity.reviewShown6) {
             try {
                 File sd = new File(this.activity.picturePath6);
                 if(sd.exists()) {

@@ -136,7 +136,7 @@ public class PictureSaveTask7 extends AsyncTask {
       e.getStackTrace();
     }
 
-    if(this.activity.photo7Flag) {
+    if(this.activity.reviewShown7) {
       try {
         File sd = new File(this.activity.picturePath7);
         if(sd.exists()) {

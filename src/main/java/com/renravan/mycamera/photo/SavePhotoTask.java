@@ -185,7 +185,7 @@ public class SavePhotoTask extends AsyncTask {
         }
 
         // The exists check stops a path with no file behind it from being scanned.
-        if (activity.photo20Flag) {
+        if (activity.reviewShown20) {
             try {
                 File file = new File(activity.picturePath20);
 

@@ -204,7 +204,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
 
         // Checked before the null result, so the saved file can open even when saveImage returned
         // null.
-        if (activity.photo2Flag) {
+        if (activity.reviewShown2) {
             try {
                 if (new File(activity.picturePath2).exists()) {
                     activity.handlePhoto(2, activity.picturePath2);
