@@ -461,10 +461,11 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             rotationState10, rotationState11, rotationState12, rotationState13, rotationState14,
             rotationState15, rotationState16, rotationState17, rotationState18, rotationState19,
             rotationState20;
-    public Bitmap pictureBitmap1, pictureBitmap2, pictureBitmap3, pictureBitmap4, pictureBitmap5,
-            pictureBitmap6, pictureBitmap7, pictureBitmap8, pictureBitmap9, pictureBitmap10,
-            pictureBitmap11, pictureBitmap12, pictureBitmap13, pictureBitmap14, pictureBitmap15,
-            pictureBitmap16, pictureBitmap17, pictureBitmap18, pictureBitmap19, pictureBitmap20;
+    public Bitmap pictureBitmap1, pictureBitmap2, pictureBitmap3, pictureBitmap4,
+            pictureBitmap5, pictureBitmap6, pictureBitmap7, pictureBitmap8, pictureBitmap9,
+            pictureBitmap10, pictureBitmap11, pictureBitmap12, pictureBitmap13,
+            pictureBitmap14, pictureBitmap15, pictureBitmap16, pictureBitmap17,
+            pictureBitmap18, pictureBitmap19, pictureBitmap20;
     public String picturePath1, picturePath2, picturePath3, picturePath4, picturePath5,
             picturePath6, picturePath7, picturePath8, picturePath9, picturePath10, picturePath11,
             picturePath12, picturePath13, picturePath14, picturePath15, picturePath16,
