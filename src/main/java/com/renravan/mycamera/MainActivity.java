@@ -580,9 +580,9 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     /** What the slot deleters work on. */
     public File photoFile;
     public File currentFile;
-    public String photoPath1, photoPath2, photoPath3, photoPath4, photoPath5, photoPath6,
-            photoPath7, photoPath12, lastPhotoPath, recentPhotoPath, deletePath1, deletePath2,
-            deletePath3, deletePath4, deletePath5, deletePath6;
+    public String deletePath1, deletePath2, deletePath3, deletePath4, deletePath5, deletePath6,
+            deletePath7, deletePath12, deletePath13, deletePath14, deletePath15, deletePath16,
+            deletePath17, deletePath18, deletePath19, deletePath20;
     public Bitmap photoBitmap5, photoBitmap6, photoBitmap7, photoBitmap12, thumbnailBitmap1,
             thumbnailBitmap2, thumbnailBitmap3, thumbnailBitmap4, thumbnailBitmap5,
             thumbnailBitmap6, thumbnailBitmap7, thumbnailBitmap8, thumbnailBitmap9,
@@ -1666,26 +1666,26 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public void deleteItem(int slot, String path) {
         Runnable deleter;
         switch (slot) {
-            case 1: photoPath1 = path; deleter = new DeletePhotoTask1(this); break;
-            case 2: photoPath2 = path; deleter = new DeletePhotoTask2(this); break;
-            case 3: photoPath3 = path; deleter = new DeletePhotoTask3(this); break;
-            case 4: photoPath4 = path; deleter = new DeletePhotoTask4(this); break;
-            case 5: photoPath5 = path; deleter = new DeletePhotoTask5(this); break;
-            case 6: photoPath6 = path; deleter = new DeletePhotoTask6(this); break;
-            case 7: photoPath7 = path; deleter = new DeletePhotoTask7(this); break;
+            case 1: deletePath1 = path; deleter = new DeletePhotoTask1(this); break;
+            case 2: deletePath2 = path; deleter = new DeletePhotoTask2(this); break;
+            case 3: deletePath3 = path; deleter = new DeletePhotoTask3(this); break;
+            case 4: deletePath4 = path; deleter = new DeletePhotoTask4(this); break;
+            case 5: deletePath5 = path; deleter = new DeletePhotoTask5(this); break;
+            case 6: deletePath6 = path; deleter = new DeletePhotoTask6(this); break;
+            case 7: deletePath7 = path; deleter = new DeletePhotoTask7(this); break;
             case 8: picturePath8 = path; deleter = new DeletePhotoTask8(this); break;
             case 9: picturePath9 = path; deleter = new DeletePhotoTask9(this); break;
             case 10: picturePath10 = path; deleter = new DeletePhotoTask10(this); break;
             case 11: picturePath11 = path; deleter = new DeletePhotoTask11(this); break;
-            case 12: photoPath12 = path; deleter = new DeletePhotoTask12(this); break;
-            case 13: lastPhotoPath = path; deleter = new DeleteLastPhoto(this); break;
-            case 14: recentPhotoPath = path; deleter = new DeleteRecentImage(this); break;
-            case 15: deletePath1 = path; deleter = new PrimaryPhotoDeleter(this); break;
-            case 16: deletePath2 = path; deleter = new SecondaryPhotoDeleter(this); break;
-            case 17: deletePath3 = path; deleter = new TertiaryPhotoDeleter(this); break;
-            case 18: deletePath4 = path; deleter = new QuaternaryPhotoDeleter(this); break;
-            case 19: deletePath5 = path; deleter = new QuinaryPhotoDeleter(this); break;
-            case 20: deletePath6 = path; deleter = new SenaryPhotoDeleter(this); break;
+            case 12: deletePath12 = path; deleter = new DeletePhotoTask12(this); break;
+            case 13: deletePath13 = path; deleter = new DeleteLastPhoto(this); break;
+            case 14: deletePath14 = path; deleter = new DeleteRecentImage(this); break;
+            case 15: deletePath15 = path; deleter = new PrimaryPhotoDeleter(this); break;
+            case 16: deletePath16 = path; deleter = new SecondaryPhotoDeleter(this); break;
+            case 17: deletePath17 = path; deleter = new TertiaryPhotoDeleter(this); break;
+            case 18: deletePath18 = path; deleter = new QuaternaryPhotoDeleter(this); break;
+            case 19: deletePath19 = path; deleter = new QuinaryPhotoDeleter(this); break;
+            case 20: deletePath20 = path; deleter = new SenaryPhotoDeleter(this); break;
             default: return;
         }
         deleter.run();

@@ -23,14 +23,14 @@ public class DeleteLastPhoto implements Runnable {
 
     @Override
     public void run() {
-        // Does nothing when lastPhotoPath is null or its file is missing. Overwrites
+        // Does nothing when deletePath13 is null or its file is missing. Overwrites
         // activity.photoFile with that path. Any exception is swallowed.
-        String tempUri = activity.lastPhotoPath;
+        String tempUri = activity.deletePath13;
 
         Cursor cursor = null;
         try {
             if ( tempUri != null ) {
-                activity.photoFile = new File( activity.lastPhotoPath );
+                activity.photoFile = new File( activity.deletePath13 );
 
                 if ( activity.photoFile.exists() == true ) {
                     ContentResolver cr = activity.getContentResolver();
@@ -42,7 +42,7 @@ public class DeleteLastPhoto implements Runnable {
                     cursor = cr.query(
                             uri,
                             new String[] { MediaStore.Images.Media._ID },
-                            selection, new String[] { activity.lastPhotoPath }, null);
+                            selection, new String[] { activity.deletePath13 }, null);
 
                     if ( cursor.getCount() != 0 ) {
                         cursor.moveToFirst();

@@ -20,19 +20,19 @@ public class DeletePhotoTask1 implements Runnable {
     }
     @Override
     public void run() {
-        String path = activity.photoPath1;
+        String path = activity.deletePath1;
         Cursor cursor = null;
         try {
             if (path != null) {
                 // Leaves the shared activity.photoFile pointing at this slot's file, even if
                 // nothing is deleted after this.
-                activity.photoFile = new File(activity.photoPath1);
+                activity.photoFile = new File(activity.deletePath1);
                 // If the file is already gone, the MediaStore and all slot state are left
                 // untouched.
                 if (activity.photoFile.exists()) {
                     final ContentResolver contentResolver = activity.getContentResolver();
                     // Remove the photo's MediaStore entry, then free the bitmaps cached for it
-                    cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{activity.photoPath1}, null);
+                    cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=?", new String[]{activity.deletePath1}, null);
                     // If no row is indexed for this path, the bitmaps and flags stay as they are.
                     if (cursor.getCount() != 0) {
                         cursor.moveToFirst();

@@ -11,7 +11,7 @@ import com.renravan.mycamera.MainActivity;
 import java.io.File;
 
 /**
- * Same flow as DeleteLastPhoto, driven by recentPhotoPath and the recent-photo fields.
+ * Same flow as DeleteLastPhoto, driven by deletePath14 and the recent-photo fields.
  */
 public class DeleteRecentImage implements Runnable {
 
@@ -23,14 +23,14 @@ public class DeleteRecentImage implements Runnable {
     @Override
     public void run() {
 
-        // Has no effect when recentPhotoPath is null or its file is gone. Overwrites
+        // Has no effect when deletePath14 is null or its file is gone. Overwrites
         // activity.photoFile with that path.
-        String tempUri = activity.recentPhotoPath;
+        String tempUri = activity.deletePath14;
 
         Cursor cursor = null;
         try {
             if ( tempUri != null ) {
-                activity.photoFile = new File( activity.recentPhotoPath );
+                activity.photoFile = new File( activity.deletePath14 );
 
                 if ( activity.photoFile.exists() == true ) {
                     ContentResolver cr = activity.getContentResolver();
@@ -42,7 +42,7 @@ public class DeleteRecentImage implements Runnable {
                     cursor = cr.query(
                             uri,
                             new String[] { MediaStore.Images.Media._ID },
-                            selection, new String[] { activity.recentPhotoPath }, null);
+                            selection, new String[] { activity.deletePath14 }, null);
 
                     if ( cursor.getCount() != 0 ) {
                         cursor.moveToFirst();

@@ -10,7 +10,7 @@ import com.renravan.mycamera.MainActivity;
 import java.io.File;
 
 /**
- * Removes the image at activity.deletePath2 from the MediaStore. When reviewShown16 is set, it also
+ * Removes the image at activity.deletePath16 from the MediaStore. When reviewShown16 is set, it also
  * drops the cached secondary photo and its three bitmaps.
  */
 public class SecondaryPhotoDeleter implements Runnable {
@@ -22,17 +22,17 @@ public class SecondaryPhotoDeleter implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // A null deletePath2 makes the run a no-op.
-        if (activity.deletePath2 != null) {
+        // A null deletePath16 makes the run a no-op.
+        if (activity.deletePath16 != null) {
             Cursor rawQuery = null;
             try {
-                activity.currentFile = new File(activity.deletePath2);
+                activity.currentFile = new File(activity.deletePath16);
                 // The MediaStore row is looked up only while the file still exists on disk.
                 if (activity.currentFile.exists()) {
                     ContentResolver contentResolver = activity.getContentResolver();
                     // Finds the row whose "_data" equals the path, fetching only "_id". That id is
                     // appended to the collection URI so exactly that entry is deleted.
-                    rawQuery = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath2}, null);
+                    rawQuery = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath16}, null);
                     if (rawQuery.getCount() != 0) {
                         rawQuery.moveToFirst();
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);

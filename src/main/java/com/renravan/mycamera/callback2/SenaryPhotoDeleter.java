@@ -10,7 +10,7 @@ import com.renravan.mycamera.MainActivity;
 import java.io.File;
 
 /**
- * Removes the image at activity.deletePath6 from the MediaStore. When reviewShown20 is set, it also
+ * Removes the image at activity.deletePath20 from the MediaStore. When reviewShown20 is set, it also
  * drops the cached senary photo and its three bitmaps.
  */
 public class SenaryPhotoDeleter implements Runnable {
@@ -22,17 +22,17 @@ public class SenaryPhotoDeleter implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // A null deletePath6 makes the run a no-op.
-        if (activity.deletePath6 != null) {
+        // A null deletePath20 makes the run a no-op.
+        if (activity.deletePath20 != null) {
             Cursor rawQuery = null;
             try {
-                activity.currentFile = new File(activity.deletePath6);
+                activity.currentFile = new File(activity.deletePath20);
                 // The MediaStore row is looked up only while the file still exists on disk.
                 if (activity.currentFile.exists()) {
                     ContentResolver contentResolver = activity.getContentResolver();
                     // Finds the row whose "_data" equals the path, fetching only "_id". That id is
                     // appended to the collection URI so exactly that entry is deleted.
-                    rawQuery = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath6}, null);
+                    rawQuery = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath20}, null);
                     if (rawQuery.getCount() != 0) {
                         rawQuery.moveToFirst();
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);

@@ -10,7 +10,7 @@ import com.renravan.mycamera.MainActivity;
 import java.io.File;
 
 /**
- * Removes the image at activity.deletePath3 from the MediaStore. When reviewShown17 is set, it also
+ * Removes the image at activity.deletePath17 from the MediaStore. When reviewShown17 is set, it also
  * drops the cached tertiary photo and its three bitmaps.
  */
 public class TertiaryPhotoDeleter implements Runnable {
@@ -22,17 +22,17 @@ public class TertiaryPhotoDeleter implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        // A null deletePath3 makes the run a no-op.
-        if (activity.deletePath3 != null) {
+        // A null deletePath17 makes the run a no-op.
+        if (activity.deletePath17 != null) {
             Cursor rawQuery = null;
             try {
-                activity.currentFile = new File(activity.deletePath3);
+                activity.currentFile = new File(activity.deletePath17);
                 // The MediaStore row is looked up only while the file still exists on disk.
                 if (activity.currentFile.exists()) {
                     ContentResolver contentResolver = activity.getContentResolver();
                     // Finds the row whose "_data" equals the path, fetching only "_id". That id is
                     // appended to the collection URI so exactly that entry is deleted.
-                    rawQuery = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath3}, null);
+                    rawQuery = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath17}, null);
                     if (rawQuery.getCount() != 0) {
                         rawQuery.moveToFirst();
                         contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);
