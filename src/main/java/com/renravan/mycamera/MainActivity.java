@@ -146,9 +146,8 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     /** Time between the shots of a burst, in milliseconds. */
     private static final int BURST_INTERVAL = 300;
 
-    /** The "camera" preferences; both names are used by the listeners. */
+    /** The "camera" preferences. */
     public SharedPreferences preferences;
-    public SharedPreferences prefs;
     public Resources resources;
     public Resources appResources;
     public CameraDirResolver storageHelper;
@@ -609,7 +608,6 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         super.onCreate(savedInstanceState);
 
         preferences = getSharedPreferences("camera", MODE_PRIVATE);
-        prefs = preferences;
         // The screen shows in the language and orientation the settings chose.
         Configuration configuration = getResources().getConfiguration();
         configuration.setLocale(new Locale(preferences.getString("lang", "ko")));

@@ -56,7 +56,7 @@ public class SettingsPanelLoader implements Runnable {
             activity.whiteBalancePanel = (ScrollView) inflatedWhiteBalance.findViewById(R.id.sv_white_balance);
             // In landscape the panel is given the width panelWidth and content height. In portrait
             // the layout's own params stay. The "landscape" pref defaults to false.
-            if (activity.prefs.getBoolean("landscape", false) == true) { //land
+            if (activity.preferences.getBoolean("landscape", false) == true) { //land
                 RelativeLayout.LayoutParams wbParams = new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 
                 activity.whiteBalancePanel.setLayoutParams(wbParams);
@@ -94,32 +94,32 @@ public class SettingsPanelLoader implements Runnable {
             // The "white_balance" pref holds 1 to 5 and defaults to 1 (auto). Every radio was
             // reset to off just above, so exactly one is on for values 1 to 5. Any other value
             // leaves all radios off and the summary text and icon unchanged.
-            if ( activity.prefs.getInt("white_balance", 1) == 1 ) { //auto
+            if ( activity.preferences.getInt("white_balance", 1) == 1 ) { //auto
                 activity.wbAutoRadio.setImageResource(R.drawable.radio_on);
                 activity.settingLabel = activity.resources.getString(R.string.string_set_common_auto);
                 // Clearing and then appending leaves the text equal to settingLabel alone.
                 activity.whiteBalanceText.setText("");
                 activity.whiteBalanceText.append(activity.settingLabel);
                 activity.whiteBalanceIcon.setImageResource(R.drawable.set_wb_auto);
-            } else if ( activity.prefs.getInt("white_balance", 1) == 2 ) { //cloudy-daylight
+            } else if ( activity.preferences.getInt("white_balance", 1) == 2 ) { //cloudy-daylight
                 activity.wbCloudyRadio.setImageResource(R.drawable.radio_on);
                 activity.settingLabel = activity.resources.getString(R.string.string_set_white_balance_cloudy);
                 activity.whiteBalanceText.setText("");
                 activity.whiteBalanceText.append(activity.settingLabel);
                 activity.whiteBalanceIcon.setImageResource(R.drawable.set_wb_cloudy);
-            } else if ( activity.prefs.getInt("white_balance", 1) == 3 ) { //sun-daylight
+            } else if ( activity.preferences.getInt("white_balance", 1) == 3 ) { //sun-daylight
                 activity.wbSunRadio.setImageResource(R.drawable.radio_on);
                 activity.settingLabel = activity.resources.getString(R.string.string_set_white_balance_sun);
                 activity.whiteBalanceText.setText("");
                 activity.whiteBalanceText.append(activity.settingLabel);
                 activity.whiteBalanceIcon.setImageResource(R.drawable.set_wb_sun);
-            } else if ( activity.prefs.getInt("white_balance", 1) == 4 ) { //fluorescent
+            } else if ( activity.preferences.getInt("white_balance", 1) == 4 ) { //fluorescent
                 activity.wbFluorescentRadio.setImageResource(R.drawable.radio_on);
                 activity.settingLabel = activity.resources.getString(R.string.string_set_white_balance_fluorescent);
                 activity.whiteBalanceText.setText("");
                 activity.whiteBalanceText.append(activity.settingLabel);
                 activity.whiteBalanceIcon.setImageResource(R.drawable.set_wb_fluorescent);
-            } else if ( activity.prefs.getInt("white_balance", 1) == 5 ) { //incandescent
+            } else if ( activity.preferences.getInt("white_balance", 1) == 5 ) { //incandescent
                 activity.wbIncandescentRadio.setImageResource(R.drawable.radio_on);
                 activity.settingLabel = activity.resources.getString(R.string.string_set_white_balance_incandescent);
                 activity.whiteBalanceText.setText("");
@@ -146,7 +146,7 @@ public class SettingsPanelLoader implements Runnable {
 
             activity.photoSizePanel = (ScrollView) inflatedPhotoSize.findViewById(R.id.sv_photo_size);
 
-            if (activity.prefs.getBoolean("landscape", false) == true) { //land
+            if (activity.preferences.getBoolean("landscape", false) == true) { //land
                 RelativeLayout.LayoutParams wbParams = new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 
                 activity.photoSizePanel.setLayoutParams(wbParams);
@@ -197,7 +197,7 @@ public class SettingsPanelLoader implements Runnable {
 
             activity.languagePanel = (ScrollView) inflatedLanguage.findViewById(R.id.sv_language);
 
-            if (activity.prefs.getBoolean("landscape", false) == true) { //land
+            if (activity.preferences.getBoolean("landscape", false) == true) { //land
                 RelativeLayout.LayoutParams wbParams = new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 
                 activity.languagePanel.setLayoutParams(wbParams);
@@ -222,7 +222,7 @@ public class SettingsPanelLoader implements Runnable {
             mHandlerLanguagePanel.postDelayed(new LanguagePanelHider(this), 1000);
 
             // initialize image status
-            String lang = activity.prefs.getString("lang", "ko");
+            String lang = activity.preferences.getString("lang", "ko");
             // The "lang" pref holds a two-letter code and defaults to "ko". Only "ko", "en", "es",
             // "de" and "fr" select a radio, compared case-sensitively. Any other code leaves all
             // five off and the language text and icon unchanged.
@@ -290,7 +290,7 @@ public class SettingsPanelLoader implements Runnable {
             // the first item, so shareItems must not be empty here.
             setupShareList();
 
-            if (activity.prefs.getBoolean("landscape", false) == true) { //land
+            if (activity.preferences.getBoolean("landscape", false) == true) { //land
                 // Landscape width is panelWidth, as for the other panels, but the params are built
                 // as LinearLayout.LayoutParams.
                 LinearLayout.LayoutParams wbParams = new LinearLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
@@ -318,7 +318,7 @@ public class SettingsPanelLoader implements Runnable {
 
             activity.scenePanel = (ScrollView) inflatedScene.findViewById(R.id.sv_scene);
 
-            if (activity.prefs.getBoolean("landscape", false) == true) { //land
+            if (activity.preferences.getBoolean("landscape", false) == true) { //land
                 RelativeLayout.LayoutParams wbParams = new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 
                 activity.scenePanel.setLayoutParams(wbParams);
@@ -354,22 +354,22 @@ public class SettingsPanelLoader implements Runnable {
 
             // The "scene" pref holds 1 to 6 and defaults to 1 (auto). Other values leave every
             // radio off. Only settingLabel is updated; no scene text or icon is set here.
-            if ( activity.prefs.getInt("scene", 1) == 1 ) { //auto
+            if ( activity.preferences.getInt("scene", 1) == 1 ) { //auto
                 activity.sceneAutoRadio.setImageResource(R.drawable.radio_on);
                 activity.settingLabel = activity.resources.getString(R.string.string_set_common_auto);
-            } else if ( activity.prefs.getInt("scene", 1) == 2 ) { //landscape
+            } else if ( activity.preferences.getInt("scene", 1) == 2 ) { //landscape
                 activity.sceneLandscapeRadio.setImageResource(R.drawable.radio_on);
                 activity.settingLabel = activity.resources.getString(R.string.string_scene_mode_set_landscape);
-            } else if ( activity.prefs.getInt("scene", 1) == 3 ) { //portrait
+            } else if ( activity.preferences.getInt("scene", 1) == 3 ) { //portrait
                 activity.scenePortraitRadio.setImageResource(R.drawable.radio_on);
                 activity.settingLabel = activity.resources.getString(R.string.string_scene_mode_set_portrait);
-            } else if ( activity.prefs.getInt("scene", 1) == 4 ) { //night
+            } else if ( activity.preferences.getInt("scene", 1) == 4 ) { //night
                 activity.sceneNightRadio.setImageResource(R.drawable.radio_on);
                 activity.settingLabel = activity.resources.getString(R.string.string_scene_mode_set_night);
-            } else if ( activity.prefs.getInt("scene", 1) == 5 ) { //night portrait
+            } else if ( activity.preferences.getInt("scene", 1) == 5 ) { //night portrait
                 activity.sceneNightPortraitRadio.setImageResource(R.drawable.radio_on);
                 activity.settingLabel = activity.resources.getString(R.string.string_scene_mode_set_night_portrait);
-            } else if ( activity.prefs.getInt("scene", 1) == 6 ) { //sports
+            } else if ( activity.preferences.getInt("scene", 1) == 6 ) { //sports
                 activity.sceneSportsRadio.setImageResource(R.drawable.radio_on);
                 activity.settingLabel = activity.resources.getString(R.string.string_scene_mode_set_sports);
             }

@@ -87,7 +87,7 @@ public class ShutterDragListener implements View.OnTouchListener {
                 nextIconIndex = activity.themeColor + 1;
             }
             // 세로모드인 경우
-            if(!activity.prefs.getBoolean("landscape", false)) {
+            if(!activity.preferences.getBoolean("landscape", false)) {
                 if (activity.dragMode) {
                     // So as not to overlap capture button on the top bar and the bottom buttons.
                     if (containerBounds.bottom + shutterBounds.height() / 2 < motionEvent.getRawY() && !(videoRect.top - shutterBounds.height() / 2 < motionEvent.getRawY() && videoRect.left - shutterBounds.width() / 2 < motionEvent.getRawX() && panelRect.right + shutterBounds.width() / 2 > motionEvent.getRawX())) {
@@ -155,7 +155,7 @@ public class ShutterDragListener implements View.OnTouchListener {
 
             // If the drag move status
             if (activity.dragMode) {
-                SharedPreferences.Editor editor = activity.prefs.edit();
+                SharedPreferences.Editor editor = activity.preferences.edit();
                 // If the press time is over 1 second.
                 if ((System.currentTimeMillis() - downTime) > 1000) {
                     // Re-apply the layout params to request a new layout.
@@ -163,7 +163,7 @@ public class ShutterDragListener implements View.OnTouchListener {
                     // Where the shutter is now, also after a hold with no accepted move.
                     view.getLocationOnScreen(shutterLocation);
                     // 가로모드가 아닌 경우
-                    if (!activity.prefs.getBoolean("landscape", false)) {
+                    if (!activity.preferences.getBoolean("landscape", false)) {
                         // With the device held sideways, the position is rotated into landscape
                         // coordinates. With screenWidth 1080, left 900 and width 120, Y becomes 60
                         // and X becomes the top edge.
@@ -209,7 +209,7 @@ public class ShutterDragListener implements View.OnTouchListener {
                 } else {
                     // Tap path: it uses the same SD card and busy checks as the long press.
                     if (!activity.focusInProgress) {
-                        if (activity.prefs.getInt("save", 2) == 1 && activity.storageHelper.getCameraDir() == null) {
+                        if (activity.preferences.getInt("save", 2) == 1 && activity.storageHelper.getCameraDir() == null) {
                             // If selected storage is external storage, but doesn't recognized.
                             activity.toastMessage = activity.resources.getString(R.string.string_msg_not_recognized_sdcard);
                             Toast.makeText(activity.getApplicationContext(), activity.toastMessage, Toast.LENGTH_LONG).show();

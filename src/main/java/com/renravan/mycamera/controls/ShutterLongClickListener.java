@@ -35,7 +35,7 @@ public class ShutterLongClickListener implements View.OnLongClickListener {
         } else if (!activity.dragMode && !activity.focusInProgress) {
             // A "save" setting of 1 with no SD card found blocks the capture with a toast. An
             // unset setting reads as 2 and never blocks here.
-            if (activity.prefs.getInt("save", 2) == 1 && activity.storageHelper.getCameraDir() == null) {
+            if (activity.preferences.getInt("save", 2) == 1 && activity.storageHelper.getCameraDir() == null) {
                 // If selected storage is external storage, but doesn't recognized.
                 activity.toastMessage = activity.resources.getString(R.string.string_msg_not_recognized_sdcard);
                 Toast.makeText(activity.getApplicationContext(), activity.toastMessage, Toast.LENGTH_LONG).show();

@@ -51,10 +51,10 @@ public class VideoModeClickListener implements View.OnClickListener {
         } else if((!activity.continuousShooting) && (!activity.takingPicture) && (!activity.timerRunning) && (!activity.burstRunning) && !activity.processing) {
             if (activity.allSavesFinished() == true) {
                 try {
-                    // activity.prefs is replaced with the "camera" preferences, so later reads
+                    // activity.preferences is replaced with the "camera" preferences, so later reads
                     // elsewhere use this instance.
-                    activity.prefs = activity.getSharedPreferences("camera", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = activity.prefs.edit();
+                    activity.preferences = activity.getSharedPreferences("camera", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = activity.preferences.edit();
                     // Save the time of switching to video.
                     editor.putLong("video_change_time", System.currentTimeMillis());
                     editor.apply();
@@ -64,7 +64,7 @@ public class VideoModeClickListener implements View.OnClickListener {
                     activity.startActivity(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
                 } catch(Exception e) {
                     // Cannot find an application: no hand-off took place, so no relaunch is due.
-                    activity.prefs.edit().remove("video_change_time").apply();
+                    activity.preferences.edit().remove("video_change_time").apply();
                     activity.toastMessage = activity.resources.getString(R.string.string_msg_not_install_video_app);
                     Toast.makeText(activity.getApplicationContext(), activity.toastMessage, Toast.LENGTH_LONG).show();
                     e.getStackTrace();

@@ -415,7 +415,7 @@ public class DetailPhotoNormalView extends ImageView implements View.OnTouchList
 			super.setImageBitmap(bm);
 			if(context instanceof MainActivity)
 			{
-				boolean landscape = ((MainActivity)context).prefs.getBoolean("landscape", false);
+				boolean landscape = ((MainActivity)context).preferences.getBoolean("landscape", false);
 				if(landscape)
 				{
 					viewWidth = ((MainActivity)context).screenWidth;

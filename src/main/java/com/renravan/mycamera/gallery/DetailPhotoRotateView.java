@@ -408,7 +408,7 @@ public class DetailPhotoRotateView extends ImageView implements View.OnTouchList
 			super.setImageBitmap(bm);
 			if(context instanceof MainActivity)
 			{
-				boolean landscape = ((MainActivity)context).prefs.getBoolean("landscape", false);
+				boolean landscape = ((MainActivity)context).preferences.getBoolean("landscape", false);
 				if(landscape)
 				{
 					// The landscape mapping is the reverse of DetailPhotoNormalView. Any other

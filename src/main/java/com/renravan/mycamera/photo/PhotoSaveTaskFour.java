@@ -28,8 +28,8 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
         // sourceFour in; other modes keep pictureBitmap15 as it is.
-        if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
-            if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
+        if(activity.preferences.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
+            if(activity.preferences.getBoolean("check_shoot",false) && params[0].equals("normal"))
                 activity.pictureBitmap15 = activity.reviewBitmap15;
         } else try {
             // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
@@ -43,7 +43,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
 
             //adjust rotation
             if (activity.frontCamera) {
-                if (activity.prefs.getBoolean("landscape", false)) {
+                if (activity.preferences.getBoolean("landscape", false)) {
                     activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationState15.getQuarterTurns() % 4) * 90);
                 } else {
                     // Example: mirrored portrait with orientation 270 and getRotation() 2 gives
@@ -51,7 +51,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
                     activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationState15.getQuarterTurns() % 4) * 90);
                 }
             } else {
-                if (activity.prefs.getBoolean("landscape", false)) {
+                if (activity.preferences.getBoolean("landscape", false)) {
                     activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState15.getQuarterTurns()) % 4) * 90);
                 } else {
                     activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationState15.getQuarterTurns()) % 4) * 90);
@@ -74,7 +74,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
                 if (activity.filterEnabled) {
                     // The preview stops and GL renders on demand while processing runs.
                     // onPostExecute restores continuous rendering and reattaches the camera.
-                    if ((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+                    if ((!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                         activity.camera.stopPreview();
                         activity.pictureBitmap15 = activity.photoFilter.apply(activity.pictureBitmap15);
@@ -97,9 +97,9 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
 
                 // In check-shoot normal mode pictureBitmap15 is sourceFour, so it is kept and only
                 // checkShootFour is dropped.
-                if (activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
+                if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData15 = null;
-                } else if (!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
+                } else if (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
                     // The thumbnail has to be made before this recycle because it reads
                     // pictureBitmap15.
                     if (activity.pictureBitmap15 != null) {

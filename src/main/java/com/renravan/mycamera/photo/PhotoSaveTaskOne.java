@@ -28,8 +28,8 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
         // sourceOne in; other modes keep pictureBitmap12 as it is.
-        if(activity.prefs.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
-            if (activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal"))
+        if(activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
+            if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal"))
                 activity.pictureBitmap12 = activity.reviewBitmap12;
         } else try {
             // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
@@ -43,13 +43,13 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
 
             //adjust rotation
             if(activity.frontCamera) {
-                if(activity.prefs.getBoolean("landscape", false)) {
+                if(activity.preferences.getBoolean("landscape", false)) {
                     activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationState12.getQuarterTurns() % 4) * 90);
                 } else {
                     activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationState12.getQuarterTurns() % 4) * 90);
                 }
             } else {
-                if(activity.prefs.getBoolean("landscape", false)) {
+                if(activity.preferences.getBoolean("landscape", false)) {
                     // Example: orientation 90 and getRotation() 0 give (5 - 0) % 4 = 1, so 90 + 90
                     // = 180 degrees.
                     activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState12.getQuarterTurns()) % 4) * 90);
@@ -74,7 +74,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
                 if(activity.filterEnabled) {
                     // The preview stops and GL renders on demand while processing runs.
                     // onPostExecute restores continuous rendering and reattaches the camera.
-                    if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+                    if((!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                         activity.camera.stopPreview();
                         activity.pictureBitmap12 = activity.photoFilter.apply(activity.pictureBitmap12);
@@ -97,9 +97,9 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
 
                 // In check-shoot normal mode pictureBitmap12 is sourceOne, so it is kept and only
                 // checkShootOne is dropped.
-                if(activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
+                if(activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData12 = null;
-                } else if(!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
+                } else if(!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
                     // The thumbnail has to be made before this recycle because it reads pictureBitmap12.
                     if (activity.pictureBitmap12 != null) {
                         activity.pictureBitmap12.recycle();

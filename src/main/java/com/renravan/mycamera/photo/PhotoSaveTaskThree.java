@@ -28,8 +28,8 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
         // sourceThree in; other modes keep pictureBitmap14 as it is.
-        if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
-            if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
+        if(activity.preferences.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
+            if(activity.preferences.getBoolean("check_shoot",false) && params[0].equals("normal"))
                 activity.pictureBitmap14 = activity.reviewBitmap14;
         } else try {
         // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
@@ -43,13 +43,13 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
 
         //adjust rotation
         if(activity.frontCamera) {
-            if(activity.prefs.getBoolean("landscape", false)) {
+            if(activity.preferences.getBoolean("landscape", false)) {
                 activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationState14.getQuarterTurns() % 4) * 90);
             } else {
                 activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationState14.getQuarterTurns() % 4) * 90);
             }
         } else {
-            if(activity.prefs.getBoolean("landscape", false)) {
+            if(activity.preferences.getBoolean("landscape", false)) {
                 activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState14.getQuarterTurns()) % 4) * 90);
             } else {
                 // Example: portrait with orientation 90 and getRotation() 1 gives (5 - 1) % 4 = 0,
@@ -74,7 +74,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
                 if(activity.filterEnabled) {
                     // The preview stops and GL renders on demand while processing runs.
                     // onPostExecute restores continuous rendering and reattaches the camera.
-                    if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+                    if((!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                         activity.camera.stopPreview();
                         activity.pictureBitmap14 = activity.photoFilter.apply(activity.pictureBitmap14);
@@ -97,9 +97,9 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
 
                 // In check-shoot normal mode pictureBitmap14 is sourceThree, so it is kept and only
                 // checkShootThree is dropped.
-                if(activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
+                if(activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData14 = null;
-                } else if(!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
+                } else if(!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
                     // The thumbnail has to be made before this recycle because it reads
                     // pictureBitmap14.
                     if (activity.pictureBitmap14 != null) {

@@ -30,8 +30,8 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
         try {
             // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
             // sourceTwo in; other modes keep pictureBitmap13 as it is.
-            if(activity.prefs.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
-                if(activity.prefs.getBoolean("check_shoot",false) && params[0].equals("normal"))
+            if(activity.preferences.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
+                if(activity.preferences.getBoolean("check_shoot",false) && params[0].equals("normal"))
                     activity.pictureBitmap13 = activity.reviewBitmap13;
             } else {
                 // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
@@ -45,7 +45,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
 
                 //adjust rotation
                 if(activity.frontCamera) {
-                    if(activity.prefs.getBoolean("landscape",false)) {
+                    if(activity.preferences.getBoolean("landscape",false)) {
                         // Example: mirrored landscape with orientation 270 and getRotation() 1 gives
                         // 270 - 90 + 90 = 270 degrees.
                         activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationState13.getQuarterTurns() % 4) * 90);
@@ -53,7 +53,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                         activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationState13.getQuarterTurns() % 4) * 90);
                     }
                 } else {
-                    if(activity.prefs.getBoolean("landscape",false)) {
+                    if(activity.preferences.getBoolean("landscape",false)) {
                         activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState13.getQuarterTurns()) % 4) * 90);
                     } else {
                         activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationState13.getQuarterTurns()) % 4) * 90);
@@ -73,7 +73,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                 if(activity.filterEnabled) {
                     // The preview stops and GL renders on demand while processing runs. onPostExecute
                     // restores continuous rendering and reattaches the camera.
-                    if((!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
+                    if((!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                         activity.camera.stopPreview();
                         activity.pictureBitmap13 = activity.photoFilter.apply(activity.pictureBitmap13);
@@ -96,9 +96,9 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
 
                 // In check-shoot normal mode pictureBitmap13 is sourceTwo, so it is kept and only
                 // checkShootTwo is dropped.
-                if(activity.prefs.getBoolean("check_shoot", false) && params[0].equals("normal")) {
+                if(activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData13 = null;
-                } else if(!activity.prefs.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
+                } else if(!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
                     // The thumbnail has to be made before this recycle because it reads pictureBitmap13.
                     if (activity.pictureBitmap13 != null) {
                         activity.pictureBitmap13.recycle();
