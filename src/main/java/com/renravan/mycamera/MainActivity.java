@@ -314,9 +314,8 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public float[] sensorRotationMatrix = new float[9];
     public float[] inclinationMatrix = new float[9];
     public float[] remappedMatrix = new float[9];
-    /** Azimuth, pitch and roll in radians; the tilt check knows the array as orientation. */
+    /** Azimuth, pitch and roll in radians. */
     public float[] orientationValues = new float[3];
-    public float[] orientation = orientationValues;
     public ImageView screenshotView;
     public boolean isScreenshotShown, isScreenshotChecked, hasScreenshot;
     public LocationListener locationListener;
