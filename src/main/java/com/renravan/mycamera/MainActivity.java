@@ -149,7 +149,6 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     /** The "camera" preferences. */
     public SharedPreferences preferences;
     public Resources resources;
-    public Resources appResources;
     public CameraDirResolver storageHelper;
 
     public Handler handler;
@@ -172,12 +171,8 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public boolean cameraInitialized;
     public Camera.AutoFocusCallback autoFocusCallback;
     public Camera.AutoFocusCallback focusCallback;
-    public Camera.AutoFocusCallback focusCallbackTouch;
     public Camera.ShutterCallback shutterCallback;
     public Camera.PictureCallback pictureCallback;
-    public Camera.PictureCallback jpegCallback;
-    public Camera.PictureCallback pictureCallbackTouch;
-    public Camera.PictureCallback repeatPictureCallback;
 
     /*****************************************************************************
      * Preview
@@ -336,11 +331,10 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public View exposureControl, primaryControl, secondaryControl;
     public boolean isEdit, controlsEnabled;
     public View primaryFadeView, secondaryFadeView, fadeView;
-    public Handler messageHandler, guideHandler, indicatorHandler;
     public Runnable messageRunnable, guideRunnable, indicatorRunnable;
     public Timer hideTimer;
 
-    public int panelWidth, landscapePanelWidth, displayWidth;
+    public int panelWidth;
     public boolean whiteBalancePanelLoaded, photoSizePanelLoaded, languagePanelLoaded,
             sharePanelLoaded, scenePanelLoaded, etcPanelLoaded;
     public ScrollView whiteBalancePanel, photoSizePanel, languagePanel, scenePanel;
@@ -613,14 +607,14 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         setRequestedOrientation(preferences.getBoolean("landscape", false)
                 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        resources = appResources = getResources();
+        resources = getResources();
         storageHelper = new CameraDirResolver(this);
-        handler = messageHandler = guideHandler = indicatorHandler = new Handler();
+        handler = new Handler();
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        screenWidth = displayWidth = metrics.widthPixels;
+        screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        panelWidth = landscapePanelWidth = Math.min(screenWidth, screenHeight) * 2 / 3;
+        panelWidth = Math.min(screenWidth, screenHeight) * 2 / 3;
 
         themeColor = preferences.getInt("theme_color", 1);
         timerSeconds = preferences.getInt("shoot_timer", 0);
@@ -635,11 +629,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         afterSaveRunnable = new ClearPendingStateRunnable(this);
         autoFocusCallback = new FocusResultCallback(this);
         focusCallback = new ShutterFocusCallback(this);
-        focusCallbackTouch = focusCallback;
         pictureCallback = new PhotoTakenCallback(this);
-        jpegCallback = pictureCallback;
-        pictureCallbackTouch = pictureCallback;
-        repeatPictureCallback = pictureCallback;
         // The sensor is being exposed: no second shot starts until the bytes have arrived.
         shutterCallback = () -> {
             takingPicture = true;

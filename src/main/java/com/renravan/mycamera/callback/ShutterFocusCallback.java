@@ -6,7 +6,7 @@ import com.renravan.mycamera.MainActivity;
 
 /**
  * Takes the picture once focusing ends, whether or not focus succeeded. Repeat mode resets
- * captureCounter and uses repeatPictureCallback instead. captureBlocked suppresses both.
+ * captureCounter and uses pictureCallback instead. captureBlocked suppresses both.
  */
 public class ShutterFocusCallback implements Camera.AutoFocusCallback {
     final MainActivity activity;
@@ -27,7 +27,7 @@ public class ShutterFocusCallback implements Camera.AutoFocusCallback {
             } else if (activity.continuousShooting && !activity.captureBlocked) {
                 activity.shutterCount = 0;
                 try {
-                    activity.camera.takePicture(activity.shutterCallback, null, activity.repeatPictureCallback);
+                    activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
                 } catch (Exception e) {
                     e.getStackTrace();
                 }

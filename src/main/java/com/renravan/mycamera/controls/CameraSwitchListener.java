@@ -64,7 +64,7 @@ public class CameraSwitchListener implements View.OnClickListener {
         // 촬영 중에는 무처리
         if (activity.allSavesFinished() == false) {
             // Saving is not finished, so the switch is refused and the current camera is kept.
-            activity.message = activity.appResources.getString(R.string.string_msg_not_change_while_saving);
+            activity.message = activity.resources.getString(R.string.string_msg_not_change_while_saving);
             Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
             return;
         }
@@ -124,7 +124,7 @@ public class CameraSwitchListener implements View.OnClickListener {
                 
                 restartPreviewDelayed();
             } catch (Exception ce) {
-                activity.message = activity.appResources.getString(R.string.string_msg_not_open_camera);
+                activity.message = activity.resources.getString(R.string.string_msg_not_open_camera);
                 Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
                 activity.finish();
                 // As on the rear branch, nothing below runs without a camera.
@@ -204,7 +204,7 @@ public class CameraSwitchListener implements View.OnClickListener {
                     activity.setupPreview();
                 }
             } catch (Exception ce) {
-                activity.message = activity.appResources.getString(R.string.string_msg_not_open_camera);
+                activity.message = activity.resources.getString(R.string.string_msg_not_open_camera);
                 Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
                 activity.finish();
                 // On failure this branch returns after finishing, so the refresh below is skipped.

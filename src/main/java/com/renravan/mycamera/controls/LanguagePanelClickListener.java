@@ -32,8 +32,8 @@ public class LanguagePanelClickListener implements View.OnClickListener {
             View panelView = ((ViewStub) activity.findViewById(R.id.vs_language)).inflate();
             activity.languagePanel = (ScrollView) panelView.findViewById(R.id.sv_language);
             if (activity.preferences.getBoolean("landscape", false)) {
-                // -2 is WRAP_CONTENT. The width is fixed to landscapePanelWidth only in landscape.
-                activity.languagePanel.setLayoutParams(new RelativeLayout.LayoutParams(activity.landscapePanelWidth, -2));
+                // -2 is WRAP_CONTENT. The width is fixed to panelWidth only in landscape.
+                activity.languagePanel.setLayoutParams(new RelativeLayout.LayoutParams(activity.panelWidth, -2));
             }
             activity.koreanOption = (LinearLayout) panelView.findViewById(R.id.ll_sel_korean);
             activity.englishOption = (LinearLayout) panelView.findViewById(R.id.ll_sel_english);

@@ -33,8 +33,8 @@ public class PhotoSizePanelClickListener implements View.OnClickListener {
             View panelView = ((ViewStub) activity.findViewById(R.id.vs_photo_size)).inflate();
             activity.photoSizePanel = (ScrollView) panelView.findViewById(R.id.sv_photo_size);
             if (activity.preferences.getBoolean("landscape", false)) {
-                // -2 is WRAP_CONTENT. The width is fixed to landscapePanelWidth only in landscape.
-                activity.photoSizePanel.setLayoutParams(new RelativeLayout.LayoutParams(activity.landscapePanelWidth, -2));
+                // -2 is WRAP_CONTENT. The width is fixed to panelWidth only in landscape.
+                activity.photoSizePanel.setLayoutParams(new RelativeLayout.LayoutParams(activity.panelWidth, -2));
             }
             activity.sizeOption1 = (LinearLayout) panelView.findViewById(R.id.ll_sel_size1);
             activity.sizeOption2 = (LinearLayout) panelView.findViewById(R.id.ll_sel_size2);
@@ -62,7 +62,7 @@ public class PhotoSizePanelClickListener implements View.OnClickListener {
             new Handler().postDelayed(new HidePhotoSizePanelTask(this), 1000L);
             // Moves the panel a full display width off screen, which works even before the panel
             // has been measured.
-            activity.photoSizePanel.setTranslationX((float) (activity.displayWidth * -1));
+            activity.photoSizePanel.setTranslationX((float) (activity.screenWidth * -1));
             activity.photoSizePanelLoaded = true;
         }
         // Photo sizes can only be changed on the back camera

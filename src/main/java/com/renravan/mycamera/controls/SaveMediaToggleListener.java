@@ -28,7 +28,7 @@ public class SaveMediaToggleListener implements View.OnClickListener {
             edit.putInt("save", 2);
             edit.apply();
             
-            activity.message = activity.appResources.getString(R.string.string_set_save_media_phone);
+            activity.message = activity.resources.getString(R.string.string_set_save_media_phone);
             // Clearing the text and then appending replaces the previous label.
             activity.saveMediaText.setText("");
             activity.saveMediaText.append(activity.message);
@@ -42,13 +42,13 @@ public class SaveMediaToggleListener implements View.OnClickListener {
                 edit.putInt("save", 1);
                 edit.apply();
                 
-                activity.message = activity.appResources.getString(R.string.string_set_save_media_microsd);
+                activity.message = activity.resources.getString(R.string.string_set_save_media_microsd);
                 activity.saveMediaText.setText("");
                 activity.saveMediaText.append(activity.message);
                 activity.saveMediaIcon.setImageResource(R.drawable.set_save_media);
                 
             } else {
-                activity.message = activity.appResources.getString(R.string.string_msg_not_recognized_sdcard);
+                activity.message = activity.resources.getString(R.string.string_msg_not_recognized_sdcard);
                 Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
             }
             

@@ -54,7 +54,7 @@ public class SceneButtonListener implements View.OnClickListener {
         // Checked before the busy flags, unlike in CameraSwitchListener. While saving, the toast
         // appears even if the app is busy.
         if (activity.allSavesFinished() == false) {
-            activity.message = activity.appResources.getString(R.string.string_msg_not_change_while_saving);
+            activity.message = activity.resources.getString(R.string.string_msg_not_change_while_saving);
             Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
             return;
         }
@@ -115,22 +115,22 @@ public class SceneButtonListener implements View.OnClickListener {
 
             if (activity.preferences.getInt("scene", 1) == 1) {
                 activity.sceneAutoRadio.setImageResource(R.drawable.radio_on);
-                activity.message = activity.appResources.getString(R.string.string_set_common_auto);
+                activity.message = activity.resources.getString(R.string.string_set_common_auto);
             } else if (activity.preferences.getInt("scene", 1) == 2) {
                 activity.sceneLandRadio.setImageResource(R.drawable.radio_on);
-                activity.message = activity.appResources.getString(R.string.string_scene_mode_set_landscape);
+                activity.message = activity.resources.getString(R.string.string_scene_mode_set_landscape);
             } else if (activity.preferences.getInt("scene", 1) == 3) {
                 activity.scenePortRadio.setImageResource(R.drawable.radio_on);
-                activity.message = activity.appResources.getString(R.string.string_scene_mode_set_portrait);
+                activity.message = activity.resources.getString(R.string.string_scene_mode_set_portrait);
             } else if (activity.preferences.getInt("scene", 1) == 4) {
                 activity.sceneNightRadio.setImageResource(R.drawable.radio_on);
-                activity.message = activity.appResources.getString(R.string.string_scene_mode_set_night);
+                activity.message = activity.resources.getString(R.string.string_scene_mode_set_night);
             } else if (activity.preferences.getInt("scene", 1) == 5) {
                 activity.sceneNightPortRadio.setImageResource(R.drawable.radio_on);
-                activity.message = activity.appResources.getString(R.string.string_scene_mode_set_night_portrait);
+                activity.message = activity.resources.getString(R.string.string_scene_mode_set_night_portrait);
             } else if (activity.preferences.getInt("scene", 1) == 6) {
                 activity.sceneSportsRadio.setImageResource(R.drawable.radio_on);
-                activity.message = activity.appResources.getString(R.string.string_scene_mode_set_sports);
+                activity.message = activity.resources.getString(R.string.string_scene_mode_set_sports);
             }
             
             // Row n gets mode n, matching the "scene" preference values and the radio order.
@@ -190,9 +190,9 @@ public class SceneButtonListener implements View.OnClickListener {
 
         // Pending message, guide and indicator callbacks are removed so none of them runs while
         // the panel is open.
-        activity.messageHandler.removeCallbacks(activity.messageRunnable);
-        activity.guideHandler.removeCallbacks(activity.guideRunnable);
-        activity.indicatorHandler.removeCallbacks(activity.indicatorRunnable);
+        activity.handler.removeCallbacks(activity.messageRunnable);
+        activity.handler.removeCallbacks(activity.guideRunnable);
+        activity.handler.removeCallbacks(activity.indicatorRunnable);
 
         try {
             // hideTimer is cancelled and cleared. Any exception here is ignored so the panel still

@@ -95,7 +95,7 @@ public class SceneModeListener implements View.OnClickListener {
         // The panel closes before the camera work starts.
         activity.hideScenePanel();
         
-        activity.message = activity.appResources.getString(stringResource);
+        activity.message = activity.resources.getString(stringResource);
         
         try {
             // The preview is stopped before the parameters change and restarted below.

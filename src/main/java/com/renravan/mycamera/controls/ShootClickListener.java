@@ -60,12 +60,12 @@ public class ShootClickListener implements View.OnClickListener {
                                     // 촬영 중이 아니라면 자동 초점을 맞춘다.
                                     if (activity.camera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                                         if (!activity.takingPicture) {
-                                            activity.camera.autoFocus(activity.focusCallbackTouch);
+                                            activity.camera.autoFocus(activity.focusCallback);
                                         }
 
                                     } else {
                                         if (!activity.takingPicture) {
-                                            activity.camera.autoFocus(activity.focusCallbackTouch);
+                                            activity.camera.autoFocus(activity.focusCallback);
                                         }
                                     }
                                 } catch (Exception e) {
@@ -80,7 +80,7 @@ public class ShootClickListener implements View.OnClickListener {
                                     try {
                                         if (activity.filterEnabled) {
                                         }
-                                        activity.camera.takePicture(activity.shutterCallback, null, activity.jpegCallback);
+                                        activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
                                     } catch (Exception e) {
                                         e.getStackTrace();
                                     }

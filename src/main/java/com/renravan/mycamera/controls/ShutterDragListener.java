@@ -222,11 +222,11 @@ public class ShutterDragListener implements View.OnTouchListener {
                                     try {
                                         if (activity.camera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                                             if (!activity.takingPicture) {
-                                                activity.camera.autoFocus(activity.focusCallbackTouch);
+                                                activity.camera.autoFocus(activity.focusCallback);
                                             }
                                         } else {
                                             if (!activity.takingPicture) {
-                                                activity.camera.autoFocus(activity.focusCallbackTouch);
+                                                activity.camera.autoFocus(activity.focusCallback);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -237,7 +237,7 @@ public class ShutterDragListener implements View.OnTouchListener {
                                 // If the focus is ready and not busy currently, try to call the camera.
                                 if (activity.canTakePicture() && activity.touchFocusActive && !activity.takingPicture) {
                                     try {
-                                        activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallbackTouch);
+                                        activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
                                     } catch (Exception e) {
                                         e.getStackTrace();
                                     }

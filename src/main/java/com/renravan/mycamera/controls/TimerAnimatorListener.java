@@ -97,7 +97,7 @@ public class TimerAnimatorListener implements Animator.AnimatorListener {
 							if (activity.cameraInitialized) {
 								// The shot needs cameraReady. Its failures are swallowed, and the
 								// cleanup below still runs.
-								activity.camera.takePicture(activity.shutterCallback, null, activity.jpegCallback);
+								activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
 							}
 						} catch (Exception e) {
 							e.getStackTrace();
