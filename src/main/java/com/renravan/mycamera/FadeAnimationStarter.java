@@ -3,7 +3,7 @@ package com.renravan.mycamera;
 import android.view.animation.AlphaAnimation;
 
 /**
- * When fadeEnabled is set, pins fadeOverlay at alpha 0 right away: zero duration with fill-after
+ * When fadeEnabled is set, pins exposureSeekBar at alpha 0 right away: zero duration with fill-after
  * keeps the end state.
  */
 class FadeAnimationStarter implements Runnable {
@@ -24,7 +24,7 @@ class FadeAnimationStarter implements Runnable {
             activity.alphaAnimation.setDuration(0);
             activity.alphaAnimation.setFillAfter(true);
 
-            activity.fadeOverlay.startAnimation(activity.alphaAnimation);
+            activity.exposureSeekBar.startAnimation(activity.alphaAnimation);
         }
     }
 }

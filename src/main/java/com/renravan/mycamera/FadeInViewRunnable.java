@@ -14,7 +14,7 @@ class FadeInViewRunnable implements Runnable {
         activity.alphaAnimation = new AlphaAnimation(0.0f, 0.0f);
         activity.alphaAnimation.setDuration(0);
         activity.alphaAnimation.setFillAfter(true);
-        // A zero-length fade with fill-after keeps progressFadeView at alpha 0 after it ends.
-        activity.progressFadeView.startAnimation(activity.alphaAnimation);
+        // A zero-length fade with fill-after keeps zoomSeekBar at alpha 0 after it ends.
+        activity.zoomSeekBar.startAnimation(activity.alphaAnimation);
     }
 }

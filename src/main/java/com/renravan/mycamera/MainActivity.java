@@ -215,11 +215,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
      ****************************************************************************/
     public SeekBar zoomSeekBar;
     public SeekBar exposureSeekBar;
-    public View zoomBadge;
-    public View exposureLayout;
     public View exposureBarLayout;
-    public View progressFadeView;
-    public View fadeOverlay;
     public boolean fadeEnabled = true;
     public boolean hideSeekBarsAtStart;
     public AlphaAnimation alphaAnimation;
@@ -252,21 +248,16 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     /*****************************************************************************
      * Settings menu, its rows and side panels
      ****************************************************************************/
-    public ImageView flashButton, flashIcon;
-    public ImageView hdrButton, hdrIcon;
-    public ImageView sceneButton, sceneIcon;
-    public ImageView filterButton, filterIcon;
-    public ImageView cameraSwitchButton, switchCameraButton;
+    public ImageView flashButton;
+    public ImageView hdrButton;
+    public ImageView sceneButton;
+    public ImageView filterButton;
+    public ImageView cameraSwitchButton;
     public View settingButtonFrame;
     public ImageView settingButton;
-    public ImageView videoButton;
-    public View shutterView;
     public View settingsList;
-    public View detailImageView;
-    public View controlsView;
     public View panelBackground;
     public View panelOverlay;
-    public View dimBackgroundView;
     public String settingLabel;
     public boolean menuOpening;
     public boolean menuClosing;
@@ -327,8 +318,6 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public PagerAdapter tutorialPagerAdapter;
     public CheckBox tutorialHideCheckBox;
 
-    /** The zoom and exposure bars, as the disablers know them. */
-    public View exposureControl, primaryControl, secondaryControl;
     public boolean isEdit, controlsEnabled;
     public View primaryFadeView, secondaryFadeView, fadeView;
     public Runnable messageRunnable, guideRunnable, indicatorRunnable;
@@ -376,17 +365,11 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public View topBar;
     public View bottomBar;
     public View shutterButton;
-    public View shutterContainer;
-    public View captureButton;
-    public View zoomView;
-    public View zoomButton;
     public ImageView shutterImage;
     public ImageView galleryButton;
-    public ImageView thumbnailView;
     public ImageView videoModeButton;
     public View savingIndicator;
     public View settingsPanel;
-    public View settingsLayout;
     public boolean settingsOpen;
     public boolean dragMode;
     public int themeColor;
@@ -409,7 +392,6 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public View timerOverlay;
     public View timerCircle;
     public TextView timerText;
-    public TextView timerTextView;
     public HoloCircularProgressBar timerProgress;
     public Animator progressAnimator;
 
@@ -512,31 +494,20 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             scaledRotatedReviewBitmap19, reviewBitmap20, rotatedReviewBitmap20,
             scaledReviewBitmap20, scaledRotatedReviewBitmap20;
     public View reviewLayout;
-    public View overlayView;
-    public View firstPaneFrame, previewLayout, firstPanelProgress, previewPanel, previewContainer,
-            loadingContainer;
-    public View secondPaneFrame, rotatedPreviewLayout, secondPanelProgress, rotatedPreviewPanel;
-    public ImageView firstPaneImage, previewImage, firstPanelImage, photoImageView;
-    public ImageView secondPaneImage, rotatedPreviewImage, secondPanelImage, comparisonImage,
-            extraImageView;
-    public View firstPaneOverlay, previewProgress, firstPanelOverlay, progressView, loadingOverlay;
-    public View secondPaneOverlay, rotatedPreviewProgress, secondPanelOverlay;
-    public View firstPaneFirstButton, previewFirstButton, firstPanelButton1, previewSaveButton,
-            firstPreviewButton, photoButton1;
-    public View firstPaneSecondButton, previewSecondButton, firstPanelButton2, previewShareButton,
-            secondPreviewButton, photoButton2;
-    public View firstPaneThirdButton, previewThirdButton, firstPanelButton3, previewEditButton,
-            thirdPreviewButton, photoButton3;
-    public View firstPaneFourthButton, previewFourthButton, firstPanelButton4, previewDeleteButton,
-            fourthPreviewButton, photoButton4;
-    public View secondPaneFirstButton, rotatedPreviewFirstButton, secondPanelButton1,
-            rotatedPreviewSaveButton, firstComparisonButton, extraButton1;
-    public View secondPaneSecondButton, rotatedPreviewSecondButton, secondPanelButton2,
-            rotatedPreviewShareButton, secondComparisonButton, extraButton2;
-    public View secondPaneThirdButton, rotatedPreviewThirdButton, secondPanelButton3,
-            rotatedPreviewEditButton, thirdComparisonButton, extraButton3;
-    public View secondPaneFourthButton, rotatedPreviewFourthButton, secondPanelButton4,
-            rotatedPreviewDeleteButton, fourthComparisonButton, extraButton4;
+    public View firstPaneFrame;
+    public View secondPaneFrame;
+    public ImageView firstPaneImage;
+    public ImageView secondPaneImage;
+    public View firstPaneOverlay;
+    public View secondPaneOverlay;
+    public View firstPaneFirstButton;
+    public View firstPaneSecondButton;
+    public View firstPaneThirdButton;
+    public View firstPaneFourthButton;
+    public View secondPaneFirstButton;
+    public View secondPaneSecondButton;
+    public View secondPaneThirdButton;
+    public View secondPaneFourthButton;
 
     public View deleteDialog;
     public View deleteDialogAlt;
@@ -737,40 +708,37 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
         exposureBarLayout = findViewById(R.id.ll_exposure);
         focusIndicator = (ImageView) findViewById(R.id.iv_focus);
-        // The bars fade in while dragged and back out after release.
-        zoomBadge = progressFadeView = zoomSeekBar;
-        exposureLayout = fadeOverlay = exposureSeekBar;
 
         topBar = findViewById(R.id.ll_top);
         bottomBar = findViewById(R.id.ll_bottom);
-        shutterButton = shutterContainer = captureButton = zoomView = zoomButton = findViewById(R.id.fl_shutter);
+        shutterButton = findViewById(R.id.fl_shutter);
         shutterImage = (ImageView) findViewById(R.id.iv_shutter);
-        galleryButton = thumbnailView = (ImageView) findViewById(R.id.iv_gallery);
+        galleryButton = (ImageView) findViewById(R.id.iv_gallery);
         videoModeButton = findViewById(R.id.iv_video);
         savingIndicator = findViewById(R.id.pb_saving);
-        settingsPanel = settingsLayout = findViewById(R.id.rl_settings);
+        settingsPanel = findViewById(R.id.rl_settings);
 
         timerLayout = findViewById(R.id.fl_timer);
         timerOverlay = findViewById(R.id.v_timer_overlay);
         timerCircle = findViewById(R.id.iv_timer_circle);
-        timerText = timerTextView = (TextView) findViewById(R.id.tv_timer);
+        timerText = (TextView) findViewById(R.id.tv_timer);
         timerProgress = (HoloCircularProgressBar) findViewById(R.id.pb_timer);
 
-        reviewLayout = overlayView = findViewById(R.id.rl_review);
-        firstPaneFrame = previewLayout = firstPanelProgress = previewPanel = previewContainer = loadingContainer = findViewById(R.id.rl_pane1);
-        secondPaneFrame = rotatedPreviewLayout = secondPanelProgress = rotatedPreviewPanel = findViewById(R.id.rl_pane2);
-        firstPaneImage = previewImage = firstPanelImage = photoImageView = (ImageView) findViewById(R.id.iv_pane1);
-        secondPaneImage = rotatedPreviewImage = secondPanelImage = comparisonImage = extraImageView = (ImageView) findViewById(R.id.iv_pane2);
-        firstPaneOverlay = previewProgress = firstPanelOverlay = progressView = loadingOverlay = findViewById(R.id.pb_pane1);
-        secondPaneOverlay = rotatedPreviewProgress = secondPanelOverlay = findViewById(R.id.pb_pane2);
-        firstPaneFirstButton = previewFirstButton = firstPanelButton1 = previewSaveButton = firstPreviewButton = photoButton1 = findViewById(R.id.bt_pane1_keep);
-        firstPaneSecondButton = previewSecondButton = firstPanelButton2 = previewShareButton = secondPreviewButton = photoButton2 = findViewById(R.id.bt_pane1_second);
-        firstPaneThirdButton = previewThirdButton = firstPanelButton3 = previewEditButton = thirdPreviewButton = photoButton3 = findViewById(R.id.bt_pane1_third);
-        firstPaneFourthButton = previewFourthButton = firstPanelButton4 = previewDeleteButton = fourthPreviewButton = photoButton4 = findViewById(R.id.bt_pane1_delete);
-        secondPaneFirstButton = rotatedPreviewFirstButton = secondPanelButton1 = rotatedPreviewSaveButton = firstComparisonButton = extraButton1 = findViewById(R.id.bt_pane2_keep);
-        secondPaneSecondButton = rotatedPreviewSecondButton = secondPanelButton2 = rotatedPreviewShareButton = secondComparisonButton = extraButton2 = findViewById(R.id.bt_pane2_second);
-        secondPaneThirdButton = rotatedPreviewThirdButton = secondPanelButton3 = rotatedPreviewEditButton = thirdComparisonButton = extraButton3 = findViewById(R.id.bt_pane2_third);
-        secondPaneFourthButton = rotatedPreviewFourthButton = secondPanelButton4 = rotatedPreviewDeleteButton = fourthComparisonButton = extraButton4 = findViewById(R.id.bt_pane2_delete);
+        reviewLayout = findViewById(R.id.rl_review);
+        firstPaneFrame = findViewById(R.id.rl_pane1);
+        secondPaneFrame = findViewById(R.id.rl_pane2);
+        firstPaneImage = (ImageView) findViewById(R.id.iv_pane1);
+        secondPaneImage = (ImageView) findViewById(R.id.iv_pane2);
+        firstPaneOverlay = findViewById(R.id.pb_pane1);
+        secondPaneOverlay = findViewById(R.id.pb_pane2);
+        firstPaneFirstButton = findViewById(R.id.bt_pane1_keep);
+        firstPaneSecondButton = findViewById(R.id.bt_pane1_second);
+        firstPaneThirdButton = findViewById(R.id.bt_pane1_third);
+        firstPaneFourthButton = findViewById(R.id.bt_pane1_delete);
+        secondPaneFirstButton = findViewById(R.id.bt_pane2_keep);
+        secondPaneSecondButton = findViewById(R.id.bt_pane2_second);
+        secondPaneThirdButton = findViewById(R.id.bt_pane2_third);
+        secondPaneFourthButton = findViewById(R.id.bt_pane2_delete);
 
         deleteDialog = findViewById(R.id.rl_delete_dialog1);
         deleteDialogAlt = findViewById(R.id.rl_delete_dialog2);
@@ -781,21 +749,16 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         deleteConfirmView = findViewById(R.id.bt_delete_confirm1);
         deleteConfirmAltView = findViewById(R.id.bt_delete_confirm2);
 
-        flashButton = flashIcon = (ImageView) findViewById(R.id.iv_flash);
-        hdrButton = hdrIcon = (ImageView) findViewById(R.id.iv_hdr);
-        sceneButton = sceneIcon = (ImageView) findViewById(R.id.iv_scene);
-        filterButton = filterIcon = (ImageView) findViewById(R.id.iv_filter);
-        cameraSwitchButton = switchCameraButton = (ImageView) findViewById(R.id.iv_switch);
+        flashButton = (ImageView) findViewById(R.id.iv_flash);
+        hdrButton = (ImageView) findViewById(R.id.iv_hdr);
+        sceneButton = (ImageView) findViewById(R.id.iv_scene);
+        filterButton = (ImageView) findViewById(R.id.iv_filter);
+        cameraSwitchButton = (ImageView) findViewById(R.id.iv_switch);
         settingButtonFrame = findViewById(R.id.fl_setting);
         settingButton = (ImageView) findViewById(R.id.iv_setting);
-        videoButton = videoModeButton;
-        shutterView = settingsPanel;
-        settingsList = detailImageView = findViewById(R.id.sv_settings);
-        controlsView = topBar;
-        panelBackground = dimBackgroundView = findViewById(R.id.v_panel_background);
+        settingsList = findViewById(R.id.sv_settings);
+        panelBackground = findViewById(R.id.v_panel_background);
         panelOverlay = findViewById(R.id.v_panel_overlay);
-        exposureControl = primaryControl = exposureSeekBar;
-        secondaryControl = zoomSeekBar;
 
         whiteBalanceIcon = (ImageView) findViewById(R.id.iv_set_white_balance);
         whiteBalanceText = (TextView) findViewById(R.id.tv_set_white_balance);
@@ -924,19 +887,19 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
      */
     private void applySettings() {
         skin(shutterImage, "main_shutter_");
-        skin(switchCameraButton, "switch_");
-        skin(videoButton, "video_");
+        skin(cameraSwitchButton, "switch_");
+        skin(videoModeButton, "video_");
         skin(settingButton, "setting_");
         skin(gyroBackButton, "main_gyro_back_");
         skin(gyroCircle, "gyro_circle_");
         galleryButton.setBackgroundResource(drawable("main_gallery_"));
         String[] flashes = {"flash_auto_", "flash_off_", "flash_on_"};
-        skin(flashIcon, flashes[preferences.getInt("flash_mode", 1) - 1]);
-        skin(hdrIcon, preferences.getBoolean("hdr", false) ? "hdr_on_" : "hdr_off_");
+        skin(flashButton, flashes[preferences.getInt("flash_mode", 1) - 1]);
+        skin(hdrButton, preferences.getBoolean("hdr", false) ? "hdr_on_" : "hdr_off_");
         String[] scenes = {"scene_auto_", "scene_land_", "scene_port_", "scene_night_", "scene_night_port_", "scene_sports_"};
-        skin(sceneIcon, scenes[preferences.getInt("scene", 1) - 1]);
+        skin(sceneButton, scenes[preferences.getInt("scene", 1) - 1]);
         String[] filters = {"filter_none_", "filter_beauty_", "filter_food_"};
-        skin(filterIcon, filters[preferences.getInt("filter", 1) - 1]);
+        skin(filterButton, filters[preferences.getInt("filter", 1) - 1]);
         timerProgress.setProgressColor(getResources().getColor(getResources().getIdentifier("@color/color_timer_progress_" + themeColor, "color", getPackageName()), getTheme()));
         themeColorIcon.setImageResource(drawable("set_theme_color_"));
         int[] themeNames = {R.string.string_set_theme_color_default, R.string.string_set_theme_color_gold,
@@ -1042,7 +1005,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         settingsOpen = false;
         whiteBalancePanel.bringToFront();
         whiteBalancePanel.setTranslationX(0);
-        shutterView.setEnabled(false);
+        settingsPanel.setEnabled(false);
         settingsList.setEnabled(false);
         setMainButtonsEnabled(false);
         whiteBalancePanel.setVisibility(View.VISIBLE);

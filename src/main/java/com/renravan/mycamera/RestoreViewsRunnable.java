@@ -10,7 +10,7 @@ class RestoreViewsRunnable implements Runnable {
     @Override
     public void run() {
         // Controls return to full opacity before controls and buttons are re-enabled.
-        activity.controlsView.setAlpha(1.0f);
+        activity.topBar.setAlpha(1.0f);
 
         activity.setControlsEnabled(true);
         activity.setButtonsEnabled(true);

@@ -58,14 +58,14 @@ public class SettingsTest {
         for (int i = 0; i < 3; i++) {
             activity.flashButton.performClick();
             assertEquals(modes[i], activity.camera.getParameters().getFlashMode());
-            assertEquals(named(activity, icons[i]), icon(activity.flashIcon));
+            assertEquals(named(activity, icons[i]), icon(activity.flashButton));
         }
         assertEquals(1, Device.prefs().getInt("flash_mode", 0));
 
         activity.hdrButton.performClick();
         assertTrue(Device.prefs().getBoolean("hdr", false));
         assertEquals("hdr", activity.camera.getParameters().getSceneMode());
-        assertEquals(named(activity, "hdr_on_1"), icon(activity.hdrIcon));
+        assertEquals(named(activity, "hdr_on_1"), icon(activity.hdrButton));
         activity.hdrButton.performClick();
         assertEquals("auto", activity.camera.getParameters().getSceneMode());
     }
@@ -82,7 +82,7 @@ public class SettingsTest {
         Device.settle();
         assertEquals(4, Device.prefs().getInt("scene", 0));
         assertEquals("night", activity.camera.getParameters().getSceneMode());
-        assertEquals(named(activity, "scene_night_1"), icon(activity.sceneIcon));
+        assertEquals(named(activity, "scene_night_1"), icon(activity.sceneButton));
         assertEquals(View.GONE, activity.sceneScrollView.getVisibility());
     }
 
@@ -264,7 +264,7 @@ public class SettingsTest {
         assertEquals(named(activity, "main_shutter_2"), icon(activity.shutterImage));
         assertEquals(named(activity, "flash_auto_2"), icon(activity.flashButton));
         activity.flashButton.performClick();
-        assertEquals(named(activity, "flash_off_2"), icon(activity.flashIcon));
+        assertEquals(named(activity, "flash_off_2"), icon(activity.flashButton));
     }
 
     @Test
@@ -290,7 +290,7 @@ public class SettingsTest {
         assertNotNull(activity.gpuFilter);
         assertTrue(activity.filterEnabled);
         assertEquals(2, Device.prefs().getInt("filter", 0));
-        assertEquals(named(activity, "filter_beauty_1"), icon(activity.filterIcon));
+        assertEquals(named(activity, "filter_beauty_1"), icon(activity.filterButton));
     }
 
     @Test

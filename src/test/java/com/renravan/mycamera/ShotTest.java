@@ -81,7 +81,7 @@ public class ShotTest {
             // The media row keeps the time taken in milliseconds and the time modified in seconds.
             assertEquals(row.getLong(0) / 1000, row.getLong(1));
         }
-        Bitmap thumbnail = ((BitmapDrawable) activity.thumbnailView.getDrawable()).getBitmap();
+        Bitmap thumbnail = ((BitmapDrawable) activity.galleryButton.getDrawable()).getBitmap();
         assertEquals(200, thumbnail.getWidth());
         assertTrue(activity.allSavesFinished());
         assertEquals(1.0f, activity.shutterButton.getAlpha(), 0f);

@@ -474,10 +474,10 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 // single-argument form.
                 if (Build.VERSION.SDK_INT >= 23) {
                     activity.timerProgress.setProgressColor(activity.getResources().getColor(colorId, activity.getTheme()));
-                    activity.timerTextView.setTextColor(activity.getResources().getColor(colorId, activity.getTheme()));
+                    activity.timerText.setTextColor(activity.getResources().getColor(colorId, activity.getTheme()));
                 } else {
                     activity.timerProgress.setProgressColor(activity.getResources().getColor(colorId));
-                    activity.timerTextView.setTextColor(activity.getResources().getColor(colorId));
+                    activity.timerText.setTextColor(activity.getResources().getColor(colorId));
                 }
             }
 

@@ -14,8 +14,8 @@ public class ControlDisabler implements Runnable {
 
     @Override
     public void run() {
-        activity.primaryControl.setEnabled(false);
-        activity.secondaryControl.setEnabled(false);
+        activity.exposureSeekBar.setEnabled(false);
+        activity.zoomSeekBar.setEnabled(false);
         activity.controlsEnabled = false;
     }
 }

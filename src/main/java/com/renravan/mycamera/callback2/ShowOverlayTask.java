@@ -13,7 +13,7 @@ public class ShowOverlayTask implements Runnable {
     public void run() {
         // While overlayLocked is set, the overlay keeps whatever alpha it has.
         if (!activity.overlayLocked) {
-            activity.overlayView.setAlpha(1.0f);
+            activity.reviewLayout.setAlpha(1.0f);
         }
     }
 }

@@ -16,7 +16,7 @@ public class ZoomExposureDisabler implements Runnable {
     public void run() {
         // Both controls stop responding and isEdit is cleared; nothing in this class re-enables
         // them.
-        activity.exposureControl.setEnabled(false);
+        activity.exposureSeekBar.setEnabled(false);
         activity.zoomSeekBar.setEnabled(false);
 
         activity.isEdit = false;

@@ -29,9 +29,9 @@ public class AnimatedClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // animation when click on shutter button
         final AnimationSet as = new AnimationSet(true);
-        as.addAnimation(new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, activity.captureButton.getWidth()/2, activity.captureButton.getHeight()/2));
+        as.addAnimation(new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, activity.shutterButton.getWidth()/2, activity.shutterButton.getHeight()/2));
         as.setDuration(100);
-        activity.captureButton.startAnimation(as);
+        activity.shutterButton.startAnimation(as);
 
         // If the settings panel is visible, close it.
         if(activity.settingsPanel.getVisibility() == View.VISIBLE)

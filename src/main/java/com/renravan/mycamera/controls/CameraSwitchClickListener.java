@@ -81,7 +81,7 @@ public class CameraSwitchClickListener implements View.OnClickListener {
                     activity.filterMode = 1;
 
                     // Set current filter mode
-                    activity.filterIcon.setImageResource(activity.getResources().getIdentifier("@drawable/filter_none_" + activity.themeColor, "drawable", activity.getPackageName()));
+                    activity.filterButton.setImageResource(activity.getResources().getIdentifier("@drawable/filter_none_" + activity.themeColor, "drawable", activity.getPackageName()));
                 }
                 else if (activity.filterMode == 1) {
                         activity.isBeautyMode = true;
@@ -99,7 +99,7 @@ public class CameraSwitchClickListener implements View.OnClickListener {
                         activity.previewRenderer.a(activity.gpuFilter);
 
                         // Set current filter mode
-                        activity.filterIcon.setImageResource(activity.getResources().getIdentifier("@drawable/filter_beauty_" + activity.themeColor, "drawable", activity.getPackageName()));
+                        activity.filterButton.setImageResource(activity.getResources().getIdentifier("@drawable/filter_beauty_" + activity.themeColor, "drawable", activity.getPackageName()));
                 }
                 SharedPreferences.Editor editor = activity.preferences.edit();
                 editor.putInt("filter", activity.filterMode);

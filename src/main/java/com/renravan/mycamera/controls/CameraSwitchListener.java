@@ -97,7 +97,7 @@ public class CameraSwitchListener implements View.OnClickListener {
             activity.alphaAnimation.setDuration(0);
             activity.alphaAnimation.setFillAfter(true);
 
-            activity.dimBackgroundView.startAnimation(activity.alphaAnimation);
+            activity.panelBackground.startAnimation(activity.alphaAnimation);
         }
 
         // 전면 카메라로 전환 설정

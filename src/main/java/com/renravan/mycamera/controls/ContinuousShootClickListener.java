@@ -77,11 +77,11 @@ public class ContinuousShootClickListener implements View.OnClickListener {
                     activity.movingShutterSwitch.setImageResource(R.drawable.set_off);
 
                     // Reset Scene mode
-                    activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_auto_" + activity.themeColor, "drawable", activity.getPackageName()));
+                    activity.sceneButton.setImageResource(activity.getResources().getIdentifier("@drawable/scene_auto_" + activity.themeColor, "drawable", activity.getPackageName()));
                     activity.isSceneSet = false;
 
                     // Reset Filter mode
-                    activity.filterIcon.setImageResource(activity.getResources().getIdentifier("@drawable/filter_none_" + activity.themeColor, "drawable", activity.getPackageName()));
+                    activity.filterButton.setImageResource(activity.getResources().getIdentifier("@drawable/filter_none_" + activity.themeColor, "drawable", activity.getPackageName()));
                     activity.isFilterSet = false;
 
                     // Reset filter

@@ -142,10 +142,10 @@ class DeleteClickListener implements View.OnClickListener {
         // even when items remain.
         owner.activity.refreshUi();
         if (owner.activity.itemCount > 0) {
-            owner.activity.overlayView.setVisibility(View.VISIBLE);
+            owner.activity.reviewLayout.setVisibility(View.VISIBLE);
         }
         if (owner.activity.isFullscreen()) {
-            owner.activity.overlayView.setVisibility(View.GONE);
+            owner.activity.reviewLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -50,7 +50,7 @@ public class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
         controller.activity.alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
         controller.activity.alphaAnimation.setDuration(0);
         controller.activity.alphaAnimation.setFillAfter(true);
-        controller.activity.exposureLayout.startAnimation(controller.activity.alphaAnimation);
+        controller.activity.exposureSeekBar.startAnimation(controller.activity.alphaAnimation);
         controller.activity.isExposureMoving = true;
     }
 
@@ -61,7 +61,7 @@ public class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
         controller.activity.alphaAnimation = new AlphaAnimation(1.0f, 1.0f);
         controller.activity.alphaAnimation.setDuration(0);
         controller.activity.alphaAnimation.setFillAfter(true);
-        controller.activity.exposureLayout.startAnimation(controller.activity.alphaAnimation);
+        controller.activity.exposureSeekBar.startAnimation(controller.activity.alphaAnimation);
         controller.activity.isExposureMoving = true;
     }
 
@@ -103,7 +103,7 @@ public class ExposureSeekListener implements SeekBar.OnSeekBarChangeListener {
             controller.activity.alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             controller.activity.alphaAnimation.setDuration(300);
             controller.activity.alphaAnimation.setFillAfter(true);
-            controller.activity.exposureLayout.startAnimation(controller.activity.alphaAnimation);
+            controller.activity.exposureSeekBar.startAnimation(controller.activity.alphaAnimation);
         } catch (Exception e) {
             e.getStackTrace();
         }

@@ -65,7 +65,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                 activity.resetControls();
 
                 // Set current flash mode
-                activity.flashIcon.setImageResource(activity.getResources().getIdentifier("@drawable/flash_off_" + activity.themeColor, "drawable", activity.getPackageName()));
+                activity.flashButton.setImageResource(activity.getResources().getIdentifier("@drawable/flash_off_" + activity.themeColor, "drawable", activity.getPackageName()));
 
                 // Set selected flash mode to shared preferences
                 SharedPreferences.Editor editor = activity.preferences.edit();
@@ -111,7 +111,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                 activity.resetControls();
 
                 // Set current flash mode
-                activity.flashIcon.setImageResource(activity.getResources().getIdentifier("@drawable/flash_on_" + activity.themeColor, "drawable", activity.getPackageName()));
+                activity.flashButton.setImageResource(activity.getResources().getIdentifier("@drawable/flash_on_" + activity.themeColor, "drawable", activity.getPackageName()));
 
                 // Set selected flash mode to shared preferences
                 SharedPreferences.Editor editor = activity.preferences.edit();
@@ -148,7 +148,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                 activity.resetControls();
 
                 // Set current flash mode
-                activity.flashIcon.setImageResource(activity.getResources().getIdentifier("@drawable/flash_auto_" + activity.themeColor, "drawable", activity.getPackageName()));
+                activity.flashButton.setImageResource(activity.getResources().getIdentifier("@drawable/flash_auto_" + activity.themeColor, "drawable", activity.getPackageName()));
 
                 // Set selected flash mode to shared preferences
                 SharedPreferences.Editor editor = activity.preferences.edit();

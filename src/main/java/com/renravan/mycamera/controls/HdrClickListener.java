@@ -61,7 +61,7 @@ public class HdrClickListener implements View.OnClickListener {
             // Select HDR mode ON
             if (activity.preferences.getBoolean("hdr", false) == false) { // Auto mode
                 // Set current HDR mode ON
-                activity.hdrIcon.setImageResource(activity.getResources().getIdentifier("@drawable/hdr_on_" + activity.themeColor, "drawable", activity.getPackageName()));
+                activity.hdrButton.setImageResource(activity.getResources().getIdentifier("@drawable/hdr_on_" + activity.themeColor, "drawable", activity.getPackageName()));
 
                 // Set selected HDR mode to shared preferences
                 editor.putBoolean("hdr", true);
@@ -101,7 +101,7 @@ public class HdrClickListener implements View.OnClickListener {
             } else if (activity.preferences.getBoolean("hdr", false) == true) { // HDR mode ON
 
                 // Set current HDR mode OFF
-                activity.hdrIcon.setImageResource(activity.getResources().getIdentifier("@drawable/hdr_off_" + activity.themeColor, "drawable", activity.getPackageName()));
+                activity.hdrButton.setImageResource(activity.getResources().getIdentifier("@drawable/hdr_off_" + activity.themeColor, "drawable", activity.getPackageName()));
 
                 // Set selected HDR mode to shared preferences
                 editor.putBoolean("hdr", false);

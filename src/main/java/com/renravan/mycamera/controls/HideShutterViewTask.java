@@ -12,6 +12,6 @@ class HideShutterViewTask implements Runnable {
 
     @Override
     public void run() {
-        shutterViewOwner.activity.shutterView.setVisibility(8);
+        shutterViewOwner.activity.settingsPanel.setVisibility(8);
     }
 }

@@ -113,7 +113,7 @@ public class LanguagePanelClickListener implements View.OnClickListener {
         activity.frenchOption.setEnabled(true);
         // The shutter, settings list and main controls stay disabled while the panel is open, so
         // taps do not reach them.
-        activity.shutterView.setEnabled(false);
+        activity.settingsPanel.setEnabled(false);
         activity.settingsList.setEnabled(false);
         activity.setMainButtonsEnabled(false);
         // 0 is View.VISIBLE.

@@ -36,10 +36,10 @@ public class PanelToggleClickListener implements View.OnClickListener  {
         activity.refreshUi();
         activity.refresh();
         if (activity.itemCount > 0) {
-            activity.overlayView.setVisibility(View.VISIBLE);
+            activity.reviewLayout.setVisibility(View.VISIBLE);
         }
         if (activity.isFullscreen()) {
-            activity.overlayView.setVisibility(View.GONE);
+            activity.reviewLayout.setVisibility(View.GONE);
         }
     }
 }

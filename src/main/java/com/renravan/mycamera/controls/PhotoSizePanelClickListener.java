@@ -86,7 +86,7 @@ public class PhotoSizePanelClickListener implements View.OnClickListener {
             activity.sizeOption4.setEnabled(true);
             activity.sizeOption5.setEnabled(true);
             activity.sizeOption6.setEnabled(true);
-            activity.shutterView.setEnabled(false);
+            activity.settingsPanel.setEnabled(false);
             activity.settingsList.setEnabled(false);
             activity.setMainButtonsEnabled(false);
             activity.photoSizePanel.setVisibility(0);

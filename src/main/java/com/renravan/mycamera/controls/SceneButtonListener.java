@@ -167,7 +167,7 @@ public class SceneButtonListener implements View.OnClickListener {
         activity.alphaAnimation.setDuration(0);
         activity.alphaAnimation.setFillAfter(true);
 
-        activity.dimBackgroundView.startAnimation(activity.alphaAnimation);
+        activity.panelBackground.startAnimation(activity.alphaAnimation);
 
         // 방향 설정
         if (activity.orientationDetailType == OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP) {

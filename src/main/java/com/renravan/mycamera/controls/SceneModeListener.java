@@ -55,37 +55,37 @@ public class SceneModeListener implements View.OnClickListener {
                 stringResource = R.string.string_set_common_auto;
                 // Icons are looked up by name with iconStyle as the suffix, for example
                 // scene_auto_<iconStyle>.
-                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_auto_" + activity.themeColor, "drawable",
+                activity.sceneButton.setImageResource(activity.getResources().getIdentifier("@drawable/scene_auto_" + activity.themeColor, "drawable",
                         activity.getPackageName()));
                 break;
             case 2:
                 sceneModeString = Camera.Parameters.SCENE_MODE_LANDSCAPE;
                 stringResource = R.string.string_scene_mode_set_landscape;
-                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_land_" + activity.themeColor, "drawable",
+                activity.sceneButton.setImageResource(activity.getResources().getIdentifier("@drawable/scene_land_" + activity.themeColor, "drawable",
                         activity.getPackageName()));
                 break;
             case 3:
                 sceneModeString = Camera.Parameters.SCENE_MODE_PORTRAIT;
                 stringResource = R.string.string_scene_mode_set_portrait;
-                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_port_" + activity.themeColor, "drawable",
+                activity.sceneButton.setImageResource(activity.getResources().getIdentifier("@drawable/scene_port_" + activity.themeColor, "drawable",
                         activity.getPackageName()));
                 break;
             case 4:
                 sceneModeString = Camera.Parameters.SCENE_MODE_NIGHT;
                 stringResource = R.string.string_scene_mode_set_night;
-                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_night_" + activity.themeColor, "drawable",
+                activity.sceneButton.setImageResource(activity.getResources().getIdentifier("@drawable/scene_night_" + activity.themeColor, "drawable",
                         activity.getPackageName()));
                 break;
             case 5:
                 sceneModeString = Camera.Parameters.SCENE_MODE_NIGHT_PORTRAIT;
                 stringResource = R.string.string_scene_mode_set_night_portrait;
-                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier(
+                activity.sceneButton.setImageResource(activity.getResources().getIdentifier(
                         "@drawable/scene_night_port_" + activity.themeColor, "drawable", activity.getPackageName()));
                 break;
             case 6:
                 sceneModeString = Camera.Parameters.SCENE_MODE_SPORTS;
                 stringResource = R.string.string_scene_mode_set_sports;
-                activity.sceneIcon.setImageResource(activity.getResources().getIdentifier("@drawable/scene_sports_" + activity.themeColor, "drawable",
+                activity.sceneButton.setImageResource(activity.getResources().getIdentifier("@drawable/scene_sports_" + activity.themeColor, "drawable",
                         activity.getPackageName()));
                 break;
             default:

@@ -98,8 +98,8 @@ public class ShareButtonListener implements View.OnClickListener {
         anim1.start();
 
         // 상세 이미지 뷰 애니메이션 처리
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.detailImageView, "translationX", 0,
-                activity.detailImageView.getWidth() * -1);
+        ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.settingsList, "translationX", 0,
+                activity.settingsList.getWidth() * -1);
         // The detail image slides out to the left by its own width, with the same 400 ms as the
         // panel.
         anim2.setDuration(400);

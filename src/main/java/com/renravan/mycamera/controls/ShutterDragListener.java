@@ -288,7 +288,7 @@ public class ShutterDragListener implements View.OnTouchListener {
                     downTime = System.currentTimeMillis();
                     // The size is captured at press time, and every bound and offset check in MOVE
                     // and UP uses it. Outside drag mode, the previous value remains.
-                    activity.shutterContainer.getGlobalVisibleRect(shutterBounds);
+                    activity.shutterButton.getGlobalVisibleRect(shutterBounds);
                     offsetX = (shutterBounds.width() / 2);
                     offsetY = (shutterBounds.height() / 2);
                 }

@@ -30,7 +30,7 @@ public class ShutterScaleClickListener implements View.OnClickListener {
         activity.settingButtonFrame.startAnimation(animSet);
 
         // 카메라 설정 메뉴가 보여지는 상황이라면
-        if (activity.settingsLayout.getVisibility() == View.VISIBLE) {
+        if (activity.settingsPanel.getVisibility() == View.VISIBLE) {
 
             // 메뉴를 닫는다.
             activity.closeSettingsPanel();

@@ -71,8 +71,8 @@ public class ThemeColorClickListener implements View.OnClickListener {
         // main_shutter_3. It returns 0 when no such resource exists, so a renamed drawable is only
         // noticed at runtime.
         activity.shutterImage.setImageResource(activity.getResources().getIdentifier("@drawable/main_shutter_" + activity.themeColor, "drawable", activity.getPackageName()));
-        activity.switchCameraButton.setImageResource(activity.getResources().getIdentifier("@drawable/switch_" + activity.themeColor, "drawable", activity.getPackageName()));
-        activity.videoButton.setImageResource(activity.getResources().getIdentifier("@drawable/video_" + activity.themeColor, "drawable", activity.getPackageName()));
+        activity.cameraSwitchButton.setImageResource(activity.getResources().getIdentifier("@drawable/switch_" + activity.themeColor, "drawable", activity.getPackageName()));
+        activity.videoModeButton.setImageResource(activity.getResources().getIdentifier("@drawable/video_" + activity.themeColor, "drawable", activity.getPackageName()));
         activity.settingButton.setImageResource(activity.getResources().getIdentifier("@drawable/setting_" + activity.themeColor, "drawable", activity.getPackageName()));
         // The gallery button gets a background resource instead of an image source, unlike the
         // other buttons.

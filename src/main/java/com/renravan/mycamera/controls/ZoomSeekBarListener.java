@@ -46,7 +46,7 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         owner.activity.fadeAnimation = new AlphaAnimation(1.0f, 1.0f);
         owner.activity.fadeAnimation.setDuration(0);
         owner.activity.fadeAnimation.setFillAfter(true);
-        owner.activity.zoomBadge.startAnimation(owner.activity.fadeAnimation);
+        owner.activity.zoomSeekBar.startAnimation(owner.activity.fadeAnimation);
         // Tracking processing
         owner.activity.zoomTracking = true;
     }
@@ -58,7 +58,7 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         owner.activity.fadeAnimation = new AlphaAnimation(1.0f, 1.0f);
         owner.activity.fadeAnimation.setDuration(0);
         owner.activity.fadeAnimation.setFillAfter(true);
-        owner.activity.zoomBadge.startAnimation(owner.activity.fadeAnimation);
+        owner.activity.zoomSeekBar.startAnimation(owner.activity.fadeAnimation);
         // Start tracking touch.
         owner.activity.zoomTracking = true;
 
@@ -104,7 +104,7 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             owner.activity.fadeAnimation = new AlphaAnimation(1.0f, 0.0f);
             owner.activity.fadeAnimation.setDuration(300);
             owner.activity.fadeAnimation.setFillAfter(true);
-            owner.activity.zoomBadge.startAnimation(owner.activity.fadeAnimation);
+            owner.activity.zoomSeekBar.startAnimation(owner.activity.fadeAnimation);
         } catch (Exception e) {
             e.getStackTrace();
         }

@@ -247,7 +247,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
             // thumbnail is shared by all save tasks and not cleared here, so after a skipped save
             // it may hold an earlier image.
             if (!activity.skipSave) {
-                activity.thumbnailView.setImageBitmap(activity.thumbnail);
+                activity.galleryButton.setImageBitmap(activity.thumbnail);
             }
         }
         activity.shotSlot10Used = false;

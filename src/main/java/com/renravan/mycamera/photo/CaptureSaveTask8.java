@@ -237,7 +237,7 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
             // thumbnail is shared by all save tasks and not cleared here, so after a skipped save
             // it may hold an earlier image.
             if (!activity.skipSave) {
-                activity.thumbnailView.setImageBitmap(activity.thumbnail);
+                activity.galleryButton.setImageBitmap(activity.thumbnail);
             }
         }
         activity.shotSlot8Used = false;

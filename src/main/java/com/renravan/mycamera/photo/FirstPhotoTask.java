@@ -39,15 +39,15 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 		
 		// Runs on the UI thread before decodeAndScale, so both progress indicators are visible
 		// while the worker thread decodes.
-		activity.previewProgress.setAlpha(1.0f);
-		activity.rotatedPreviewProgress.setAlpha(1.0f);
+		activity.firstPaneOverlay.setAlpha(1.0f);
+		activity.secondPaneOverlay.setAlpha(1.0f);
 
 		activity.freeMemory();
 		
 		// Clears both previews so neither keeps showing the previous photo while this one is
 		// built.
-		activity.previewImage.setImageDrawable(null);
-		activity.rotatedPreviewImage.setImageDrawable(null);
+		activity.firstPaneImage.setImageDrawable(null);
+		activity.secondPaneImage.setImageDrawable(null);
 
 		// showResult clears this again on every path, including errors.
 		activity.processing = true;
@@ -56,9 +56,9 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 		
 		// Exactly 20 photos dims the capture button; counts above 20 leave its alpha unchanged.
 		if (activity.shotCount == 20) {
-			activity.captureButton.setAlpha(0.3f);
+			activity.shutterButton.setAlpha(0.3f);
 		} else if (activity.shotCount < 20) {
-			activity.captureButton.setAlpha(1.0f);
+			activity.shutterButton.setAlpha(1.0f);
 		}
 		
 		activity.updateCaptureControls();
@@ -227,40 +227,40 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 	        	activity.showOutOfMemoryError();
 	        } else {
 		        
-		        activity.previewProgress.setAlpha(0.0f);
-		        activity.rotatedPreviewProgress.setAlpha(0.0f);
+		        activity.firstPaneOverlay.setAlpha(0.0f);
+		        activity.secondPaneOverlay.setAlpha(0.0f);
 
-		        activity.previewProgress.setVisibility(View.GONE);
-		        activity.rotatedPreviewProgress.setVisibility(View.GONE);
+		        activity.firstPaneOverlay.setVisibility(View.GONE);
+		        activity.secondPaneOverlay.setVisibility(View.GONE);
 		        
 		        try {
 			        // This 1024 must match dimension in decodeAndScale, because a scaled copy
 			        // exists only for bitmaps larger than that.
 			        if ((activity.reviewBitmap11.getWidth() <= 1024) && (activity.reviewBitmap11.getHeight() <= 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.reviewBitmap11);
+			        	activity.firstPaneImage.setImageBitmap(activity.reviewBitmap11);
 			        } else if ((activity.reviewBitmap11.getWidth() > 1024) || (activity.reviewBitmap11.getHeight() > 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.scaledReviewBitmap11);
+			        	activity.firstPaneImage.setImageBitmap(activity.scaledReviewBitmap11);
 			        }
-			        activity.previewSaveButton.setEnabled(true);
-			        activity.previewShareButton.setEnabled(true);
-			        activity.previewEditButton.setEnabled(true);
-			        activity.previewDeleteButton.setEnabled(true);
+			        activity.firstPaneFirstButton.setEnabled(true);
+			        activity.firstPaneSecondButton.setEnabled(true);
+			        activity.firstPaneThirdButton.setEnabled(true);
+			        activity.firstPaneFourthButton.setEnabled(true);
 			        
 			        if ((activity.rotatedReviewBitmap11.getWidth() <= 1024) && (activity.rotatedReviewBitmap11.getHeight() <= 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap11);
+			        	activity.secondPaneImage.setImageBitmap(activity.rotatedReviewBitmap11);
 			        } else if ((activity.rotatedReviewBitmap11.getWidth() > 1024) || (activity.rotatedReviewBitmap11.getHeight() > 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap11);
+			        	activity.secondPaneImage.setImageBitmap(activity.scaledRotatedReviewBitmap11);
 			        }
-			        activity.rotatedPreviewSaveButton.setEnabled(true);
-			        activity.rotatedPreviewShareButton.setEnabled(true);
-			        activity.rotatedPreviewEditButton.setEnabled(true);
-			        activity.rotatedPreviewDeleteButton.setEnabled(true);
+			        activity.secondPaneFirstButton.setEnabled(true);
+			        activity.secondPaneSecondButton.setEnabled(true);
+			        activity.secondPaneThirdButton.setEnabled(true);
+			        activity.secondPaneFourthButton.setEnabled(true);
 		        } catch (Exception e) {
 		        	e.getStackTrace();
 		        	// Any exception while filling the previews hides both panels;
 		        	// processingDoneRunnable is still posted below.
-		        	activity.previewPanel.setVisibility(View.GONE);
-		        	activity.rotatedPreviewPanel.setVisibility(View.GONE);
+		        	activity.firstPaneFrame.setVisibility(View.GONE);
+		        	activity.secondPaneFrame.setVisibility(View.GONE);
 		        }
 		        
 		    	// A zero delay queues the runnable after the current UI-thread work instead of

@@ -36,9 +36,9 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
     protected void onPreExecute() {
         // The image view is emptied before the old bitmaps are recycled below, because an
         // ImageView still holding a recycled bitmap throws when it next draws.
-        activity.loadingOverlay.setAlpha(1.0f);
+        activity.firstPaneOverlay.setAlpha(1.0f);
         activity.freeMemory();
-        activity.photoImageView.setImageDrawable(null);
+        activity.firstPaneImage.setImageDrawable(null);
 
         // Set here and cleared at the start of showResult, on every result.
         activity.processing = true;
@@ -64,10 +64,10 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
         // Exactly 20 dims the capture button and fewer than 20 restores it. A count above 20
         // leaves the alpha as it was.
         if (activity.shotCount == 20) {
-            activity.captureButton.setAlpha(0.3f);
+            activity.shutterButton.setAlpha(0.3f);
         }
         else if (activity.shotCount < 20) {
-            activity.captureButton.setAlpha(1.0f);
+            activity.shutterButton.setAlpha(1.0f);
         }
 
         activity.updateCaptureControls();
@@ -190,39 +190,39 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
             activity.showOutOfMemoryError();
         }
         else {
-            activity.loadingOverlay.setAlpha(0.0f);
-            activity.loadingOverlay.setVisibility(View.GONE);
+            activity.firstPaneOverlay.setAlpha(0.0f);
+            activity.firstPaneOverlay.setVisibility(View.GONE);
 
             try {
                 // Uses the same 1024 limit as processImage, so a photo over the limit always has a
                 // scaled copy to show.
                 if (activity.reviewBitmap19.getWidth() <= 1024 && activity.reviewBitmap19.getHeight() <= 1024) {
-                    activity.photoImageView.setImageBitmap(activity.reviewBitmap19);
+                    activity.firstPaneImage.setImageBitmap(activity.reviewBitmap19);
                 }
                 else if (activity.reviewBitmap19.getWidth() > 1024 || activity.reviewBitmap19.getHeight() > 1024) {
-                    activity.photoImageView.setImageBitmap(activity.scaledReviewBitmap19);
+                    activity.firstPaneImage.setImageBitmap(activity.scaledReviewBitmap19);
                 }
 
-                activity.photoButton1.setEnabled(true);
-                activity.photoButton2.setEnabled(true);
-                activity.photoButton3.setEnabled(true);
-                activity.photoButton4.setEnabled(true);
+                activity.firstPaneFirstButton.setEnabled(true);
+                activity.firstPaneSecondButton.setEnabled(true);
+                activity.firstPaneThirdButton.setEnabled(true);
+                activity.firstPaneFourthButton.setEnabled(true);
 
                 if (activity.rotatedReviewBitmap19.getWidth() <= 1024 && activity.rotatedReviewBitmap19.getHeight() <= 1024) {
-                    activity.extraImageView.setImageBitmap(activity.rotatedReviewBitmap19);
+                    activity.secondPaneImage.setImageBitmap(activity.rotatedReviewBitmap19);
                 }
                 else if (activity.rotatedReviewBitmap19.getWidth() > 1024 || activity.rotatedReviewBitmap19.getHeight() > 1024) {
-                    activity.extraImageView.setImageBitmap(activity.scaledRotatedReviewBitmap19);
+                    activity.secondPaneImage.setImageBitmap(activity.scaledRotatedReviewBitmap19);
                 }
 
-                activity.extraButton1.setEnabled(true);
-                activity.extraButton2.setEnabled(true);
-                activity.extraButton3.setEnabled(true);
-                activity.extraButton4.setEnabled(true);
+                activity.secondPaneFirstButton.setEnabled(true);
+                activity.secondPaneSecondButton.setEnabled(true);
+                activity.secondPaneThirdButton.setEnabled(true);
+                activity.secondPaneFourthButton.setEnabled(true);
             }
             catch(Exception e) {
                 e.getStackTrace();
-                activity.loadingContainer.setVisibility(View.GONE);
+                activity.firstPaneFrame.setVisibility(View.GONE);
             }
 
             // A delay of 0 queues updateRunnable after the current UI message rather than running

@@ -42,10 +42,10 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
     protected void onPreExecute() {
         activity.updateShotCounter();
         if (activity.shotCount == 20) {
-            activity.captureButton.setAlpha(0.3f);
+            activity.shutterButton.setAlpha(0.3f);
         }
         else if (activity.shotCount < 20) {
-            activity.captureButton.setAlpha(1.0f);
+            activity.shutterButton.setAlpha(1.0f);
         }
 
         // Skipped while the filter is on. In that case finishSave resets focus after restarting
@@ -248,7 +248,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             activity.timerRunning = false;
 
             if (!activity.skipSave) {
-                activity.thumbnailView.setImageBitmap(activity.thumbnailBitmap);
+                activity.galleryButton.setImageBitmap(activity.thumbnailBitmap);
             }
         }
 
@@ -261,10 +261,10 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
 
         activity.updateShotCounter();
         if (activity.shotCount == 20) {
-            activity.captureButton.setAlpha(0.3f);
+            activity.shutterButton.setAlpha(0.3f);
         }
         else if (activity.shotCount < 20) {
-            activity.captureButton.setAlpha(1.0f);
+            activity.shutterButton.setAlpha(1.0f);
         }
 
         // Reset last, so discardShot covers only the shot just handled.

@@ -160,48 +160,48 @@ public class ImageProcessTaskFour extends AsyncTask{
 		else
 		{
 			// Any non-null result other than "outofmemory" is handled as success.
-			activity.previewProgress.setAlpha((float) 0.0);
-			activity.rotatedPreviewProgress.setAlpha((float) 0.0);
-			activity.previewProgress.setVisibility(View.GONE);
-			activity.rotatedPreviewProgress.setVisibility(View.GONE);
+			activity.firstPaneOverlay.setAlpha((float) 0.0);
+			activity.secondPaneOverlay.setAlpha((float) 0.0);
+			activity.firstPaneOverlay.setVisibility(View.GONE);
+			activity.secondPaneOverlay.setVisibility(View.GONE);
 			
 			//ULTIME DU IMMAGINI
 			try{	
 				//PRIMA IMMAGINE
 				if((activity.reviewBitmap6.getWidth()<=1024 && activity.reviewBitmap6.getHeight()<=1024))
 				{	
-					activity.previewImage.setImageBitmap(activity.reviewBitmap6);
+					activity.firstPaneImage.setImageBitmap(activity.reviewBitmap6);
 				}
 				else
 					if((activity.reviewBitmap6.getWidth()>1024 || activity.reviewBitmap6.getHeight()>1024))
 					{
-						activity.previewImage.setImageBitmap(activity.scaledReviewBitmap6);		
+						activity.firstPaneImage.setImageBitmap(activity.scaledReviewBitmap6);		
 					}	
-				activity.previewFirstButton.setEnabled(true);
-				activity.previewSecondButton.setEnabled(true);
-				activity.previewThirdButton.setEnabled(true);
-				activity.previewFourthButton.setEnabled(true);
+				activity.firstPaneFirstButton.setEnabled(true);
+				activity.firstPaneSecondButton.setEnabled(true);
+				activity.firstPaneThirdButton.setEnabled(true);
+				activity.firstPaneFourthButton.setEnabled(true);
 					
 				//SECONDA IMMAGINE
 				if(activity.rotatedReviewBitmap6.getWidth()<=1024 && activity.rotatedReviewBitmap6.getHeight()<=1024)
 				{
-					activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap6);
+					activity.secondPaneImage.setImageBitmap(activity.rotatedReviewBitmap6);
 				}
 				else if(activity.rotatedReviewBitmap6.getWidth()>1024 || activity.rotatedReviewBitmap6.getHeight()>1024)
 				{			
-					activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap6);
+					activity.secondPaneImage.setImageBitmap(activity.scaledRotatedReviewBitmap6);
 				}
 					
-				activity.rotatedPreviewFirstButton.setEnabled(true);
-				activity.rotatedPreviewSecondButton.setEnabled(true);
-				activity.rotatedPreviewThirdButton.setEnabled(true);
-				activity.rotatedPreviewFourthButton.setEnabled(true);
+				activity.secondPaneFirstButton.setEnabled(true);
+				activity.secondPaneSecondButton.setEnabled(true);
+				activity.secondPaneThirdButton.setEnabled(true);
+				activity.secondPaneFourthButton.setEnabled(true);
 			}
 			catch (Exception e){
 				// A failure in either preview hides both preview layouts.
 				e.getStackTrace();
-				activity.previewLayout.setVisibility(View.GONE);
-				activity.rotatedPreviewLayout.setVisibility(View.GONE);
+				activity.firstPaneFrame.setVisibility(View.GONE);
+				activity.secondPaneFrame.setVisibility(View.GONE);
 			}	
 			
 			// A zero delay still posts the runnable to the handler queue instead of running it
@@ -226,12 +226,12 @@ public class ImageProcessTaskFour extends AsyncTask{
 
 	@Override
 	protected void onPreExecute() {
-		activity.previewProgress.setAlpha((float) 1.0);
-		activity.rotatedPreviewProgress.setAlpha((float) 1.0);
+		activity.firstPaneOverlay.setAlpha((float) 1.0);
+		activity.secondPaneOverlay.setAlpha((float) 1.0);
 		activity.freeMemory();
 		
-		activity.previewImage.setImageDrawable(null);
-		activity.rotatedPreviewImage.setImageDrawable(null);
+		activity.firstPaneImage.setImageDrawable(null);
+		activity.secondPaneImage.setImageDrawable(null);
 		// This is set before updateControls so the controls reflect the busy state.
 		activity.processing = true;
 		activity.updateShotCounter();
@@ -239,9 +239,9 @@ public class ImageProcessTaskFour extends AsyncTask{
 		// The button is dimmed at exactly 20 and fully shown below 20. Above 20 its alpha stays as
 		// it was.
 		if(activity.shotCount == 20)
-			activity.captureButton.setAlpha((float) 0.3);
+			activity.shutterButton.setAlpha((float) 0.3);
 		else if(activity.shotCount < 20)
-			activity.captureButton.setAlpha((float) 1.0);
+			activity.shutterButton.setAlpha((float) 1.0);
 
 		activity.updateCaptureControls();
 

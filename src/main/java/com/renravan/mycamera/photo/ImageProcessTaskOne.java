@@ -170,47 +170,47 @@ public class ImageProcessTaskOne extends AsyncTask
 		else
 		{
 			// Any non-null result other than "outofmemory" counts as success.
-			activity.previewProgress.setAlpha((float) 0.0);
-			activity.rotatedPreviewProgress.setAlpha((float) 0.0);
-			activity.previewProgress.setVisibility(View.GONE);
-			activity.rotatedPreviewProgress.setVisibility(View.GONE);
+			activity.firstPaneOverlay.setAlpha((float) 0.0);
+			activity.secondPaneOverlay.setAlpha((float) 0.0);
+			activity.firstPaneOverlay.setVisibility(View.GONE);
+			activity.secondPaneOverlay.setVisibility(View.GONE);
 			
 			//ULTIME DU IMMAGINI
 			try{	
 				//PRIMA IMMAGINE
 				if((activity.reviewBitmap3.getWidth()<=1024 && activity.reviewBitmap3.getHeight()<=1024))
 				{	
-					activity.previewImage.setImageBitmap(activity.reviewBitmap3);
+					activity.firstPaneImage.setImageBitmap(activity.reviewBitmap3);
 				}
 				else if((activity.reviewBitmap3.getWidth()>1024 || activity.reviewBitmap3.getHeight()>1024))
 				{
-						activity.previewImage.setImageBitmap(activity.scaledReviewBitmap3);		
+						activity.firstPaneImage.setImageBitmap(activity.scaledReviewBitmap3);		
 				}	
-				activity.previewFirstButton.setEnabled(true);
-				activity.previewSecondButton.setEnabled(true);
-				activity.previewThirdButton.setEnabled(true);
-				activity.previewFourthButton.setEnabled(true);
+				activity.firstPaneFirstButton.setEnabled(true);
+				activity.firstPaneSecondButton.setEnabled(true);
+				activity.firstPaneThirdButton.setEnabled(true);
+				activity.firstPaneFourthButton.setEnabled(true);
 					
 				//SECONDA IMMAGINE
 				if(activity.rotatedReviewBitmap3.getWidth()<=1024 && activity.rotatedReviewBitmap3.getHeight()<=1024)
 				{
-					activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap3);
+					activity.secondPaneImage.setImageBitmap(activity.rotatedReviewBitmap3);
 				}
 				else if(activity.rotatedReviewBitmap3.getWidth()>1024 || activity.rotatedReviewBitmap3.getHeight()>1024)
 				{			
-					activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap3);
+					activity.secondPaneImage.setImageBitmap(activity.scaledRotatedReviewBitmap3);
 				}
 					
-				activity.rotatedPreviewFirstButton.setEnabled(true);
-				activity.rotatedPreviewSecondButton.setEnabled(true);
-				activity.rotatedPreviewThirdButton.setEnabled(true);
-				activity.rotatedPreviewFourthButton.setEnabled(true);
+				activity.secondPaneFirstButton.setEnabled(true);
+				activity.secondPaneSecondButton.setEnabled(true);
+				activity.secondPaneThirdButton.setEnabled(true);
+				activity.secondPaneFourthButton.setEnabled(true);
 			}
 			catch (Exception e){
 				// A failure while filling either preview hides both preview layouts.
 				e.getStackTrace();
-				activity.previewLayout.setVisibility(View.GONE);
-				activity.rotatedPreviewLayout.setVisibility(View.GONE);
+				activity.firstPaneFrame.setVisibility(View.GONE);
+				activity.secondPaneFrame.setVisibility(View.GONE);
 			}	
 			
 			// A zero delay still queues the runnable on the handler instead of calling it
@@ -234,12 +234,12 @@ public class ImageProcessTaskOne extends AsyncTask
 
 	@Override
 	protected void onPreExecute() {
-		activity.previewProgress.setAlpha((float) 1.0);
-		activity.rotatedPreviewProgress.setAlpha((float) 1.0);
+		activity.firstPaneOverlay.setAlpha((float) 1.0);
+		activity.secondPaneOverlay.setAlpha((float) 1.0);
 		activity.freeMemory();
 		
-		activity.previewImage.setImageDrawable(null);
-		activity.rotatedPreviewImage.setImageDrawable(null);
+		activity.firstPaneImage.setImageDrawable(null);
+		activity.secondPaneImage.setImageDrawable(null);
 		
 		// This is set before updateControls so the controls reflect the busy state.
 		activity.processing = true;
@@ -248,9 +248,9 @@ public class ImageProcessTaskOne extends AsyncTask
 		// The button is dimmed at exactly 20 photos and fully shown below 20. Above 20 its alpha
 		// is left unchanged.
 		if(activity.shotCount == 20)
-			activity.captureButton.setAlpha((float) 0.3);
+			activity.shutterButton.setAlpha((float) 0.3);
 		else if(activity.shotCount < 20)
-			activity.captureButton.setAlpha((float) 1.0);
+			activity.shutterButton.setAlpha((float) 1.0);
 
 		activity.updateCaptureControls();
 

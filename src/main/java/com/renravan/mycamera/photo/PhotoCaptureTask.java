@@ -170,7 +170,7 @@ public class PhotoCaptureTask extends AsyncTask {
             this.activity.timerProgress.setProgress(0.0f);
             this.activity.timerRunning = false;
             if (!this.activity.skipSave) {
-                this.activity.thumbnailView.setImageBitmap(this.activity.thumbnailBitmap);
+                this.activity.galleryButton.setImageBitmap(this.activity.thumbnailBitmap);
             }
         }
         this.activity.shotSlot3Used = false;

@@ -241,7 +241,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
 				activity.timerProgress.setProgress(0.0f);
 				activity.timerRunning = false;
 	            if(!activity.skipSave) {
-	                activity.thumbnailView.setImageBitmap(activity.thumbnail);
+	                activity.galleryButton.setImageBitmap(activity.thumbnail);
 	            }
 	        }
 		    activity.shotSlot17Used = false;

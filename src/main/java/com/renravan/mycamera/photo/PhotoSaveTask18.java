@@ -240,7 +240,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
 				activity.timerProgress.setProgress(0.0f);
 				activity.timerRunning = false;
 	            if(!activity.skipSave) {
-	                activity.thumbnailView.setImageBitmap(activity.thumbnail);
+	                activity.galleryButton.setImageBitmap(activity.thumbnail);
 	            }
 	        }
 		    activity.shotSlot18Used = false;

@@ -194,7 +194,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
             // skipSave is read here before being cleared at the end, so a skipped save leaves the
             // thumbnail view unchanged.
             if(!activity.skipSave) {
-                activity.thumbnailView.setImageBitmap(activity.thumbnail);
+                activity.galleryButton.setImageBitmap(activity.thumbnail);
             }
         }
 
@@ -208,9 +208,9 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
         // Index 20 dims the zoom control and below 20 shows it fully. Above 20 its alpha is left
         // as it is.
         if (activity.shotCount == 20) {
-            activity.zoomView.setAlpha(0.3f);
+            activity.shutterButton.setAlpha(0.3f);
         } else if (activity.shotCount < 20) {
-            activity.zoomView.setAlpha(1.0f);
+            activity.shutterButton.setAlpha(1.0f);
         }
 
         activity.inProgress = false;
@@ -222,9 +222,9 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
         activity.updateShotCounter();
 
         if (activity.shotCount == 20) {
-            activity.zoomView.setAlpha(0.3f);
+            activity.shutterButton.setAlpha(0.3f);
         } else if (activity.shotCount < 20) {
-            activity.zoomView.setAlpha(1.0f);
+            activity.shutterButton.setAlpha(1.0f);
         }
 
         // With preview in use, the focus reset happens in onPostExecute instead.

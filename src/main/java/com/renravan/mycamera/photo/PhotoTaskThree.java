@@ -127,11 +127,11 @@ public class PhotoTaskThree extends AsyncTask<String, String, String> {
 
 	@Override
 	protected void onPreExecute() {
-		activity.firstPanelOverlay.setAlpha(1.0f);
-		activity.secondPanelOverlay.setAlpha(1.0f);
+		activity.firstPaneOverlay.setAlpha(1.0f);
+		activity.secondPaneOverlay.setAlpha(1.0f);
 		activity.freeMemory();
-		activity.firstPanelImage.setImageDrawable(null);
-		activity.secondPanelImage.setImageDrawable(null);
+		activity.firstPaneImage.setImageDrawable(null);
+		activity.secondPaneImage.setImageDrawable(null);
 		activity.processing = true;
 		activity.updateShotCounter();
 		// Above 20 shots the shutter alpha is left unchanged.
@@ -179,37 +179,37 @@ public class PhotoTaskThree extends AsyncTask<String, String, String> {
 		if (message == null) {
 			activity.showOutOfMemoryError();
 		} else {
-			activity.firstPanelOverlay.setAlpha(0.0f);
-			activity.secondPanelOverlay.setAlpha(0.0f);
-			activity.firstPanelOverlay.setVisibility(View.GONE);
-			activity.secondPanelOverlay.setVisibility(View.GONE);
+			activity.firstPaneOverlay.setAlpha(0.0f);
+			activity.secondPaneOverlay.setAlpha(0.0f);
+			activity.firstPaneOverlay.setVisibility(View.GONE);
+			activity.secondPaneOverlay.setVisibility(View.GONE);
 			//Display screen
 			try {
 				if (activity.reviewBitmap9.getWidth() <= 1024 && activity.reviewBitmap9.getHeight() <= 1024) {
-					activity.firstPanelImage.setImageBitmap(activity.reviewBitmap9);
+					activity.firstPaneImage.setImageBitmap(activity.reviewBitmap9);
 				} else if (activity.reviewBitmap9.getWidth() > 1024 || activity.reviewBitmap9.getHeight() > 1024) {
-					activity.firstPanelImage.setImageBitmap(activity.scaledReviewBitmap9);
+					activity.firstPaneImage.setImageBitmap(activity.scaledReviewBitmap9);
 				}
 
-				activity.firstPanelButton1.setEnabled(true);
-				activity.firstPanelButton2.setEnabled(true);
-				activity.firstPanelButton3.setEnabled(true);
-				activity.firstPanelButton4.setEnabled(true);
+				activity.firstPaneFirstButton.setEnabled(true);
+				activity.firstPaneSecondButton.setEnabled(true);
+				activity.firstPaneThirdButton.setEnabled(true);
+				activity.firstPaneFourthButton.setEnabled(true);
 				if (activity.rotatedReviewBitmap9.getWidth() <= 1024 && activity.rotatedReviewBitmap9.getHeight() <= 1024) {
-					activity.secondPanelImage.setImageBitmap(activity.rotatedReviewBitmap9);
+					activity.secondPaneImage.setImageBitmap(activity.rotatedReviewBitmap9);
 				} else if (activity.rotatedReviewBitmap9.getWidth() > 1024 || activity.rotatedReviewBitmap9.getHeight() > 1024) {
-					activity.secondPanelImage.setImageBitmap(activity.scaledRotatedReviewBitmap9);
+					activity.secondPaneImage.setImageBitmap(activity.scaledRotatedReviewBitmap9);
 				}
-				activity.secondPanelButton1.setEnabled(true);
-				activity.secondPanelButton2.setEnabled(true);
-				activity.secondPanelButton3.setEnabled(true);
-				activity.secondPanelButton4.setEnabled(true);
+				activity.secondPaneFirstButton.setEnabled(true);
+				activity.secondPaneSecondButton.setEnabled(true);
+				activity.secondPaneThirdButton.setEnabled(true);
+				activity.secondPaneFourthButton.setEnabled(true);
 			} catch (Exception e) {
 				// After a display error only the progress views are hidden, and the finish
 				// runnable is still posted.
 				e.getStackTrace();
-				activity.firstPanelProgress.setVisibility(View.GONE);
-				activity.secondPanelProgress.setVisibility(View.GONE);
+				activity.firstPaneFrame.setVisibility(View.GONE);
+				activity.secondPaneFrame.setVisibility(View.GONE);
 			}
 			activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 		}

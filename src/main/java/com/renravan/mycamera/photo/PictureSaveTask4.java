@@ -176,7 +176,7 @@ public class PictureSaveTask4 extends AsyncTask {
       this.activity.timerProgress.setProgress(0.0F);
       this.activity.timerRunning = false;
       if(!this.activity.skipSave) {
-        this.activity.thumbnailView.setImageBitmap(this.activity.thumbnailBitmap);
+        this.activity.galleryButton.setImageBitmap(this.activity.thumbnailBitmap);
       }
     }
 

@@ -174,7 +174,7 @@ public class PictureSaveTask6 extends AsyncTask {
             this.activity.timerProgress.setProgress(0.0F);
             this.activity.timerRunning = false;
             if(!this.activity.skipSave) {
-                this.activity.thumbnailView.setImageBitmap(this.activity.thumbnailBitmap);
+                this.activity.galleryButton.setImageBitmap(this.activity.thumbnailBitmap);
             }
         }
 

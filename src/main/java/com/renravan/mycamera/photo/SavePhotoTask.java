@@ -235,7 +235,7 @@ public class SavePhotoTask extends AsyncTask {
             activity.timerRunning = false;
 
             if (!activity.skipSave) {
-                activity.thumbnailView.setImageBitmap(activity.thumbnailBitmap);
+                activity.galleryButton.setImageBitmap(activity.thumbnailBitmap);
             }
         }
 

@@ -33,10 +33,10 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPreExecute() {
-        activity.loadingOverlay.setAlpha(1.0f);
+        activity.firstPaneOverlay.setAlpha(1.0f);
         activity.freeMemory();
         // Emptied before recycling, so the view never draws a recycled bitmap.
-        activity.photoImageView.setImageDrawable(null);
+        activity.firstPaneImage.setImageDrawable(null);
 
         // Cleared again at the start of showResult, whatever the result.
         activity.processing = true;
@@ -61,10 +61,10 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
         activity.updateShotCounter();
         // Exactly 20 dims the button and below 20 restores it. Counts above 20 leave it unchanged.
         if (activity.shotCount == 20) {
-            activity.captureButton.setAlpha(0.3f);
+            activity.shutterButton.setAlpha(0.3f);
         }
         else if (activity.shotCount < 20) {
-            activity.captureButton.setAlpha(1.0f);
+            activity.shutterButton.setAlpha(1.0f);
         }
 
         activity.updateCaptureControls();
@@ -184,41 +184,41 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
             activity.showOutOfMemoryError();
         }
         else {
-            activity.loadingOverlay.setAlpha(0.0f);
-            activity.loadingOverlay.setVisibility(View.GONE);
+            activity.firstPaneOverlay.setAlpha(0.0f);
+            activity.firstPaneOverlay.setVisibility(View.GONE);
 
             try {
                 // Mirrors the 1024 limit in processImage, so an oversized photo is shown through
                 // its scaled copy.
                 if (activity.reviewBitmap20.getWidth() <= 1024 && activity.reviewBitmap20.getHeight() <= 1024) {
-                    activity.photoImageView.setImageBitmap(activity.reviewBitmap20);
+                    activity.firstPaneImage.setImageBitmap(activity.reviewBitmap20);
                 }
                 else if (activity.reviewBitmap20.getWidth() > 1024 || activity.reviewBitmap20.getHeight() > 1024) {
-                    activity.photoImageView.setImageBitmap(activity.scaledReviewBitmap20);
+                    activity.firstPaneImage.setImageBitmap(activity.scaledReviewBitmap20);
                 }
 
-                activity.photoButton1.setEnabled(true);
-                activity.photoButton2.setEnabled(true);
-                activity.photoButton3.setEnabled(true);
-                activity.photoButton4.setEnabled(true);
+                activity.firstPaneFirstButton.setEnabled(true);
+                activity.firstPaneSecondButton.setEnabled(true);
+                activity.firstPaneThirdButton.setEnabled(true);
+                activity.firstPaneFourthButton.setEnabled(true);
 
                 if (activity.rotatedReviewBitmap20.getWidth() <= 1024 && activity.rotatedReviewBitmap20.getHeight() <= 1024) {
-                    activity.extraImageView.setImageBitmap(activity.rotatedReviewBitmap20);
+                    activity.secondPaneImage.setImageBitmap(activity.rotatedReviewBitmap20);
                 }
                 else if (activity.rotatedReviewBitmap20.getWidth() > 1024 || activity.rotatedReviewBitmap20.getHeight() > 1024) {
-                    activity.extraImageView.setImageBitmap(activity.scaledRotatedReviewBitmap20);
+                    activity.secondPaneImage.setImageBitmap(activity.scaledRotatedReviewBitmap20);
                 }
 
-                activity.extraButton1.setEnabled(true);
-                activity.extraButton2.setEnabled(true);
-                activity.extraButton3.setEnabled(true);
-                activity.extraButton4.setEnabled(true);
+                activity.secondPaneFirstButton.setEnabled(true);
+                activity.secondPaneSecondButton.setEnabled(true);
+                activity.secondPaneThirdButton.setEnabled(true);
+                activity.secondPaneFourthButton.setEnabled(true);
             }
             catch(Exception e) {
                 // Any null bitmap ends up here. The loading container is hidden, and the rest of
                 // the buttons keep their state.
                 e.getStackTrace();
-                activity.loadingContainer.setVisibility(View.GONE);
+                activity.firstPaneFrame.setVisibility(View.GONE);
             }
 
             // Posting with delay 0 runs updateRunnable after this callback returns.

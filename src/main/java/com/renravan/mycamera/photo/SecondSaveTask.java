@@ -39,10 +39,10 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
     protected void onPreExecute() {
         activity.updateShotCounter();
         if (activity.shotCount == 20) {
-            activity.captureButton.setAlpha(0.3f);
+            activity.shutterButton.setAlpha(0.3f);
         }
         else if (activity.shotCount < 20) {
-            activity.captureButton.setAlpha(1.0f);
+            activity.shutterButton.setAlpha(1.0f);
         }
 
         // Not done while the filter is on. finishSave resets focus once the GL preview is running
@@ -249,7 +249,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
             activity.timerRunning = false;
 
             if (!activity.skipSave) {
-                activity.thumbnailView.setImageBitmap(activity.thumbnailBitmap);
+                activity.galleryButton.setImageBitmap(activity.thumbnailBitmap);
             }
         }
 
@@ -262,10 +262,10 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
 
         activity.updateShotCounter();
         if (activity.shotCount == 20) {
-            activity.captureButton.setAlpha(0.3f);
+            activity.shutterButton.setAlpha(0.3f);
         }
         else if (activity.shotCount < 20) {
-            activity.captureButton.setAlpha(1.0f);
+            activity.shutterButton.setAlpha(1.0f);
         }
 
         // discardShot is reset last so it applies only to the shot just finished.

@@ -142,49 +142,49 @@ public class SecondShotTask extends AsyncTask {
 		} else {
 
 			// on enleve l'attente soft
-			activity.progressView.setAlpha(0f);
-			activity.progressView.setVisibility(View.GONE);
+			activity.firstPaneOverlay.setAlpha(0f);
+			activity.firstPaneOverlay.setVisibility(View.GONE);
 			
 			try {
 				
 				if (activity.reviewBitmap16.getWidth() <= 1024 && activity.reviewBitmap16.getHeight() <= 1024) {
 					
-					activity.previewImage.setImageBitmap(activity.reviewBitmap16);
+					activity.firstPaneImage.setImageBitmap(activity.reviewBitmap16);
 
 				} else
 			
 				if (activity.reviewBitmap16.getWidth()>1024 || activity.reviewBitmap16.getHeight()>1024){
 				
-					activity.previewImage.setImageBitmap(activity.scaledReviewBitmap16);
+					activity.firstPaneImage.setImageBitmap(activity.scaledReviewBitmap16);
 					
 				}
 									
 				// Enabled before the comparison bitmap is read, so if that throws these stay
 				// enabled while the comparison buttons do not.
-				activity.firstPreviewButton.setEnabled(true);
-				activity.secondPreviewButton.setEnabled(true);
-				activity.thirdPreviewButton.setEnabled(true);
-				activity.fourthPreviewButton.setEnabled(true);
+				activity.firstPaneFirstButton.setEnabled(true);
+				activity.firstPaneSecondButton.setEnabled(true);
+				activity.firstPaneThirdButton.setEnabled(true);
+				activity.firstPaneFourthButton.setEnabled(true);
 				
 				if (activity.rotatedReviewBitmap16.getWidth() <= 1024 && activity.rotatedReviewBitmap16.getHeight() <= 1024) {
 					
-					activity.comparisonImage.setImageBitmap(activity.rotatedReviewBitmap16);
+					activity.secondPaneImage.setImageBitmap(activity.rotatedReviewBitmap16);
 
 				} else
 					
 				if (activity.rotatedReviewBitmap16.getWidth()>1024 || activity.rotatedReviewBitmap16.getHeight()>1024){
 					
-					activity.comparisonImage.setImageBitmap(activity.scaledRotatedReviewBitmap16);					
+					activity.secondPaneImage.setImageBitmap(activity.scaledRotatedReviewBitmap16);					
 				}
 						
-				activity.firstComparisonButton.setEnabled(true);				
-				activity.secondComparisonButton.setEnabled(true);
-				activity.thirdComparisonButton.setEnabled(true);				
-				activity.fourthComparisonButton.setEnabled(true);
+				activity.secondPaneFirstButton.setEnabled(true);				
+				activity.secondPaneSecondButton.setEnabled(true);
+				activity.secondPaneThirdButton.setEnabled(true);				
+				activity.secondPaneFourthButton.setEnabled(true);
 
 			} catch (Exception e) {
 				e.getStackTrace();
-				activity.previewContainer.setVisibility(View.GONE);
+				activity.firstPaneFrame.setVisibility(View.GONE);
 
 			}
 			
@@ -214,11 +214,11 @@ public class SecondShotTask extends AsyncTask {
 	// PRE EXECUTION AVANT QUE L'ACTION NE SOIT FAITE
 	protected void onPreExecute() {
 		
-		activity.progressView.setAlpha(1f);
+		activity.firstPaneOverlay.setAlpha(1f);
 		activity.freeMemory();
 		
 		// on enleve l'image affichee
-		activity.previewImage.setImageDrawable(null);
+		activity.firstPaneImage.setImageDrawable(null);
 		
 		// on signale que le traitement est en cours
 		activity.processing=true;
@@ -249,12 +249,12 @@ public class SecondShotTask extends AsyncTask {
 		activity.updateShotCounter();
 		
 		// opacite du bouton selon le niveau de zoom
-		if (activity.shotCount==20) {activity.zoomButton.setAlpha(0.3f);
+		if (activity.shotCount==20) {activity.shutterButton.setAlpha(0.3f);
 			
 		}else if (activity.shotCount<20) {
 			
 			// At exactly 20 the button was dimmed to 0.3; above 20 its alpha is left unchanged.
-			activity.zoomButton.setAlpha(1.0f);
+			activity.shutterButton.setAlpha(1.0f);
 		}
 		
 		activity.updateCaptureControls();

@@ -36,11 +36,11 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
     protected void onPreExecute() {
 		
 		// Only the main preview's progress indicator is shown for this photo.
-		activity.previewProgress.setAlpha(1.0f);
+		activity.firstPaneOverlay.setAlpha(1.0f);
 
 		activity.freeMemory();
 		
-		activity.previewImage.setImageDrawable(null);
+		activity.firstPaneImage.setImageDrawable(null);
 		
 		activity.processing = true;
 		
@@ -68,9 +68,9 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 		
 		// Exactly 20 photos dims the capture button; counts above 20 keep the current alpha.
 		if (activity.shotCount == 20) {
-			activity.captureButton.setAlpha(0.3f);
+			activity.shutterButton.setAlpha(0.3f);
 		} else if (activity.shotCount < 20) {
-			activity.captureButton.setAlpha(1.0f);
+			activity.shutterButton.setAlpha(1.0f);
 		}
 		
 		activity.updateCaptureControls();
@@ -204,37 +204,37 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 	        	activity.showOutOfMemoryError();
 	        } else {
 	        
-		        activity.previewProgress.setAlpha(0.0f);
+		        activity.firstPaneOverlay.setAlpha(0.0f);
 		
-		        activity.previewProgress.setVisibility(View.GONE);
+		        activity.firstPaneOverlay.setVisibility(View.GONE);
 		        
 		        try {
 			        // This 1024 must equal dimension in decodeAndScale, since a scaled copy exists
 			        // only above it.
 			        if ((activity.reviewBitmap13.getWidth() <= 1024) && (activity.reviewBitmap13.getHeight() <= 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.reviewBitmap13);
+			        	activity.firstPaneImage.setImageBitmap(activity.reviewBitmap13);
 			        } else if ((activity.reviewBitmap13.getWidth() > 1024) || (activity.reviewBitmap13.getHeight() > 1024)) {
-			        	activity.previewImage.setImageBitmap(activity.scaledReviewBitmap13);
+			        	activity.firstPaneImage.setImageBitmap(activity.scaledReviewBitmap13);
 			        }
-			        activity.previewSaveButton.setEnabled(true);
-			        activity.previewShareButton.setEnabled(true);
-			        activity.previewEditButton.setEnabled(true);
-			        activity.previewDeleteButton.setEnabled(true);
+			        activity.firstPaneFirstButton.setEnabled(true);
+			        activity.firstPaneSecondButton.setEnabled(true);
+			        activity.firstPaneThirdButton.setEnabled(true);
+			        activity.firstPaneFourthButton.setEnabled(true);
 			        
 			        if ((activity.rotatedReviewBitmap13.getWidth() <= 1024) && (activity.rotatedReviewBitmap13.getHeight() <= 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.rotatedReviewBitmap13);
+			        	activity.secondPaneImage.setImageBitmap(activity.rotatedReviewBitmap13);
 			        } else if ((activity.rotatedReviewBitmap13.getWidth() > 1024) || (activity.rotatedReviewBitmap13.getHeight() > 1024)) {
-			        	activity.rotatedPreviewImage.setImageBitmap(activity.scaledRotatedReviewBitmap13);
+			        	activity.secondPaneImage.setImageBitmap(activity.scaledRotatedReviewBitmap13);
 			        }
-			        activity.rotatedPreviewSaveButton.setEnabled(true);
-			        activity.rotatedPreviewShareButton.setEnabled(true);
-			        activity.rotatedPreviewEditButton.setEnabled(true);
-			        activity.rotatedPreviewDeleteButton.setEnabled(true);
+			        activity.secondPaneFirstButton.setEnabled(true);
+			        activity.secondPaneSecondButton.setEnabled(true);
+			        activity.secondPaneThirdButton.setEnabled(true);
+			        activity.secondPaneFourthButton.setEnabled(true);
 		        } catch (Exception e) {
 		        	e.getStackTrace();
 		        	// Any exception while filling the previews hides the preview panel;
 		        	// processingDoneRunnable is posted regardless.
-		        	activity.previewPanel.setVisibility(View.GONE);
+		        	activity.firstPaneFrame.setVisibility(View.GONE);
 		        }
 		        
 		    	activity.handler.postDelayed(activity.afterSaveRunnable, 0L);
