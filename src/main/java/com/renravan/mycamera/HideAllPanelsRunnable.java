@@ -18,8 +18,8 @@ class HideAllPanelsRunnable implements Runnable {
         // Unlike the single-panel runnables, each open panel is moved one width left, but its
         // visibility and open flag are left untouched.
         if (activity.firstSidePanelOpen) {
-            activity.firstSidePanel.setTranslationX(activity.firstSidePanel.getWidth() * -1);
-            activity.firstSidePanel.setTranslationY(0.0f);
+            activity.whiteBalancePanel.setTranslationX(activity.whiteBalancePanel.getWidth() * -1);
+            activity.whiteBalancePanel.setTranslationY(0.0f);
         }
         if (activity.secondSidePanelOpen) {
             activity.secondSidePanel.setTranslationX(activity.secondSidePanel.getWidth() * -1);
@@ -30,12 +30,12 @@ class HideAllPanelsRunnable implements Runnable {
             activity.thirdSidePanel.setTranslationY(0.0f);
         }
         if (activity.fourthSidePanelOpen) {
-            activity.fourthSidePanel.setTranslationX(activity.fourthSidePanel.getWidth() * -1);
-            activity.fourthSidePanel.setTranslationY(0.0f);
+            activity.sharePanel.setTranslationX(activity.sharePanel.getWidth() * -1);
+            activity.sharePanel.setTranslationY(0.0f);
         }
         if (activity.fifthSidePanelOpen) {
-            activity.fifthSidePanel.setTranslationX(activity.fifthSidePanel.getWidth() * -1);
-            activity.fifthSidePanel.setTranslationY(0.0f);
+            activity.scenePanel.setTranslationX(activity.scenePanel.getWidth() * -1);
+            activity.scenePanel.setTranslationY(0.0f);
         }
     }
 }

@@ -14,9 +14,9 @@ class HideFifthSidePanelRunnable implements Runnable {
         // Acts only when flagged open: moves the panel one full width left and hides it. The open
         // flag stays set.
         if (activity.fifthSidePanelOpen) {
-            activity.fifthSidePanel.setTranslationX(activity.fifthSidePanel.getWidth() * -1);
-            activity.fifthSidePanel.setTranslationY(0.0f);
-            activity.fifthSidePanel.setVisibility(View.GONE);
+            activity.scenePanel.setTranslationX(activity.scenePanel.getWidth() * -1);
+            activity.scenePanel.setTranslationY(0.0f);
+            activity.scenePanel.setVisibility(View.GONE);
         }
     }
 }

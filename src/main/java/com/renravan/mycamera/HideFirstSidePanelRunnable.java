@@ -14,9 +14,9 @@ class HideFirstSidePanelRunnable implements Runnable {
         // Acts only when flagged open: moves the panel one full width left and hides it. The open
         // flag stays set.
         if (activity.firstSidePanelOpen) {
-            activity.firstSidePanel.setTranslationX(activity.firstSidePanel.getWidth() * -1);
-            activity.firstSidePanel.setTranslationY(0.0f);
-            activity.firstSidePanel.setVisibility(View.GONE);
+            activity.whiteBalancePanel.setTranslationX(activity.whiteBalancePanel.getWidth() * -1);
+            activity.whiteBalancePanel.setTranslationY(0.0f);
+            activity.whiteBalancePanel.setVisibility(View.GONE);
         }
     }
 }

@@ -14,9 +14,9 @@ class HideFourthSidePanelRunnable implements Runnable {
         // Acts only when flagged open: moves the panel one full width left and hides it. The open
         // flag stays set.
         if (activity.fourthSidePanelOpen) {
-            activity.fourthSidePanel.setTranslationX(activity.fourthSidePanel.getWidth() * -1);
-            activity.fourthSidePanel.setTranslationY(0.0f);
-            activity.fourthSidePanel.setVisibility(View.GONE);
+            activity.sharePanel.setTranslationX(activity.sharePanel.getWidth() * -1);
+            activity.sharePanel.setTranslationY(0.0f);
+            activity.sharePanel.setVisibility(View.GONE);
         }
     }
 }

@@ -272,10 +272,9 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             saveMediaIcon, languageIcon, orientationIcon, themeColorIcon;
     public TextView whiteBalanceText, isoText, meteringText, timerValueText, continuousShootText,
             pictureSizeText, saveMediaText, languageText, orientationText, themeColorText,
-            quickShareText, shareTargetText;
-    public View continuousShootCount;
-    public ImageView timerState, continuousShootSwitch, continuousShootState, movingShutterSwitch,
-            movingShutterState, checkShootSwitch, gridSwitch, gyroSwitch, gpsSwitch;
+            shareTargetText;
+    public ImageView timerState, continuousShootSwitch, movingShutterSwitch, checkShootSwitch,
+            gridSwitch, gyroSwitch, gpsSwitch;
     public View continuousShootLayout, continuousShootDisabledLayout;
     public boolean isContinuousShoot;
     public int checkShootCount;
@@ -284,9 +283,8 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public int isoIndex;
     public boolean isGridOn, isGyroOn;
     public View gridHorizontal, gridVertical;
-    public ImageView gyroHorizontal, gyroLevelView, gyroBackButton, gyroCenter, gyroMarkerView,
-            gyroCircle, gyroIndicator, gyroOverlayView;
-    public View gyroVertical, gyroLineView;
+    public ImageView gyroLevelView, gyroCircle, gyroIndicator;
+    public View gyroLineView;
     public boolean steepTilt;
 
     /*****************************************************************************
@@ -329,12 +327,11 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public ScrollView whiteBalancePanel, photoSizePanel, languagePanel, scenePanel;
     public ScrollView sceneScrollView;
     public LinearLayout sharePanel, shareLayout;
-    public View firstSidePanel, secondSidePanel, thirdSidePanel, fourthSidePanel, fifthSidePanel;
+    public View secondSidePanel, thirdSidePanel;
     public boolean firstSidePanelOpen, secondSidePanelOpen, thirdSidePanelOpen, fourthSidePanelOpen,
             fifthSidePanelOpen;
     public LinearLayout wbAutoRow, wbCloudyRow, wbSunRow, wbFluorescentRow, wbIncandescentRow;
     public ImageView wbAutoRadio, wbCloudyRadio, wbSunRadio, wbFluorescentRadio, wbIncandescentRadio;
-    public ImageView radioAuto, radioCloudy, radioSun, radioFluorescent, radioIncandescent;
     public LinearLayout sizeRow1, sizeRow2, sizeRow3, sizeRow4, sizeRow5, sizeRow6;
     public LinearLayout sizeOption1, sizeOption2, sizeOption3, sizeOption4, sizeOption5, sizeOption6;
     public TextView sizeTitle1, sizeTitle2, sizeTitle3, sizeTitle4, sizeTitle5, sizeTitle6;
@@ -773,10 +770,9 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         continuousShootDisabledLayout = findViewById(R.id.ll_set_continuous_disabled);
         continuousShootIcon = (ImageView) findViewById(R.id.iv_set_continuous);
         continuousShootText = (TextView) findViewById(R.id.tv_set_continuous);
-        continuousShootCount = continuousShootText;
-        continuousShootSwitch = continuousShootState = (ImageView) findViewById(R.id.iv_set_continuous_switch);
+        continuousShootSwitch = (ImageView) findViewById(R.id.iv_set_continuous_switch);
         movingShutterIcon = (ImageView) findViewById(R.id.iv_set_moving_shutter);
-        movingShutterSwitch = movingShutterState = (ImageView) findViewById(R.id.iv_set_moving_shutter_switch);
+        movingShutterSwitch = (ImageView) findViewById(R.id.iv_set_moving_shutter_switch);
         checkShootIcon = (ImageView) findViewById(R.id.iv_set_check_shoot);
         checkShootSwitch = (ImageView) findViewById(R.id.iv_set_check_shoot_switch);
         gridIcon = (ImageView) findViewById(R.id.iv_set_grid);
@@ -795,14 +791,14 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         orientationText = (TextView) findViewById(R.id.tv_set_orientation);
         themeColorIcon = (ImageView) findViewById(R.id.iv_set_theme_color);
         themeColorText = (TextView) findViewById(R.id.tv_set_theme_color);
-        quickShareText = shareTargetText = (TextView) findViewById(R.id.tv_set_share);
+        shareTargetText = (TextView) findViewById(R.id.tv_set_share);
 
         gridHorizontal = findViewById(R.id.ll_grid_horizontal);
         gridVertical = findViewById(R.id.ll_grid_vertical);
-        gyroHorizontal = gyroLevelView = gyroBackButton = (ImageView) findViewById(R.id.iv_gyro_back);
-        gyroVertical = gyroLineView = findViewById(R.id.v_gyro_line);
-        gyroCenter = gyroMarkerView = gyroCircle = (ImageView) findViewById(R.id.iv_gyro_circle);
-        gyroIndicator = gyroOverlayView = (ImageView) findViewById(R.id.iv_gyro_marker);
+        gyroLevelView = (ImageView) findViewById(R.id.iv_gyro_back);
+        gyroLineView = findViewById(R.id.v_gyro_line);
+        gyroCircle = (ImageView) findViewById(R.id.iv_gyro_circle);
+        gyroIndicator = (ImageView) findViewById(R.id.iv_gyro_marker);
         screenshotView = (ImageView) findViewById(R.id.iv_screenshot);
     }
 
@@ -811,18 +807,11 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
      * close them know their views under names of their own.
      */
     private void joinPanelViews() {
-        fifthSidePanel = sceneScrollView = scenePanel;
+        sceneScrollView = scenePanel;
         shareLayout = sharePanel;
-        firstSidePanel = whiteBalancePanel;
         secondSidePanel = photoSizePanel;
         thirdSidePanel = languagePanel;
-        fourthSidePanel = sharePanel;
         shareSettingLayout.setOnClickListener(view -> startActivity(new Intent(this, ShareSettingActivity.class)));
-        radioAuto = wbAutoRadio;
-        radioCloudy = wbCloudyRadio;
-        radioSun = wbSunRadio;
-        radioFluorescent = wbFluorescentRadio;
-        radioIncandescent = wbIncandescentRadio;
         sizeOption1 = sizeRow1;
         sizeOption2 = sizeRow2;
         sizeOption3 = sizeRow3;
@@ -890,7 +879,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         skin(cameraSwitchButton, "switch_");
         skin(videoModeButton, "video_");
         skin(settingButton, "setting_");
-        skin(gyroBackButton, "main_gyro_back_");
+        skin(gyroLevelView, "main_gyro_back_");
         skin(gyroCircle, "gyro_circle_");
         galleryButton.setBackgroundResource(drawable("main_gallery_"));
         String[] flashes = {"flash_auto_", "flash_off_", "flash_on_"};

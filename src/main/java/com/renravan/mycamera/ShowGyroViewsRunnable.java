@@ -16,8 +16,8 @@ class ShowGyroViewsRunnable implements Runnable {
         if (activity.preferences.getBoolean("gyro_mode", false)) {
             activity.gyroLevelView.setVisibility(View.VISIBLE);
             activity.gyroLineView.setVisibility(View.VISIBLE);
-            activity.gyroMarkerView.setVisibility(View.VISIBLE);
-            activity.gyroOverlayView.setVisibility(View.VISIBLE);
+            activity.gyroCircle.setVisibility(View.VISIBLE);
+            activity.gyroIndicator.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -152,7 +152,7 @@ public class SettingsTest {
 
         activity.findViewById(R.id.ll_set_gyro).performClick();
         assertEquals(View.VISIBLE, activity.gyroLevelView.getVisibility());
-        assertEquals(View.VISIBLE, activity.gyroMarkerView.getVisibility());
+        assertEquals(View.VISIBLE, activity.gyroCircle.getVisibility());
         assertEquals(R.drawable.set_gyro_on, icon(activity.gyroIcon));
         assertTrue(Device.prefs().getBoolean("gyro_mode", false));
 

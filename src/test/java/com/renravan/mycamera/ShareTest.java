@@ -83,7 +83,7 @@ public class ShareTest {
     @Test
     public void draggingInTheSharePanelReordersSavesAndRelabelsTheQuickShare() throws Exception {
         MainActivity camera = Device.start().get();
-        assertEquals("Mail", camera.quickShareText.getText().toString());
+        assertEquals("Mail", camera.shareTargetText.getText().toString());
 
         openSharePanel(camera);
         assertEquals(View.VISIBLE, camera.sharePanel.getVisibility());
@@ -95,7 +95,7 @@ public class ShareTest {
         assertEquals("Messages", Device.prefs().getString("shareNum_0", ""));
         assertEquals("Mail", Device.prefs().getString("shareNum_1", ""));
         assertEquals("", Device.prefs().getString("shareNum_2", ""));
-        assertEquals("Messages", camera.quickShareText.getText().toString());
+        assertEquals("Messages", camera.shareTargetText.getText().toString());
     }
 
     @Test

@@ -412,7 +412,7 @@ public class SettingsPanelLoader implements Runnable {
         // The quick share button always shows the label of the current first item.
         // ShareListStatesHandler refreshes it after each move.
         ShareItem item = activity.shareListAdapter.getShareItem(0);
-        activity.quickShareText.setText(item.getLabel());
+        activity.shareTargetText.setText(item.getLabel());
 
         activity.shareListView.setDraggingItemManager(dragItemController);
         activity.shareListView.setOnTouchListener(dragItemController);

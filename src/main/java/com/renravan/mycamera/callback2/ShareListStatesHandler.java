@@ -30,7 +30,7 @@ class ShareListStatesHandler implements DragListener {
            
            // Update quick share button with the new first item
            ShareItem dragItem = owner.activity.shareListAdapter.getShareItem(0);
-           owner.activity.quickShareText.setText(dragItem.getLabel());
+           owner.activity.shareTargetText.setText(dragItem.getLabel());
         }
     }
 

@@ -30,9 +30,9 @@ public class GyroClickListener implements View.OnClickListener {
             // views are shown or hidden together, and isGyroOn mirrors the stored value.
             if(activity.preferences.getBoolean("gyro_mode", false) == false)
             {
-                activity.gyroHorizontal.setVisibility(RelativeLayout.VISIBLE);
-                activity.gyroVertical.setVisibility(RelativeLayout.VISIBLE);
-                activity.gyroCenter.setVisibility(RelativeLayout.VISIBLE);
+                activity.gyroLevelView.setVisibility(RelativeLayout.VISIBLE);
+                activity.gyroLineView.setVisibility(RelativeLayout.VISIBLE);
+                activity.gyroCircle.setVisibility(RelativeLayout.VISIBLE);
                 activity.gyroIndicator.setVisibility(ImageView.VISIBLE);
                 activity.gyroSwitch.setImageResource(R.drawable.set_on);
                 activity.gyroIcon.setImageResource(R.drawable.set_gyro_on);
@@ -41,9 +41,9 @@ public class GyroClickListener implements View.OnClickListener {
                 activity.isGyroOn = true;
             } else if(activity.preferences.getBoolean("gyro_mode", false) == true)
             {
-                activity.gyroHorizontal.setVisibility(RelativeLayout.GONE);
-                activity.gyroVertical.setVisibility(RelativeLayout.GONE);
-                activity.gyroCenter.setVisibility(RelativeLayout.GONE);
+                activity.gyroLevelView.setVisibility(RelativeLayout.GONE);
+                activity.gyroLineView.setVisibility(RelativeLayout.GONE);
+                activity.gyroCircle.setVisibility(RelativeLayout.GONE);
                 activity.gyroIndicator.setVisibility(ImageView.GONE);
                 activity.gyroSwitch.setImageResource(R.drawable.set_off);
                 activity.gyroIcon.setImageResource(R.drawable.set_gyro_off);

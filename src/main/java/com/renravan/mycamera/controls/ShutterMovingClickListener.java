@@ -30,16 +30,16 @@ public class ShutterMovingClickListener implements View.OnClickListener {
         if (activity.preferences.getBoolean("shutter_moving", false) == false) {
             activity.dragMode = true;
             activity.movingShutterIcon.setImageResource(R.drawable.set_moving_shutter_on);
-            activity.movingShutterState.setImageResource(R.drawable.set_on);
+            activity.movingShutterSwitch.setImageResource(R.drawable.set_on);
             editor.putBoolean("shutter_moving", true);
             // While moving is on, the shutter reacts to touch only. The click listener is removed,
             // so ShootClickListener is not called on a tap.
             activity.shutterButton.setOnTouchListener(new ShutterDragListener(activity));
             activity.shutterButton.setOnClickListener(null);
             activity.continuousShootIcon.setImageResource(R.drawable.set_continuous_shoot_off);
-            activity.continuousShootCount.setVisibility(View.GONE);
-            activity.continuousShootState.setImageResource(R.drawable.set_off);
-            activity.continuousShootState.setVisibility(View.VISIBLE);
+            activity.continuousShootText.setVisibility(View.GONE);
+            activity.continuousShootSwitch.setImageResource(R.drawable.set_off);
+            activity.continuousShootSwitch.setVisibility(View.VISIBLE);
             // Turning moving on forces continuous shooting off. Turning moving off later does not
             // turn it back on.
             editor.putInt("continuous_shoot", 0);
@@ -47,7 +47,7 @@ public class ShutterMovingClickListener implements View.OnClickListener {
         } else {
             activity.dragMode = false;
             activity.movingShutterIcon.setImageResource(R.drawable.set_moving_shutter_off);
-            activity.movingShutterState.setImageResource(R.drawable.set_off);
+            activity.movingShutterSwitch.setImageResource(R.drawable.set_off);
             activity.shutterButton.setOnTouchListener(null);
             activity.shutterButton.setOnClickListener(new ShootClickListener(activity));
             editor.putBoolean("shutter_moving", false);

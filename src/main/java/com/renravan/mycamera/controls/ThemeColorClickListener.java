@@ -119,7 +119,7 @@ public class ThemeColorClickListener implements View.OnClickListener {
             activity.hdrButton.setImageResource(activity.getResources().getIdentifier("@drawable/hdr_off_" + activity.themeColor, "drawable", activity.getPackageName()));
         }
         // 자이로 화면의 뒤로가기 버튼과 원 이미지를 테마에 맞는 이미지로 출력한다.
-        activity.gyroBackButton.setImageResource(activity.getResources().getIdentifier("@drawable/main_gyro_back_" + activity.themeColor, "drawable", activity.getPackageName()));
+        activity.gyroLevelView.setImageResource(activity.getResources().getIdentifier("@drawable/main_gyro_back_" + activity.themeColor, "drawable", activity.getPackageName()));
         activity.gyroCircle.setImageResource(activity.getResources().getIdentifier("@drawable/gyro_circle_" + activity.themeColor, "drawable", activity.getPackageName()));
         // 타이머 프로그래스 바와 타이머 텍스트의 색을 테마색에 맞게 변경한다.
         int resId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());

@@ -30,11 +30,11 @@ public class WhiteBalanceRadioClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // 선택된 항목의 라디오 버튼만 켜고 나머지는 끈다.
-        activity.radioAuto.setImageResource(whiteBalance == 1 ? R.drawable.radio_on : R.drawable.radio_off);
-        activity.radioCloudy.setImageResource(whiteBalance == 2 ? R.drawable.radio_on : R.drawable.radio_off);
-        activity.radioSun.setImageResource(whiteBalance == 3 ? R.drawable.radio_on : R.drawable.radio_off);
-        activity.radioFluorescent.setImageResource(whiteBalance == 4 ? R.drawable.radio_on : R.drawable.radio_off);
-        activity.radioIncandescent.setImageResource(whiteBalance == 5 ? R.drawable.radio_on : R.drawable.radio_off);
+        activity.wbAutoRadio.setImageResource(whiteBalance == 1 ? R.drawable.radio_on : R.drawable.radio_off);
+        activity.wbCloudyRadio.setImageResource(whiteBalance == 2 ? R.drawable.radio_on : R.drawable.radio_off);
+        activity.wbSunRadio.setImageResource(whiteBalance == 3 ? R.drawable.radio_on : R.drawable.radio_off);
+        activity.wbFluorescentRadio.setImageResource(whiteBalance == 4 ? R.drawable.radio_on : R.drawable.radio_off);
+        activity.wbIncandescentRadio.setImageResource(whiteBalance == 5 ? R.drawable.radio_on : R.drawable.radio_off);
 
         // SharedPreferences 설정 정보를 사용자가 선택한 라디오 버튼의 설정값으로 한다.
         SharedPreferences.Editor editor = activity.preferences.edit();
