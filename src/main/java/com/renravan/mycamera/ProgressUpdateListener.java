@@ -12,7 +12,7 @@ class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce floats. The boxed Float is unboxed and passed straight to
-        // firstPaneOverlay.
+        // timerProgress.
         float progress = (float) animation.getAnimatedValue();
         activity.timerProgress.setProgress(progress);
     }

@@ -1,7 +1,7 @@
 package com.renravan.mycamera;
 
 /**
- * Runnable that puts firstPaneOverlay back to zero progress.
+ * Runnable that puts timerProgress back to zero progress.
  */
 class ResetProgressRunnable implements Runnable {
     final MainActivity activity;

@@ -9,7 +9,7 @@ class ResetSeekBarRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Same reset as ResetProgressRunnable: firstPaneOverlay goes back to zero.
+        // Same reset as ResetProgressRunnable: timerProgress goes back to zero.
         activity.timerProgress.setProgress(0.0f);
     }
 }

@@ -12,7 +12,7 @@ import com.renravan.mycamera.MainActivity;
 
 /**
  * Background step for the fourth capture slot. It builds reviewBitmap10 and a quarter-turned
- * rotatedReviewBitmap10 from shotData4, each with a copy no larger than 1024 px per side, and
+ * rotatedReviewBitmap10 from reviewData10, each with a copy no larger than 1024 px per side, and
  * shows them in the two panels.
  */
 public class PhotoTaskFour extends AsyncTask<String, String, String> {
