@@ -518,7 +518,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public boolean deleteRequested;
     public boolean dismissPending;
     public int deleteMode;
-    public int itemCount;
+    public int reviewShotCount;
     public boolean panelAnimating;
     public boolean galleryOpen;
     /** Set by the gallery's camera button: the gallery closes back to the camera. */
@@ -1504,7 +1504,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     /** Shows the review of the shot in reviewSlotIndex; its delete acts on that slot. */
     public void showShotReview() {
         deleteMode = reviewSlotIndex;
-        setReviewFlag(reviewSlotIndex, true);
+        setReviewShown(reviewSlotIndex, true);
         reviewLayout.setVisibility(View.VISIBLE);
         updateCaptureControls();
     }
@@ -1520,7 +1520,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
      */
     public void setPanelVisible(boolean visible) {
         if (visible) {
-            if (itemCount > 0) {
+            if (reviewShotCount > 0) {
                 reviewLayout.setVisibility(View.VISIBLE);
             }
             return;
@@ -1530,7 +1530,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         refreshDeletePanel();
         firstPaneImage.setImageDrawable(null);
         secondPaneImage.setImageDrawable(null);
-        setReviewFlag(reviewSlotIndex, false);
+        setReviewShown(reviewSlotIndex, false);
         previewHeldForReview = false;
         updateCaptureControls();
         try {
@@ -1544,7 +1544,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         }
     }
 
-    private void setReviewFlag(int slot, boolean on) {
+    private void setReviewShown(int slot, boolean on) {
         switch (slot) {
             case 1: reviewShown1 = on; break;
             case 2: reviewShown2 = on; break;
@@ -1572,7 +1572,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     /**
      * A reviewed slot's photo is saved and published: its path is kept for the review's delete.
      */
-    public void handlePhoto(int slot, String path) {
+    public void setReviewPath(int slot, String path) {
         switch (slot) {
             case 1: reviewPath1 = path; break;
             case 2: reviewPath2 = path; break;
@@ -1595,7 +1595,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             case 19: reviewPath19 = path; break;
             case 20: reviewPath20 = path; break;
         }
-        refreshUi();
+        countReviewShots();
     }
 
     /**
@@ -1641,8 +1641,8 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     }
 
     /** Counts the shots held in the review. */
-    public void refreshUi() {
-        itemCount = countSet(reviewShown1, reviewShown2, reviewShown3, reviewShown4, reviewShown5,
+    public void countReviewShots() {
+        reviewShotCount = countSet(reviewShown1, reviewShown2, reviewShown3, reviewShown4, reviewShown5,
                 reviewShown6, reviewShown7, reviewShown8, reviewShown9, reviewShown10,
                 reviewShown11, reviewShown12, reviewShown13, reviewShown14, reviewShown15,
                 reviewShown16, reviewShown17, reviewShown18, reviewShown19, reviewShown20);

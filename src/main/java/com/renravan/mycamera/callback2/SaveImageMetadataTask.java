@@ -113,64 +113,64 @@ public class SaveImageMetadataTask implements Runnable {
             // A slot is handled only when its flag is set and its file exists, in order from 1 to
             // 20. An exception in one handler skips every later slot.
             if (activity.reviewShown1 && new File(activity.reviewPath1).exists()) {
-                activity.handlePhoto(1, activity.reviewPath1);
+                activity.setReviewPath(1, activity.reviewPath1);
             }
             if (activity.reviewShown2 && new File(activity.reviewPath2).exists()) {
-                activity.handlePhoto(2, activity.reviewPath2);
+                activity.setReviewPath(2, activity.reviewPath2);
             }
             if (activity.reviewShown3 && new File(activity.reviewPath3).exists()) {
-                activity.handlePhoto(3, activity.reviewPath3);
+                activity.setReviewPath(3, activity.reviewPath3);
             }
             if (activity.reviewShown4 && new File(activity.reviewPath4).exists()) {
-                activity.handlePhoto(4, activity.reviewPath4);
+                activity.setReviewPath(4, activity.reviewPath4);
             }
             if (activity.reviewShown5 && new File(activity.reviewPath5).exists()) {
-                activity.handlePhoto(5, activity.reviewPath5);
+                activity.setReviewPath(5, activity.reviewPath5);
             }
             if (activity.reviewShown6 && new File(activity.reviewPath6).exists()) {
-                activity.handlePhoto(6, activity.reviewPath6);
+                activity.setReviewPath(6, activity.reviewPath6);
             }
             if (activity.reviewShown7 && new File(activity.reviewPath7).exists()) {
-                activity.handlePhoto(7, activity.reviewPath7);
+                activity.setReviewPath(7, activity.reviewPath7);
             }
             if (activity.reviewShown8 && new File(activity.reviewPath8).exists()) {
-                activity.handlePhoto(8, activity.reviewPath8);
+                activity.setReviewPath(8, activity.reviewPath8);
             }
             if (activity.reviewShown9 && new File(activity.reviewPath9).exists()) {
-                activity.handlePhoto(9, activity.reviewPath9);
+                activity.setReviewPath(9, activity.reviewPath9);
             }
             if (activity.reviewShown10 && new File(activity.reviewPath10).exists()) {
-                activity.handlePhoto(10, activity.reviewPath10);
+                activity.setReviewPath(10, activity.reviewPath10);
             }
             if (activity.reviewShown11 && new File(activity.reviewPath11).exists()) {
-                activity.handlePhoto(11, activity.reviewPath11);
+                activity.setReviewPath(11, activity.reviewPath11);
             }
             if (activity.reviewShown12 && new File(activity.reviewPath12).exists()) {
-                activity.handlePhoto(12, activity.reviewPath12);
+                activity.setReviewPath(12, activity.reviewPath12);
             }
             if (activity.reviewShown13 && new File(activity.reviewPath13).exists()) {
-                activity.handlePhoto(13, activity.reviewPath13);
+                activity.setReviewPath(13, activity.reviewPath13);
             }
             if (activity.reviewShown14 && new File(activity.reviewPath14).exists()) {
-                activity.handlePhoto(14, activity.reviewPath14);
+                activity.setReviewPath(14, activity.reviewPath14);
             }
             if (activity.reviewShown15 && new File(activity.reviewPath15).exists()) {
-                activity.handlePhoto(15, activity.reviewPath15);
+                activity.setReviewPath(15, activity.reviewPath15);
             }
             if (activity.reviewShown16 && new File(activity.reviewPath16).exists()) {
-                activity.handlePhoto(16, activity.reviewPath16);
+                activity.setReviewPath(16, activity.reviewPath16);
             }
             if (activity.reviewShown17 && new File(activity.reviewPath17).exists()) {
-                activity.handlePhoto(17, activity.reviewPath17);
+                activity.setReviewPath(17, activity.reviewPath17);
             }
             if (activity.reviewShown18 && new File(activity.reviewPath18).exists()) {
-                activity.handlePhoto(18, activity.reviewPath18);
+                activity.setReviewPath(18, activity.reviewPath18);
             }
             if (activity.reviewShown19 && new File(activity.reviewPath19).exists()) {
-                activity.handlePhoto(19, activity.reviewPath19);
+                activity.setReviewPath(19, activity.reviewPath19);
             }
             if (activity.reviewShown20 && new File(activity.reviewPath20).exists()) {
-                activity.handlePhoto(20, activity.reviewPath20);
+                activity.setReviewPath(20, activity.reviewPath20);
             }
         } catch (Exception e) {
             e.getStackTrace();

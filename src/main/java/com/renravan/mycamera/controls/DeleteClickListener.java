@@ -140,8 +140,8 @@ class DeleteClickListener implements View.OnClickListener {
         }
         // The refresh runs after any failure. As in the panel toggle, fullscreen hides the overlay
         // even when items remain.
-        owner.activity.refreshUi();
-        if (owner.activity.itemCount > 0) {
+        owner.activity.countReviewShots();
+        if (owner.activity.reviewShotCount > 0) {
             owner.activity.reviewLayout.setVisibility(View.VISIBLE);
         }
         if (owner.activity.isFullscreen()) {

@@ -33,9 +33,9 @@ public class PanelToggleClickListener implements View.OnClickListener  {
             return;
         }
         activity.clearSelection();
-        activity.refreshUi();
+        activity.countReviewShots();
         activity.refresh();
-        if (activity.itemCount > 0) {
+        if (activity.reviewShotCount > 0) {
             activity.reviewLayout.setVisibility(View.VISIBLE);
         }
         if (activity.isFullscreen()) {

@@ -25,7 +25,7 @@ public class SettingsClickListener implements View.OnClickListener {
 
             activity.setPanelVisible(false);
             activity.clearSelection();
-            activity.refreshUi();
+            activity.countReviewShots();
         }
     }
 }

@@ -204,7 +204,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
             try {
                 File file = new File(activity.picturePath10);
                 if (file.exists()) {
-                    activity.handlePhoto(10, activity.picturePath10);
+                    activity.setReviewPath(10, activity.picturePath10);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -221,7 +221,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
             if (activity.reviewSlotIndex == 10) {
                 File file = new File(activity.picturePath10);
                 if (file.exists()) {
-                    activity.handlePhoto(10, activity.picturePath10);
+                    activity.setReviewPath(10, activity.picturePath10);
                 }
             }
         }

@@ -196,7 +196,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
             try {
                 File file = new File(activity.picturePath11);
                 if (file.exists()) {
-                    activity.handlePhoto(11, activity.picturePath11);
+                    activity.setReviewPath(11, activity.picturePath11);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -213,7 +213,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
             if (activity.reviewSlotIndex == 11) {
                 File file = new File(activity.picturePath11);
                 if (file.exists()) {
-                    activity.handlePhoto(11, activity.picturePath11);
+                    activity.setReviewPath(11, activity.picturePath11);
                 }
             }
         }

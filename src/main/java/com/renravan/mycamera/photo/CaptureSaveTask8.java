@@ -194,7 +194,7 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
             try {
                 File file = new File(activity.picturePath8);
                 if (file.exists()) {
-                    activity.handlePhoto(8, activity.picturePath8);
+                    activity.setReviewPath(8, activity.picturePath8);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -211,7 +211,7 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
             if (activity.reviewSlotIndex == 8) {
                 File file = new File(activity.picturePath8);
                 if (file.exists()) {
-                    activity.handlePhoto(8, activity.picturePath8);
+                    activity.setReviewPath(8, activity.picturePath8);
                 }
             }
         }

@@ -194,7 +194,7 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
             try {
                 File file = new File(activity.picturePath9);
                 if (file.exists()) {
-                    activity.handlePhoto(9, activity.picturePath9);
+                    activity.setReviewPath(9, activity.picturePath9);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -211,7 +211,7 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
             if (activity.reviewSlotIndex == 9) {
                 File file = new File(activity.picturePath9);
                 if (file.exists()) {
-                    activity.handlePhoto(9, activity.picturePath9);
+                    activity.setReviewPath(9, activity.picturePath9);
                 }
             }
         }

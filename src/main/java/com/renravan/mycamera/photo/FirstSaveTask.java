@@ -206,7 +206,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
         if (activity.reviewShown1) {
             try {
                 if (new File(activity.picturePath1).exists()) {
-                    activity.handlePhoto(1, activity.picturePath1);
+                    activity.setReviewPath(1, activity.picturePath1);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -224,7 +224,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
 
             if (activity.reviewSlotIndex == 1) {
                 if (new File(activity.picturePath1).exists()) {
-                    activity.handlePhoto(1, activity.picturePath1);
+                    activity.setReviewPath(1, activity.picturePath1);
                 }
             }
         }

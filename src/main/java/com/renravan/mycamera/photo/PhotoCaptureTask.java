@@ -141,7 +141,7 @@ public class PhotoCaptureTask extends AsyncTask {
         if (this.activity.reviewShown3) {
             try {
                 if (new File(this.activity.picturePath3).exists()) {
-                    this.activity.handlePhoto(3, this.activity.picturePath3);
+                    this.activity.setReviewPath(3, this.activity.picturePath3);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -154,7 +154,7 @@ public class PhotoCaptureTask extends AsyncTask {
                 this.activity.showOutOfMemoryError();
                 return;
             } else if (this.activity.reviewSlotIndex == 3 && new File(this.activity.picturePath3).exists()) {
-                this.activity.handlePhoto(3, this.activity.picturePath3);
+                this.activity.setReviewPath(3, this.activity.picturePath3);
             }
         }
         this.activity.handler.postDelayed(this.activity.afterSaveRunnable, 0);

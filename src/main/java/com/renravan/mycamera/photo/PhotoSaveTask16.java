@@ -204,7 +204,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 				    File file = new File(activity.picturePath16);
 
 					if(file.exists()) {
-						activity.handlePhoto(16, activity.picturePath16);
+						activity.setReviewPath(16, activity.picturePath16);
 					}
 			    } catch(Exception e) {
 			    	e.getStackTrace();
@@ -221,7 +221,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 					File file = new File(activity.picturePath16);
 
 					if(file.exists()) {
-						activity.handlePhoto(16, activity.picturePath16);
+						activity.setReviewPath(16, activity.picturePath16);
 					}
 		    	}
 		    }

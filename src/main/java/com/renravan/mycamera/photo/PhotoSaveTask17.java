@@ -204,7 +204,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
 			    try {
 				    File file = new File(activity.picturePath17);
 				    if(file.exists()) {
-				        activity.handlePhoto(17, activity.picturePath17);
+				        activity.setReviewPath(17, activity.picturePath17);
 				    }
 			    } catch(Exception e) {
 			    	e.getStackTrace();
@@ -221,7 +221,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
 					File file = new File(activity.picturePath17);
 
 					if(file.exists()) {
-						activity.handlePhoto(17, activity.picturePath17);
+						activity.setReviewPath(17, activity.picturePath17);
 					}
 		    	}
 		    }

@@ -204,7 +204,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
 			    try {
 				    File file = new File(activity.picturePath18);
 				    if(file.exists()) {
-				        activity.handlePhoto(18, activity.picturePath18);
+				        activity.setReviewPath(18, activity.picturePath18);
 				    }
 			    } catch(Exception e) {
 			    	e.getStackTrace();
@@ -220,7 +220,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
 		    	if(activity.reviewSlotIndex==18) {
 					File file = new File(activity.picturePath18);
 					if(file.exists()) {
-						activity.handlePhoto(18, activity.picturePath18);
+						activity.setReviewPath(18, activity.picturePath18);
 					}
 		    	}
 		    }

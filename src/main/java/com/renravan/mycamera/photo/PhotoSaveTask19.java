@@ -205,7 +205,7 @@ public class PhotoSaveTask19 extends AsyncTask<String, String, String> {
 			    try {
 				    File file = new File(activity.picturePath19);
 				    if(file.exists()) {
-				        activity.handlePhoto(19, activity.picturePath19);
+				        activity.setReviewPath(19, activity.picturePath19);
 				    }
 			    } catch(Exception e) {
 			    	e.getStackTrace();
@@ -221,7 +221,7 @@ public class PhotoSaveTask19 extends AsyncTask<String, String, String> {
 		    	if(activity.reviewSlotIndex==19) {
 					File file = new File(activity.picturePath19);
 					if(file.exists()) {
-						activity.handlePhoto(19, activity.picturePath19);
+						activity.setReviewPath(19, activity.picturePath19);
 					}
 		    	}
 		    }

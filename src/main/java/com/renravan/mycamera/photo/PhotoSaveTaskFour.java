@@ -154,7 +154,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
             try {
                 File file = new File(activity.picturePath15);
                 if(file.exists())
-                    activity.handlePhoto(15, activity.picturePath15);
+                    activity.setReviewPath(15, activity.picturePath15);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -169,7 +169,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
             } else if(activity.reviewSlotIndex == 15) {
                 File file = new File(activity.picturePath15);
                 if(file.exists())
-                    activity.handlePhoto(15, activity.picturePath15);
+                    activity.setReviewPath(15, activity.picturePath15);
             }
         }
 

@@ -153,7 +153,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
             try {
                 File file = new File(activity.picturePath12);
                 if(file.exists())
-                    activity.handlePhoto(12, activity.picturePath12);
+                    activity.setReviewPath(12, activity.picturePath12);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -168,7 +168,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
             } else if(activity.reviewSlotIndex == 12) {
                 File file = new File(activity.picturePath12);
                 if(file.exists())
-                    activity.handlePhoto(12, activity.picturePath12);
+                    activity.setReviewPath(12, activity.picturePath12);
             }
         }
 

@@ -154,7 +154,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
             try {
                 File file = new File(activity.picturePath14);
                 if(file.exists())
-                    activity.handlePhoto(14, activity.picturePath14);
+                    activity.setReviewPath(14, activity.picturePath14);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -169,7 +169,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
             } else if(activity.reviewSlotIndex == 14) {
                 File file = new File(activity.picturePath14);
                 if(file.exists())
-                    activity.handlePhoto(14, activity.picturePath14);
+                    activity.setReviewPath(14, activity.picturePath14);
             }
         }
 

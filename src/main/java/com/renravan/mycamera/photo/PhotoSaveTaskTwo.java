@@ -153,7 +153,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
             try {
                 File file = new File(activity.picturePath13);
                 if(file.exists())
-                    activity.handlePhoto(13, activity.picturePath13);
+                    activity.setReviewPath(13, activity.picturePath13);
             } catch (Exception e) {
                 e.getStackTrace();
             }
@@ -169,7 +169,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
             } else if(activity.reviewSlotIndex == 13) {
                 File file = new File(activity.picturePath13);
                 if(file.exists()) {
-                    activity.handlePhoto(13, activity.picturePath13);
+                    activity.setReviewPath(13, activity.picturePath13);
                 }
             }
         }

@@ -145,7 +145,7 @@ public class PictureSaveTask4 extends AsyncTask {
       try {
         File sd = new File(this.activity.picturePath4);
         if(sd.exists()) {
-          this.activity.handlePhoto(4, this.activity.picturePath4);
+          this.activity.setReviewPath(4, this.activity.picturePath4);
         }
       } catch(Exception e) {
         e.getStackTrace();
@@ -159,7 +159,7 @@ public class PictureSaveTask4 extends AsyncTask {
       } else if(this.activity.reviewSlotIndex == 4) {
         File sd = new File(this.activity.picturePath4);
         if(sd.exists()) {
-          this.activity.handlePhoto(4, this.activity.picturePath4);
+          this.activity.setReviewPath(4, this.activity.picturePath4);
         }
       }
     }

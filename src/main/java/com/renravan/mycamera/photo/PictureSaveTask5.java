@@ -145,7 +145,7 @@ public class PictureSaveTask5 extends AsyncTask {
       try {
         File sd = new File(this.activity.picturePath5);
         if(sd.exists()) {
-            this.activity.handlePhoto(5, this.activity.picturePath5);
+            this.activity.setReviewPath(5, this.activity.picturePath5);
         }
       } catch(Exception e) {
           e.getStackTrace();
@@ -159,7 +159,7 @@ public class PictureSaveTask5 extends AsyncTask {
       } else if(this.activity.reviewSlotIndex == 5) {
         File sd = new File(this.activity.picturePath5);
         if(sd.exists()) {
-            this.activity.handlePhoto(5, this.activity.picturePath5);
+            this.activity.setReviewPath(5, this.activity.picturePath5);
         }
       }
     }

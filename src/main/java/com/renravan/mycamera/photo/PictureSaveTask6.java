@@ -142,7 +142,7 @@ public class PictureSaveTask6 extends AsyncTask {
             try {
                 File sd = new File(this.activity.picturePath6);
                 if(sd.exists()) {
-                    this.activity.handlePhoto(6, this.activity.picturePath6);
+                    this.activity.setReviewPath(6, this.activity.picturePath6);
                 }
             } catch(Exception e) {
                 e.getStackTrace();
@@ -157,7 +157,7 @@ public class PictureSaveTask6 extends AsyncTask {
             } else if(this.activity.reviewSlotIndex == 6) {
                 File sd = new File(this.activity.picturePath6);
                 if(sd.exists()) {
-                    this.activity.handlePhoto(6, this.activity.picturePath6);
+                    this.activity.setReviewPath(6, this.activity.picturePath6);
                 }
             }
         }

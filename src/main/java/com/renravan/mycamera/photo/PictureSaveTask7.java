@@ -140,7 +140,7 @@ public class PictureSaveTask7 extends AsyncTask {
       try {
         File sd = new File(this.activity.picturePath7);
         if(sd.exists()) {
-            this.activity.handlePhoto(7, this.activity.picturePath7);
+            this.activity.setReviewPath(7, this.activity.picturePath7);
         }
       } catch(Exception e) {
           e.getStackTrace();
@@ -155,7 +155,7 @@ public class PictureSaveTask7 extends AsyncTask {
       } else if(this.activity.reviewSlotIndex == 7) {
         File sd = new File(this.activity.picturePath7);
         if(sd.exists()) {
-            this.activity.handlePhoto(7, this.activity.picturePath7);
+            this.activity.setReviewPath(7, this.activity.picturePath7);
         }
       }
     }

@@ -190,7 +190,7 @@ public class SavePhotoTask extends AsyncTask {
                 File file = new File(activity.picturePath20);
 
                 if (file.exists()) {
-                    activity.handlePhoto(20, activity.picturePath20);
+                    activity.setReviewPath(20, activity.picturePath20);
                 }
             } catch (Exception ex) {
                 ex.getStackTrace();
@@ -208,7 +208,7 @@ public class SavePhotoTask extends AsyncTask {
                 File file = new File(activity.picturePath20);
 
                 if (file.exists()) {
-                    activity.handlePhoto(20, activity.picturePath20);
+                    activity.setReviewPath(20, activity.picturePath20);
                 }
             }
         }

@@ -207,7 +207,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
         if (activity.reviewShown2) {
             try {
                 if (new File(activity.picturePath2).exists()) {
-                    activity.handlePhoto(2, activity.picturePath2);
+                    activity.setReviewPath(2, activity.picturePath2);
                 }
             } catch (Exception e) {
                 e.getStackTrace();
@@ -224,7 +224,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
 
             if (activity.reviewSlotIndex == 2) {
                 if (new File(activity.picturePath2).exists()) {
-                    activity.handlePhoto(2, activity.picturePath2);
+                    activity.setReviewPath(2, activity.picturePath2);
                 }
             }
         }
