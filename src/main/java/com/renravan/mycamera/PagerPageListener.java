@@ -11,11 +11,12 @@ class PagerPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        // i is zero-based, so with 4 pages the last page is i = 3, where getCount() == i + 1.
-        activity.tutorialPageIndicator.setCurrentPage(i);
+    public void onPageSelected(int position) {
+        // position is zero-based, so with 4 pages the last page is position = 3, where
+        // getCount() == position + 1.
+        activity.tutorialPageIndicator.setCurrentPage(position);
         // The last page shows its extra view
-        if (activity.tutorialPagerAdapter.getCount() == i + 1) {
+        if (activity.tutorialPagerAdapter.getCount() == position + 1) {
             activity.tutorialCloseButton.setVisibility(View.VISIBLE);
             activity.tutorialLastPageView.setVisibility(View.VISIBLE);
         } else {
@@ -27,10 +28,10 @@ class PagerPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }
