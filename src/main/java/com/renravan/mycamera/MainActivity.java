@@ -549,20 +549,19 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             thumbnailBitmap10, thumbnailBitmap11, thumbnailBitmap12, previewBitmap1, previewBitmap2,
             previewBitmap3, previewBitmap4, previewBitmap5, previewBitmap6, previewBitmap7,
             previewBitmap8, previewBitmap9, previewBitmap10, previewBitmap11, previewBitmap12,
-            lastPhotoBitmap, lastPhotoPreview, lastPhotoThumb, recentPhotoBitmap,
-            recentPhotoPreview, recentPhotoThumb, primaryBitmapA, primaryBitmapB, primaryBitmapC,
-            secondaryBitmapA, secondaryBitmapB, secondaryBitmapC, tertiaryBitmapA, tertiaryBitmapB,
-            tertiaryBitmapC, quaternaryBitmapA, quaternaryBitmapB, quaternaryBitmapC,
-            quinaryBitmapA, quinaryBitmapB, quinaryBitmapC, senaryBitmapA, senaryBitmapB,
-            senaryBitmapC;
+            photoBitmap13, previewBitmap13, thumbnailBitmap13, photoBitmap14, previewBitmap14,
+            thumbnailBitmap14, photoBitmap15, thumbnailBitmap15, previewBitmap15, photoBitmap16,
+            thumbnailBitmap16, previewBitmap16, photoBitmap17, thumbnailBitmap17, previewBitmap17,
+            photoBitmap18, thumbnailBitmap18, previewBitmap18, photoBitmap19, thumbnailBitmap19,
+            previewBitmap19, photoBitmap20, thumbnailBitmap20, previewBitmap20;
     public boolean previewShown1, previewShown2, previewShown3, previewShown4, previewShown5,
             previewShown6, previewShown7, previewShown8, previewShown9, previewShown10,
-            previewShown11, previewShown12, lastPhotoLoaded, recentPhotoLoaded, photo15Reset,
-            photo16Reset, photo17Reset, photo18Reset, photo19Reset, photo20Reset;
+            previewShown11, previewShown12, previewShown13, previewShown14, previewShown15,
+            previewShown16, previewShown17, previewShown18, previewShown19, previewShown20;
     public static byte[] currentPhoto1, currentPhoto2, currentPhoto3, currentPhoto4, currentPhoto5,
             currentPhoto6, currentPhoto7, currentPhoto8, currentPhoto9, currentPhoto10,
-            currentPhoto11, currentPhoto12, lastPhoto, recentPhoto, primaryPhoto, secondaryPhoto,
-            tertiaryPhoto, quaternaryPhoto, quinaryPhoto, senaryPhoto;
+            currentPhoto11, currentPhoto12, currentPhoto13, currentPhoto14, currentPhoto15,
+            currentPhoto16, currentPhoto17, currentPhoto18, currentPhoto19, currentPhoto20;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -56,29 +56,29 @@ public class DeleteLastPhoto implements Runnable {
                         // a recycled bitmap. One try covers all three, so a throw skips the ones
                         // after it.
                         if ( activity.reviewShown13 == true ) {    
-                            MainActivity.lastPhoto = null;
+                            MainActivity.currentPhoto13 = null;
 
                             try {
-                                if ( activity.lastPhotoBitmap != null ) {
-                                    activity.lastPhotoBitmap.recycle();
-                                    activity.lastPhotoBitmap = null;
+                                if ( activity.photoBitmap13 != null ) {
+                                    activity.photoBitmap13.recycle();
+                                    activity.photoBitmap13 = null;
                                 }
 
-                                if ( activity.lastPhotoPreview != null ) {
-                                    activity.lastPhotoPreview.recycle();
-                                    activity.lastPhotoPreview = null;
+                                if ( activity.previewBitmap13 != null ) {
+                                    activity.previewBitmap13.recycle();
+                                    activity.previewBitmap13 = null;
                                 }
 
-                                if ( activity.lastPhotoThumb != null ) {
-                                    activity.lastPhotoThumb.recycle();
-                                    activity.lastPhotoThumb = null;
+                                if ( activity.thumbnailBitmap13 != null ) {
+                                    activity.thumbnailBitmap13.recycle();
+                                    activity.thumbnailBitmap13 = null;
                                 }
                             } catch( Exception exception ) {
                                 exception.getStackTrace();
                             }
 
                             activity.reviewShown13 = false;
-                            activity.lastPhotoLoaded = false;
+                            activity.previewShown13 = false;
                         }                            
 
                     }

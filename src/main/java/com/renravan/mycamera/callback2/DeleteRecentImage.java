@@ -55,30 +55,30 @@ public class DeleteRecentImage implements Runnable {
                         // true. Each has its own try, so a failure recycling one still lets the
                         // others be released.
                         if ( activity.reviewShown14 == true ) {    
-                            MainActivity.recentPhoto = null;
+                            MainActivity.currentPhoto14 = null;
 
-                            if ( activity.recentPhotoBitmap != null ) {
+                            if ( activity.photoBitmap14 != null ) {
                                 try {
-                                    activity.recentPhotoBitmap.recycle();
-                                    activity.recentPhotoBitmap = null;
+                                    activity.photoBitmap14.recycle();
+                                    activity.photoBitmap14 = null;
                                 } catch( Exception exception ) {
                                     exception.getStackTrace();
                                 }
                             }
 
-                            if ( activity.recentPhotoPreview != null ) {
+                            if ( activity.previewBitmap14 != null ) {
                                 try {
-                                    activity.recentPhotoPreview.recycle();
-                                    activity.recentPhotoPreview = null;
+                                    activity.previewBitmap14.recycle();
+                                    activity.previewBitmap14 = null;
                                 } catch( Exception exception ) {
                                     exception.getStackTrace();
                                 }
                             }
 
-                            if ( activity.recentPhotoThumb != null ) {
+                            if ( activity.thumbnailBitmap14 != null ) {
                                 try {
-                                    activity.recentPhotoThumb.recycle();
-                                    activity.recentPhotoThumb = null;
+                                    activity.thumbnailBitmap14.recycle();
+                                    activity.thumbnailBitmap14 = null;
                                 } catch( Exception exception ) {
                                     exception.getStackTrace();
                                 }
@@ -86,7 +86,7 @@ public class DeleteRecentImage implements Runnable {
 
                             // Both flags are cleared even if a recycle threw.
                             activity.reviewShown14 = false;
-                            activity.recentPhotoLoaded = false;
+                            activity.previewShown14 = false;
                         }
                     }
 

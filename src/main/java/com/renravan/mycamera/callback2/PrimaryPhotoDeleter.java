@@ -39,36 +39,36 @@ public class PrimaryPhotoDeleter implements Runnable {
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
                         if (activity.reviewShown15) {
-                            MainActivity.primaryPhoto = null;
-                            if (activity.primaryBitmapA != null) {
+                            MainActivity.currentPhoto15 = null;
+                            if (activity.photoBitmap15 != null) {
                                 try {
                                     // Each bitmap has its own try, so a failing recycle leaves
                                     // that field set but still lets the other bitmaps be released.
-                                    activity.primaryBitmapA.recycle();
-                                    activity.primaryBitmapA = null;
+                                    activity.photoBitmap15.recycle();
+                                    activity.photoBitmap15 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.primaryBitmapB != null) {
+                            if (activity.thumbnailBitmap15 != null) {
                                 try {
-                                    activity.primaryBitmapB.recycle();
-                                    activity.primaryBitmapB = null;
+                                    activity.thumbnailBitmap15.recycle();
+                                    activity.thumbnailBitmap15 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.primaryBitmapC != null) {
+                            if (activity.previewBitmap15 != null) {
                                 try {
-                                    activity.primaryBitmapC.recycle();
-                                    activity.primaryBitmapC = null;
+                                    activity.previewBitmap15.recycle();
+                                    activity.previewBitmap15 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
                             // Both photo15 flags end up false together.
                             activity.reviewShown15 = false;
-                            activity.photo15Reset = false;
+                            activity.previewShown15 = false;
                         }
                     }
                     if (rawQuery != null) {

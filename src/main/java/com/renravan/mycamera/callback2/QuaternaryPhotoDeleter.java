@@ -39,36 +39,36 @@ public class QuaternaryPhotoDeleter implements Runnable {
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
                         if (activity.reviewShown18) {
-                            MainActivity.quaternaryPhoto = null;
-                            if (activity.quaternaryBitmapA != null) {
+                            MainActivity.currentPhoto18 = null;
+                            if (activity.photoBitmap18 != null) {
                                 try {
                                     // Each bitmap has its own try, so a failing recycle leaves
                                     // that field set but still lets the other bitmaps be released.
-                                    activity.quaternaryBitmapA.recycle();
-                                    activity.quaternaryBitmapA = null;
+                                    activity.photoBitmap18.recycle();
+                                    activity.photoBitmap18 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.quaternaryBitmapB != null) {
+                            if (activity.thumbnailBitmap18 != null) {
                                 try {
-                                    activity.quaternaryBitmapB.recycle();
-                                    activity.quaternaryBitmapB = null;
+                                    activity.thumbnailBitmap18.recycle();
+                                    activity.thumbnailBitmap18 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.quaternaryBitmapC != null) {
+                            if (activity.previewBitmap18 != null) {
                                 try {
-                                    activity.quaternaryBitmapC.recycle();
-                                    activity.quaternaryBitmapC = null;
+                                    activity.previewBitmap18.recycle();
+                                    activity.previewBitmap18 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
                             // Both photo18 flags end up false together.
                             activity.reviewShown18 = false;
-                            activity.photo18Reset = false;
+                            activity.previewShown18 = false;
                         }
                     }
                     if (rawQuery != null) {

@@ -39,36 +39,36 @@ public class QuinaryPhotoDeleter implements Runnable {
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
                         if (activity.reviewShown19) {
-                            MainActivity.quinaryPhoto = null;
-                            if (activity.quinaryBitmapA != null) {
+                            MainActivity.currentPhoto19 = null;
+                            if (activity.photoBitmap19 != null) {
                                 try {
                                     // Each bitmap has its own try, so a failing recycle leaves
                                     // that field set but still lets the other bitmaps be released.
-                                    activity.quinaryBitmapA.recycle();
-                                    activity.quinaryBitmapA = null;
+                                    activity.photoBitmap19.recycle();
+                                    activity.photoBitmap19 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.quinaryBitmapB != null) {
+                            if (activity.thumbnailBitmap19 != null) {
                                 try {
-                                    activity.quinaryBitmapB.recycle();
-                                    activity.quinaryBitmapB = null;
+                                    activity.thumbnailBitmap19.recycle();
+                                    activity.thumbnailBitmap19 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.quinaryBitmapC != null) {
+                            if (activity.previewBitmap19 != null) {
                                 try {
-                                    activity.quinaryBitmapC.recycle();
-                                    activity.quinaryBitmapC = null;
+                                    activity.previewBitmap19.recycle();
+                                    activity.previewBitmap19 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
                             // Both photo19 flags end up false together.
                             activity.reviewShown19 = false;
-                            activity.photo19Reset = false;
+                            activity.previewShown19 = false;
                         }
                     }
                     if (rawQuery != null) {

@@ -39,36 +39,36 @@ public class SecondaryPhotoDeleter implements Runnable {
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
                         if (activity.reviewShown16) {
-                            MainActivity.secondaryPhoto = null;
-                            if (activity.secondaryBitmapA != null) {
+                            MainActivity.currentPhoto16 = null;
+                            if (activity.photoBitmap16 != null) {
                                 try {
                                     // Each bitmap has its own try, so a failing recycle leaves
                                     // that field set but still lets the other bitmaps be released.
-                                    activity.secondaryBitmapA.recycle();
-                                    activity.secondaryBitmapA = null;
+                                    activity.photoBitmap16.recycle();
+                                    activity.photoBitmap16 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.secondaryBitmapB != null) {
+                            if (activity.thumbnailBitmap16 != null) {
                                 try {
-                                    activity.secondaryBitmapB.recycle();
-                                    activity.secondaryBitmapB = null;
+                                    activity.thumbnailBitmap16.recycle();
+                                    activity.thumbnailBitmap16 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.secondaryBitmapC != null) {
+                            if (activity.previewBitmap16 != null) {
                                 try {
-                                    activity.secondaryBitmapC.recycle();
-                                    activity.secondaryBitmapC = null;
+                                    activity.previewBitmap16.recycle();
+                                    activity.previewBitmap16 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
                             // Both photo16 flags end up false together.
                             activity.reviewShown16 = false;
-                            activity.photo16Reset = false;
+                            activity.previewShown16 = false;
                         }
                     }
                     if (rawQuery != null) {

@@ -39,36 +39,36 @@ public class SenaryPhotoDeleter implements Runnable {
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
                         if (activity.reviewShown20) {
-                            MainActivity.senaryPhoto = null;
-                            if (activity.senaryBitmapA != null) {
+                            MainActivity.currentPhoto20 = null;
+                            if (activity.photoBitmap20 != null) {
                                 try {
                                     // Each bitmap has its own try, so a failing recycle leaves
                                     // that field set but still lets the other bitmaps be released.
-                                    activity.senaryBitmapA.recycle();
-                                    activity.senaryBitmapA = null;
+                                    activity.photoBitmap20.recycle();
+                                    activity.photoBitmap20 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.senaryBitmapB != null) {
+                            if (activity.thumbnailBitmap20 != null) {
                                 try {
-                                    activity.senaryBitmapB.recycle();
-                                    activity.senaryBitmapB = null;
+                                    activity.thumbnailBitmap20.recycle();
+                                    activity.thumbnailBitmap20 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.senaryBitmapC != null) {
+                            if (activity.previewBitmap20 != null) {
                                 try {
-                                    activity.senaryBitmapC.recycle();
-                                    activity.senaryBitmapC = null;
+                                    activity.previewBitmap20.recycle();
+                                    activity.previewBitmap20 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
                             // Both photo20 flags end up false together.
                             activity.reviewShown20 = false;
-                            activity.photo20Reset = false;
+                            activity.previewShown20 = false;
                         }
                     }
                     if (rawQuery != null) {

@@ -39,36 +39,36 @@ public class TertiaryPhotoDeleter implements Runnable {
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
                         if (activity.reviewShown17) {
-                            MainActivity.tertiaryPhoto = null;
-                            if (activity.tertiaryBitmapA != null) {
+                            MainActivity.currentPhoto17 = null;
+                            if (activity.photoBitmap17 != null) {
                                 try {
                                     // Each bitmap has its own try, so a failing recycle leaves
                                     // that field set but still lets the other bitmaps be released.
-                                    activity.tertiaryBitmapA.recycle();
-                                    activity.tertiaryBitmapA = null;
+                                    activity.photoBitmap17.recycle();
+                                    activity.photoBitmap17 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.tertiaryBitmapB != null) {
+                            if (activity.thumbnailBitmap17 != null) {
                                 try {
-                                    activity.tertiaryBitmapB.recycle();
-                                    activity.tertiaryBitmapB = null;
+                                    activity.thumbnailBitmap17.recycle();
+                                    activity.thumbnailBitmap17 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
-                            if (activity.tertiaryBitmapC != null) {
+                            if (activity.previewBitmap17 != null) {
                                 try {
-                                    activity.tertiaryBitmapC.recycle();
-                                    activity.tertiaryBitmapC = null;
+                                    activity.previewBitmap17.recycle();
+                                    activity.previewBitmap17 = null;
                                 } catch (Exception e) {
                                     e.getStackTrace();
                                 }
                             }
                             // Both photo17 flags end up false together.
                             activity.reviewShown17 = false;
-                            activity.photo17Reset = false;
+                            activity.previewShown17 = false;
                         }
                     }
                     if (rawQuery != null) {
