@@ -681,15 +681,15 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
                 container.removeView((View) page);
             }
         };
-        ViewPager pager = (ViewPager) findViewById(R.id.vp_tutorial);
+        ViewPager pager = findViewById(R.id.vp_tutorial);
         pager.setAdapter(tutorialPagerAdapter);
         pager.addOnPageChangeListener(new PagerPageListener(this));
-        tutorialPageIndicator = (PagerIndicator) findViewById(R.id.pi_tutorial);
+        tutorialPageIndicator = findViewById(R.id.pi_tutorial);
         tutorialPageIndicator.setPageCount(pages.length, 0);
         tutorialCloseButton = findViewById(R.id.bt_tutorial_close);
         tutorialCloseButton.setOnClickListener(new TutorialDismissListener(this));
         tutorialLastPageView = findViewById(R.id.ll_tutorial_hide);
-        tutorialHideCheckBox = (CheckBox) findViewById(R.id.cb_tutorial_hide);
+        tutorialHideCheckBox = findViewById(R.id.cb_tutorial_hide);
         tutorialLayout.setVisibility(View.VISIBLE);
     }
 
@@ -698,18 +698,18 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
      * name gets the same view.
      */
     private void bindViews() {
-        surfaceView = (SurfaceView) findViewById(R.id.sv_preview);
-        glSurfaceView = (GLSurfaceView) findViewById(R.id.gl_preview);
-        zoomSeekBar = (SeekBar) findViewById(R.id.sb_zoom);
-        exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
+        surfaceView = findViewById(R.id.sv_preview);
+        glSurfaceView = findViewById(R.id.gl_preview);
+        zoomSeekBar = findViewById(R.id.sb_zoom);
+        exposureSeekBar = findViewById(R.id.sb_exposure);
         exposureBarLayout = findViewById(R.id.ll_exposure);
-        focusIndicator = (ImageView) findViewById(R.id.iv_focus);
+        focusIndicator = findViewById(R.id.iv_focus);
 
         topBar = findViewById(R.id.ll_top);
         bottomBar = findViewById(R.id.ll_bottom);
         shutterButton = findViewById(R.id.fl_shutter);
-        shutterImage = (ImageView) findViewById(R.id.iv_shutter);
-        galleryButton = (ImageView) findViewById(R.id.iv_gallery);
+        shutterImage = findViewById(R.id.iv_shutter);
+        galleryButton = findViewById(R.id.iv_gallery);
         videoModeButton = findViewById(R.id.iv_video);
         savingIndicator = findViewById(R.id.pb_saving);
         settingsPanel = findViewById(R.id.rl_settings);
@@ -717,14 +717,14 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         timerLayout = findViewById(R.id.fl_timer);
         timerOverlay = findViewById(R.id.v_timer_overlay);
         timerCircle = findViewById(R.id.iv_timer_circle);
-        timerText = (TextView) findViewById(R.id.tv_timer);
-        timerProgress = (HoloCircularProgressBar) findViewById(R.id.pb_timer);
+        timerText = findViewById(R.id.tv_timer);
+        timerProgress = findViewById(R.id.pb_timer);
 
         reviewLayout = findViewById(R.id.rl_review);
         firstPaneFrame = findViewById(R.id.rl_pane1);
         secondPaneFrame = findViewById(R.id.rl_pane2);
-        firstPaneImage = (ImageView) findViewById(R.id.iv_pane1);
-        secondPaneImage = (ImageView) findViewById(R.id.iv_pane2);
+        firstPaneImage = findViewById(R.id.iv_pane1);
+        secondPaneImage = findViewById(R.id.iv_pane2);
         firstPaneOverlay = findViewById(R.id.pb_pane1);
         secondPaneOverlay = findViewById(R.id.pb_pane2);
         firstPaneFirstButton = findViewById(R.id.bt_pane1_keep);
@@ -738,67 +738,67 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
 
         deleteDialog = findViewById(R.id.rl_delete_dialog1);
         deleteDialogAlt = findViewById(R.id.rl_delete_dialog2);
-        deleteTitleView = (TextView) findViewById(R.id.tv_delete_title1);
-        deleteTitleAltView = (TextView) findViewById(R.id.tv_delete_title2);
+        deleteTitleView = findViewById(R.id.tv_delete_title1);
+        deleteTitleAltView = findViewById(R.id.tv_delete_title2);
         deleteCancelView = findViewById(R.id.bt_delete_cancel1);
         deleteCancelAltView = findViewById(R.id.bt_delete_cancel2);
         deleteConfirmView = findViewById(R.id.bt_delete_confirm1);
         deleteConfirmAltView = findViewById(R.id.bt_delete_confirm2);
 
-        flashButton = (ImageView) findViewById(R.id.iv_flash);
-        hdrButton = (ImageView) findViewById(R.id.iv_hdr);
-        sceneButton = (ImageView) findViewById(R.id.iv_scene);
-        filterButton = (ImageView) findViewById(R.id.iv_filter);
-        cameraSwitchButton = (ImageView) findViewById(R.id.iv_switch);
+        flashButton = findViewById(R.id.iv_flash);
+        hdrButton = findViewById(R.id.iv_hdr);
+        sceneButton = findViewById(R.id.iv_scene);
+        filterButton = findViewById(R.id.iv_filter);
+        cameraSwitchButton = findViewById(R.id.iv_switch);
         settingButtonFrame = findViewById(R.id.fl_setting);
-        settingButton = (ImageView) findViewById(R.id.iv_setting);
+        settingButton = findViewById(R.id.iv_setting);
         settingsList = findViewById(R.id.sv_settings);
         panelBackground = findViewById(R.id.v_panel_background);
         panelOverlay = findViewById(R.id.v_panel_overlay);
 
-        whiteBalanceIcon = (ImageView) findViewById(R.id.iv_set_white_balance);
-        whiteBalanceText = (TextView) findViewById(R.id.tv_set_white_balance);
-        isoIcon = (ImageView) findViewById(R.id.iv_set_iso);
-        isoText = (TextView) findViewById(R.id.tv_set_iso);
-        meteringIcon = (ImageView) findViewById(R.id.iv_set_metering);
-        meteringText = (TextView) findViewById(R.id.tv_set_metering);
-        timerIcon = (ImageView) findViewById(R.id.iv_set_timer);
-        timerValueText = (TextView) findViewById(R.id.tv_set_timer);
-        timerState = (ImageView) findViewById(R.id.iv_set_timer_switch);
+        whiteBalanceIcon = findViewById(R.id.iv_set_white_balance);
+        whiteBalanceText = findViewById(R.id.tv_set_white_balance);
+        isoIcon = findViewById(R.id.iv_set_iso);
+        isoText = findViewById(R.id.tv_set_iso);
+        meteringIcon = findViewById(R.id.iv_set_metering);
+        meteringText = findViewById(R.id.tv_set_metering);
+        timerIcon = findViewById(R.id.iv_set_timer);
+        timerValueText = findViewById(R.id.tv_set_timer);
+        timerState = findViewById(R.id.iv_set_timer_switch);
         continuousShootLayout = findViewById(R.id.ll_set_continuous);
         continuousShootDisabledLayout = findViewById(R.id.ll_set_continuous_disabled);
-        continuousShootIcon = (ImageView) findViewById(R.id.iv_set_continuous);
-        continuousShootText = (TextView) findViewById(R.id.tv_set_continuous);
-        continuousShootSwitch = (ImageView) findViewById(R.id.iv_set_continuous_switch);
-        movingShutterIcon = (ImageView) findViewById(R.id.iv_set_moving_shutter);
-        movingShutterSwitch = (ImageView) findViewById(R.id.iv_set_moving_shutter_switch);
-        checkShootIcon = (ImageView) findViewById(R.id.iv_set_check_shoot);
-        checkShootSwitch = (ImageView) findViewById(R.id.iv_set_check_shoot_switch);
-        gridIcon = (ImageView) findViewById(R.id.iv_set_grid);
-        gridSwitch = (ImageView) findViewById(R.id.iv_set_grid_switch);
-        gyroIcon = (ImageView) findViewById(R.id.iv_set_gyro);
-        gyroSwitch = (ImageView) findViewById(R.id.iv_set_gyro_switch);
-        gpsIcon = (ImageView) findViewById(R.id.iv_set_gps);
-        gpsSwitch = (ImageView) findViewById(R.id.iv_set_gps_switch);
-        pictureSizeIcon = (ImageView) findViewById(R.id.iv_set_photo_size);
-        pictureSizeText = (TextView) findViewById(R.id.tv_set_photo_size);
-        saveMediaIcon = (ImageView) findViewById(R.id.iv_set_save_media);
-        saveMediaText = (TextView) findViewById(R.id.tv_set_save_media);
-        languageIcon = (ImageView) findViewById(R.id.iv_set_language);
-        languageText = (TextView) findViewById(R.id.tv_set_language);
-        orientationIcon = (ImageView) findViewById(R.id.iv_set_orientation);
-        orientationText = (TextView) findViewById(R.id.tv_set_orientation);
-        themeColorIcon = (ImageView) findViewById(R.id.iv_set_theme_color);
-        themeColorText = (TextView) findViewById(R.id.tv_set_theme_color);
-        shareTargetText = (TextView) findViewById(R.id.tv_set_share);
+        continuousShootIcon = findViewById(R.id.iv_set_continuous);
+        continuousShootText = findViewById(R.id.tv_set_continuous);
+        continuousShootSwitch = findViewById(R.id.iv_set_continuous_switch);
+        movingShutterIcon = findViewById(R.id.iv_set_moving_shutter);
+        movingShutterSwitch = findViewById(R.id.iv_set_moving_shutter_switch);
+        checkShootIcon = findViewById(R.id.iv_set_check_shoot);
+        checkShootSwitch = findViewById(R.id.iv_set_check_shoot_switch);
+        gridIcon = findViewById(R.id.iv_set_grid);
+        gridSwitch = findViewById(R.id.iv_set_grid_switch);
+        gyroIcon = findViewById(R.id.iv_set_gyro);
+        gyroSwitch = findViewById(R.id.iv_set_gyro_switch);
+        gpsIcon = findViewById(R.id.iv_set_gps);
+        gpsSwitch = findViewById(R.id.iv_set_gps_switch);
+        pictureSizeIcon = findViewById(R.id.iv_set_photo_size);
+        pictureSizeText = findViewById(R.id.tv_set_photo_size);
+        saveMediaIcon = findViewById(R.id.iv_set_save_media);
+        saveMediaText = findViewById(R.id.tv_set_save_media);
+        languageIcon = findViewById(R.id.iv_set_language);
+        languageText = findViewById(R.id.tv_set_language);
+        orientationIcon = findViewById(R.id.iv_set_orientation);
+        orientationText = findViewById(R.id.tv_set_orientation);
+        themeColorIcon = findViewById(R.id.iv_set_theme_color);
+        themeColorText = findViewById(R.id.tv_set_theme_color);
+        shareTargetText = findViewById(R.id.tv_set_share);
 
         gridHorizontal = findViewById(R.id.ll_grid_horizontal);
         gridVertical = findViewById(R.id.ll_grid_vertical);
-        gyroLevelView = (ImageView) findViewById(R.id.iv_gyro_back);
+        gyroLevelView = findViewById(R.id.iv_gyro_back);
         gyroLineView = findViewById(R.id.v_gyro_line);
-        gyroCircle = (ImageView) findViewById(R.id.iv_gyro_circle);
-        gyroIndicator = (ImageView) findViewById(R.id.iv_gyro_marker);
-        screenshotView = (ImageView) findViewById(R.id.iv_screenshot);
+        gyroCircle = findViewById(R.id.iv_gyro_circle);
+        gyroIndicator = findViewById(R.id.iv_gyro_marker);
+        screenshotView = findViewById(R.id.iv_screenshot);
     }
 
     /**
