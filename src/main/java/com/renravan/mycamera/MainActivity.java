@@ -873,7 +873,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
      * Shows each setting as the preferences hold it: the icons of the buttons in the theme colour,
      * and the icon and text of each row of the settings menu.
      */
-    private void applySettings() {
+    public void applySettings() {
         skin(shutterImage, "main_shutter_");
         skin(cameraSwitchButton, "switch_");
         skin(videoModeButton, "video_");
@@ -1740,16 +1740,6 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         }
     }
 
-    /** Opens the settings menu again. */
-    public void showPanels() {
-        showSettings();
-    }
-
-    /** The rows of the settings menu show the preferences again. */
-    public void refresh() {
-        applySettings();
-    }
-
     /**
      * Fills the photo size panel with the camera's largest picture sizes, as the screen shows
      * them (turned upright in portrait), the chosen one marked.
@@ -1774,16 +1764,6 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             rows[i].setVisibility(View.VISIBLE);
             rows[i].setOnClickListener(new PictureSizeListener(this, i + 1, size.width, size.height));
         }
-    }
-
-    /** A white balance change restarted the preview: the bars show the camera again. */
-    public void onPreviewRestarted() {
-        updateCameraState();
-    }
-
-    /** After a setting restarted the preview, the bars show the camera's zoom and exposure. */
-    public void refreshControls() {
-        updateCameraState();
     }
 
     /** A setting that restarts the preview ends a held touch focus. */

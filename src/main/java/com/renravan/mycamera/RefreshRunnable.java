@@ -9,7 +9,7 @@ class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Wraps refresh so it can be posted or run later as a Runnable.
-        activity.refresh();
+        // Wraps applySettings so it can be posted or run later as a Runnable.
+        activity.applySettings();
     }
 }

@@ -9,9 +9,9 @@ class RunIfNotBlockedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // showPanels runs only while the second side panel is not flagged open.
+        // showSettings runs only while the second side panel is not flagged open.
         if (!activity.secondSidePanelOpen) {
-            activity.showPanels();
+            activity.showSettings();
         }
     }
 }

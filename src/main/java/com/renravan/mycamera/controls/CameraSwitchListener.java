@@ -217,7 +217,7 @@ public class CameraSwitchListener implements View.OnClickListener {
             // The burst row works again, showing the count the front camera reset.
             activity.continuousShootLayout.setVisibility(View.VISIBLE);
             activity.continuousShootDisabledLayout.setVisibility(View.GONE);
-            activity.refresh();
+            activity.applySettings();
 
             if (activity.isPreviewPaused == false) {
                 activity.refreshPreview();

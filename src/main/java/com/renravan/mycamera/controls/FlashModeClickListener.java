@@ -185,7 +185,7 @@ public class FlashModeClickListener implements View.OnClickListener {
 
             // Runs after whichever branch was taken, but not after the early return for missing
             // flash support.
-            activity.refreshControls();
+            activity.updateCameraState();
         }
     }
 }

@@ -34,7 +34,7 @@ public class PanelToggleClickListener implements View.OnClickListener  {
         }
         activity.clearSelection();
         activity.countReviewShots();
-        activity.refresh();
+        activity.applySettings();
         if (activity.reviewShotCount > 0) {
             activity.reviewLayout.setVisibility(View.VISIBLE);
         }

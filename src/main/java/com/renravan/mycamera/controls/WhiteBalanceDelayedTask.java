@@ -16,7 +16,7 @@ class WhiteBalanceDelayedTask implements Runnable {
 
     @Override
     public void run() {
-        whiteBalanceClickListener.activity.onPreviewRestarted();
+        whiteBalanceClickListener.activity.updateCameraState();
     }
 
 }
