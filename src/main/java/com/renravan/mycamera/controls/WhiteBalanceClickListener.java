@@ -110,7 +110,7 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                 activity.previewRenderer.a(activity.camera);
             }
-            // onPreviewRestarted runs 400 ms later on the looper of the thread that created this
+            // updateCameraState runs 400 ms later on the looper of the thread that created this
             // Handler.
             new Handler().postDelayed(new WhiteBalanceDelayedTask(this), 400);
 

@@ -1,7 +1,7 @@
 package com.renravan.mycamera.controls;
 
 /**
- * Posted by WhiteBalanceClickListener to call onPreviewRestarted once the delay after the preview
+ * Posted by WhiteBalanceClickListener to call updateCameraState once the delay after the preview
  * restart has passed.
  */
 class WhiteBalanceDelayedTask implements Runnable {
