@@ -13,7 +13,7 @@ class HideFifthSidePanelRunnable implements Runnable {
     public void run() {
         // Acts only when flagged open: moves the panel one full width left and hides it. The open
         // flag stays set.
-        if (activity.fifthSidePanelOpen) {
+        if (activity.scenePanelOpen) {
             activity.scenePanel.setTranslationX(activity.scenePanel.getWidth() * -1);
             activity.scenePanel.setTranslationY(0.0f);
             activity.scenePanel.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ class HideFirstSidePanelRunnable implements Runnable {
     public void run() {
         // Acts only when flagged open: moves the panel one full width left and hides it. The open
         // flag stays set.
-        if (activity.firstSidePanelOpen) {
+        if (activity.whiteBalancePanelOpen) {
             activity.whiteBalancePanel.setTranslationX(activity.whiteBalancePanel.getWidth() * -1);
             activity.whiteBalancePanel.setTranslationY(0.0f);
             activity.whiteBalancePanel.setVisibility(View.GONE);

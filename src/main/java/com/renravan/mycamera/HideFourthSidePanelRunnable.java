@@ -13,7 +13,7 @@ class HideFourthSidePanelRunnable implements Runnable {
     public void run() {
         // Acts only when flagged open: moves the panel one full width left and hides it. The open
         // flag stays set.
-        if (activity.fourthSidePanelOpen) {
+        if (activity.sharePanelOpen) {
             activity.sharePanel.setTranslationX(activity.sharePanel.getWidth() * -1);
             activity.sharePanel.setTranslationY(0.0f);
             activity.sharePanel.setVisibility(View.GONE);

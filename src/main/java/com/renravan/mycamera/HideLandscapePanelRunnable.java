@@ -11,7 +11,7 @@ class HideLandscapePanelRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.thirdSidePanelOpen) {
+        if (activity.languagePanelOpen) {
             // Slides up in landscape, to the left otherwise
             if (activity.preferences.getBoolean("landscape", false)) {
                 // Moves the panel up by its full height, so a 300 px tall panel goes to -300. The

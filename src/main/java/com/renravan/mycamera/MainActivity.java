@@ -328,8 +328,8 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public ScrollView sceneScrollView;
     public LinearLayout sharePanel, shareLayout;
     public View secondSidePanel, thirdSidePanel;
-    public boolean firstSidePanelOpen, secondSidePanelOpen, thirdSidePanelOpen, fourthSidePanelOpen,
-            fifthSidePanelOpen;
+    public boolean whiteBalancePanelOpen, photoSizePanelOpen, languagePanelOpen, sharePanelOpen,
+            scenePanelOpen;
     public LinearLayout wbAutoRow, wbCloudyRow, wbSunRow, wbFluorescentRow, wbIncandescentRow;
     public ImageView wbAutoRadio, wbCloudyRadio, wbSunRadio, wbFluorescentRadio, wbIncandescentRadio;
     public LinearLayout sizeRow1, sizeRow2, sizeRow3, sizeRow4, sizeRow5, sizeRow6;
@@ -997,7 +997,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         settingsList.setEnabled(false);
         setMainButtonsEnabled(false);
         whiteBalancePanel.setVisibility(View.VISIBLE);
-        firstSidePanelOpen = true;
+        whiteBalancePanelOpen = true;
         ObjectAnimator.ofFloat(whiteBalancePanel, "translationX", -whiteBalancePanel.getWidth(), 0).setDuration(400).start();
         ObjectAnimator.ofFloat(settingsList, "translationX", 0, -settingsList.getWidth()).setDuration(400).start();
         handler.postDelayed(() -> settingsPanel.setVisibility(View.GONE), 400);
@@ -1695,13 +1695,14 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         handler.post(new HideLandscapePanelRunnable(this));
         handler.post(new HideFourthSidePanelRunnable(this));
         handler.post(new HideFifthSidePanelRunnable(this));
-        handler.post(() -> firstSidePanelOpen = secondSidePanelOpen = thirdSidePanelOpen = fourthSidePanelOpen = fifthSidePanelOpen = false);
+        handler.post(() -> whiteBalancePanelOpen = photoSizePanelOpen = languagePanelOpen =
+                sharePanelOpen = scenePanelOpen = false);
     }
 
     /** Closes the scene panel the scene button opened. */
     public void hideScenePanel() {
         handler.post(new HideFifthSidePanelRunnable(this));
-        handler.post(() -> fifthSidePanelOpen = false);
+        handler.post(() -> scenePanelOpen = false);
         settingsPanel.setEnabled(true);
         setSubMenuShown(false);
         setMainButtonsEnabled(true);

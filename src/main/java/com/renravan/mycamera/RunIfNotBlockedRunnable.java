@@ -10,7 +10,7 @@ class RunIfNotBlockedRunnable implements Runnable {
     @Override
     public void run() {
         // showSettings runs only while the second side panel is not flagged open.
-        if (!activity.secondSidePanelOpen) {
+        if (!activity.photoSizePanelOpen) {
             activity.showSettings();
         }
     }

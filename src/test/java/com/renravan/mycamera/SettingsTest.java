@@ -98,7 +98,7 @@ public class SettingsTest {
         activity.findViewById(R.id.ll_set_white_balance).performLongClick();
         Device.settle();
         assertEquals(View.VISIBLE, activity.whiteBalancePanel.getVisibility());
-        assertTrue(activity.firstSidePanelOpen);
+        assertTrue(activity.whiteBalancePanelOpen);
         assertFalse(activity.flashButton.isEnabled());
         assertEquals(View.VISIBLE, activity.panelOverlay.getVisibility());
         activity.wbIncandescentRow.performClick();
@@ -109,7 +109,7 @@ public class SettingsTest {
         assertEquals(R.drawable.set_wb_incandescent, icon(activity.whiteBalanceIcon));
         assertEquals(activity.getString(R.string.string_set_white_balance_incandescent), activity.whiteBalanceText.getText().toString());
         assertEquals(View.GONE, activity.whiteBalancePanel.getVisibility());
-        assertFalse(activity.firstSidePanelOpen);
+        assertFalse(activity.whiteBalancePanelOpen);
         assertTrue(activity.flashButton.isEnabled());
         activity.findViewById(R.id.ll_set_white_balance).performClick();
         assertEquals("auto", activity.camera.getParameters().getWhiteBalance());

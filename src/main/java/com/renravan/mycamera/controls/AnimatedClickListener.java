@@ -40,7 +40,7 @@ public class AnimatedClickListener implements View.OnClickListener {
         // The panel opens only when no panel animation, gallery, settings, photo size view or mode
         // lock is active.
         if(!activity.panelAnimating && !activity.galleryOpen && !activity.settingsOpen
-                && !activity.secondSidePanelOpen && !activity.modeSwitchLocked) {
+                && !activity.photoSizePanelOpen && !activity.modeSwitchLocked) {
             activity.setPanelVisible(true);
         }
     }

@@ -14,7 +14,7 @@ class HideLanguagePanelTask implements Runnable {
     @Override
     public void run() {
         // A panel that the same first click opened stays open.
-        if (languagePanelListener.activity.thirdSidePanelOpen) {
+        if (languagePanelListener.activity.languagePanelOpen) {
             return;
         }
         languagePanelListener.activity.languagePanel.setVisibility(8);

@@ -21,7 +21,7 @@ class HidePhotoSizePanelTask implements Runnable {
     @Override
     public void run() {
         // A panel that the same first click opened stays open.
-        if (holder.activity.secondSidePanelOpen) {
+        if (holder.activity.photoSizePanelOpen) {
             return;
         }
         holder.activity.photoSizePanel.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ class HideSceneViewTask implements Runnable {
     @Override
     public void run() {
         // A panel that the same first click opened stays open.
-        if (owner.activity.fifthSidePanelOpen) {
+        if (owner.activity.scenePanelOpen) {
             return;
         }
         owner.activity.sceneScrollView.setVisibility(View.GONE);

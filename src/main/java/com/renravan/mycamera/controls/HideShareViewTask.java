@@ -22,7 +22,7 @@ class HideShareViewTask implements Runnable {
     @Override
     public void run() {
         // A panel that the same first click opened stays open.
-        if (owner.activity.fourthSidePanelOpen) {
+        if (owner.activity.sharePanelOpen) {
             return;
         }
         owner.activity.shareLayout.setVisibility(View.GONE);

@@ -118,7 +118,7 @@ public class LanguagePanelClickListener implements View.OnClickListener {
         activity.setMainButtonsEnabled(false);
         // 0 is View.VISIBLE.
         activity.languagePanel.setVisibility(0);
-        activity.thirdSidePanelOpen = true;
+        activity.languagePanelOpen = true;
         // Both animations run 400 ms. The panel moves from -width to 0 and the settings list from
         // 0 to -width, so they swap places.
         ObjectAnimator slideIn = ObjectAnimator.ofFloat(activity.languagePanel, "translationX", (float) (activity.languagePanel.getWidth() * -1), 0.0f).setDuration(400L);

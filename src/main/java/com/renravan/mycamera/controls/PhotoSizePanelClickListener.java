@@ -90,7 +90,7 @@ public class PhotoSizePanelClickListener implements View.OnClickListener {
             activity.settingsList.setEnabled(false);
             activity.setMainButtonsEnabled(false);
             activity.photoSizePanel.setVisibility(0);
-            activity.secondSidePanelOpen = true;
+            activity.photoSizePanelOpen = true;
             // Both 400 ms animations swap the panel in and the settings list out.
             ObjectAnimator slideIn = ObjectAnimator.ofFloat(activity.photoSizePanel, "translationX", (float) (activity.photoSizePanel.getWidth() * -1), 0.0f).setDuration(400L);
             slideIn.start();

@@ -218,7 +218,7 @@ public class SceneButtonListener implements View.OnClickListener {
         }
         activity.sceneScrollView.setVisibility(View.VISIBLE);
 
-        activity.fifthSidePanelOpen = true;
+        activity.scenePanelOpen = true;
 
         // 애니메이션으로 이동
         if (activity.preferences.getBoolean("landscape", false)) {

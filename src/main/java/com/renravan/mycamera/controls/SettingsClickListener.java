@@ -21,7 +21,7 @@ public class SettingsClickListener implements View.OnClickListener {
             activity.dismissPendingState();
             return;
         }
-        if (!activity.panelAnimating && !activity.galleryOpen && !activity.settingsOpen && !activity.secondSidePanelOpen && !activity.modeSwitchLocked) {
+        if (!activity.panelAnimating && !activity.galleryOpen && !activity.settingsOpen && !activity.photoSizePanelOpen && !activity.modeSwitchLocked) {
 
             activity.setPanelVisible(false);
             activity.clearSelection();

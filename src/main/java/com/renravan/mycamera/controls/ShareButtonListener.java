@@ -88,7 +88,7 @@ public class ShareButtonListener implements View.OnClickListener {
 
         activity.shareLayout.setVisibility(View.VISIBLE);
 
-        activity.fourthSidePanelOpen = true;
+        activity.sharePanelOpen = true;
 
         // 애니메이션으로 이동
         ObjectAnimator anim1 = ObjectAnimator.ofFloat(activity.shareLayout, "translationX",
