@@ -448,10 +448,6 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public Bitmap thumbnail;
     public boolean skipSave;
     public boolean savingInProgress;
-    public boolean captureInProgress;
-    public boolean saving;
-    public boolean inProgress;
-    public boolean capturing;
     public int reviewSlotIndex;
     public Runnable afterSaveRunnable;
 

@@ -182,7 +182,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
             }
         }
         try {
-            // Early return, so saving11, captureInProgress and skipSave are not reset on this
+            // Early return, so saving11, savingInProgress and skipSave are not reset on this
             // path.
             if (result != null && result.equals("outofmemory")) {
                 activity.showOutOfMemoryError();
@@ -253,7 +253,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
         } else if (activity.shotCount < 20) {
             activity.shutterButton.setAlpha(1.0f);
         }
-        activity.captureInProgress = false;
+        activity.savingInProgress = false;
 
         // skipSave applies to one task only; clearing it lets the next capture save.
         activity.skipSave = false;

@@ -181,7 +181,7 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
             }
         }
         try {
-            // Early return, so saving8, captureInProgress and skipSave are not reset on this path.
+            // Early return, so saving8, savingInProgress and skipSave are not reset on this path.
             if (result != null && result.equals("outofmemory")) {
                 activity.showOutOfMemoryError();
                 return;
@@ -251,7 +251,7 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
         } else if (activity.shotCount < 20) {
             activity.shutterButton.setAlpha(1.0f);
         }
-        activity.captureInProgress = false;
+        activity.savingInProgress = false;
 
         // skipSave applies to one task only; clearing it lets the next capture save.
         activity.skipSave = false;

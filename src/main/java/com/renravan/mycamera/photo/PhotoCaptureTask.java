@@ -186,7 +186,7 @@ public class PhotoCaptureTask extends AsyncTask {
             this.activity.shutterButton.setAlpha(1.0f);
         }
         // These are cleared last so that a new capture cannot start mid-update.
-        this.activity.captureInProgress = false;
+        this.activity.savingInProgress = false;
         this.activity.skipSave = false;
     }
 

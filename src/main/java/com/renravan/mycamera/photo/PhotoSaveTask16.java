@@ -188,7 +188,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
             }
         }
         try {
-	        // Out of memory returns here, before the saving, capturing and discardPicture flags
+	        // Out of memory returns here, before the saving, savingInProgress and discardPicture flags
 	        // are reset.
 	        if(newUri != null && newUri.equals("outofmemory")) {
 	        	activity.showOutOfMemoryError();
@@ -255,7 +255,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
 	    	} else if(activity.shotCount<20) {
 				activity.shutterButton.setAlpha(1.0f);
 	    	}
-			activity.capturing = false;
+			activity.savingInProgress = false;
 			activity.skipSave = false;
         }
 

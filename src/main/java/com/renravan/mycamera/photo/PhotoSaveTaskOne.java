@@ -139,7 +139,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
         }
 
         try {
-            // Out of memory ends here. The preview restarts, and savingOne, inProgress and
+            // Out of memory ends here. The preview restarts, and savingOne, savingInProgress and
             // skipSave stay as they are.
             if(success != null && success.equals("outofmemory")) {
                 activity.showOutOfMemoryError();
@@ -211,7 +211,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
             activity.shutterButton.setAlpha(1.0f);
         }
 
-        activity.inProgress = false;
+        activity.savingInProgress = false;
         activity.skipSave = false;
     }
 

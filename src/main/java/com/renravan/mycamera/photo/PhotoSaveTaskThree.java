@@ -140,7 +140,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         }
 
         try {
-            // Out of memory ends here. The preview restarts, and savingThree, inProgress and
+            // Out of memory ends here. The preview restarts, and savingThree, savingInProgress and
             // skipSave stay as they are.
             if(success != null && success.equals("outofmemory")) {
                 activity.showOutOfMemoryError();
@@ -212,7 +212,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
             activity.shutterButton.setAlpha(1.0f);
         }
 
-        activity.inProgress = false;
+        activity.savingInProgress = false;
         activity.skipSave = false;
     }
 

@@ -190,7 +190,7 @@ public class PictureSaveTask7 extends AsyncTask {
     {
      this.activity.shutterButton.setAlpha(1.0F);
     }
-      this.activity.saving=false;
+      this.activity.savingInProgress=false;
       this.activity.skipSave=false;
   }
 

@@ -254,7 +254,7 @@ public class SavePhotoTask extends AsyncTask {
         } else if (activity.shotCount < 20) {
             activity.shutterButton.setAlpha(1.0f);
         }
-        activity.saving = false;
+        activity.savingInProgress = false;
         activity.skipSave = false;
     }
 
