@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public int rotationOffset;
     public boolean cameraInitialized;
     public Camera.AutoFocusCallback autoFocusCallback;
-    public Camera.AutoFocusCallback focusCallback;
+    public Camera.AutoFocusCallback shutterFocusCallback;
     public Camera.ShutterCallback shutterCallback;
     public Camera.PictureCallback pictureCallback;
 
@@ -591,7 +591,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         exposureHideRunnable = new FadeAnimationStarter(this);
         afterSaveRunnable = new ClearPendingStateRunnable(this);
         autoFocusCallback = new FocusResultCallback(this);
-        focusCallback = new ShutterFocusCallback(this);
+        shutterFocusCallback = new ShutterFocusCallback(this);
         pictureCallback = new PhotoTakenCallback(this);
         // The sensor is being exposed: no second shot starts until the bytes have arrived.
         shutterCallback = () -> {

@@ -60,12 +60,12 @@ public class ShootClickListener implements View.OnClickListener {
                                     // 촬영 중이 아니라면 자동 초점을 맞춘다.
                                     if (activity.camera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                                         if (!activity.takingPicture) {
-                                            activity.camera.autoFocus(activity.focusCallback);
+                                            activity.camera.autoFocus(activity.shutterFocusCallback);
                                         }
 
                                     } else {
                                         if (!activity.takingPicture) {
-                                            activity.camera.autoFocus(activity.focusCallback);
+                                            activity.camera.autoFocus(activity.shutterFocusCallback);
                                         }
                                     }
                                 } catch (Exception e) {

@@ -222,11 +222,11 @@ public class ShutterDragListener implements View.OnTouchListener {
                                     try {
                                         if (activity.camera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                                             if (!activity.takingPicture) {
-                                                activity.camera.autoFocus(activity.focusCallback);
+                                                activity.camera.autoFocus(activity.shutterFocusCallback);
                                             }
                                         } else {
                                             if (!activity.takingPicture) {
-                                                activity.camera.autoFocus(activity.focusCallback);
+                                                activity.camera.autoFocus(activity.shutterFocusCallback);
                                             }
                                         }
                                     } catch (Exception e) {

@@ -56,11 +56,11 @@ public class ShutterLongClickListener implements View.OnLongClickListener {
                         try {
                             if (activity.camera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                                 if (!activity.takingPicture) {
-                                    activity.camera.autoFocus(activity.focusCallback);
+                                    activity.camera.autoFocus(activity.shutterFocusCallback);
                                 }
                             } else {
                                 if (!activity.takingPicture) {
-                                    activity.camera.autoFocus(activity.focusCallback);
+                                    activity.camera.autoFocus(activity.shutterFocusCallback);
                                 }
                             }
                         } catch (Exception e) {
