@@ -371,7 +371,6 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public boolean dragMode;
     public int themeColor;
     public OrientationDetailType orientationDetailType = OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_BOTTOM_TOP;
-    public OrientationDetailType currentShotSetting = OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_BOTTOM_TOP;
 
     public boolean takingPicture;
     public boolean capturePending;

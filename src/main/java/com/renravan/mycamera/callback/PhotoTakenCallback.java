@@ -81,7 +81,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 // choosing it. A later slot is only reached when every earlier one is used or
                 // locked.
                 activity.shotSlot1Used = true;
-                // The setting is copied now, so a later change to currentShotSetting does not
+                // The setting is copied now, so a later change to orientationDetailType does not
                 // affect this shot.
                 activity.rotationState1 = activity.orientationDetailType;
 
