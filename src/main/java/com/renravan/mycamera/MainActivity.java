@@ -139,7 +139,7 @@ import jp.co.cyberagent.android.gpuimage.cg;
 /**
  * The camera screen: live preview, shutter, focus, zoom and exposure, the 20 shot slots and
  * the review of a shot. The other parts of the app reach its state through the public fields
- * and methods below; several of them know one view or object under names of their own.
+ * and methods below. A slot's fields carry the slot's number.
  */
 public class MainActivity extends Activity implements SensorEventListener, GpsStatus.Listener {
 
