@@ -194,8 +194,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
 
     /** The preview through the GPU filter: the beauty filter on the back camera. */
     public GLSurfaceView glSurfaceView;
-    public GPUImage previewRenderer;
-    public GPUImage photoFilter;
+    public GPUImage gpuImage;
     /** The beauty filter of the back camera, and the front camera's own filter. */
     public cg gpuFilter;
     public cg frontCameraFilter;
@@ -600,8 +599,8 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
 
         decodeOptions = new BitmapFactory.Options();
         decodeOptions.inSampleSize = 1;
-        previewRenderer = photoFilter = new GPUImage();
-        previewRenderer.setGLSurfaceView(glSurfaceView);
+        gpuImage = new GPUImage();
+        gpuImage.setGLSurfaceView(glSurfaceView);
         // The beauty filter runs on the back camera only; it decodes pictures at half size.
         if (preferences.getInt("filter", 1) == 2) {
             isBeautyMode = true;
@@ -1225,7 +1224,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             camera.setPreviewDisplay(surfaceHolder);
             if (filterEnabled) {
                 glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                previewRenderer.a(camera);
+                gpuImage.a(camera);
             } else {
                 camera.startPreview();
             }
@@ -1249,13 +1248,13 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
      * filterEnabled is set, plain otherwise.
      */
     public void setupPreview() {
-        previewRenderer.a(isBackFacing ? gpuFilter : frontCameraFilter);
+        gpuImage.a(isBackFacing ? gpuFilter : frontCameraFilter);
         glSurfaceView.setVisibility(filterEnabled ? View.VISIBLE : View.GONE);
     }
 
     /** The GPU preview lets go of its filter. */
     public void releaseGlPreview() {
-        previewRenderer.a((ah) null);
+        gpuImage.a((ah) null);
         glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
@@ -1529,7 +1528,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         updateCaptureControls();
         try {
             if (filterEnabled) {
-                previewRenderer.a(camera);
+                gpuImage.a(camera);
             } else {
                 camera.startPreview();
             }

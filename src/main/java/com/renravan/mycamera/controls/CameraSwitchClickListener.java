@@ -96,7 +96,7 @@ public class CameraSwitchClickListener implements View.OnClickListener {
                         activity.startCamera();
 
                         activity.filterMode = 2;
-                        activity.previewRenderer.a(activity.gpuFilter);
+                        activity.gpuImage.a(activity.gpuFilter);
 
                         // Set current filter mode
                         activity.filterButton.setImageResource(activity.getResources().getIdentifier("@drawable/filter_beauty_" + activity.themeColor, "drawable", activity.getPackageName()));

@@ -158,7 +158,7 @@ public class CameraSwitchListener implements View.OnClickListener {
                 activity.filterEnabled = true;
                 activity.setupPreview();
             } else {
-                activity.previewRenderer.a(activity.frontCameraFilter);
+                activity.gpuImage.a(activity.frontCameraFilter);
             }
 
             // A sample size of 1 means the sizes PictureSizeListener shows equal the stored

@@ -68,7 +68,7 @@ public class MeteringClickListener implements View.OnClickListener {
                 // 1 is GLSurfaceView.RENDERMODE_CONTINUOUSLY. In GL mode the renderer gets the
                 // camera instead of startPreview being called.
                 activity.glSurfaceView.setRenderMode(1);
-                activity.previewRenderer.a(activity.camera);
+                activity.gpuImage.a(activity.camera);
             }
             activity.updateCameraState();
         } catch (Exception e) {

@@ -118,7 +118,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
             if(activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || string_types[0].equals("continuous"))) {
 	            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	            activity.camera.stopPreview();
-	            activity.pictureBitmap16 = activity.photoFilter.apply(activity.pictureBitmap16);
+	            activity.pictureBitmap16 = activity.gpuImage.apply(activity.pictureBitmap16);
             }
 	        activity.saveBitmap(activity.pictureBitmap16,activity.picturePath16,string_types[0]);
 	        activity.addToGallery(activity.picturePath16);
@@ -168,7 +168,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
         if(activity.filterEnabled) {
             // Resume the live preview and continuous picture focus
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.previewRenderer.a(activity.camera);
+            activity.gpuImage.a(activity.camera);
             if(!activity.touchFocusActive && !activity.continuousShooting) {
             	activity.resetFocusArea();
                 try {

@@ -120,7 +120,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
             if(activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || string_types[0].equals("continuous"))) {
 	            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	            activity.camera.stopPreview();
-	            activity.pictureBitmap17 = activity.photoFilter.apply(activity.pictureBitmap17);
+	            activity.pictureBitmap17 = activity.gpuImage.apply(activity.pictureBitmap17);
             }
 	        activity.saveBitmap(activity.pictureBitmap17,activity.picturePath17,string_types[0]);
 	        activity.addToGallery(activity.picturePath17);
@@ -170,7 +170,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
         if(activity.filterEnabled) {
             // Resume the live preview and continuous picture focus
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.previewRenderer.a(activity.camera);
+            activity.gpuImage.a(activity.camera);
             if(!activity.touchFocusActive && !activity.continuousShooting) {
             	activity.resetFocusArea();
                 try {

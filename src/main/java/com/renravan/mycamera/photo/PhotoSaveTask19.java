@@ -120,7 +120,7 @@ public class PhotoSaveTask19 extends AsyncTask<String, String, String> {
             if(activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || string_types[0].equals("continuous"))) {
 	            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	            activity.camera.stopPreview();
-	            activity.pictureBitmap19 = activity.photoFilter.apply(activity.pictureBitmap19);
+	            activity.pictureBitmap19 = activity.gpuImage.apply(activity.pictureBitmap19);
             }
 
 	        activity.saveBitmap(activity.pictureBitmap19,activity.picturePath19,string_types[0]);
@@ -171,7 +171,7 @@ public class PhotoSaveTask19 extends AsyncTask<String, String, String> {
         if(activity.filterEnabled) {
             // Resume the live preview and continuous picture focus
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.previewRenderer.a(activity.camera);
+            activity.gpuImage.a(activity.camera);
             if(!activity.touchFocusActive && !activity.continuousShooting) {
             	activity.resetFocusArea();
                 try {

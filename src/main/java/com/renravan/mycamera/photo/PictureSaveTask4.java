@@ -58,7 +58,7 @@ public class PictureSaveTask4 extends AsyncTask {
     if(this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
       this.activity.glSurfaceView.setRenderMode(0);
       this.activity.camera.stopPreview();
-      this.activity.pictureBitmap4 = this.activity.photoFilter.apply(this.activity.pictureBitmap4);
+      this.activity.pictureBitmap4 = this.activity.gpuImage.apply(this.activity.pictureBitmap4);
     }
 
     // ファイルに保存する。
@@ -111,7 +111,7 @@ public class PictureSaveTask4 extends AsyncTask {
 
     if(this.activity.filterEnabled) {
       this.activity.glSurfaceView.setRenderMode(1);
-      this.activity.previewRenderer.a(this.activity.camera);
+      this.activity.gpuImage.a(this.activity.camera);
       if(!this.activity.touchFocusActive && !this.activity.continuousShooting) {
 
         this.activity.resetFocusArea();

@@ -64,7 +64,7 @@ public class PictureSaveTask5 extends AsyncTask {
       if(this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
         this.activity.glSurfaceView.setRenderMode(0);
         this.activity.camera.stopPreview();
-        this.activity.pictureBitmap5 = this.activity.photoFilter.apply(this.activity.pictureBitmap5);
+        this.activity.pictureBitmap5 = this.activity.gpuImage.apply(this.activity.pictureBitmap5);
       }
 
       // ファイルに保存する。
@@ -112,7 +112,7 @@ public class PictureSaveTask5 extends AsyncTask {
   protected void onPictureSaved(String success) {
       if(this.activity.filterEnabled) {
           this.activity.glSurfaceView.setRenderMode(1);
-          this.activity.previewRenderer.a(this.activity.camera);
+          this.activity.gpuImage.a(this.activity.camera);
 
           if (!this.activity.touchFocusActive && !this.activity.continuousShooting) {
               this.activity.resetFocusArea();
