@@ -27,10 +27,10 @@ public class CameraSwitchListener implements View.OnClickListener {
     }
 
     /**
-     * Posts CameraSwitchResetTask 50 ms later on a Handler for the calling thread, so the preview
-     * restart runs only after this click handler has returned.
+     * Posts CameraSwitchResetTask 50 ms later on a Handler for the calling thread, so the switch
+     * lock is cleared only after this click handler has returned.
      */
-    private void restartPreviewDelayed() {
+    private void scheduleSwitchReset() {
         Handler cameraSwitchHandler = new Handler();
         cameraSwitchHandler.postDelayed(new CameraSwitchResetTask(this), 50);
     }
@@ -122,7 +122,7 @@ public class CameraSwitchListener implements View.OnClickListener {
                 // finishes the activity.
                 activity.camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 
-                restartPreviewDelayed();
+                scheduleSwitchReset();
             } catch (Exception ce) {
                 activity.message = activity.resources.getString(R.string.string_msg_not_open_camera);
                 Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();
@@ -188,7 +188,7 @@ public class CameraSwitchListener implements View.OnClickListener {
 
                 activity.camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
                 
-                restartPreviewDelayed();
+                scheduleSwitchReset();
 
                 // Leaving GL mode: the GL preview is released and the front filter dropped before
                 // setupPreview builds the plain preview.

@@ -4,14 +4,14 @@ package com.renravan.mycamera.controls;
  * Sets the shutter view to GONE (8), 400 ms after the language panel starts sliding in.
  */
 class HideShutterViewTask implements Runnable {
-    final LanguagePanelClickListener shutterViewOwner;
+    final LanguagePanelClickListener languagePanelListener;
 
-    HideShutterViewTask(LanguagePanelClickListener shutterViewOwner) {
-        this.shutterViewOwner = shutterViewOwner;
+    HideShutterViewTask(LanguagePanelClickListener languagePanelListener) {
+        this.languagePanelListener = languagePanelListener;
     }
 
     @Override
     public void run() {
-        shutterViewOwner.activity.settingsPanel.setVisibility(8);
+        languagePanelListener.activity.settingsPanel.setVisibility(8);
     }
 }

@@ -54,38 +54,38 @@ public class LanguagePanelClickListener implements View.OnClickListener {
             new Handler().postDelayed(new HideLanguagePanelTask(this), 1000L);
             // Defaults to "ko" when nothing is stored. A code other than the five below leaves
             // every radio off and the label unchanged.
-            String string = activity.preferences.getString("lang", "ko");
+            String langCode = activity.preferences.getString("lang", "ko");
             // All radios are cleared first so that at most one ends up on.
             activity.koreanRadio.setImageResource(R.drawable.radio_off);
             activity.englishRadio.setImageResource(R.drawable.radio_off);
             activity.spanishRadio.setImageResource(R.drawable.radio_off);
             activity.germanRadio.setImageResource(R.drawable.radio_off);
             activity.frenchRadio.setImageResource(R.drawable.radio_off);
-            if (string.equals("ko")) {
+            if (langCode.equals("ko")) {
                 activity.koreanRadio.setImageResource(R.drawable.radio_on);
                 activity.message = activity.resources.getString(R.string.string_set_language_korean);
                 activity.languageText.setText("");
                 activity.languageText.append(activity.message);
                 activity.languageIcon.setImageResource(R.drawable.set_lang_1);
-            } else if (string.equals("en")) {
+            } else if (langCode.equals("en")) {
                 activity.englishRadio.setImageResource(R.drawable.radio_on);
                 activity.message = activity.resources.getString(R.string.string_set_language_english);
                 activity.languageText.setText("");
                 activity.languageText.append(activity.message);
                 activity.languageIcon.setImageResource(R.drawable.set_lang_2);
-            } else if (string.equals("es")) {
+            } else if (langCode.equals("es")) {
                 activity.spanishRadio.setImageResource(R.drawable.radio_on);
                 activity.message = activity.resources.getString(R.string.string_set_language_spain);
                 activity.languageText.setText("");
                 activity.languageText.append(activity.message);
                 activity.languageIcon.setImageResource(R.drawable.set_lang_3);
-            } else if (string.equals("de")) {
+            } else if (langCode.equals("de")) {
                 activity.germanRadio.setImageResource(R.drawable.radio_on);
                 activity.message = activity.resources.getString(R.string.string_set_language_german);
                 activity.languageText.setText("");
                 activity.languageText.append(activity.message);
                 activity.languageIcon.setImageResource(R.drawable.set_lang_4);
-            } else if (string.equals("fr")) {
+            } else if (langCode.equals("fr")) {
                 activity.frenchRadio.setImageResource(R.drawable.radio_on);
                 activity.message = activity.resources.getString(R.string.string_set_language_france);
                 activity.languageText.setText("");

@@ -21,15 +21,15 @@ public class PictureSizeListener implements View.OnClickListener {
 
     
     /**
-     * One instance per size row. pindex 1 to 6 picks the radio that turns on, and any other value
+     * One instance per size row. pictureIndex 1 to 6 picks the radio that turns on, and any other value
      * turns all six off.
      */
-    public PictureSizeListener(MainActivity activity, int pindex, int pWidth, int pHeight) {
+    public PictureSizeListener(MainActivity activity, int pictureIndex, int pictureWidth, int pictureHeight) {
         this.activity = activity;
         
-        this.pictureIndex = pindex;
-        this.pictureWidth = pWidth;
-        this.pictureHeight = pHeight;
+        this.pictureIndex = pictureIndex;
+        this.pictureWidth = pictureWidth;
+        this.pictureHeight = pictureHeight;
     }
 
     @Override

@@ -224,16 +224,16 @@ public class SceneButtonListener implements View.OnClickListener {
         if (activity.preferences.getBoolean("landscape", false)) {
             // Landscape slides along Y from width minus 12dp to 6 x 22dp. Multiplication binds
             // first, so a 300 px width with 12dp = 36 px starts at 264 px.
-            ObjectAnimator anim1 = ObjectAnimator.ofFloat(activity.sceneScrollView, "translationY",
+            ObjectAnimator slideIn = ObjectAnimator.ofFloat(activity.sceneScrollView, "translationY",
                     activity.sceneScrollView.getWidth() + activity.getResources().getDimension(R.dimen.dimen_12dp) * -1, 0
                             + activity.getResources().getDimension(R.dimen.dimen_22dp) * 6);
-            anim1.setDuration(400);
-            anim1.start();
+            slideIn.setDuration(400);
+            slideIn.start();
         } else {
             // Portrait slides in from one panel width to the left, over 400 ms.
-            ObjectAnimator anim1 = ObjectAnimator.ofFloat(activity.sceneScrollView, "translationX", activity.sceneScrollView.getWidth() * -1, 0);
-            anim1.setDuration(400);
-            anim1.start();
+            ObjectAnimator slideIn = ObjectAnimator.ofFloat(activity.sceneScrollView, "translationX", activity.sceneScrollView.getWidth() * -1, 0);
+            slideIn.setDuration(400);
+            slideIn.start();
         }
     }
     

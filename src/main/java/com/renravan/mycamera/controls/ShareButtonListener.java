@@ -33,13 +33,13 @@ public class ShareButtonListener implements View.OnClickListener {
         activity.shareListAdapter = new ShareListAdapter(activity, activity.shareItems);
         activity.shareListView.setAdapter(activity.shareListAdapter);
 
-        DragItemController mDragController = new DragItemController(activity.shareListView, R.id.ll_drag_icon);
-        mDragController.setDragOnLongPress(false);
-        mDragController.setScrollWhileDragging(true);
-        mDragController.setDragInitMode(0);
+        DragItemController dragController = new DragItemController(activity.shareListView, R.id.ll_drag_icon);
+        dragController.setDragOnLongPress(false);
+        dragController.setScrollWhileDragging(true);
+        dragController.setDragInitMode(0);
 
-        activity.shareListView.setDraggingItemManager(mDragController);
-        activity.shareListView.setOnTouchListener(mDragController);
+        activity.shareListView.setDraggingItemManager(dragController);
+        activity.shareListView.setOnTouchListener(dragController);
         activity.shareListView.setDragEnabled(true);
         // Keeps shareTargetText in step with the first item after each reorder.
         activity.shareListView.setListStatesListener(new ShareListStatesListener(this));
@@ -91,19 +91,19 @@ public class ShareButtonListener implements View.OnClickListener {
         activity.sharePanelOpen = true;
 
         // 애니메이션으로 이동
-        ObjectAnimator anim1 = ObjectAnimator.ofFloat(activity.shareLayout, "translationX",
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(activity.shareLayout, "translationX",
                 activity.shareLayout.getWidth() * -1, 0);
         // The panel slides in from one width to the left over 400 ms.
-        anim1.setDuration(400);
-        anim1.start();
+        slideIn.setDuration(400);
+        slideIn.start();
 
         // 상세 이미지 뷰 애니메이션 처리
-        ObjectAnimator anim2 = ObjectAnimator.ofFloat(activity.settingsList, "translationX", 0,
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(activity.settingsList, "translationX", 0,
                 activity.settingsList.getWidth() * -1);
         // The detail image slides out to the left by its own width, with the same 400 ms as the
         // panel.
-        anim2.setDuration(400);
-        anim2.start();
+        slideOut.setDuration(400);
+        slideOut.start();
 
         // 애니메이션 종료 후 처리
         new Handler().postDelayed(new HideShareOverlayTask(this), 400);

@@ -16,8 +16,8 @@ public class ShootClickListener implements View.OnClickListener {
     // 변수 선언부
     final MainActivity activity;
 
-    public ShootClickListener(MainActivity ac) {
-        this.activity = ac;
+    public ShootClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

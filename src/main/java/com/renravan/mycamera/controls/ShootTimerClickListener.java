@@ -11,8 +11,8 @@ public class ShootTimerClickListener implements View.OnClickListener {
     // 변수 선언부
     final MainActivity activity;
 
-    public ShootTimerClickListener(MainActivity ac) {
-        this.activity = ac;
+    public ShootTimerClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,8 +16,8 @@ public class ShutterMovingClickListener implements View.OnClickListener {
     /**
      * Holds the activity whose views and preferences each click changes.
      */
-    public ShutterMovingClickListener(MainActivity ac) {
-        this.activity = ac;
+    public ShutterMovingClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

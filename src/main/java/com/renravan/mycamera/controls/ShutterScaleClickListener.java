@@ -13,8 +13,8 @@ public class ShutterScaleClickListener implements View.OnClickListener {
     // 변수 선언부
     final MainActivity activity;
 
-    public ShutterScaleClickListener(MainActivity ac) {
-        this.activity = ac;
+    public ShutterScaleClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

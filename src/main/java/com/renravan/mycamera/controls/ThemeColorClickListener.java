@@ -16,8 +16,8 @@ public class ThemeColorClickListener implements View.OnClickListener {
     // 변수 선언부
     final MainActivity activity;
 
-    public ThemeColorClickListener(MainActivity ac) {
-        this.activity = ac;
+    public ThemeColorClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -19,8 +19,8 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
     final MainActivity activity;
 
 
-    public WhiteBalanceClickListener(MainActivity ac) {
-        this.activity = ac;
+    public WhiteBalanceClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
 

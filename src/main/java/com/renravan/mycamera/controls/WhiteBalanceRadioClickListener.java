@@ -20,8 +20,8 @@ public class WhiteBalanceRadioClickListener implements View.OnClickListener {
     private int whiteBalance;
 
 
-    public WhiteBalanceRadioClickListener(MainActivity ac, int whiteBalance) {
-        this.activity = ac;
+    public WhiteBalanceRadioClickListener(MainActivity activity, int whiteBalance) {
+        this.activity = activity;
         this.whiteBalance = whiteBalance;
     }
 
