@@ -1,7 +1,9 @@
 package com.renravan.mycamera.controls;
 
+import android.view.View;
+
 /**
- * Sets the language panel to GONE (8). It is posted with a 1000 ms delay after the first
+ * Sets the language panel to GONE. It is posted with a 1000 ms delay after the first
  * inflation, and leaves a panel that is open by then.
  */
 class HideLanguagePanelTask implements Runnable {
@@ -17,6 +19,6 @@ class HideLanguagePanelTask implements Runnable {
         if (languagePanelListener.activity.languagePanelOpen) {
             return;
         }
-        languagePanelListener.activity.languagePanel.setVisibility(8);
+        languagePanelListener.activity.languagePanel.setVisibility(View.GONE);
     }
 }

@@ -1,7 +1,9 @@
 package com.renravan.mycamera.controls;
 
+import android.view.View;
+
 /**
- * Sets the shutter view to GONE (8), 400 ms after the language panel starts sliding in.
+ * Sets the shutter view to GONE, 400 ms after the language panel starts sliding in.
  */
 class HideShutterViewTask implements Runnable {
     final LanguagePanelClickListener languagePanelListener;
@@ -12,6 +14,6 @@ class HideShutterViewTask implements Runnable {
 
     @Override
     public void run() {
-        languagePanelListener.activity.settingsPanel.setVisibility(8);
+        languagePanelListener.activity.settingsPanel.setVisibility(View.GONE);
     }
 }

@@ -32,8 +32,8 @@ public class LanguagePanelClickListener implements View.OnClickListener {
             View panelView = ((ViewStub) activity.findViewById(R.id.vs_language)).inflate();
             activity.languagePanel = (ScrollView) panelView.findViewById(R.id.sv_language);
             if (activity.preferences.getBoolean("landscape", false)) {
-                // -2 is WRAP_CONTENT. The width is fixed to panelWidth only in landscape.
-                activity.languagePanel.setLayoutParams(new RelativeLayout.LayoutParams(activity.panelWidth, -2));
+                // The width is fixed to panelWidth only in landscape.
+                activity.languagePanel.setLayoutParams(new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
             activity.koreanOption = (LinearLayout) panelView.findViewById(R.id.ll_sel_korean);
             activity.englishOption = (LinearLayout) panelView.findViewById(R.id.ll_sel_english);
@@ -45,9 +45,8 @@ public class LanguagePanelClickListener implements View.OnClickListener {
             activity.spanishRadio = (ImageView) panelView.findViewById(R.id.iv_sel_espanol);
             activity.germanRadio = (ImageView) panelView.findViewById(R.id.iv_sel_german);
             activity.frenchRadio = (ImageView) panelView.findViewById(R.id.iv_sel_france);
-            // 4 is View.INVISIBLE. Before the first layout pass getWidth() returns 0, so this
-            // offset is 0 here.
-            activity.languagePanel.setVisibility(4);
+            // Before the first layout pass getWidth() returns 0, so this offset is 0 here.
+            activity.languagePanel.setVisibility(View.INVISIBLE);
             activity.languagePanel.setTranslationX((float) (activity.languagePanel.getWidth() * -1));
             activity.languagePanel.setTranslationY(0.0f);
             // Sets the panel to GONE 1000 ms after the first inflation, unless it is open by then.
@@ -116,8 +115,7 @@ public class LanguagePanelClickListener implements View.OnClickListener {
         activity.settingsPanel.setEnabled(false);
         activity.settingsList.setEnabled(false);
         activity.setMainButtonsEnabled(false);
-        // 0 is View.VISIBLE.
-        activity.languagePanel.setVisibility(0);
+        activity.languagePanel.setVisibility(View.VISIBLE);
         activity.languagePanelOpen = true;
         // Both animations run 400 ms. The panel moves from -width to 0 and the settings list from
         // 0 to -width, so they swap places.

@@ -1,6 +1,7 @@
 package com.renravan.mycamera.controls;
 
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.view.View;
 
 import com.renravan.mycamera.MainActivity;
@@ -65,9 +66,8 @@ public class MeteringClickListener implements View.OnClickListener {
             if (!activity.filterEnabled) {
                 activity.camera.startPreview();
             } else {
-                // 1 is GLSurfaceView.RENDERMODE_CONTINUOUSLY. In GL mode the renderer gets the
-                // camera instead of startPreview being called.
-                activity.glSurfaceView.setRenderMode(1);
+                // In GL mode the renderer gets the camera instead of startPreview being called.
+                activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
                 activity.gpuImage.a(activity.camera);
             }
             activity.updateCameraState();

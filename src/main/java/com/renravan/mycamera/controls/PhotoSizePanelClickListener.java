@@ -33,8 +33,8 @@ public class PhotoSizePanelClickListener implements View.OnClickListener {
             View panelView = ((ViewStub) activity.findViewById(R.id.vs_photo_size)).inflate();
             activity.photoSizePanel = (ScrollView) panelView.findViewById(R.id.sv_photo_size);
             if (activity.preferences.getBoolean("landscape", false)) {
-                // -2 is WRAP_CONTENT. The width is fixed to panelWidth only in landscape.
-                activity.photoSizePanel.setLayoutParams(new RelativeLayout.LayoutParams(activity.panelWidth, -2));
+                // The width is fixed to panelWidth only in landscape.
+                activity.photoSizePanel.setLayoutParams(new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
             activity.sizeOption1 = (LinearLayout) panelView.findViewById(R.id.ll_sel_size1);
             activity.sizeOption2 = (LinearLayout) panelView.findViewById(R.id.ll_sel_size2);
@@ -54,8 +54,8 @@ public class PhotoSizePanelClickListener implements View.OnClickListener {
             activity.sizeRadio4 = (ImageView) panelView.findViewById(R.id.iv_sel_size4);
             activity.sizeRadio5 = (ImageView) panelView.findViewById(R.id.iv_sel_size5);
             activity.sizeRadio6 = (ImageView) panelView.findViewById(R.id.iv_sel_size6);
-            // 4 is View.INVISIBLE. getWidth() is still 0 before layout, so the next offset is 0.
-            activity.photoSizePanel.setVisibility(4);
+            // getWidth() is still 0 before layout, so the next offset is 0.
+            activity.photoSizePanel.setVisibility(View.INVISIBLE);
             activity.photoSizePanel.setTranslationX((float) (activity.photoSizePanel.getWidth() * -1));
             activity.photoSizePanel.setTranslationY(0.0f);
             // Posted to run 1000 ms after the first inflation.
@@ -89,7 +89,7 @@ public class PhotoSizePanelClickListener implements View.OnClickListener {
             activity.settingsPanel.setEnabled(false);
             activity.settingsList.setEnabled(false);
             activity.setMainButtonsEnabled(false);
-            activity.photoSizePanel.setVisibility(0);
+            activity.photoSizePanel.setVisibility(View.VISIBLE);
             activity.photoSizePanelOpen = true;
             // Both 400 ms animations swap the panel in and the settings list out.
             ObjectAnimator slideIn = ObjectAnimator.ofFloat(activity.photoSizePanel, "translationX", (float) (activity.photoSizePanel.getWidth() * -1), 0.0f).setDuration(400L);

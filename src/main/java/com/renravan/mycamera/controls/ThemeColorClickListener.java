@@ -125,7 +125,7 @@ public class ThemeColorClickListener implements View.OnClickListener {
         int resId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
         // getColor(int, Theme) exists only from API 23; older releases have just the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.timerProgress.setProgressColor(activity.getResources().getColor(resId, activity.getTheme()));
             activity.timerText.setTextColor(activity.getResources().getColor(resId, activity.getTheme()));
         } else {
