@@ -153,7 +153,7 @@ public class CameraSwitchListener implements View.OnClickListener {
             
             activity.frontCameraFilter = new cg(activity);
             // The first switch into GL mode rebuilds the preview. If GL is already active, only
-            // the new filter is handed to gpuRenderer.
+            // the new filter is handed to previewRenderer.
             if (activity.filterEnabled == false) {
                 activity.filterEnabled = true;
                 activity.setupPreview();

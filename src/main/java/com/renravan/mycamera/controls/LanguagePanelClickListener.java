@@ -27,7 +27,7 @@ public class LanguagePanelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Inflate the language panel on first use
         if (!activity.languagePanelLoaded) {
-            // A ViewStub can be inflated only once, so languagePanelInflated must be set before
+            // A ViewStub can be inflated only once, so languagePanelLoaded must be set before
             // any later click reaches this branch.
             View panelView = ((ViewStub) activity.findViewById(R.id.vs_language)).inflate();
             activity.languagePanel = (ScrollView) panelView.findViewById(R.id.sv_language);

@@ -29,7 +29,7 @@ public class PhotoSizePanelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Inflate the photo size panel on first use
         if (!activity.photoSizePanelLoaded) {
-            // A ViewStub can be inflated only once. photoSizePanelInflated guards this branch.
+            // A ViewStub can be inflated only once. photoSizePanelLoaded guards this branch.
             View panelView = ((ViewStub) activity.findViewById(R.id.vs_photo_size)).inflate();
             activity.photoSizePanel = (ScrollView) panelView.findViewById(R.id.sv_photo_size);
             if (activity.preferences.getBoolean("landscape", false)) {

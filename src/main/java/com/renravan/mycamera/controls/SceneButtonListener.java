@@ -68,7 +68,7 @@ public class SceneButtonListener implements View.OnClickListener {
 
         // UI 생성
         if (activity.scenePanelLoaded == false) {
-            // A ViewStub inflates only once, so isSceneLayoutInflated confines this block to the
+            // A ViewStub inflates only once, so scenePanelLoaded confines this block to the
             // first click.
             ViewStub stub = (ViewStub) activity.findViewById(R.id.vs_scene);
             View sceneLayout = stub.inflate();

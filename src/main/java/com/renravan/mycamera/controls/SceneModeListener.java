@@ -53,8 +53,8 @@ public class SceneModeListener implements View.OnClickListener {
             case 1:
                 sceneModeString = Camera.Parameters.SCENE_MODE_AUTO;
                 stringResource = R.string.string_set_common_auto;
-                // Icons are looked up by name with iconStyle as the suffix, for example
-                // scene_auto_<iconStyle>.
+                // Icons are looked up by name with themeColor as the suffix, for example
+                // scene_auto_<themeColor>.
                 activity.sceneButton.setImageResource(activity.getResources().getIdentifier("@drawable/scene_auto_" + activity.themeColor, "drawable",
                         activity.getPackageName()));
                 break;
@@ -102,7 +102,7 @@ public class SceneModeListener implements View.OnClickListener {
             activity.camera.stopPreview();
             
             try {
-                // If getParameters throws, reopenCamera runs and cameraParameters keeps whatever
+                // If getParameters throws, handleCameraError runs and cameraParameters keeps whatever
                 // value it held before.
                 activity.cameraParameters = activity.camera.getParameters();
             } catch (Exception e) {
@@ -122,7 +122,7 @@ public class SceneModeListener implements View.OnClickListener {
             // 카메라 미리보기 다시 실행
             if (activity.filterEnabled == false) {
                 // The plain preview restarts directly. The GL path switches to continuous
-                // rendering and hands the camera to gpuImage instead.
+                // rendering and hands the camera to previewRenderer instead.
                 activity.camera.startPreview();
             } else {
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);

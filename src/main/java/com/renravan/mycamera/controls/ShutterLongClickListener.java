@@ -51,7 +51,7 @@ public class ShutterLongClickListener implements View.OnLongClickListener {
                     activity.continuousShooting = true;
                     activity.burstRunning = true;
                     // Without focus this call only starts autofocus. takePicture below runs only
-                    // if focusReady is already true.
+                    // if touchFocusActive is already true.
                     if (!activity.touchFocusActive) {
                         try {
                             if (activity.camera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {

@@ -40,7 +40,7 @@ public class ShutterScaleClickListener implements View.OnClickListener {
             // 지금 설정을 바꿀 수 없다면 사용자에게 메시지를 보여준다.
             if (!activity.allSavesFinished()) {
                 // Settings open only when nothing is capturing, saving or processing,
-                // canChangeSettings allows it, and no menu, mode, preview or camera transition is
+                // allSavesFinished allows it, and no menu, mode, preview or camera transition is
                 // running.
                 activity.message = activity.resources.getString(R.string.string_msg_not_change_while_saving);
                 Toast.makeText(activity.getApplicationContext(), activity.message, Toast.LENGTH_LONG).show();

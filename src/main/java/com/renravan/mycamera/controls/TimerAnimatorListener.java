@@ -95,7 +95,7 @@ public class TimerAnimatorListener implements Animator.AnimatorListener {
 					if (activity.timerCount != 100) {
 						try {
 							if (activity.cameraInitialized) {
-								// The shot needs cameraReady. Its failures are swallowed, and the
+								// The shot needs cameraInitialized. Its failures are swallowed, and the
 								// cleanup below still runs.
 								activity.camera.takePicture(activity.shutterCallback, null, activity.pictureCallback);
 							}
