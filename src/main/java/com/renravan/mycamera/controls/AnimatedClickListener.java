@@ -28,10 +28,10 @@ public class AnimatedClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // animation when click on shutter button
-        final AnimationSet as = new AnimationSet(true);
-        as.addAnimation(new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, activity.shutterButton.getWidth()/2, activity.shutterButton.getHeight()/2));
-        as.setDuration(100);
-        activity.shutterButton.startAnimation(as);
+        final AnimationSet scaleSet = new AnimationSet(true);
+        scaleSet.addAnimation(new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, activity.shutterButton.getWidth()/2, activity.shutterButton.getHeight()/2));
+        scaleSet.setDuration(100);
+        activity.shutterButton.startAnimation(scaleSet);
 
         // If the settings panel is visible, close it.
         if(activity.settingsPanel.getVisibility() == View.VISIBLE)

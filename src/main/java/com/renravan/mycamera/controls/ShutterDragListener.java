@@ -45,7 +45,7 @@ public class ShutterDragListener implements View.OnTouchListener {
     /**
      * Top bar rectangle.
      */
-    private Rect containerBounds = new Rect();
+    private Rect topBarBounds = new Rect();
 
     final MainActivity activity;
 
@@ -65,18 +65,18 @@ public class ShutterDragListener implements View.OnTouchListener {
 
         // If the touch status is MOVE
         if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-            Rect panelRect = new Rect();
+            Rect bottomBarRect = new Rect();
             Rect videoRect = new Rect();
-            Rect photoRect = new Rect();
+            Rect galleryRect = new Rect();
             // These are the right and bottom limits for the raw touch point, in the same screen
             // pixels as getRawX and getRawY.
             int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
             int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
 
-            activity.topBar.getGlobalVisibleRect(containerBounds);
-            activity.bottomBar.getGlobalVisibleRect(panelRect);
+            activity.topBar.getGlobalVisibleRect(topBarBounds);
+            activity.bottomBar.getGlobalVisibleRect(bottomBarRect);
             activity.videoModeButton.getGlobalVisibleRect(videoRect);
-            activity.galleryButton.getGlobalVisibleRect(photoRect);
+            activity.galleryButton.getGlobalVisibleRect(galleryRect);
 
             // The preview icon index steps through 1 to 5: index 5 gives 6, which wraps to 1, and
             // index 2 gives 3. The drawable name is "setting_" plus this index.
@@ -90,7 +90,7 @@ public class ShutterDragListener implements View.OnTouchListener {
             if(!activity.preferences.getBoolean("landscape", false)) {
                 if (activity.dragMode) {
                     // So as not to overlap capture button on the top bar and the bottom buttons.
-                    if (containerBounds.bottom + shutterBounds.height() / 2 < motionEvent.getRawY() && !(videoRect.top - shutterBounds.height() / 2 < motionEvent.getRawY() && videoRect.left - shutterBounds.width() / 2 < motionEvent.getRawX() && panelRect.right + shutterBounds.width() / 2 > motionEvent.getRawX())) {
+                    if (topBarBounds.bottom + shutterBounds.height() / 2 < motionEvent.getRawY() && !(videoRect.top - shutterBounds.height() / 2 < motionEvent.getRawY() && videoRect.left - shutterBounds.width() / 2 < motionEvent.getRawX() && bottomBarRect.right + shutterBounds.width() / 2 > motionEvent.getRawX())) {
                         // So as not to overlap capture button on the left side.
                         if ((motionEvent.getX() / 2) + (shutterBounds.width() / 3) < motionEvent.getRawX()) {
                             // So as not to overlap capture button on the right side.
@@ -120,7 +120,7 @@ public class ShutterDragListener implements View.OnTouchListener {
                 // of its bottom edge against raw Y.
                 if (activity.dragMode) {
                     // So as not to overlap capture button on the top bar and the bottom buttons.
-                    if (containerBounds.right + shutterBounds.width() / 2 < motionEvent.getRawX() && !(videoRect.left - shutterBounds.width() / 2 < motionEvent.getRawX() && panelRect.top - shutterBounds.height() / 2 < motionEvent.getRawY() && videoRect.bottom + shutterBounds.height() / 2 > motionEvent.getRawY())) {
+                    if (topBarBounds.right + shutterBounds.width() / 2 < motionEvent.getRawX() && !(videoRect.left - shutterBounds.width() / 2 < motionEvent.getRawX() && bottomBarRect.top - shutterBounds.height() / 2 < motionEvent.getRawY() && videoRect.bottom + shutterBounds.height() / 2 > motionEvent.getRawY())) {
                         // So as not to overlap capture button on the left side.
                         if ((motionEvent.getX() / 2) + (shutterBounds.width() / 3) < motionEvent.getRawX()) {
                             // So as not to overlap capture button on the right side.

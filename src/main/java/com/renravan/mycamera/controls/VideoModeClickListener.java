@@ -40,10 +40,10 @@ public class VideoModeClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // animation when click on the video mode button
-        final AnimationSet as = new AnimationSet(true);
-        as.addAnimation(new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, activity.videoModeButton.getWidth()/2, activity.videoModeButton.getHeight()/2));
-        as.setDuration(100);
-        activity.videoModeButton.startAnimation(as);
+        final AnimationSet scaleSet = new AnimationSet(true);
+        scaleSet.addAnimation(new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, activity.videoModeButton.getWidth()/2, activity.videoModeButton.getHeight()/2));
+        scaleSet.setDuration(100);
+        activity.videoModeButton.startAnimation(scaleSet);
 
         // If the settings panel is visible, close it.
         if(activity.settingsPanel.getVisibility() == View.VISIBLE) {
