@@ -24,8 +24,7 @@ public class ShutterScaleClickListener implements View.OnClickListener {
         AnimationSet animSet = new AnimationSet(true);
         // Shrinks the setting frame to 80% around its center over 100 ms. The pivot uses integer
         // halves of the size, e.g. a 101 px width gives 50.
-        ScaleAnimation scale = new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, activity.settingButtonFrame.getWidth() / 2, activity.settingButtonFrame.getHeight() / 2);
-        animSet.addAnimation(scale);
+        animSet.addAnimation(new ScaleAnimation(1.0f, 0.8f, 1.0f, 0.8f, activity.settingButtonFrame.getWidth() / 2, activity.settingButtonFrame.getHeight() / 2));
         animSet.setDuration(100);
         activity.settingButtonFrame.startAnimation(animSet);
 
