@@ -26,13 +26,13 @@ public class ThirdShotTask extends AsyncTask {
 	/**
 	 * Returns "save_ok" or "outofmemory"; showResult compares against these exact strings.
 	 */
-	protected String processImage(String... imageBruteCapturee) {
+	protected String processImage(String... params) {
 		
 		String outofmemory ="outofmemory";
-		String jpegcallbackPretre  = "save_ok";
-		String datasource;
-		int largeurApresRedu=1024;
-		int hauteurApresRedu=1024;
+		String saveOk  = "save_ok";
+		String result;
+		int scaledWidth=1024;
+		int scaledHeight=1024;
 		
 		try{
 
@@ -78,20 +78,20 @@ public class ThirdShotTask extends AsyncTask {
 							.getHeight()) {
 
 						// Landscape or square keeps width 1024: 4000x3000 becomes 1024x768.
-						hauteurApresRedu = (int) (activity.reviewBitmap17.getHeight()/(activity.reviewBitmap17.getWidth()/1024.0d));
+						scaledHeight = (int) (activity.reviewBitmap17.getHeight()/(activity.reviewBitmap17.getWidth()/1024.0d));
 
 					} else if (activity.reviewBitmap17.getWidth() < activity.reviewBitmap17.getHeight()) {
 
 						// Portrait: 3000x4000 becomes 768x1024.
-						largeurApresRedu = (int) (activity.reviewBitmap17.getWidth()/(activity.reviewBitmap17.getHeight()/1024.0d));
-						hauteurApresRedu = 1024;
+						scaledWidth = (int) (activity.reviewBitmap17.getWidth()/(activity.reviewBitmap17.getHeight()/1024.0d));
+						scaledHeight = 1024;
 
 					} else {
-						hauteurApresRedu = 0;
-						largeurApresRedu = 0;
+						scaledHeight = 0;
+						scaledWidth = 0;
 					}
 
-					activity.scaledReviewBitmap17 = Bitmap.createScaledBitmap(activity.reviewBitmap17, largeurApresRedu, hauteurApresRedu, false);
+					activity.scaledReviewBitmap17 = Bitmap.createScaledBitmap(activity.reviewBitmap17, scaledWidth, scaledHeight, false);
 				}
 
 			} catch (Exception e) {
@@ -111,23 +111,23 @@ public class ThirdShotTask extends AsyncTask {
 		} catch (java.lang.OutOfMemoryError e) {
 			
 			// OutOfMemoryError is not an Exception, so the inner catches let it through to here.
-			datasource = outofmemory;
-			return datasource;
+			result = outofmemory;
+			return result;
 		}		
 		
-		datasource = jpegcallbackPretre;
+		result = saveOk;
 		
-		return datasource;
+		return result;
 		
 	}
 	
 	// CONTROLE RETOUR
-	protected void showResult(String resultatTraitementJpeg) {
+	protected void showResult(String result) {
 		
 		// Cleared before the early return so a failed run never leaves the flag set.
 		activity.processing=false;	
 		
-		if (resultatTraitementJpeg!=null){try{if (resultatTraitementJpeg.equals("outofmemory")) {
+		if (result!=null){try{if (result.equals("outofmemory")) {
 
 			// uniquement si OOMM
 			activity.showOutOfMemoryError();
@@ -137,7 +137,7 @@ public class ThirdShotTask extends AsyncTask {
 			e.getStackTrace();
 		}}
 
-		if (resultatTraitementJpeg == null) {
+		if (result == null) {
 			activity.showOutOfMemoryError();
 		} else {
 
@@ -205,9 +205,9 @@ public class ThirdShotTask extends AsyncTask {
 	}
 	
 	@Override
-	protected void onPostExecute(Object datasource) {
+	protected void onPostExecute(Object result) {
 		
-		showResult((String) datasource);
+		showResult((String) result);
 	}
 	
 	@Override
