@@ -21,15 +21,15 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
 
 	final MainActivity activity;
 	
-	public PhotoSaveTask18(MainActivity pActivity) {
-		this.activity = pActivity;
+	public PhotoSaveTask18(MainActivity activity) {
+		this.activity = activity;
 	}
     
 	
     @Override
-    protected String doInBackground(String... string_types) {
+    protected String doInBackground(String... params) {
     	try {
-    		return(processPicture(string_types));
+    		return(processPicture(params));
     	} catch(OutOfMemoryError e) {
     		return "outofmemory";
     	}
@@ -67,16 +67,16 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String outfile) {
-    	finishSave(outfile);
+    protected void onPostExecute(String result) {
+    	finishSave(result);
     }
     
-    protected String processPicture(String... string_types) {
-        String newUri = null;
+    protected String processPicture(String... params) {
+        String result = null;
         // With check_shoot on, only "continuous" shots are decoded. "normal" takes the held
         // bitmap, and other types keep pictureBitmap18 unchanged.
-        if(activity.preferences.getBoolean("check_shoot", false) && !string_types[0].equals("continuous")) {
-        	if (activity.preferences.getBoolean("check_shoot", false) && string_types[0].equals("normal")) {
+        if(activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
+        	if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
         		activity.pictureBitmap18 = activity.reviewBitmap18;
         	}
         } else {
@@ -87,7 +87,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
 
 	        activity.rotationMatrix = new Matrix();
 
-	        if(string_types[0].equals("normal") || string_types[0].equals("continuous")) {
+	        if(params[0].equals("normal") || params[0].equals("continuous")) {
 				activity.pictureBitmap18 = BitmapFactory.decodeByteArray(MainActivity.shotData18, 0, MainActivity.shotData18.length, activity.decodeOptions);
 	        }
 	        // Rotate by the device orientation plus the quarter turns of this picture
@@ -117,12 +117,12 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
             activity.picturePath18 = activity.createOutputPath();
             // Only freshly decoded pictures are filtered. The preview is stopped first, and
             // finishSave restores continuous rendering.
-            if(activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || string_types[0].equals("continuous"))) {
+            if(activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
 	            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	            activity.camera.stopPreview();
 	            activity.pictureBitmap18 = activity.gpuImage.apply(activity.pictureBitmap18);
             }
-	        activity.saveBitmap(activity.pictureBitmap18,activity.picturePath18,string_types[0]);
+	        activity.saveBitmap(activity.pictureBitmap18,activity.picturePath18,params[0]);
 	        activity.addToGallery(activity.picturePath18);
 
 		    int width = activity.pictureBitmap18.getWidth();
@@ -139,14 +139,14 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
 		      // 200 x 200 thumbnail. It has to be taken before pictureBitmap18 is recycled below.
 		      activity.thumbnail = Bitmap.createBitmap(activity.pictureBitmap18, (width-size)/2, (height-size)/2, size, size, matrix, true);
            
-            newUri = "save_ok";
+            result = "save_ok";
             // A check_shoot "normal" shot drops the retained picture, and other non-continuous
             // check_shoot types keep everything. Otherwise the bitmap is recycled and the raw data
             // released.
             try {
-            	if(activity.preferences.getBoolean("check_shoot", false) && string_types[0].equals("normal")) {
+            	if(activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
 					MainActivity.reviewData18 = null;
-				} else if(activity.preferences.getBoolean("check_shoot", false) && !string_types[0].equals("continuous")) {
+				} else if(activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
 					//No hacer nada
 				} else {
 					if(activity.pictureBitmap18!=null) {
@@ -156,17 +156,17 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
 					MainActivity.shotData18 = null;
 				}
             } catch(OutOfMemoryError e) {
-            	newUri = "outofmemory";
+            	result = "outofmemory";
             }
 	    }
 
-        return(newUri);
+        return(result);
     }
     
     /**
-     * newUri is "save_ok", "outofmemory", or null when the picture was discarded or had no data.
+     * result is "save_ok", "outofmemory", or null when the picture was discarded or had no data.
      */
-    protected void finishSave(String newUri) {
+    protected void finishSave(String result) {
         if(activity.filterEnabled) {
             // Resume the live preview and continuous picture focus
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -192,7 +192,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
         try {
 	        // Out of memory returns here, before the saving, savingInProgress and discardPicture flags
 	        // are reset.
-	        if(newUri != null && newUri.equals("outofmemory")) {
+	        if(result != null && result.equals("outofmemory")) {
 	        	activity.showOutOfMemoryError();
 	        	return;
 	    	}
@@ -212,7 +212,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
 	        }
 		    // A null result fails unless the picture was discarded or slot 18 is pending. In the
 		    // latter case an existing file is still handed on.
-		    if( newUri==null ) {
+		    if( result==null ) {
 		    	if(activity.reviewSlotIndex!=18 && !activity.skipSave) {
 		    		activity.showOutOfMemoryError();
 		    		return;
