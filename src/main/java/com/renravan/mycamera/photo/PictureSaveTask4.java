@@ -71,15 +71,15 @@ public class PictureSaveTask4 extends AsyncTask {
     int target = 200;
     float scale = Math.max((float)target / (float)width, (float)target / (float)height);
 
-    int headY = (width - Math.min(width, height)) / 2;
-    int headX = (height - Math.min(width, height)) / 2;
-    int afWidth = Math.min(width, height);
-    int afHeight = Math.min(width, height);
+    int cropX = (width - Math.min(width, height)) / 2;
+    int cropY = (height - Math.min(width, height)) / 2;
+    int cropWidth = Math.min(width, height);
+    int cropHeight = Math.min(width, height);
 
     Matrix matrix = new Matrix();
     matrix.postScale(scale, scale);
 
-    this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap4, headY, headX, afWidth, afHeight, matrix, true);
+    this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap4, cropX, cropY, cropWidth, cropHeight, matrix, true);
 
     // メモリ不足の場合は outofmemory のまま返す
     result = "outofmemory";
@@ -107,7 +107,7 @@ public class PictureSaveTask4 extends AsyncTask {
 
   }
 
-  protected void onPictureSaved(String success) {
+  protected void onPictureSaved(String result) {
 
     if(this.activity.filterEnabled) {
       this.activity.glSurfaceView.setRenderMode(1);
@@ -131,8 +131,8 @@ public class PictureSaveTask4 extends AsyncTask {
     }
 
     try {
-      if (success != null) {
-        if (success.equals("outofmemory")) {
+      if (result != null) {
+        if (result.equals("outofmemory")) {
           this.activity.showOutOfMemoryError();
           return;
         }
@@ -143,8 +143,8 @@ public class PictureSaveTask4 extends AsyncTask {
 
     if(this.activity.reviewShown4) {
       try {
-        File sd = new File(this.activity.picturePath4);
-        if(sd.exists()) {
+        File file = new File(this.activity.picturePath4);
+        if(file.exists()) {
           this.activity.setReviewPath(4, this.activity.picturePath4);
         }
       } catch(Exception e) {
@@ -152,13 +152,13 @@ public class PictureSaveTask4 extends AsyncTask {
       }
     }
 
-    if(success == null) {
+    if(result == null) {
       if(this.activity.reviewSlotIndex != 4 && !this.activity.skipSave) {
         this.activity.showOutOfMemoryError();
         return;
       } else if(this.activity.reviewSlotIndex == 4) {
-        File sd = new File(this.activity.picturePath4);
-        if(sd.exists()) {
+        File file = new File(this.activity.picturePath4);
+        if(file.exists()) {
           this.activity.setReviewPath(4, this.activity.picturePath4);
         }
       }

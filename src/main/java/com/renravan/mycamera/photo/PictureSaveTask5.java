@@ -77,15 +77,15 @@ public class PictureSaveTask5 extends AsyncTask {
         int target = 200;
         float scale = Math.max((float) target / (float) width, (float) target / (float) height);
 
-        int headY = (width - Math.min(width, height)) / 2;
-        int headX = (height - Math.min(width, height)) / 2;
-        int afWidth = Math.min(width, height);
-        int afHeight = Math.min(width, height);
+        int cropX = (width - Math.min(width, height)) / 2;
+        int cropY = (height - Math.min(width, height)) / 2;
+        int cropWidth = Math.min(width, height);
+        int cropHeight = Math.min(width, height);
 
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
 
-        this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap5, headY, headX, afWidth, afHeight, matrix, true);
+        this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap5, cropX, cropY, cropWidth, cropHeight, matrix, true);
 
         // メモリ不足の場合は outofmemory のまま返す
         result = "outofmemory";
@@ -109,7 +109,7 @@ public class PictureSaveTask5 extends AsyncTask {
     return result;
   }
 
-  protected void onPictureSaved(String success) {
+  protected void onPictureSaved(String result) {
       if(this.activity.filterEnabled) {
           this.activity.glSurfaceView.setRenderMode(1);
           this.activity.gpuImage.a(this.activity.camera);
@@ -131,8 +131,8 @@ public class PictureSaveTask5 extends AsyncTask {
       }
 
     try {
-      if (success != null) {
-        if (success.equals("outofmemory")) {
+      if (result != null) {
+        if (result.equals("outofmemory")) {
             this.activity.showOutOfMemoryError();
             return;
         }
@@ -143,8 +143,8 @@ public class PictureSaveTask5 extends AsyncTask {
 
     if(this.activity.reviewShown5) {
       try {
-        File sd = new File(this.activity.picturePath5);
-        if(sd.exists()) {
+        File file = new File(this.activity.picturePath5);
+        if(file.exists()) {
             this.activity.setReviewPath(5, this.activity.picturePath5);
         }
       } catch(Exception e) {
@@ -152,13 +152,13 @@ public class PictureSaveTask5 extends AsyncTask {
       }
     }
 
-    if(success == null) {
+    if(result == null) {
       if(this.activity.reviewSlotIndex != 5 && !this.activity.skipSave) {
           this.activity.showOutOfMemoryError();
           return;
       } else if(this.activity.reviewSlotIndex == 5) {
-        File sd = new File(this.activity.picturePath5);
-        if(sd.exists()) {
+        File file = new File(this.activity.picturePath5);
+        if(file.exists()) {
             this.activity.setReviewPath(5, this.activity.picturePath5);
         }
       }

@@ -74,15 +74,15 @@ public class PictureSaveTask6 extends AsyncTask {
                 int target = 200;
                 float scale = Math.max((float) target / (float) width, (float) target / (float) height);
 
-                int headY = (width - Math.min(width, height)) / 2;
-                int headX = (height - Math.min(width, height)) / 2;
-                int afWidth = Math.min(width, height);
-                int afHeight = Math.min(width, height);
+                int cropX = (width - Math.min(width, height)) / 2;
+                int cropY = (height - Math.min(width, height)) / 2;
+                int cropWidth = Math.min(width, height);
+                int cropHeight = Math.min(width, height);
 
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
 
-                this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap6, headY, headX, afWidth, afHeight, matrix, true);
+                this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap6, cropX, cropY, cropWidth, cropHeight, matrix, true);
 
                 if (this.activity.preferences.getBoolean("check_shoot", false) && (params[0].equals("normal"))) {
 
@@ -107,7 +107,7 @@ public class PictureSaveTask6 extends AsyncTask {
         return result;
     }
 
-    protected void onPictureSaved(String success) {
+    protected void onPictureSaved(String result) {
         if(this.activity.filterEnabled) {
             this.activity.glSurfaceView.setRenderMode(1);
             this.activity.gpuImage.a(this.activity.camera);
@@ -128,8 +128,8 @@ public class PictureSaveTask6 extends AsyncTask {
             }
         }
         try {
-            if (success != null) {
-                if (success.equals("outofmemory")) {
+            if (result != null) {
+                if (result.equals("outofmemory")) {
                     this.activity.showOutOfMemoryError();
                     return;
                 }
@@ -140,8 +140,8 @@ public class PictureSaveTask6 extends AsyncTask {
 
         if(this.activity.reviewShown6) {
             try {
-                File sd = new File(this.activity.picturePath6);
-                if(sd.exists()) {
+                File file = new File(this.activity.picturePath6);
+                if(file.exists()) {
                     this.activity.setReviewPath(6, this.activity.picturePath6);
                 }
             } catch(Exception e) {
@@ -150,13 +150,13 @@ public class PictureSaveTask6 extends AsyncTask {
         }
 
 
-        if(success == null) {
+        if(result == null) {
             if(this.activity.reviewSlotIndex != 6 && !this.activity.skipSave) {
                 this.activity.showOutOfMemoryError();
                 return;
             } else if(this.activity.reviewSlotIndex == 6) {
-                File sd = new File(this.activity.picturePath6);
-                if(sd.exists()) {
+                File file = new File(this.activity.picturePath6);
+                if(file.exists()) {
                     this.activity.setReviewPath(6, this.activity.picturePath6);
                 }
             }

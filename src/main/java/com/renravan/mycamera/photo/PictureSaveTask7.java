@@ -71,15 +71,15 @@ public class PictureSaveTask7 extends AsyncTask {
           int target = 200;
           float scale = Math.max((float) target / (float) width, (float) target / (float) height);
 
-          int headY = (width - Math.min(width, height)) / 2;
-          int headX = (height - Math.min(width, height)) / 2;
-          int afWidth = Math.min(width, height);
-          int afHeight = Math.min(width, height);
+          int cropX = (width - Math.min(width, height)) / 2;
+          int cropY = (height - Math.min(width, height)) / 2;
+          int cropWidth = Math.min(width, height);
+          int cropHeight = Math.min(width, height);
 
           Matrix matrix = new Matrix();
           matrix.postScale(scale, scale);
 
-          this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap7, headY, headX, afWidth, afHeight, matrix, true);
+          this.activity.thumbnailBitmap = Bitmap.createBitmap(this.activity.pictureBitmap7, cropX, cropY, cropWidth, cropHeight, matrix, true);
 
           // メモリ不足の場合は outofmemory のまま返す
           result = "outofmemory";
@@ -103,7 +103,7 @@ public class PictureSaveTask7 extends AsyncTask {
     return result;
   }
 
-  protected void onPictureSaved(String success) {
+  protected void onPictureSaved(String result) {
       if(this.activity.filterEnabled) {
           this.activity.glSurfaceView.setRenderMode(1);
           this.activity.gpuImage.a(this.activity.camera);
@@ -126,8 +126,8 @@ public class PictureSaveTask7 extends AsyncTask {
 
 
     try {
-      if (success != null) {
-        if (success.equals("outofmemory")) {
+      if (result != null) {
+        if (result.equals("outofmemory")) {
             this.activity.showOutOfMemoryError();
             return;
         }
@@ -138,8 +138,8 @@ public class PictureSaveTask7 extends AsyncTask {
 
     if(this.activity.reviewShown7) {
       try {
-        File sd = new File(this.activity.picturePath7);
-        if(sd.exists()) {
+        File file = new File(this.activity.picturePath7);
+        if(file.exists()) {
             this.activity.setReviewPath(7, this.activity.picturePath7);
         }
       } catch(Exception e) {
@@ -148,13 +148,13 @@ public class PictureSaveTask7 extends AsyncTask {
     }
 
 
-    if(success == null) {
+    if(result == null) {
       if(this.activity.reviewSlotIndex != 7 && !this.activity.skipSave) {
           this.activity.showOutOfMemoryError();
           return;
       } else if(this.activity.reviewSlotIndex == 7) {
-        File sd = new File(this.activity.picturePath7);
-        if(sd.exists()) {
+        File file = new File(this.activity.picturePath7);
+        if(file.exists()) {
             this.activity.setReviewPath(7, this.activity.picturePath7);
         }
       }
