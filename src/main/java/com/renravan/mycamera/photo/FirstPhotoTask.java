@@ -154,15 +154,15 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 		        	int newHeight;
 		        	
 		        	// The longer side becomes 1024 and the other side is truncated to keep the
-		        	// ratio. For example, 4000 x 3000 gives sub 3.90625 and a 1024 x 768 copy.
+		        	// ratio. For example, 4000 x 3000 gives ratio 3.90625 and a 1024 x 768 copy.
 		        	if (activity.reviewBitmap11.getWidth() >= activity.reviewBitmap11.getHeight()) {
 		        		newWidth = dimension;
-		        		double sub = ((double) activity.reviewBitmap11.getWidth() / newWidth);
-		        		newHeight = (int) (((double) activity.reviewBitmap11.getHeight() / sub));
+		        		double ratio = ((double) activity.reviewBitmap11.getWidth() / newWidth);
+		        		newHeight = (int) (((double) activity.reviewBitmap11.getHeight() / ratio));
 		        	} else if (activity.reviewBitmap11.getWidth() < activity.reviewBitmap11.getHeight()) {
 		        		newHeight = dimension;
-		        		double sub = ((double) activity.reviewBitmap11.getHeight() / newHeight);
-		        		newWidth = (int) (((double) activity.reviewBitmap11.getWidth() / sub));
+		        		double ratio = ((double) activity.reviewBitmap11.getHeight() / newHeight);
+		        		newWidth = (int) (((double) activity.reviewBitmap11.getWidth() / ratio));
 		        	} else { 
 		        		newHeight = 0;
 		        		newWidth = 0;
@@ -178,12 +178,12 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 		        	
 		        	if (activity.rotatedReviewBitmap11.getWidth() >= activity.rotatedReviewBitmap11.getHeight()) {
 		        		newWidth = dimension;
-		        		double sub = ((double) activity.rotatedReviewBitmap11.getWidth() / newWidth);
-		        		newHeight = (int) (((double) activity.rotatedReviewBitmap11.getHeight() / sub));
+		        		double ratio = ((double) activity.rotatedReviewBitmap11.getWidth() / newWidth);
+		        		newHeight = (int) (((double) activity.rotatedReviewBitmap11.getHeight() / ratio));
 		        	} else if (activity.rotatedReviewBitmap11.getWidth() < activity.rotatedReviewBitmap11.getHeight()) {
 		        		newHeight = dimension;
-		        		double sub = ((double) activity.rotatedReviewBitmap11.getHeight() / newHeight);
-		        		newWidth = (int) (((double) activity.rotatedReviewBitmap11.getWidth() / sub));
+		        		double ratio = ((double) activity.rotatedReviewBitmap11.getHeight() / newHeight);
+		        		newWidth = (int) (((double) activity.rotatedReviewBitmap11.getWidth() / ratio));
 		        	} else { 
 		        		newHeight = 0;
 		        		newWidth = 0;
@@ -208,13 +208,13 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 	 * Runs on the UI thread. A null or "outofmemory" result goes to handleProcessingError; any
 	 * other result fills the previews.
 	 */
-	protected void showResult(String params) {
+	protected void showResult(String result) {
 
 	        activity.processing = false;
 
-	        if (params != null) {
+	        if (result != null) {
 	        	try {
-	            	if (params.equals("outofmemory") == true) {
+	            	if (result.equals("outofmemory") == true) {
 	            		activity.showOutOfMemoryError();
 	            		return;
 	            	}
@@ -223,7 +223,7 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 	        	}
 	        }
 	        
-	        if (params == null) {
+	        if (result == null) {
 	        	activity.showOutOfMemoryError();
 	        } else {
 		        

@@ -94,7 +94,7 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
     protected String processImage(String... params) {
         // Stays "outofmemory" only if an OutOfMemoryError escapes. Any Exception in the inner
         // block is only printed, and the result still becomes "save_ok".
-        String sReturn = "outofmemory";
+        String result = "outofmemory";
 
         try {
             final int max = 1024;
@@ -166,11 +166,11 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
                 e.getStackTrace();
             }
 
-            sReturn = "save_ok";
+            result = "save_ok";
         } catch (OutOfMemoryError e) {
         }
 
-        return sReturn;
+        return result;
     }
 
     protected void showResult(String result) {

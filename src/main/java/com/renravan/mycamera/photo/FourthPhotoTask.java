@@ -145,15 +145,15 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 			        	int newHeight;
 			        	
 			        	// The longer side becomes 1024 and the other side is truncated. For
-			        	// example, 4032 x 3024 gives sub 3.9375 and a 1024 x 768 copy.
+			        	// example, 4032 x 3024 gives ratio 3.9375 and a 1024 x 768 copy.
 			        	if (activity.reviewBitmap14.getWidth() >= activity.reviewBitmap14.getHeight()) {
 			        		newWidth = dimension;
-			        		double sub = ((double) activity.reviewBitmap14.getWidth() / newWidth);
-			        		newHeight = (int) (((double) activity.reviewBitmap14.getHeight() / sub));
+			        		double ratio = ((double) activity.reviewBitmap14.getWidth() / newWidth);
+			        		newHeight = (int) (((double) activity.reviewBitmap14.getHeight() / ratio));
 			        	} else if (activity.reviewBitmap14.getWidth() < activity.reviewBitmap14.getHeight()) {
 			        		newHeight = dimension;
-			        		double sub = ((double) activity.reviewBitmap14.getHeight() / newHeight);
-			        		newWidth = (int) (((double) activity.reviewBitmap14.getWidth() / sub));
+			        		double ratio = ((double) activity.reviewBitmap14.getHeight() / newHeight);
+			        		newWidth = (int) (((double) activity.reviewBitmap14.getWidth() / ratio));
 			        	} else { 
 			        		newHeight = 0;
 			        		newWidth = 0;
@@ -184,13 +184,13 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 	/**
 	 * Runs on the UI thread. A null or "outofmemory" result goes to handleProcessingError.
 	 */
-	protected void showResult(String params) {
+	protected void showResult(String result) {
 
 	        activity.processing = false;
 
-	        if (params != null) {
+	        if (result != null) {
 	        	try {
-	            	if (params.equals("outofmemory") == true) {
+	            	if (result.equals("outofmemory") == true) {
 	            		activity.showOutOfMemoryError();
 	            		return;
 	            	}
@@ -199,7 +199,7 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 	        	}
 	        }
 	        
-	        if (params == null) {
+	        if (result == null) {
 	        	activity.showOutOfMemoryError();
 	        } else {
 

@@ -194,17 +194,17 @@ public class PhotoCaptureTask extends AsyncTask {
      * This runs on a worker thread, off the UI.
      */
     @Override
-    protected Object doInBackground(Object[] objArr) {
+    protected Object doInBackground(Object[] params) {
         try {
-            return captureImage((String) objArr[0]);
+            return captureImage((String) params[0]);
         } catch (OutOfMemoryError e) {
             return "outofmemory";
         }
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        finishCapture((String) obj);
+    protected void onPostExecute(Object result) {
+        finishCapture((String) result);
     }
 
     /**

@@ -115,7 +115,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String success) {
+    protected void onPostExecute(String result) {
         if(activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             activity.gpuImage.a(activity.camera);
@@ -141,7 +141,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
         try {
             // Out of memory ends here. The preview restarts, and savingOne, savingInProgress and
             // skipSave stay as they are.
-            if(success != null && success.equals("outofmemory")) {
+            if(result != null && result.equals("outofmemory")) {
                 activity.showOutOfMemoryError();
                 return;
             }
@@ -161,7 +161,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
 
         // With captureMode 12, a null result still shows the photo if its file exists, and the
         // reset steps below still run.
-        if(success == null) {
+        if(result == null) {
             if(activity.reviewSlotIndex != 12 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;

@@ -116,7 +116,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String success) {
+    protected void onPostExecute(String result) {
         if(activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             activity.gpuImage.a(activity.camera);
@@ -142,7 +142,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         try {
             // Out of memory ends here. The preview restarts, and savingThree, savingInProgress and
             // skipSave stay as they are.
-            if(success != null && success.equals("outofmemory")) {
+            if(result != null && result.equals("outofmemory")) {
                 activity.showOutOfMemoryError();
                 return;
             }
@@ -162,7 +162,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
 
         // With captureMode 14, a null result still shows the photo if its file exists, and the
         // reset steps below still run.
-        if(success == null) {
+        if(result == null) {
             if(activity.reviewSlotIndex != 14 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;

@@ -33,7 +33,7 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 	 */
 	protected String processPhoto(String... info) {
 
-		String message = "outofmemory";
+		String result = "outofmemory";
 
 		try {
 			activity.rotationMatrix = new Matrix();
@@ -119,9 +119,9 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 			// The JPEG bytes are released only on success. After an out-of-memory failure they are
 			// kept.
 			MainActivity.reviewData8 = null;
-			message = "save_ok";
+			result = "save_ok";
 		} catch(OutOfMemoryError e) {}
-		return message;
+		return result;
 	}
 
 	@Override
@@ -160,13 +160,13 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String message) {
+	protected void onPostExecute(String result) {
 		// This is cleared first so processing ends even on failure. On "outofmemory" the overlays
 		// stay opaque and no button is enabled.
 		activity.processing = false;
-		if (message != null) {
+		if (result != null) {
 			try {
-				if (message.equals("outofmemory")) {
+				if (result.equals("outofmemory")) {
 					activity.showOutOfMemoryError();
 					return;
 				}
@@ -175,7 +175,7 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 			}
 		}
 
-		if (message == null) {
+		if (result == null) {
 			activity.showOutOfMemoryError();
 		} else {
 			activity.firstPaneOverlay.setAlpha(0.0f);

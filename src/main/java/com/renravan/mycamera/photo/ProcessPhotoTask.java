@@ -18,13 +18,13 @@ public class ProcessPhotoTask extends AsyncTask {
 
     final MainActivity activity;
 
-    public ProcessPhotoTask(MainActivity parent){
-        this.activity = parent;
+    public ProcessPhotoTask(MainActivity activity){
+        this.activity = activity;
     }
 
     @Override
-    protected Object doInBackground(Object[] arr) {
-        return processPhoto((String) arr[0]);
+    protected Object doInBackground(Object[] params) {
+        return processPhoto((String) params[0]);
     }
 
     protected String processPhoto(String... params) {
@@ -118,16 +118,16 @@ public class ProcessPhotoTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onProcessFinished((String) obj);
+    protected void onPostExecute(Object result) {
+        onProcessFinished((String) result);
     }
 
-    protected void onProcessFinished(String obj) {
+    protected void onProcessFinished(String result) {
         // Cleared first so it is false on every path, including failures.
         activity.processing = false;
 
         try {
-            if ((obj != null) && (obj.equals("outofmemory"))) {
+            if ((result != null) && (result.equals("outofmemory"))) {
                 activity.showOutOfMemoryError();
                 return;
             }
@@ -135,7 +135,7 @@ public class ProcessPhotoTask extends AsyncTask {
             ex.getStackTrace();
         }
 
-        if (obj == null) {
+        if (result == null) {
             activity.showOutOfMemoryError();
         } else {
 

@@ -19,14 +19,14 @@ public class ProcessSecondPhotoTask extends AsyncTask {
 
     final MainActivity activity;
 
-    public ProcessSecondPhotoTask(MainActivity parent){
-        this.activity = parent;
+    public ProcessSecondPhotoTask(MainActivity activity){
+        this.activity = activity;
     }
 
     @Override
-    protected Object doInBackground(Object[] arr) {
+    protected Object doInBackground(Object[] params) {
         // params[0] decides whether secondPhotoData is decoded.
-        return processSecondPhoto((String) arr[0]);
+        return processSecondPhoto((String) params[0]);
     }
 
     protected String processSecondPhoto(String... params) {
@@ -119,16 +119,16 @@ public class ProcessSecondPhotoTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onProcessFinished((String) obj);
+    protected void onPostExecute(Object result) {
+        onProcessFinished((String) result);
     }
 
-    protected void onProcessFinished(String obj) {
+    protected void onProcessFinished(String result) {
         // Cleared first so it is false on every path, including failures.
         activity.processing = false;
 
         try {
-            if ((obj != null) && (obj.equals("outofmemory"))) {
+            if ((result != null) && (result.equals("outofmemory"))) {
                 activity.showOutOfMemoryError();
                 return;
             }
@@ -136,7 +136,7 @@ public class ProcessSecondPhotoTask extends AsyncTask {
             ex.getStackTrace();
         }
 
-        if (obj == null) {
+        if (result == null) {
             activity.showOutOfMemoryError();
         } else {
 

@@ -22,16 +22,16 @@ public class SavePhotoTask extends AsyncTask {
 
     final MainActivity activity;
 
-    public SavePhotoTask(MainActivity parent){
-        this.activity = parent;
+    public SavePhotoTask(MainActivity activity){
+        this.activity = activity;
     }
 
     @Override
-    protected Object doInBackground(Object[] arr) {
+    protected Object doInBackground(Object[] params) {
         // The task must be executed with String arguments. params[0] is the shot kind, compared
         // against "normal" and "continuous".
         try {
-            return savePhoto((String) arr[0]);
+            return savePhoto((String) params[0]);
         } catch (OutOfMemoryError err) {
             return "outofmemory";
         }
@@ -143,8 +143,8 @@ public class SavePhotoTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onSaveFinished((String) obj);
+    protected void onPostExecute(Object result) {
+        onSaveFinished((String) result);
     }
 
     /**
@@ -152,7 +152,7 @@ public class SavePhotoTask extends AsyncTask {
      * skipSave and capturing then keep their values and the shutter is not updated.
      * A skipped save's null (skipSave) does not return early.
      */
-    protected void onSaveFinished(String obj) {
+    protected void onSaveFinished(String result) {
 
         if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -176,7 +176,7 @@ public class SavePhotoTask extends AsyncTask {
         }
 
         try {
-            if ((obj != null) && (obj.equals("outofmemory"))) {
+            if ((result != null) && (result.equals("outofmemory"))) {
                 activity.showOutOfMemoryError();
                 return;
             }
@@ -200,7 +200,7 @@ public class SavePhotoTask extends AsyncTask {
         // With shootMode 20 a null result is not treated as a failure. The file is scanned if it
         // exists and the UI continues normally.
         // Nor is the null of a skipped save (skipSave): it runs the steps below.
-        if (obj == null) {
+        if (result == null) {
             if (activity.reviewSlotIndex != 20 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
                 return;
@@ -221,15 +221,15 @@ public class SavePhotoTask extends AsyncTask {
             // The colour is found by name at run time, so colorIndex must match an existing
             // color_timer_progress_ resource. getIdentifier returns 0 for an unknown name, and
             // getColor(0) throws.
-            final String RegStr = "@color/color_timer_progress_" + activity.themeColor;
-            int val = activity.getResources().getIdentifier(RegStr, "color", activity.getPackageName());
+            final String colorName = "@color/color_timer_progress_" + activity.themeColor;
+            int colorId = activity.getResources().getIdentifier(colorName, "color", activity.getPackageName());
 
             // getColor(int, Theme) exists only from API 23; older versions use the single-argument
             // form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                activity.timerProgress.setProgressColor(activity.getResources().getColor(val, activity.getTheme()));
+                activity.timerProgress.setProgressColor(activity.getResources().getColor(colorId, activity.getTheme()));
             } else {
-                activity.timerProgress.setProgressColor(activity.getResources().getColor(val));
+                activity.timerProgress.setProgressColor(activity.getResources().getColor(colorId));
             }
             activity.timerProgress.setProgress(0);
             activity.timerRunning = false;

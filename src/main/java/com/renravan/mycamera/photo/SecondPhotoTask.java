@@ -148,15 +148,15 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 			        	int newHeight;
 			        	
 			        	// The longer side becomes 1024 and the other side is truncated. For
-			        	// example, 3000 x 4000 gives sub 3.90625 and a 768 x 1024 copy.
+			        	// example, 3000 x 4000 gives ratio 3.90625 and a 768 x 1024 copy.
 			        	if (activity.reviewBitmap12.getWidth() >= activity.reviewBitmap12.getHeight()) {
 			        		newWidth = dimension;
-			        		double sub = ((double) activity.reviewBitmap12.getWidth() / newWidth);
-			        		newHeight = (int) (((double) activity.reviewBitmap12.getHeight() / sub));
+			        		double ratio = ((double) activity.reviewBitmap12.getWidth() / newWidth);
+			        		newHeight = (int) (((double) activity.reviewBitmap12.getHeight() / ratio));
 			        	} else if (activity.reviewBitmap12.getWidth() < activity.reviewBitmap12.getHeight()) {
 			        		newHeight = dimension;
-			        		double sub = ((double) activity.reviewBitmap12.getHeight() / newHeight);
-			        		newWidth = (int) (((double) activity.reviewBitmap12.getWidth() / sub));
+			        		double ratio = ((double) activity.reviewBitmap12.getHeight() / newHeight);
+			        		newWidth = (int) (((double) activity.reviewBitmap12.getWidth() / ratio));
 			        	} else { 
 			        		newHeight = 0;
 			        		newWidth = 0;
@@ -186,13 +186,13 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 	/**
 	 * Runs on the UI thread. A null or "outofmemory" result goes to handleProcessingError.
 	 */
-	protected void showResult(String params) {
+	protected void showResult(String result) {
 
 	        activity.processing = false;
 
-	        if (params != null) {
+	        if (result != null) {
 	        	try {
-	            	if (params.equals("outofmemory") == true) {
+	            	if (result.equals("outofmemory") == true) {
 	            		activity.showOutOfMemoryError();
 	            		return;
 	            	}
@@ -201,7 +201,7 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 	        	}
 	        }
 	        
-	        if (params == null) {
+	        if (result == null) {
 	        	activity.showOutOfMemoryError();
 	        } else {
 	        

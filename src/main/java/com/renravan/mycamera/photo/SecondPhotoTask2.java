@@ -90,7 +90,7 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
     protected String processImage(String... params) {
         // Replaced by "save_ok" unless an OutOfMemoryError escapes. Ordinary exceptions inside are
         // printed and still count as "save_ok".
-        String sReturn = "outofmemory";
+        String result = "outofmemory";
 
         try {
             final int max = 1024;
@@ -159,11 +159,11 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
                 e.getStackTrace();
             }
 
-            sReturn = "save_ok";
+            result = "save_ok";
         } catch (OutOfMemoryError e) {
         }
 
-        return sReturn;
+        return result;
     }
 
     protected void showResult(String result) {

@@ -145,15 +145,15 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 			        	int newHeight;
 			        	
 			        	// The longer side becomes 1024 and the other side is truncated. For
-			        	// example, 2048 x 1536 gives sub 2.0 and a 1024 x 768 copy.
+			        	// example, 2048 x 1536 gives ratio 2.0 and a 1024 x 768 copy.
 			        	if (activity.reviewBitmap13.getWidth() >= activity.reviewBitmap13.getHeight()) {
 			        		newWidth = dimension;
-			        		double sub = ((double) activity.reviewBitmap13.getWidth() / newWidth);
-			        		newHeight = (int) (((double) activity.reviewBitmap13.getHeight() / sub));
+			        		double ratio = ((double) activity.reviewBitmap13.getWidth() / newWidth);
+			        		newHeight = (int) (((double) activity.reviewBitmap13.getHeight() / ratio));
 			        	} else if (activity.reviewBitmap13.getWidth() < activity.reviewBitmap13.getHeight()) {
 			        		newHeight = dimension;
-			        		double sub = ((double) activity.reviewBitmap13.getHeight() / newHeight);
-			        		newWidth = (int) (((double) activity.reviewBitmap13.getWidth() / sub));
+			        		double ratio = ((double) activity.reviewBitmap13.getHeight() / newHeight);
+			        		newWidth = (int) (((double) activity.reviewBitmap13.getWidth() / ratio));
 			        	} else { 
 			        		newHeight = 0;
 			        		newWidth = 0;
@@ -185,13 +185,13 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 	 * Runs on the UI thread. A null or "outofmemory" result goes to handleProcessingError;
 	 * anything else fills the preview.
 	 */
-	protected void showResult(String params) {
+	protected void showResult(String result) {
 
 	        activity.processing = false;
 
-	        if (params != null) {
+	        if (result != null) {
 	        	try {
-	            	if (params.equals("outofmemory") == true) {
+	            	if (result.equals("outofmemory") == true) {
 	            		activity.showOutOfMemoryError();
 	            		return;
 	            	}
@@ -200,7 +200,7 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 	        	}
 	        }
 	        
-	        if (params == null) {
+	        if (result == null) {
 	        	activity.showOutOfMemoryError();
 	        } else {
 	        
