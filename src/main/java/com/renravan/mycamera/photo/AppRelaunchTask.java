@@ -20,9 +20,9 @@ public class AppRelaunchTask extends TimerTask {
     private Context context;
     private final MyAlarmNotificationReceiver receiver;
 
-    public AppRelaunchTask(Context context, MyAlarmNotificationReceiver parent) {
+    public AppRelaunchTask(Context context, MyAlarmNotificationReceiver receiver) {
         this.context = context;
-        this.receiver = parent;
+        this.receiver = receiver;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class AppRelaunchTask extends TimerTask {
         // An empty list counts as another app on top. On recent Android versions this call may
         // return only the caller's own tasks.
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
-        receiver.alarmName = runningTaskInfo.isEmpty() ? "" : ((ActivityManager.RunningTaskInfo)runningTaskInfo.get(0)).topActivity.getClassName();
+        receiver.alarmName = runningTaskInfo.isEmpty() ? "" : runningTaskInfo.get(0).topActivity.getClassName();
 
         // This is a substring test on the class name, not an exact package match.
         if (receiver.alarmName.indexOf("com.renravan.mycamera") == -1) {
@@ -47,9 +47,9 @@ public class AppRelaunchTask extends TimerTask {
                 }
 
                 try {
-                    Intent i = new Intent(context, MainActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(i);
+                    Intent intent = new Intent(context, MainActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 } catch(Exception ex){
                     ex.getStackTrace();
                 }
