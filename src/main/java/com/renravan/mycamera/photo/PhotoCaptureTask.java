@@ -3,8 +3,10 @@ package com.renravan.mycamera.photo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.view.View;
 
 import com.renravan.mycamera.MainActivity;
 
@@ -70,7 +72,7 @@ public class PhotoCaptureTask extends AsyncTask {
         // the preview stops while the filter works; finishCapture restores render mode 1 and
         // reattaches the camera.
         if (this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || photoInfo[0].equals("continuous"))) {
-            this.activity.glSurfaceView.setRenderMode(0);
+            this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             this.activity.camera.stopPreview();
             this.activity.pictureBitmap3 = this.activity.gpuImage.apply(this.activity.pictureBitmap3);
         }
@@ -110,7 +112,7 @@ public class PhotoCaptureTask extends AsyncTask {
      */
     protected void finishCapture(String captureResult) {
         if (this.activity.filterEnabled) {
-            this.activity.glSurfaceView.setRenderMode(1);
+            this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             this.activity.gpuImage.a(this.activity.camera);
             // Continuous focus is restored only when the user is neither focusing nor locked.
             // Autofocus is cancelled before the mode changes.
@@ -162,7 +164,7 @@ public class PhotoCaptureTask extends AsyncTask {
             // The colour resource is looked up by name from themeColorIndex. getColor with a theme
             // needs API 23.
             int identifier = this.activity.getResources().getIdentifier("@color/color_timer_progress_" + this.activity.themeColor, "color", this.activity.getPackageName());
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.activity.timerProgress.setProgressColor(this.activity.getResources().getColor(identifier, this.activity.getTheme()));
             } else {
                 this.activity.timerProgress.setProgressColor(this.activity.getResources().getColor(identifier));
@@ -175,7 +177,7 @@ public class PhotoCaptureTask extends AsyncTask {
         }
         this.activity.shotSlot3Used = false;
         if (this.activity.allSavesFinished()) {
-            this.activity.savingIndicator.setVisibility(8);
+            this.activity.savingIndicator.setVisibility(View.GONE);
         }
         this.activity.updateShotCounter();
         // At exactly 20 shots the shutter button is dimmed. Counts above 20 leave its alpha

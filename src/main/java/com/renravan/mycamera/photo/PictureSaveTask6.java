@@ -3,8 +3,10 @@ package com.renravan.mycamera.photo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.opengl.GLSurfaceView;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.view.View;
 
 import com.renravan.mycamera.MainActivity;
 
@@ -59,7 +61,7 @@ public class PictureSaveTask6 extends AsyncTask {
                 this.activity.picturePath6 = this.activity.createOutputPath();
 
                 if (this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
-                    this.activity.glSurfaceView.setRenderMode(0);
+                    this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     this.activity.camera.stopPreview();
                     this.activity.pictureBitmap6 = this.activity.gpuImage.apply(this.activity.pictureBitmap6);
                 }
@@ -109,7 +111,7 @@ public class PictureSaveTask6 extends AsyncTask {
 
     protected void onPictureSaved(String result) {
         if(this.activity.filterEnabled) {
-            this.activity.glSurfaceView.setRenderMode(1);
+            this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
             this.activity.gpuImage.a(this.activity.camera);
 
             if (!this.activity.touchFocusActive && !this.activity.continuousShooting) {
@@ -165,7 +167,7 @@ public class PictureSaveTask6 extends AsyncTask {
         this.activity.handler.postDelayed(this.activity.afterSaveRunnable, 0L);
         if(this.activity.thumbnailBitmap != null) {
             int colorId = this.activity.getResources().getIdentifier("@color/color_timer_progress_" + this.activity.themeColor, "color", this.activity.getPackageName());
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.activity.timerProgress.setProgressColor(this.activity.getResources().getColor(colorId, this.activity.getTheme()));
             } else {
                 this.activity.timerProgress.setProgressColor(this.activity.getResources().getColor(colorId));
@@ -181,7 +183,7 @@ public class PictureSaveTask6 extends AsyncTask {
         this.activity.shotSlot6Used = false;
 
         if(this.activity.allSavesFinished()) {
-            this.activity.savingIndicator.setVisibility(8);
+            this.activity.savingIndicator.setVisibility(View.GONE);
         }
         this.activity.updateShotCounter();
         if(this.activity.shotCount == 20)
