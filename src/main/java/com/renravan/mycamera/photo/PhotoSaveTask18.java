@@ -228,8 +228,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
 	        // inline.
 	        activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 	        if(activity.thumbnail != null) {
-				String resColor = "@color/color_timer_progress_" + activity.themeColor;
-				int colorID = activity.getResources().getIdentifier(resColor, "color", activity.getPackageName());
+				int colorID = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
 
 				// getColor with a theme needs API 23.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

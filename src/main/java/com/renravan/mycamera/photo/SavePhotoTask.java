@@ -221,8 +221,7 @@ public class SavePhotoTask extends AsyncTask {
             // The colour is found by name at run time, so colorIndex must match an existing
             // color_timer_progress_ resource. getIdentifier returns 0 for an unknown name, and
             // getColor(0) throws.
-            final String colorName = "@color/color_timer_progress_" + activity.themeColor;
-            int colorId = activity.getResources().getIdentifier(colorName, "color", activity.getPackageName());
+            int colorId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
 
             // getColor(int, Theme) exists only from API 23; older versions use the single-argument
             // form.
