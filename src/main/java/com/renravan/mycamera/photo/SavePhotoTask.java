@@ -103,10 +103,10 @@ public class SavePhotoTask extends AsyncTask {
             final int width = activity.pictureBitmap20.getWidth();
             final int height = activity.pictureBitmap20.getHeight();
             final float ratio = Math.max((float) 200 / width, (float) 200 / height);
-            final int scaleSize = Math.min(width, height);
+            final int cropSize = Math.min(width, height);
             final Matrix matrix = new Matrix();
             matrix.postScale(ratio, ratio);
-            activity.thumbnailBitmap = Bitmap.createBitmap(activity.pictureBitmap20, (width - scaleSize) / 2, (height - scaleSize) / 2, scaleSize, scaleSize, matrix, true);
+            activity.thumbnailBitmap = Bitmap.createBitmap(activity.pictureBitmap20, (width - cropSize) / 2, (height - cropSize) / 2, cropSize, cropSize, matrix, true);
             // An OutOfMemoryError raised inside this block, or in decoding, rotating, writing or
             // the thumbnail (caught in doInBackground), becomes "outofmemory".
             try {
