@@ -24,7 +24,7 @@ public class SenaryPhotoDeleter implements Runnable {
     public void run() {
         // A null deletePath20 makes the run a no-op.
         if (activity.deletePath20 != null) {
-            Cursor rawQuery = null;
+            Cursor cursor = null;
             try {
                 activity.currentFile = new File(activity.deletePath20);
                 // The MediaStore row is looked up only while the file still exists on disk.
@@ -32,10 +32,10 @@ public class SenaryPhotoDeleter implements Runnable {
                     ContentResolver contentResolver = activity.getContentResolver();
                     // Finds the row whose "_data" equals the path, fetching only "_id". That id is
                     // appended to the collection URI so exactly that entry is deleted.
-                    rawQuery = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath20}, null);
-                    if (rawQuery.getCount() != 0) {
-                        rawQuery.moveToFirst();
-                        contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), rawQuery.getLong(rawQuery.getColumnIndex("_id"))).build(), null, null);
+                    cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=?", new String[]{activity.deletePath20}, null);
+                    if (cursor.getCount() != 0) {
+                        cursor.moveToFirst();
+                        contentResolver.delete(ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), cursor.getLong(cursor.getColumnIndex("_id"))).build(), null, null);
                         // Cached state is cleared only after a matching row was found and the
                         // delete was issued.
                         if (activity.reviewShown20) {
@@ -71,13 +71,13 @@ public class SenaryPhotoDeleter implements Runnable {
                             activity.previewShown20 = false;
                         }
                     }
-                    if (rawQuery != null) {
-                        rawQuery.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
                 }
             } catch (Exception e) {
-                if (rawQuery != null) {
-                    rawQuery.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
                 // Any failure from the query or delete ends the run quietly; getStackTrace only
                 // reads the trace.
