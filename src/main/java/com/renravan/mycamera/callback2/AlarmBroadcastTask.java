@@ -9,10 +9,10 @@ import com.renravan.mycamera.service.MyAlarmService;
  * Sends the custom alarm action as a broadcast, then stops the owning service.
  */
 public class AlarmBroadcastTask implements Runnable {
-    private final MyAlarmService amc;
+    private final MyAlarmService service;
 
     public AlarmBroadcastTask(MyAlarmService myAlarmService) {
-        amc = myAlarmService;
+        service = myAlarmService;
     }
 
     @Override
@@ -21,10 +21,10 @@ public class AlarmBroadcastTask implements Runnable {
             Intent intent = new Intent();
             intent.setAction("com.renravan.mycamera_MyAlarmAction");
             Log.e("MyAlarmRunnable", "MyAlarmRunnable sendBroadcast : " + intent.getAction().toString());
-            amc.sendBroadcast(intent);
+            service.sendBroadcast(intent);
             // The service stops only after sendBroadcast returns. If the broadcast throws,
             // stopSelf is skipped and the error is swallowed.
-            amc.stopSelf();
+            service.stopSelf();
         } catch (Exception e) {
             e.getStackTrace();
         }

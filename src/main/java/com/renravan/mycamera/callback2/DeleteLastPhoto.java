@@ -25,11 +25,11 @@ public class DeleteLastPhoto implements Runnable {
     public void run() {
         // Does nothing when deletePath13 is null or its file is missing. Overwrites
         // activity.photoFile with that path. Any exception is swallowed.
-        String tempUri = activity.deletePath13;
+        String path = activity.deletePath13;
 
         Cursor cursor = null;
         try {
-            if ( tempUri != null ) {
+            if ( path != null ) {
                 activity.photoFile = new File( activity.deletePath13 );
 
                 if ( activity.photoFile.exists() == true ) {

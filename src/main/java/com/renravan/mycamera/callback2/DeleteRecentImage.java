@@ -25,11 +25,11 @@ public class DeleteRecentImage implements Runnable {
 
         // Has no effect when deletePath14 is null or its file is gone. Overwrites
         // activity.photoFile with that path.
-        String tempUri = activity.deletePath14;
+        String path = activity.deletePath14;
 
         Cursor cursor = null;
         try {
-            if ( tempUri != null ) {
+            if ( path != null ) {
                 activity.photoFile = new File( activity.deletePath14 );
 
                 if ( activity.photoFile.exists() == true ) {

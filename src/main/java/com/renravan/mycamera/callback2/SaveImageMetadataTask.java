@@ -70,11 +70,11 @@ public class SaveImageMetadataTask implements Runnable {
                     location = activity.locationManager.getLastKnownLocation("passive");
                 }
                 if (location != null) {
-                    String formatGpsCoordinate = formatGpsCoordinate(location.getLatitude());
-                    String formatGpsCoordinate2 = formatGpsCoordinate(location.getLongitude());
-                    exifInterface.setAttribute("GPSLatitude", formatGpsCoordinate);
+                    String latitude = formatGpsCoordinate(location.getLatitude());
+                    String longitude = formatGpsCoordinate(location.getLongitude());
+                    exifInterface.setAttribute("GPSLatitude", latitude);
                     exifInterface.setAttribute("GPSLatitudeRef", location.getLatitude() < 0.0d ? "S" : "N");
-                    exifInterface.setAttribute("GPSLongitude", formatGpsCoordinate2);
+                    exifInterface.setAttribute("GPSLongitude", longitude);
                     exifInterface.setAttribute("GPSLongitudeRef", location.getLongitude() < 0.0d ? "W" : "E");
                 }
             }

@@ -147,9 +147,9 @@ public class SettingsPanelLoader implements Runnable {
             activity.photoSizePanel = (ScrollView) inflatedPhotoSize.findViewById(R.id.sv_photo_size);
 
             if (activity.preferences.getBoolean("landscape", false) == true) { //land
-                RelativeLayout.LayoutParams wbParams = new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
+                RelativeLayout.LayoutParams sizeParams = new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 
-                activity.photoSizePanel.setLayoutParams(wbParams);
+                activity.photoSizePanel.setLayoutParams(sizeParams);
             }
 
             // Each size slot n, from 1 to 6, has a row, a title and a radio, found by the matching
@@ -198,9 +198,9 @@ public class SettingsPanelLoader implements Runnable {
             activity.languagePanel = (ScrollView) inflatedLanguage.findViewById(R.id.sv_language);
 
             if (activity.preferences.getBoolean("landscape", false) == true) { //land
-                RelativeLayout.LayoutParams wbParams = new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
+                RelativeLayout.LayoutParams languageParams = new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 
-                activity.languagePanel.setLayoutParams(wbParams);
+                activity.languagePanel.setLayoutParams(languageParams);
             }
 
             activity.koreanRow = (LinearLayout) inflatedLanguage.findViewById(R.id.ll_sel_korean);
@@ -293,9 +293,9 @@ public class SettingsPanelLoader implements Runnable {
             if (activity.preferences.getBoolean("landscape", false) == true) { //land
                 // Landscape width is panelWidth, as for the other panels, but the params are built
                 // as LinearLayout.LayoutParams.
-                LinearLayout.LayoutParams wbParams = new LinearLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
+                LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 
-                activity.sharePanel.setLayoutParams(wbParams);
+                activity.sharePanel.setLayoutParams(shareParams);
             }
 
             // Same hide sequence as the other panels: invisible and shifted left now, GONE after
@@ -319,9 +319,9 @@ public class SettingsPanelLoader implements Runnable {
             activity.scenePanel = (ScrollView) inflatedScene.findViewById(R.id.sv_scene);
 
             if (activity.preferences.getBoolean("landscape", false) == true) { //land
-                RelativeLayout.LayoutParams wbParams = new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
+                RelativeLayout.LayoutParams sceneParams = new RelativeLayout.LayoutParams(activity.panelWidth, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 
-                activity.scenePanel.setLayoutParams(wbParams);
+                activity.scenePanel.setLayoutParams(sceneParams);
             }
 
             activity.sceneAutoRow = (LinearLayout) inflatedScene.findViewById(R.id.ll_sel_scene_auto);

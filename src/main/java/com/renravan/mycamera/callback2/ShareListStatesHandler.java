@@ -29,8 +29,8 @@ class ShareListStatesHandler implements DragListener {
            owner.activity.shareListAdapter.moveItem(fromPosition, toPosition);
            
            // Update quick share button with the new first item
-           ShareItem dragItem = owner.activity.shareListAdapter.getShareItem(0);
-           owner.activity.shareTargetText.setText(dragItem.getLabel());
+           ShareItem firstItem = owner.activity.shareListAdapter.getShareItem(0);
+           owner.activity.shareTargetText.setText(firstItem.getLabel());
         }
     }
 
