@@ -472,7 +472,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 int colorId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
                 // getColor(int, Theme) exists from API 23. Older versions only have the
                 // single-argument form.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.timerProgress.setProgressColor(activity.getResources().getColor(colorId, activity.getTheme()));
                     activity.timerText.setTextColor(activity.getResources().getColor(colorId, activity.getTheme()));
                 } else {

@@ -60,9 +60,9 @@ public class PreviewSurfaceCallback implements SurfaceHolder.Callback {
 
                     // Facing 0 is back and 1 is front. If several cameras share a facing, the last
                     // id wins.
-                    if (cameraInfo.facing == 0) {
+                    if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                         activity.backCameraId = i;
-                    } else if (cameraInfo.facing == 1) {
+                    } else if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         activity.frontCameraId = i;
                     }
                 }
