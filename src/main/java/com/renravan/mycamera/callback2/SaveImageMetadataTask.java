@@ -11,7 +11,6 @@ import com.renravan.mycamera.MainActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Writes EXIF tags into the captured JPEG, registers it in the MediaStore, then passes each
@@ -47,7 +46,6 @@ public class SaveImageMetadataTask implements Runnable {
         activity.savedImagePath = activity.imagePath;
         try {
             ExifInterface exifInterface = new ExifInterface(activity.imagePath);
-            new Date();
             // EXIF DateTime uses colons between date parts; the quoted colons make
             // SimpleDateFormat emit them literally. photoTime is in milliseconds and is formatted
             // in the default time zone.

@@ -8,8 +8,6 @@ import com.renravan.mycamera.MainActivity;
 import com.renravan.mycamera.gallery.GalleryActivity;
 import com.renravan.mycamera.gallery.GalleryDetailPagerActivity;
 
-import java.util.List;
-
 /**
  * Runnable for registering sensors
  */
@@ -42,8 +40,7 @@ public class SensorRegistrar implements Runnable {
             }
         } else if (context instanceof GalleryDetailPagerActivity) {
             GalleryDetailPagerActivity activity = (GalleryDetailPagerActivity) context;
-            List<Sensor> sensors = activity.sensorManager.getSensorList(Sensor.TYPE_ALL);
-            for (Sensor sensor : sensors) {
+            for (Sensor sensor : activity.sensorManager.getSensorList(Sensor.TYPE_ALL)) {
                 if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
                     activity.sensorManager.registerListener(activity, sensor, SensorManager.SENSOR_DELAY_UI);
                     activity.magnetometerRegistered = true;
