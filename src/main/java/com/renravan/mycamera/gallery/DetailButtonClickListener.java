@@ -51,12 +51,12 @@ class DetailButtonClickListener implements View.OnClickListener {
 				activity.updateSharePanel();
 			} else {
 				// Both panel copies are rewired on every tap. The right button then deletes and
-				// the left runs shareClickListener, whichever copy is visible.
+				// the left runs overlayHideClickListener, whichever copy is visible.
 				activity.title1.setText(activity.getResources().getString(R.string.string_gallery_delete_detail_dialog_title));
-				activity.leftButton1.setOnClickListener(activity.shareClickListener);
+				activity.leftButton1.setOnClickListener(activity.overlayHideClickListener);
 				activity.rightButton1.setOnClickListener(activity.deleteClickListener);
 				activity.title2.setText(activity.getResources().getString(R.string.string_gallery_delete_detail_dialog_title));
-				activity.leftButton2.setOnClickListener(activity.shareClickListener);
+				activity.leftButton2.setOnClickListener(activity.overlayHideClickListener);
 				activity.rightButton2.setOnClickListener(activity.deleteClickListener);
 				// Trash toggles, so a second tap closes the delete panel.
 				if (activity.deleteMode) {

@@ -99,10 +99,10 @@ public class GalleryActivity extends Activity implements SensorEventListener {
    AdapterView.OnItemClickListener checkToggleListener = new CheckToggleListener(this);
    AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
    View.OnClickListener toolbarClickListener = new ToolbarClickListener(this);
-   View.OnClickListener selectModeClickListener = new PanelHideListener(this);
+   View.OnClickListener panelHideListener = new PanelHideListener(this);
    View.OnClickListener deleteClickListener = new DeleteClickListener(this);
-   private View.OnClickListener panelClickListener = new ShareClickListener(this);
-   private View.OnClickListener shareClickListener = new ResetSelectionListener(this);
+   private View.OnClickListener shareClickListener = new ShareClickListener(this);
+   private View.OnClickListener resetSelectionListener = new ResetSelectionListener(this);
    public CameraDirResolver storagePaths;
 
    /**

@@ -126,7 +126,7 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
      * The eight toolbar buttons in both layouts share this one listener.
      */
     View.OnClickListener buttonClickListener = new DetailButtonClickListener(this);
-    View.OnClickListener shareClickListener = new OverlayHideClickListener(this);
+    View.OnClickListener overlayHideClickListener = new OverlayHideClickListener(this);
     View.OnClickListener deleteClickListener = new ConfirmDeleteClickListener(this);
 
     public Handler uiHandler = new DetailPagerHandler(this);

@@ -32,7 +32,7 @@ class ToolbarClickListener implements View.OnClickListener {
                         activity.galleryAdapter.notifyDataSetChanged();
                     } else {
                         // Entering select mode makes grid taps toggle selection through
-                        // shareItemClickListener.
+                        // checkToggleListener.
                         activity.selectModeButton.setImageResource(R.drawable.gallery_select_mode);
                         activity.selectModeButton.setSelected(true);
                         activity.gridView.setOnItemClickListener(activity.checkToggleListener);
@@ -74,8 +74,8 @@ class ToolbarClickListener implements View.OnClickListener {
                                     )
                             );
                             // Both delete panels get the same title. Left buttons get
-                            // selectModeClickListener and right buttons get deleteClickListener.
-                            activity.deleteLeftButton1.setOnClickListener(activity.selectModeClickListener);
+                            // panelHideListener and right buttons get deleteClickListener.
+                            activity.deleteLeftButton1.setOnClickListener(activity.panelHideListener);
                             activity.deleteRightButton1.setOnClickListener(activity.deleteClickListener);
 
                             activity.deleteTitle2.setText(
@@ -84,7 +84,7 @@ class ToolbarClickListener implements View.OnClickListener {
                                             count
                                     )
                             );
-                            activity.deleteLeftButton2.setOnClickListener(activity.selectModeClickListener);
+                            activity.deleteLeftButton2.setOnClickListener(activity.panelHideListener);
                             activity.deleteRightButton2.setOnClickListener(activity.deleteClickListener);
 
                             // A second trash tap while the delete panel is showing hides it again.
