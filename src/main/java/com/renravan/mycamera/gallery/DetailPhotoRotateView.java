@@ -326,9 +326,9 @@ public class DetailPhotoRotateView extends ImageView implements View.OnTouchList
 			// The state is reported as 3/4 rather than 1/2, so one handler can tell the two views
 			// apart.
 			matrix.getValues(matrixValues);
-			float scaleHeightTmp = matrixValues[0] * imageHeight;
-			float scaleWidthTmp = matrixValues[0] * imageWidth;
-			if((int)scaleHeightTmp <= viewWidth && (int)scaleWidthTmp <= viewHeight)
+			float scaledHeight = matrixValues[0] * imageHeight;
+			float scaledWidth = matrixValues[0] * imageWidth;
+			if((int)scaledHeight <= viewWidth && (int)scaledWidth <= viewHeight)
 			{
 				message.what = 3;
 			}

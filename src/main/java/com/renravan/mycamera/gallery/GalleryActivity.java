@@ -766,11 +766,11 @@ public class GalleryActivity extends Activity implements SensorEventListener {
    public int countPhotos() {
       int fileCount = 0;
       if (this.prefs.getInt("save", 2) == 2) {
-         File localFile1 = new File(this.storagePaths.getDefaultDir());
-         if (localFile1 != null) {
+         File defaultDir = new File(this.storagePaths.getDefaultDir());
+         if (defaultDir != null) {
             try {
-               if (localFile1.listFiles() != null) {
-                  File[] photoFiles = localFile1.listFiles();
+               if (defaultDir.listFiles() != null) {
+                  File[] photoFiles = defaultDir.listFiles();
                   int totalFiles = photoFiles.length;
                   for (int i = 0; i < totalFiles; i++) {
                      if (photoFiles[i].getName().contains("jpg")) {
@@ -783,11 +783,11 @@ public class GalleryActivity extends Activity implements SensorEventListener {
             }
          }
       } else {
-         File localFile2 = new File(this.storagePaths.getCameraDir());
-         if (localFile2 != null) {
+         File cameraDir = new File(this.storagePaths.getCameraDir());
+         if (cameraDir != null) {
             try {
-               if (localFile2.listFiles() != null) {
-                  File[] galleryFiles = localFile2.listFiles();
+               if (cameraDir.listFiles() != null) {
+                  File[] galleryFiles = cameraDir.listFiles();
                   int count = galleryFiles.length;
                   for (int i = 0; i < count; i++) {
                      if (galleryFiles[i].getName().contains("jpg")) {

@@ -253,8 +253,8 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
         savedShareNames = new ArrayList();
         // Only the five slots 0 to 4 are read. Empty slots are skipped, so savedShareNames holds
         // between 0 and 5 names, in slot order.
-        for (int n = 0; n < 5; n++) {
-            String saved = prefs.getString("shareNum_" + n, "");
+        for (int slot = 0; slot < 5; slot++) {
+            String saved = prefs.getString("shareNum_" + slot, "");
             if (!TextUtils.isEmpty(saved)) savedShareNames.add(saved);
         }
 
@@ -272,11 +272,11 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
 
         for (ActivityInfo app : activitiesList) {
             ShareItem item = new ShareItem();
-            ComponentName name = new ComponentName(app.packageName, app.name);
+            ComponentName component = new ComponentName(app.packageName, app.name);
             item.icon = app.loadIcon(pm);
             item.label = app.loadLabel(pm).toString();
             item.packageName = app.applicationInfo.packageName;
-            item.component = name;
+            item.component = component;
             shareTargets.add(item);
         }
 
@@ -452,7 +452,7 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
     }
 
     @Override
-    public void onAccuracyChanged(Sensor arg0, int arg1) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     /**
@@ -631,8 +631,8 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
      * is 28.6° and gives 28, while -0.5 rad is -28.6° and gives -29. This matters at the -45 and
      * -135 boundaries.
      */
-    int toDegrees(float v) {
-        return (int) Math.floor(Math.toDegrees(v));
+    int toDegrees(float radians) {
+        return (int) Math.floor(Math.toDegrees(radians));
     }
 
     /**
@@ -656,25 +656,25 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
      * Then the first min(5, size) labels are written back. For example, saved [Mail, Chat] and
      * queried [A, Chat, Mail, B] give [Mail, Chat, A, B], with slots 0 to 3 rewritten.
      */
-    private void applySavedShareOrder(ArrayList shareTargetCopy) {
+    private void applySavedShareOrder(ArrayList targets) {
 
-        ArrayList tempList = new ArrayList();
-        tempList.addAll(shareTargetCopy);
-        // tempList holds the only copy from here on. Matches move from it into shareTargets, and
+        ArrayList remaining = new ArrayList();
+        remaining.addAll(targets);
+        // remaining holds the only copy from here on. Matches move from it into shareTargets, and
         // whatever is left is appended afterwards.
         shareTargets.clear();
 
         if (savedShareNames.size() >= 5) {
         } else {
-            for (int tIdx = 0; tIdx < savedShareNames.size(); tIdx++) {
-                addMatchingTarget(tempList, (String) savedShareNames.get(tIdx));
+            for (int index = 0; index < savedShareNames.size(); index++) {
+                addMatchingTarget(remaining, (String) savedShareNames.get(index));
             }
         }
 
-        shareTargets.addAll(tempList);
+        shareTargets.addAll(remaining);
 
-        for (int q = 0; q < Math.min(5, shareTargets.size()); q++) {
-            prefsEditor.putString("shareNum_" + q, ((ShareItem) shareTargets.get(q)).getLabel());
+        for (int slot = 0; slot < Math.min(5, shareTargets.size()); slot++) {
+            prefsEditor.putString("shareNum_" + slot, ((ShareItem) shareTargets.get(slot)).getLabel());
         }
 
         // apply() writes asynchronously, so the new slots are not guaranteed to be on disk when
@@ -689,18 +689,18 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
             if (((ShareItem) shareTargetCopy.get(i)).getLabel().equals(name)) {
                 // A new ShareItem is built instead of reusing the matched one. For the Google
                 // Photos component it also replaces the resolved label with a fixed one.
-                ShareItem item1 = new ShareItem();
-                item1.icon = ((ShareItem) shareTargetCopy.get(i)).getIcon();
+                ShareItem item = new ShareItem();
+                item.icon = ((ShareItem) shareTargetCopy.get(i)).getIcon();
                 // The check runs on the string form of the ComponentName, so any component whose
                 // text contains this package name matches.
                 if (String.valueOf(((ShareItem) shareTargetCopy.get(i)).getComponent()).contains("com.google.android.apps.photos")) {
-                    item1.label = "사진";
+                    item.label = "사진";
                 } else {
-                    item1.label = ((ShareItem) shareTargetCopy.get(i)).getLabel();
+                    item.label = ((ShareItem) shareTargetCopy.get(i)).getLabel();
                 }
-                item1.packageName = ((ShareItem) shareTargetCopy.get(i)).getPackageName();
-                item1.component = ((ShareItem) shareTargetCopy.get(i)).getComponent();
-                shareTargets.add(item1);
+                item.packageName = ((ShareItem) shareTargetCopy.get(i)).getPackageName();
+                item.component = ((ShareItem) shareTargetCopy.get(i)).getComponent();
+                shareTargets.add(item);
                 shareTargetCopy.remove(i);
                 break;
             }
@@ -751,20 +751,20 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
      * Uses the same ordering and write-back as applySavedShareOrder, but reorders by every saved
      * name.
      */
-    private void saveShareOrder(ArrayList shareTargetCopy) {
+    private void saveShareOrder(ArrayList targets) {
 
-        ArrayList tempList = new ArrayList();
-        tempList.addAll(shareTargetCopy);
+        ArrayList remaining = new ArrayList();
+        remaining.addAll(targets);
         shareTargets.clear();
 
-        for (int tIdx = 0; tIdx < savedShareNames.size(); tIdx++) {
-            addMatchingTarget(tempList, (String) savedShareNames.get(tIdx));
+        for (int index = 0; index < savedShareNames.size(); index++) {
+            addMatchingTarget(remaining, (String) savedShareNames.get(index));
         }
 
-        shareTargets.addAll(tempList);
+        shareTargets.addAll(remaining);
 
-        for (int q = 0; q < Math.min(5, shareTargets.size()); q++) {
-            prefsEditor.putString("shareNum_" + q, ((ShareItem) shareTargets.get(q)).getLabel());
+        for (int slot = 0; slot < Math.min(5, shareTargets.size()); slot++) {
+            prefsEditor.putString("shareNum_" + slot, ((ShareItem) shareTargets.get(slot)).getLabel());
         }
 
         prefsEditor.apply();

@@ -228,27 +228,27 @@ public class GalleryImageAdapter extends BaseAdapter {
         for (int i = 0; i < items.size(); i++) {
             if (((GalleryItem) items.get(i)).isSelected()) {
                 try {
-                    String selected = ((GalleryItem) items.get(i)).getPath();
-                    File os = new File(selected);
+                    String selectedPath = ((GalleryItem) items.get(i)).getPath();
+                    File file = new File(selectedPath);
 
 
-                    if (os.exists()) {
-                        ContentResolver cr = context.getContentResolver();
-                        Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{selected}, null);
+                    if (file.exists()) {
+                        ContentResolver resolver = context.getContentResolver();
+                        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=?", new String[]{selectedPath}, null);
 
                         // Only the first matching row is removed.
-                        if (cur.getCount() != 0) {
-                            cur.moveToFirst();
-                            long id = cur.getLong(cur.getColumnIndex(MediaStore.Images.Media._ID));
-                            Uri radosna = ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), id).build();
-                            cr.delete(radosna, null, null);
+                        if (cursor.getCount() != 0) {
+                            cursor.moveToFirst();
+                            long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                            Uri uri = ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), id).build();
+                            resolver.delete(uri, null, null);
                         }
 
-                        if (cur != null) {
-                            cur.close();
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
-                        os.delete();
+                        file.delete();
                     }
                 } catch (Exception e) {
                     e.getStackTrace();

@@ -74,10 +74,10 @@ class GalleryPagerAdapter extends PagerAdapter {
 				String[] tmpPaths = paths;
 				// Copied into a list because an array cannot shrink. For example, 5 paths with
 				// position 2 removed leave 4, and the old index 3 becomes 2.
-				List<String> tmpList = new ArrayList<String>();
-				Collections.addAll(tmpList, tmpPaths);
-				tmpList.remove(activity.startPosition);
-				paths = tmpList.toArray(new String[0]);
+				List<String> pathList = new ArrayList<String>();
+				Collections.addAll(pathList, tmpPaths);
+				pathList.remove(activity.startPosition);
+				paths = pathList.toArray(new String[0]);
 			}
 		} catch (Exception e) {
 			e.getStackTrace();
@@ -93,12 +93,12 @@ class GalleryPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) arg2);
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
-	public void finishUpdate(View arg0) {
+	public void finishUpdate(View container) {
 	}
 
 	@Override
@@ -148,9 +148,9 @@ class GalleryPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page object is the layout view returned by instantiateItem.
-		return arg0 == arg1;
+		return view == object;
 	}
 	
 	@Override 
@@ -159,7 +159,7 @@ class GalleryPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 	}
 
 	@Override
@@ -168,6 +168,6 @@ class GalleryPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void startUpdate(View arg0) {
+	public void startUpdate(View container) {
 	}
 }

@@ -17,9 +17,9 @@ class LeftPagerChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
-        // Moves the vertical pager to the item given as state, so both pagers show the same photo.
-        activity.verticalPager.setCurrentItem(state);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Moves the vertical pager to the scrolled position, so both pagers show the same photo.
+        activity.verticalPager.setCurrentItem(position);
     }
 
     @Override

@@ -16,9 +16,9 @@ class RightPagerChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
-        // Moves the horizontal pager to the item given as state, so both pagers stay in step.
-        activity.horizontalPager.setCurrentItem(state);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Moves the horizontal pager to the scrolled position, so both pagers stay in step.
+        activity.horizontalPager.setCurrentItem(position);
     }
 
     @Override
