@@ -289,9 +289,9 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
                 || TextUtils.isEmpty(prefs.getString("shareNum_4", ""));
 
         if (hasEmptySlot) {
-            applySavedShareOrder(shareTargets);
+            applyShareOrder(shareTargets);
         } else {
-            saveShareOrder(shareTargets);
+            applySavedShareOrder(shareTargets);
         }
     }
 
@@ -656,7 +656,7 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
      * Then the first min(5, size) labels are written back. For example, saved [Mail, Chat] and
      * queried [A, Chat, Mail, B] give [Mail, Chat, A, B], with slots 0 to 3 rewritten.
      */
-    private void applySavedShareOrder(ArrayList targets) {
+    private void applyShareOrder(ArrayList targets) {
 
         ArrayList remaining = new ArrayList();
         remaining.addAll(targets);
@@ -748,10 +748,10 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
     }
 
     /**
-     * Uses the same ordering and write-back as applySavedShareOrder, but reorders by every saved
+     * Uses the same ordering and write-back as applyShareOrder, but reorders by every saved
      * name.
      */
-    private void saveShareOrder(ArrayList targets) {
+    private void applySavedShareOrder(ArrayList targets) {
 
         ArrayList remaining = new ArrayList();
         remaining.addAll(targets);
