@@ -107,16 +107,16 @@ public class DetailPhotoNormalView extends ImageView implements View.OnTouchList
 		final float topStart = matrixValues[5];
 		// This is how far the scaled right edge reaches past the view's right edge. For example,
 		// translate -100, scale 2, width 500 and view 800 give 100.
-		final float bottomDiff = leftStart + matrixValues[0] * imageWidth - viewWidth;
-		final float rightDiff = topStart + matrixValues[0] * imageHeight - viewHeight;
+		final float rightDiff = leftStart + matrixValues[0] * imageWidth - viewWidth;
+		final float bottomDiff = topStart + matrixValues[0] * imageHeight - viewHeight;
 		final float currentX = event.getX();
 		final float currentY = event.getY();
 		float difX = currentX - lastTouch.x;
 		float difY = currentY - lastTouch.y;
 		final float leftEnd = leftStart + ((leftStart < 0) ? difX : (difX * -1));	
 		final float topEnd = topStart + ((topStart < 0) ? difY : (difY * -1));		
-		final float bottomEnd = bottomDiff + difX;
-		final float rightEnd = rightDiff + difY;		
+		final float rightEnd = rightDiff + difX;
+		final float bottomEnd = bottomDiff + difY;		
 		float realDifX = difX;
 		float realDifY = difY;
 		// Dragging is only possible while the image is larger than the view; keep its edges inside the view
@@ -128,7 +128,7 @@ public class DetailPhotoNormalView extends ImageView implements View.OnTouchList
 				{
 					if(matrixValues[0] * imageHeight > viewHeight)
 					{
-						if(rightEnd > 0 && topEnd > 0)
+						if(bottomEnd > 0 && topEnd > 0)
 						{
 							// With topStart < 0, this becomes -topStart, so the top edge stops
 							// exactly at 0 instead of crossing it.
@@ -147,15 +147,15 @@ public class DetailPhotoNormalView extends ImageView implements View.OnTouchList
 			}
 			else
 			{
-				if(rightDiff != 0)
+				if(bottomDiff != 0)
 				{
 					if(matrixValues[0] * imageHeight > viewHeight)
 					{
-						if(rightEnd < 0 && topEnd < 0)
+						if(bottomEnd < 0 && topEnd < 0)
 						{
-								// This becomes -rightDiff, so the bottom edge stops exactly at the
+								// This becomes -bottomDiff, so the bottom edge stops exactly at the
 								// view's bottom.
-								realDifY = difY - rightEnd;
+								realDifY = difY - bottomEnd;
 						}
 					}
 					else
@@ -175,7 +175,7 @@ public class DetailPhotoNormalView extends ImageView implements View.OnTouchList
 				{
 					if(matrixValues[0] * imageWidth > viewWidth)
 					{
-						if(bottomEnd > 0 && leftEnd > 0)
+						if(rightEnd > 0 && leftEnd > 0)
 						{
 							realDifX = difX - leftEnd;
 						}
@@ -192,13 +192,13 @@ public class DetailPhotoNormalView extends ImageView implements View.OnTouchList
 			}
 			else
 			{
-				if(bottomDiff != 0)
+				if(rightDiff != 0)
 				{
 					if(matrixValues[0] * imageWidth > viewWidth)
 					{
-						if(bottomEnd < 0 && leftEnd < 0)
+						if(rightEnd < 0 && leftEnd < 0)
 						{
-							realDifX = difX - bottomEnd;
+							realDifX = difX - rightEnd;
 						}
 					}
 					else
@@ -255,12 +255,12 @@ public class DetailPhotoNormalView extends ImageView implements View.OnTouchList
 		}
 		float leftEnd = matrixValues[2];
 		float topEnd = matrixValues[5];
-		float rightEnd = topEnd + matrixValues[0] * imageHeight - viewHeight;
-		float bottomEnd = leftEnd + matrixValues[0] * imageWidth - viewWidth;
+		float bottomEnd = topEnd + matrixValues[0] * imageHeight - viewHeight;
+		float rightEnd = leftEnd + matrixValues[0] * imageWidth - viewWidth;
 		// This is the image's current horizontal center. For example, left -100 with scaled width
 		// 1000 gives 400.
-		float leftX = (bottomEnd + leftEnd + viewWidth) / 2;
-		float topY = (rightEnd + topEnd + viewHeight) / 2;
+		float leftX = (rightEnd + leftEnd + viewWidth) / 2;
+		float topY = (bottomEnd + topEnd + viewHeight) / 2;
 		if(scaleRatio < 1)
 		{
 			if(finish)
@@ -447,31 +447,31 @@ public class DetailPhotoNormalView extends ImageView implements View.OnTouchList
 			initialMatrix = new Matrix();
 			imageWidth = bm.getWidth();
 			imageHeight = bm.getHeight();
-			// Despite the names, scaleHeight fits the width and scaleWidth fits the height; the
-			// smaller one wins. For a 1080x1920 view and a 4000x3000 image, 0.27 beats 0.64 and
-			// the y offset is 960-405=555.
-			float scaleHeight = (float)viewWidth / (float)imageWidth;
-			float scaleWidth = (float)viewHeight / (float)imageHeight;
+			// scaleWidth fits the width and scaleHeight fits the height; the smaller one wins. For
+			// a 1080x1920 view and a 4000x3000 image, 0.27 beats 0.64 and the y offset is
+			// 960-405=555.
+			float scaleWidth = (float)viewWidth / (float)imageWidth;
+			float scaleHeight = (float)viewHeight / (float)imageHeight;
 			// Fit the bitmap into the view and center it
-			if(scaleHeight >= scaleWidth)
+			if(scaleWidth >= scaleHeight)
 			{
-				matrix.postScale(scaleWidth, scaleWidth);
-				if(scaleHeight == scaleWidth)
+				matrix.postScale(scaleHeight, scaleHeight);
+				if(scaleWidth == scaleHeight)
 				{
 					imageOffset.x = 0;
 					imageOffset.y = 0;
 				}
 				else
 				{
-					imageOffset.x = viewWidth / 2 - (int)(scaleWidth * imageWidth) / 2;
+					imageOffset.x = viewWidth / 2 - (int)(scaleHeight * imageWidth) / 2;
 					imageOffset.y = 0;
 				}
 			}
 			else
 			{
-				matrix.postScale(scaleHeight, scaleHeight);
+				matrix.postScale(scaleWidth, scaleWidth);
 				imageOffset.x = 0;
-				imageOffset.y = viewHeight / 2 - (int)(scaleHeight * imageHeight) / 2;
+				imageOffset.y = viewHeight / 2 - (int)(scaleWidth * imageHeight) / 2;
 			}
 			matrix.postTranslate(imageOffset.x, imageOffset.y);
 			// This is the target that the reset branches in zoomImage restore.

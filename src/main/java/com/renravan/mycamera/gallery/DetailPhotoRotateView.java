@@ -85,8 +85,8 @@ public class DetailPhotoRotateView extends ImageView implements View.OnTouchList
 		final float viewCenterY = viewHeight / 2;
 		
 		final float leftOverflow = matrixValues[2] ;
-		final float rightOverflow = (matrixValues[5] + matrixValues[0] * imageHeight) - viewWidth;
-		final float topOverflow = (matrixValues[2] + matrixValues[0] * imageWidth) - viewHeight;
+		final float bottomOverflow = (matrixValues[5] + matrixValues[0] * imageHeight) - viewWidth;
+		final float rightOverflow = (matrixValues[2] + matrixValues[0] * imageWidth) - viewHeight;
 		
 		// The pivot arguments are swapped to match the swapped fields, which puts the pivot at the
 		// real view center. This scales the current matrix, not savedMatrix.
@@ -103,16 +103,16 @@ public class DetailPhotoRotateView extends ImageView implements View.OnTouchList
 		final float leftStart = matrixValues[2];
 		final float topStart = matrixValues[5];
 		// Vertical overshoot: the scaled bottom edge minus the vertical extent held in viewWidth.
-		final float rightDiff = topStart + matrixValues[0] * imageHeight - viewWidth;
-		final float bottomDiff = leftStart + matrixValues[0] * imageWidth - viewHeight;
+		final float bottomDiff = topStart + matrixValues[0] * imageHeight - viewWidth;
+		final float rightDiff = leftStart + matrixValues[0] * imageWidth - viewHeight;
 		final float currentX = event.getX();
 		final float currentY = event.getY();
 		float difX = currentX - lastTouch.x;
 		float difY = currentY - lastTouch.y;
 		final float leftEnd = leftStart + ((leftStart < 0) ? difX : (difX * -1));	
 		final float topEnd = topStart + ((topStart < 0) ? difY : (difY * -1));		
-		final float bottomEnd = bottomDiff + difX;
-		final float rightEnd = rightDiff + difY;		
+		final float rightEnd = rightDiff + difX;
+		final float bottomEnd = bottomDiff + difY;		
 		float realDifX = difX;
 		float realDifY = difY;
 		// Dragging is only possible while the image is larger than the view; keep its edges inside the view
@@ -124,7 +124,7 @@ public class DetailPhotoRotateView extends ImageView implements View.OnTouchList
 				{
 					if(matrixValues[0] * imageHeight > viewWidth)
 					{
-						if(rightEnd > 0 && topEnd > 0)
+						if(bottomEnd > 0 && topEnd > 0)
 						{
 							// With topStart < 0, this becomes -topStart, so the top edge stops
 							// exactly at 0.
@@ -143,15 +143,15 @@ public class DetailPhotoRotateView extends ImageView implements View.OnTouchList
 			}
 			else
 			{
-				if(rightDiff != 0)
+				if(bottomDiff != 0)
 				{
 					if(matrixValues[0] * imageHeight > viewWidth)
 					{
-						if(rightEnd < 0 && topEnd < 0)
+						if(bottomEnd < 0 && topEnd < 0)
 						{
-								// This becomes -rightDiff, so the bottom edge stops exactly at the
+								// This becomes -bottomDiff, so the bottom edge stops exactly at the
 								// view's bottom.
-								realDifY = difY - rightEnd;
+								realDifY = difY - bottomEnd;
 						}
 					}
 					else
@@ -171,7 +171,7 @@ public class DetailPhotoRotateView extends ImageView implements View.OnTouchList
 				{
 					if(matrixValues[0] * imageWidth > viewHeight)
 					{
-						if(bottomEnd > 0 && leftEnd > 0)
+						if(rightEnd > 0 && leftEnd > 0)
 						{
 							// With leftStart < 0, this becomes -leftStart, so the left edge stops
 							// at 0.
@@ -190,15 +190,15 @@ public class DetailPhotoRotateView extends ImageView implements View.OnTouchList
 			}
 			else
 			{
-				if(bottomDiff != 0)
+				if(rightDiff != 0)
 				{
 					if(matrixValues[0] * imageWidth > viewHeight)
 					{
-						if(bottomEnd < 0 && leftEnd < 0)
+						if(rightEnd < 0 && leftEnd < 0)
 						{
-							// This becomes -bottomDiff, so the right edge stops exactly at the
+							// This becomes -rightDiff, so the right edge stops exactly at the
 							// view's right edge.
-							realDifX = difX - bottomEnd;
+							realDifX = difX - rightEnd;
 						}
 					}
 					else
@@ -253,12 +253,12 @@ public class DetailPhotoRotateView extends ImageView implements View.OnTouchList
 		}
 		float leftEnd = matrixValues[2];
 		float topEnd = matrixValues[5];
-		float rightEnd = topEnd + matrixValues[0] * imageHeight - viewWidth;
-		float bottomEnd = leftEnd + matrixValues[0] * imageWidth - viewHeight;
-		float leftX = (rightEnd + topEnd + viewWidth) / 2;
+		float bottomEnd = topEnd + matrixValues[0] * imageHeight - viewWidth;
+		float rightEnd = leftEnd + matrixValues[0] * imageWidth - viewHeight;
+		float leftX = (bottomEnd + topEnd + viewWidth) / 2;
 		// topY is the image's horizontal center and leftX its vertical center, hence the swapped
 		// order in postScale.
-		float topY = (bottomEnd + leftEnd + viewHeight) / 2;
+		float topY = (rightEnd + leftEnd + viewHeight) / 2;
 		if(scaleRatio < 1)
 		{
 			if(finish)
