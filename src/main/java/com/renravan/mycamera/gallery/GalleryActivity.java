@@ -15,6 +15,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -185,8 +187,8 @@ public class GalleryActivity extends Activity implements SensorEventListener {
       this.shareListView1 = ((ListView)this.findViewById(R.id.lv_share_app1));
       this.sharePanel2 = ((RelativeLayout)this.findViewById(R.id.ll_share_panel2));
       this.shareListView2 = ((ListView)this.findViewById(R.id.lv_share_app2));
-      this.sharePanel1.setVisibility(8);
-      this.sharePanel2.setVisibility(8);
+      this.sharePanel1.setVisibility(View.GONE);
+      this.sharePanel2.setVisibility(View.GONE);
       this.deletePanel1 = (RelativeLayout)this.findViewById(R.id.rl_delete_panel1);
       this.deleteTitle1 = (TextView)this.findViewById(R.id.tv_title1);
       this.deleteLeftButton1 = (Button)this.findViewById(R.id.bt_left1);
@@ -195,8 +197,8 @@ public class GalleryActivity extends Activity implements SensorEventListener {
       this.deleteTitle2 = (TextView)this.findViewById(R.id.tv_title2);
       this.deleteLeftButton2 = (Button)this.findViewById(R.id.bt_left2);
       this.deleteRightButton2 = (Button)this.findViewById(R.id.bt_right2);
-      this.deletePanel1.setVisibility(8);
-      this.deletePanel2.setVisibility(8);
+      this.deletePanel1.setVisibility(View.GONE);
+      this.deletePanel2.setVisibility(View.GONE);
    }
 
    /**
@@ -327,11 +329,11 @@ public class GalleryActivity extends Activity implements SensorEventListener {
 
          this.shareListView1.setDividerHeight(1);
          this.shareListView1.setSelector(this.getResources().getDrawable(R.drawable.popup_list_item_selector));
-         // 0x40000 is FOCUS_AFTER_DESCENDANTS, so list rows get focus before the list itself.
-         this.shareListView1.setDescendantFocusability(0x40000);
+         // FOCUS_AFTER_DESCENDANTS: list rows get focus before the list itself.
+         this.shareListView1.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
          this.shareListView2.setDividerHeight(1);
          this.shareListView2.setSelector(this.getResources().getDrawable(R.drawable.popup_list_item_selector));
-         this.shareListView2.setDescendantFocusability(0x40000);
+         this.shareListView2.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
          if(this.prefs.getBoolean("landscape", false)) {
             if(this.lastOrientation == OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP || this.lastOrientation == OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_LEFT_TOP) {
                this.sharePanel1.setVisibility(View.VISIBLE);
@@ -375,26 +377,26 @@ public class GalleryActivity extends Activity implements SensorEventListener {
                this.deletePanel1.bringToFront();
             }
             else if(this.lastOrientation == OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_TOP_TOP || this.lastOrientation == OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_BOTTOM_TOP) {
-               this.deletePanel1.setVisibility(8);
-               this.deletePanel2.setVisibility(0);
+               this.deletePanel1.setVisibility(View.GONE);
+               this.deletePanel2.setVisibility(View.VISIBLE);
                this.deletePanel2.bringToFront();
             }
          }
          else if(this.lastOrientation == OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_RIGHT_TOP || this.lastOrientation == OrientationDetailType.ORIENTATION_DETAIL_TYPE_LAND_LEFT_TOP) {
-            this.deletePanel1.setVisibility(8);
-            this.deletePanel2.setVisibility(0);
+            this.deletePanel1.setVisibility(View.GONE);
+            this.deletePanel2.setVisibility(View.VISIBLE);
             this.deletePanel2.bringToFront();
          }
          else if(this.lastOrientation == OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_TOP_TOP || this.lastOrientation == OrientationDetailType.ORIENTATION_DETAIL_TYPE_PORT_BOTTOM_TOP) {
-            this.deletePanel1.setVisibility(0);
-            this.deletePanel2.setVisibility(8);
+            this.deletePanel1.setVisibility(View.VISIBLE);
+            this.deletePanel2.setVisibility(View.GONE);
             this.deletePanel1.bringToFront();
          }
       }
       else {
          this.setDeleteControlsEnabled(true);
-         this.deletePanel1.setVisibility(8);
-         this.deletePanel2.setVisibility(8);
+         this.deletePanel1.setVisibility(View.GONE);
+         this.deletePanel2.setVisibility(View.GONE);
       }
    }
 
@@ -462,9 +464,9 @@ public class GalleryActivity extends Activity implements SensorEventListener {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-      this.getWindow().setFlags(1024, 1024);
-      this.prefs = this.getSharedPreferences("camera", 0);
+      // FLAG_FULLSCREEN hides the status bar.
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      this.prefs = this.getSharedPreferences("camera", MODE_PRIVATE);
       Bundle extras = this.getIntent().getExtras();
       if(extras != null) {
          // With no extras, fromCamera stays true. With extras that lack the "formCamera" key,
@@ -472,15 +474,15 @@ public class GalleryActivity extends Activity implements SensorEventListener {
          this.fromCamera = extras.getBoolean("formCamera");
       }
 
-      // Orientation is fixed from the "landscape" pref (0 is landscape, 1 is portrait), so
+      // Orientation is fixed from the "landscape" pref, so
       // rotating the device never recreates the activity. Panel placement follows the sensor
       // instead.
       if(this.prefs.getBoolean("landscape", false)) {
-         this.setRequestedOrientation(0);
+         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
          this.setContentView(R.layout.activity_gallery_landscape);
       }
       else {
-         this.setRequestedOrientation(1);
+         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          this.setContentView(R.layout.activity_gallery_portrait);
       }
 

@@ -61,9 +61,8 @@ public class VerticalViewPager extends ViewPager {
     }
 
     private void initPager() {
-        // prefs must be set before any touch event or page transform, since both read it. Mode 0
-        // opens a private preferences file.
-        prefs = context.getSharedPreferences("camera", 0);
+        // prefs must be set before any touch event or page transform, since both read it.
+        prefs = context.getSharedPreferences("camera", Context.MODE_PRIVATE);
 
         // The transformer keeps this pager to read its "landscape" preference.
         final VerticalPageTransformer transformer = new VerticalPageTransformer(this);
