@@ -18,7 +18,6 @@ class DeleteClickListener implements View.OnClickListener {
             activity.updateDeletePanel();
         }
 
-        DeleteImagesTask deleteTask = new DeleteImagesTask(activity);
-        deleteTask.execute();
+        new DeleteImagesTask(activity).execute();
     }
 }

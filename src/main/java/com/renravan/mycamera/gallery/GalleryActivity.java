@@ -112,7 +112,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
     * 0.01 rad gives 0, which fails a "> 0" test, and -0.01 rad gives -1.
     */
    int toDegreesInt(float radians) {
-      return (int)Math.floor(Math.toDegrees((double)radians));
+      return (int)Math.floor(Math.toDegrees(radians));
    }
 
    /**
@@ -122,7 +122,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
     * X, Y], and slots 0..3 become A, B, X, Y.
     */
    private void applyShareOrder(ArrayList targets) {
-      byte maxSaved = 5;
+      int maxSaved = 5;
       // The copy is required because loadShareTargets passes shareItems itself. Without it, the
       // clear below would also empty the input.
       ArrayList remaining = new ArrayList();
@@ -149,7 +149,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
     * applyShareOrder's "< 5" test would skip.
     */
    private void applySavedShareOrder(ArrayList targets) {
-      byte maxSaved = 5;
+      int maxSaved = 5;
       ArrayList remaining = new ArrayList();
       remaining.addAll(targets);
       this.shareItems.clear();
@@ -223,7 +223,6 @@ public class GalleryActivity extends Activity implements SensorEventListener {
    }
 
    private void loadShareTargets() {
-      new ArrayList();
       List activities = new ArrayList();
       Intent sendIntent = new Intent("android.intent.action.SEND", null);
       sendIntent.setType("image/*");
@@ -269,7 +268,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
          if(((ShareItem)targets.get(index)).getLabel().equals(label)) {
             ShareItem item = new ShareItem();
             item.icon = ((ShareItem)targets.get(index)).getIcon();
-            if(String.valueOf(String.valueOf(((ShareItem)targets.get(index)).getComponent())).contains("com.google.android.apps.photos")) {
+            if(String.valueOf(((ShareItem)targets.get(index)).getComponent()).contains("com.google.android.apps.photos")) {
                item.label = "사진";
             }
             else {
@@ -416,17 +415,17 @@ public class GalleryActivity extends Activity implements SensorEventListener {
       this.shareButton.setEnabled(enabled);
       this.selectModeButton.setAlpha((!enabled?0.7f:1f));
       this.backButton.setAlpha((!enabled?0.7f:1f));
-      Object button = this.trashButton;
+      View button = this.trashButton;
       float fullAlpha = 1f;
       float shareAlpha = 0.7f;
       float trashAlpha = enabled ? fullAlpha : 0.7f;
-      ((View)button).setAlpha(trashAlpha);
+      button.setAlpha(trashAlpha);
       button = this.shareButton;
       if(enabled) {
          shareAlpha = fullAlpha;
       }
 
-      ((View)button).setAlpha(shareAlpha);
+      button.setAlpha(shareAlpha);
    }
 
    /**
@@ -504,10 +503,10 @@ public class GalleryActivity extends Activity implements SensorEventListener {
 
       switch (event.sensor.getType()) {
          case Sensor.TYPE_ACCELEROMETER:
-            this.accelerometerReading = (float[]) event.values.clone();
+            this.accelerometerReading = event.values.clone();
             break;
          case Sensor.TYPE_MAGNETIC_FIELD:
-            this.magneticReading = (float[]) event.values.clone();
+            this.magneticReading = event.values.clone();
             break;
       }
 

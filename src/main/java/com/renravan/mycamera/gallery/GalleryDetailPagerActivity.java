@@ -300,8 +300,7 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
      * shown.
      */
     public String getCurrentPhotoPath() {
-        GalleryPagerAdapter adapter = horizontalAdapter;
-        return adapter.getCurrentPath();
+        return horizontalAdapter.getCurrentPath();
     }
 
     /**

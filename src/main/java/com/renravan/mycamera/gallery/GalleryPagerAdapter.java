@@ -71,11 +71,10 @@ class GalleryPagerAdapter extends PagerAdapter {
 					cursor.close();
 				file.delete();
 				// delete a current path from List
-				String[] tmpPaths = paths;
 				// Copied into a list because an array cannot shrink. For example, 5 paths with
 				// position 2 removed leave 4, and the old index 3 becomes 2.
 				List<String> pathList = new ArrayList<String>();
-				Collections.addAll(pathList, tmpPaths);
+				Collections.addAll(pathList, paths);
 				pathList.remove(activity.startPosition);
 				paths = pathList.toArray(new String[0]);
 			}

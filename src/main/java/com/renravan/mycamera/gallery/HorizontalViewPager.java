@@ -32,8 +32,7 @@ public class HorizontalViewPager extends ViewPager {
                 return super.onInterceptTouchEvent(event);
             }
         } catch (IllegalArgumentException ex) {
-            String TAG = "Exception";
-            Log.e(TAG, ex.toString());
+            Log.e("Exception", ex.toString());
         }
         return false;
     }
@@ -49,8 +48,7 @@ public class HorizontalViewPager extends ViewPager {
                 return super.onTouchEvent(event);
             }
         } catch (Exception e) {
-            String TAG = "INFO";
-            Log.e(TAG, e.toString());
+            Log.e("INFO", e.toString());
         }
         return false;
     }

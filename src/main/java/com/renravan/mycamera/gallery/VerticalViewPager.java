@@ -90,8 +90,7 @@ public class VerticalViewPager extends ViewPager {
             }
             return false;
         } catch (IllegalArgumentException ex) {
-            String TAG = "Exception";
-            Log.e(TAG, ex.toString());
+            Log.e("Exception", ex.toString());
         }
         return false;
     }
@@ -103,8 +102,7 @@ public class VerticalViewPager extends ViewPager {
                 return super.onTouchEvent(transformTouchEvent(event));
             }
         } catch (Exception e) {
-            String TAG = "Exception";
-            Log.e(TAG, e.toString());
+            Log.e("Exception", e.toString());
         }
         return false;
     }
