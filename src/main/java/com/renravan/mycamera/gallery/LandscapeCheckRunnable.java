@@ -10,7 +10,7 @@ class LandscapeCheckRunnable implements Runnable {
 
     @Override
     public void run() {
-        // orientationBlocked is true only while the converted orientationAngles[1] lies strictly
+        // orientationLocked is true only while the converted orientationAngles[1] lies strictly
         // between 60 and 90, or between -90 and -60. Exactly 60 or 90 unblocks.
         if (activity.toDegreesInt(activity.orientationAngles[1]) > 60
                 && activity.toDegreesInt(activity.orientationAngles[1]) < 90

@@ -23,7 +23,7 @@ class ShareClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         // NEW_TASK starts the share target outside this activity's task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // shareTargets must hold an entry at selectedIndex. selectedItems is sent as several image
+        // shareItems must hold an entry at selectedIndex. selectedItems is sent as several image
         // streams in one intent.
         intent.setComponent(((ShareItem) activity.shareItems.get(activity.selectedIndex)).getComponent());
         intent.setType("image/*");
