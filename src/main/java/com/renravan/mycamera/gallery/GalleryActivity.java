@@ -223,8 +223,8 @@ public class GalleryActivity extends Activity implements SensorEventListener {
    }
 
    private void loadShareTargets() {
-      List activities = new ArrayList();
-      Intent sendIntent = new Intent("android.intent.action.SEND", null);
+      List<ActivityInfo> activities = new ArrayList<ActivityInfo>();
+      Intent sendIntent = new Intent(Intent.ACTION_SEND, null);
       sendIntent.setType("image/*");
       PackageManager packageManager = this.getPackageManager();
       List<ResolveInfo> resolved = packageManager.queryIntentActivities(sendIntent, 0);
@@ -233,7 +233,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
          activities.add(resolved.get(index).activityInfo);
       }
 
-      for(ActivityInfo info : (List<ActivityInfo>)activities) {
+      for(ActivityInfo info : activities) {
          ShareItem item = new ShareItem();
          ComponentName component = new ComponentName(info.packageName, info.name);
          item.icon = info.loadIcon(packageManager);
@@ -260,11 +260,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
     * rather than the app's own.
     */
    private void moveShareTargetToFront(ArrayList targets, String label) {
-      for(int index = 0; true; ++index) {
-         if(index >= targets.size()) {
-            break;
-         }
-
+      for(int index = 0; index < targets.size(); ++index) {
          if(((ShareItem)targets.get(index)).getLabel().equals(label)) {
             ShareItem item = new ShareItem();
             item.icon = ((ShareItem)targets.get(index)).getIcon();
