@@ -30,16 +30,16 @@ public class OrientationUpdater implements Runnable {
             SensorManager.getOrientation(activity.remappedMatrix, activity.orientationValues);
         } else if (context instanceof GalleryDetailPagerActivity) {
             GalleryDetailPagerActivity activity = (GalleryDetailPagerActivity) context;
-            SensorManager.getRotationMatrix(activity.rotationMatrix, activity.remappedMatrix,
+            SensorManager.getRotationMatrix(activity.rotationMatrix, activity.inclinationMatrix,
                     activity.accelerometerValues, activity.magneticValues);
-            SensorManager.remapCoordinateSystem(activity.rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, activity.inclinationMatrix);
-            SensorManager.getOrientation(activity.inclinationMatrix, activity.orientationAngles);
+            SensorManager.remapCoordinateSystem(activity.rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, activity.remappedMatrix);
+            SensorManager.getOrientation(activity.remappedMatrix, activity.orientationAngles);
         } else if (context instanceof GalleryActivity) {
             GalleryActivity activity = (GalleryActivity) context;
-            SensorManager.getRotationMatrix(activity.rotationMatrix, activity.tempMatrix,
+            SensorManager.getRotationMatrix(activity.rotationMatrix, activity.inclinationMatrix,
                     activity.accelerometerReading, activity.magneticReading);
-            SensorManager.remapCoordinateSystem(activity.rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, activity.inverseRotationMatrix);
-            SensorManager.getOrientation(activity.inverseRotationMatrix, activity.orientationAngles);
+            SensorManager.remapCoordinateSystem(activity.rotationMatrix, SensorManager.AXIS_X, SensorManager.AXIS_Z, activity.remappedMatrix);
+            SensorManager.getOrientation(activity.remappedMatrix, activity.orientationAngles);
         }
     }
 }

@@ -65,8 +65,8 @@ public class GalleryActivity extends Activity implements SensorEventListener {
     * The matrices hold 16 floats each (4x4). The readings and the angles hold three values each.
     */
    public float[] rotationMatrix = new float[16];
-   public float[] inverseRotationMatrix = new float[16];
-   public float[] tempMatrix = new float[16];
+   public float[] remappedMatrix = new float[16];
+   public float[] inclinationMatrix = new float[16];
    public float[] orientationAngles = new float[3];
    public float[] magneticReading = new float[3];
    public float[] accelerometerReading = new float[3];

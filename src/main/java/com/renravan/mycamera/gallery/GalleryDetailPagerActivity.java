@@ -60,8 +60,8 @@ public class GalleryDetailPagerActivity extends Activity implements SensorEventL
     boolean orientationLocked = false;
 
     public float[] rotationMatrix = new float[16];
-    public float[] inclinationMatrix = new float[16];
     public float[] remappedMatrix = new float[16];
+    public float[] inclinationMatrix = new float[16];
     /**
      * Angles are in radians. Only indices 1 and 2 drive the rotation checks in onSensorChanged.
      */
