@@ -117,7 +117,7 @@ public class GalleryImageAdapter extends BaseAdapter {
                         item.setPath(dirPath + "/" + fileName);
                         // The lastModified value goes into modifiedTime and the file name into
                         // name. The sort below therefore orders by date.
-                        item.setModifiedTime(java.lang.Long.toString(file.lastModified()));
+                        item.setModifiedTime(Long.toString(file.lastModified()));
                         item.setName(fileName);
                         items.add(item);
                     }
@@ -140,7 +140,7 @@ public class GalleryImageAdapter extends BaseAdapter {
 
                         item.setSelected(false);
                         item.setPath(dirPath + "/" + fileName);
-                        item.setModifiedTime(java.lang.Long.toString(file.lastModified()));
+                        item.setModifiedTime(Long.toString(file.lastModified()));
                         item.setName(fileName);
                         items.add(item);
                     }

@@ -11,7 +11,7 @@ public class ShareItem {
 
 	public int itemId=0;
 	public Drawable icon = null;
-	public String label = null;;
+	public String label = null;
 	public String packageName = null;
 	public ComponentName component = null;
 	public String getLabel(){
