@@ -133,8 +133,8 @@ import java.util.regex.Pattern;
 import java.util.Timer;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.cg;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBeautyFilter;
 
 /**
  * The camera screen: live preview, shutter, focus, zoom and exposure, the 20 shot slots and
@@ -196,8 +196,8 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
     public GLSurfaceView glSurfaceView;
     public GPUImage gpuImage;
     /** The beauty filter of the back camera, and the front camera's own filter. */
-    public cg gpuFilter;
-    public cg frontCameraFilter;
+    public GPUImageBeautyFilter gpuFilter;
+    public GPUImageBeautyFilter frontCameraFilter;
     public boolean filterEnabled;
     public boolean isBeautyMode;
     public int filterMode;
@@ -604,7 +604,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         // The beauty filter runs on the back camera only; it decodes pictures at half size.
         if (preferences.getInt("filter", 1) == 2) {
             isBeautyMode = true;
-            gpuFilter = new cg(this);
+            gpuFilter = new GPUImageBeautyFilter(this);
             decodeOptions.inSampleSize = 2;
         }
         setUpGpuImage();
@@ -1224,7 +1224,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
             camera.setPreviewDisplay(surfaceHolder);
             if (filterEnabled) {
                 glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                gpuImage.a(camera);
+                gpuImage.setUpCamera(camera);
             } else {
                 camera.startPreview();
             }
@@ -1248,13 +1248,13 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
      * filterEnabled is set, plain otherwise.
      */
     public void setupPreview() {
-        gpuImage.a(isBackFacing ? gpuFilter : frontCameraFilter);
+        gpuImage.setFilter(isBackFacing ? gpuFilter : frontCameraFilter);
         glSurfaceView.setVisibility(filterEnabled ? View.VISIBLE : View.GONE);
     }
 
     /** The GPU preview lets go of its filter. */
     public void releaseGlPreview() {
-        gpuImage.a((ah) null);
+        gpuImage.setFilter((GPUImageFilter) null);
         glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
     }
 
@@ -1528,7 +1528,7 @@ public class MainActivity extends Activity implements SensorEventListener, GpsSt
         updateCaptureControls();
         try {
             if (filterEnabled) {
-                gpuImage.a(camera);
+                gpuImage.setUpCamera(camera);
             } else {
                 camera.startPreview();
             }

@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class GPUImage {
 
-    ah filter;
+    GPUImageFilter filter;
 
     /** Gives the view a renderer, so its render mode can be switched; the renderer draws nothing. */
     public void setGLSurfaceView(GLSurfaceView view) {
@@ -37,18 +37,18 @@ public class GPUImage {
         });
     }
 
-    /** Takes the camera's preview (setUpCamera): here the preview simply runs. */
-    public void a(Camera camera) {
+    /** Takes the camera's preview: here the preview simply runs. */
+    public void setUpCamera(Camera camera) {
         camera.startPreview();
     }
 
     /** Sets the filter the preview and pictures go through. */
-    public void a(ah filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
     }
 
     /** The picture with the filter applied: here the picture as it was given. */
-    public Bitmap apply(Bitmap bitmap) {
+    public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
         return bitmap;
     }
 }

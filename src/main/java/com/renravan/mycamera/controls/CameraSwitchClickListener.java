@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.renravan.mycamera.MainActivity;
 import com.renravan.mycamera.R;
 
-import jp.co.cyberagent.android.gpuimage.cg;
+import jp.co.cyberagent.android.gpuimage.GPUImageBeautyFilter;
 
 /**
  * Toggles the beauty filter between filter modes 1 and 2 on the back camera. The camera is
@@ -89,14 +89,14 @@ public class CameraSwitchClickListener implements View.OnClickListener {
 
                         activity.releaseCamera();
                         // Reset GpuImage filter
-                        activity.gpuFilter = new cg(activity);
+                        activity.gpuFilter = new GPUImageBeautyFilter(activity);
                         activity.setUpGpuImage();
 
                         scheduleSwitchReset();
                         activity.startCamera();
 
                         activity.filterMode = 2;
-                        activity.gpuImage.a(activity.gpuFilter);
+                        activity.gpuImage.setFilter(activity.gpuFilter);
 
                         // Set current filter mode
                         activity.filterButton.setImageResource(activity.getResources().getIdentifier("@drawable/filter_beauty_" + activity.themeColor, "drawable", activity.getPackageName()));

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.renravan.mycamera.MainActivity;
 import com.renravan.mycamera.R;
 
-import jp.co.cyberagent.android.gpuimage.cg;
+import jp.co.cyberagent.android.gpuimage.GPUImageBeautyFilter;
 
 /**
  * Listener that handles camera rear/front switch button.
@@ -151,14 +151,14 @@ public class CameraSwitchListener implements View.OnClickListener {
             activity.isFilterApplied = false;
             activity.isFilterReady = false;
             
-            activity.frontCameraFilter = new cg(activity);
+            activity.frontCameraFilter = new GPUImageBeautyFilter(activity);
             // The first switch into GL mode rebuilds the preview. If GL is already active, only
             // the new filter is handed to previewRenderer.
             if (activity.filterEnabled == false) {
                 activity.filterEnabled = true;
                 activity.setupPreview();
             } else {
-                activity.gpuImage.a(activity.frontCameraFilter);
+                activity.gpuImage.setFilter(activity.frontCameraFilter);
             }
 
             // A sample size of 1 means the sizes PictureSizeListener shows equal the stored

@@ -100,7 +100,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                         activity.camera.startPreview();
                     } else {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                        activity.gpuImage.a(activity.camera);
+                        activity.gpuImage.setUpCamera(activity.camera);
                     }
                 } catch (Exception e) { // Flash mode not supported
                     // Any failure after stopPreview lands here, and the preference has already
@@ -139,7 +139,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                         activity.camera.startPreview();
                     } else {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                        activity.gpuImage.a(activity.camera);
+                        activity.gpuImage.setUpCamera(activity.camera);
                     }
                 } catch (Exception e) { // Flash mode not supported
                     activity.handleCameraError();
@@ -176,7 +176,7 @@ public class FlashModeClickListener implements View.OnClickListener {
                         activity.camera.startPreview();
                     } else {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                        activity.gpuImage.a(activity.camera);
+                        activity.gpuImage.setUpCamera(activity.camera);
                     }
                 } catch (Exception e) { // Flash mode not supported
                     activity.handleCameraError();

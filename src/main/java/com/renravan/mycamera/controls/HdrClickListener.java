@@ -92,7 +92,7 @@ public class HdrClickListener implements View.OnClickListener {
                         activity.camera.startPreview();
                     } else {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                        activity.gpuImage.a(activity.camera);
+                        activity.gpuImage.setUpCamera(activity.camera);
                     }
                 } catch (Exception e) { // Scene mode HDR not supported
                     // The camera is opened again, so its preview runs.
@@ -130,7 +130,7 @@ public class HdrClickListener implements View.OnClickListener {
                         activity.camera.startPreview();
                     } else {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                        activity.gpuImage.a(activity.camera);
+                        activity.gpuImage.setUpCamera(activity.camera);
                     }
                 } catch (Exception e) { // Scene mode AUTO not supported
                     activity.handleCameraError();

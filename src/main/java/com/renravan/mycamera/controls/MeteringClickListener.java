@@ -68,7 +68,7 @@ public class MeteringClickListener implements View.OnClickListener {
             } else {
                 // In GL mode the renderer gets the camera instead of startPreview being called.
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                activity.gpuImage.a(activity.camera);
+                activity.gpuImage.setUpCamera(activity.camera);
             }
             activity.updateCameraState();
         } catch (Exception e) {

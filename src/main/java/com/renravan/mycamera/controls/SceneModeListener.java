@@ -126,7 +126,7 @@ public class SceneModeListener implements View.OnClickListener {
                 activity.camera.startPreview();
             } else {
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                activity.gpuImage.a(activity.camera);
+                activity.gpuImage.setUpCamera(activity.camera);
             }
 
             activity.updatePhotoSize();

@@ -108,7 +108,7 @@ public class WhiteBalanceClickListener implements View.OnClickListener {
                 // The GL preview is switched to continuous rendering so camera frames keep being
                 // drawn.
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                activity.gpuImage.a(activity.camera);
+                activity.gpuImage.setUpCamera(activity.camera);
             }
             // updateCameraState runs 400 ms later on the looper of the thread that created this
             // Handler.

@@ -113,7 +113,7 @@ public class WhiteBalanceRadioClickListener implements View.OnClickListener {
                 activity.camera.startPreview();
             } else if (activity.filterEnabled == true) {
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                activity.gpuImage.a(activity.camera);
+                activity.gpuImage.setUpCamera(activity.camera);
             }
             // The posted task has an empty run(), so nothing happens when it fires.
             new Handler().postDelayed(new WhiteBalanceEmptyTask(this), 400);

@@ -105,7 +105,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
                     activity.glSurfaceView.setRenderMode(
                             GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     activity.camera.stopPreview();
-                    activity.pictureBitmap10 = activity.gpuImage.apply(activity.pictureBitmap10);
+                    activity.pictureBitmap10 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap10);
                 }
                 activity.saveBitmap(activity.pictureBitmap10, activity.picturePath10,
                         args[0]);
@@ -165,7 +165,7 @@ public class CaptureSaveTask10 extends AsyncTask<String, Void, String> {
         if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(
                     GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
             // Reset focus on Continuous-picture after saving
             if (!activity.touchFocusActive
                     && !activity.continuousShooting) {

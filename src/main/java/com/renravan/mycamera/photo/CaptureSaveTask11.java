@@ -104,7 +104,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
                     activity.glSurfaceView.setRenderMode(
                             GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     activity.camera.stopPreview();
-                    activity.pictureBitmap11 = activity.gpuImage.apply(activity.pictureBitmap11);
+                    activity.pictureBitmap11 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap11);
                 }
                 activity.saveBitmap(activity.pictureBitmap11, activity.picturePath11,
                         args[0]);
@@ -157,7 +157,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
         if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(
                     GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
             // Reset focus on Continuous-picture after saving
             if (!activity.touchFocusActive
                     && !activity.continuousShooting) {

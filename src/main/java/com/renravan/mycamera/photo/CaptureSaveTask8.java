@@ -103,7 +103,7 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
                     activity.glSurfaceView.setRenderMode(
                             GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     activity.camera.stopPreview();
-                    activity.pictureBitmap8 = activity.gpuImage.apply(activity.pictureBitmap8);
+                    activity.pictureBitmap8 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap8);
                 }
                 activity.saveBitmap(activity.pictureBitmap8, activity.picturePath8,
                         args[0]);
@@ -156,7 +156,7 @@ public class CaptureSaveTask8 extends AsyncTask<String, Void, String> {
         if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(
                     GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
             // Reset focus on Continuous-picture after saving
             if (!activity.touchFocusActive
                     && !activity.continuousShooting) {

@@ -103,7 +103,7 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
                     activity.glSurfaceView.setRenderMode(
                             GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     activity.camera.stopPreview();
-                    activity.pictureBitmap9 = activity.gpuImage.apply(activity.pictureBitmap9);
+                    activity.pictureBitmap9 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap9);
                 }
                 activity.saveBitmap(activity.pictureBitmap9, activity.picturePath9,
                         args[0]);
@@ -156,7 +156,7 @@ public class CaptureSaveTask9 extends AsyncTask<String, Void, String> {
         if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(
                     GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
             // Reset focus on Continuous-picture after saving
             if (!activity.touchFocusActive
                     && !activity.continuousShooting) {

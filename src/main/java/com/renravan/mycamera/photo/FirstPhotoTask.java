@@ -128,7 +128,7 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 					// preview before the filter runs.
 					activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 					activity.camera.stopPreview();
-					activity.reviewBitmap11 = activity.gpuImage.apply(activity.reviewBitmap11);
+					activity.reviewBitmap11 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap11);
 				}
 		        
 		        // The rotated copy starts from the filtered bitmap, so both panels show the same

@@ -137,7 +137,7 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
                 activity.reviewBitmap19 = Bitmap.createBitmap(activity.reviewBitmap19, 0, 0, activity.reviewBitmap19.getWidth(), activity.reviewBitmap19.getHeight(), activity.rotationMatrix, true);
 
                 if (activity.filterEnabled) {
-                    activity.reviewBitmap19 = activity.gpuImage.apply(activity.reviewBitmap19);
+                    activity.reviewBitmap19 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap19);
                 }
 
                 // The longer side becomes 1024 and the aspect ratio is kept. Example: 4000x3000

@@ -117,7 +117,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             if (activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                 activity.camera.stopPreview();
-                activity.pictureBitmap1 = activity.gpuImage.apply(activity.pictureBitmap1);
+                activity.pictureBitmap1 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap1);
             }
 
             activity.saveBitmap(activity.pictureBitmap1, activity.picturePath1, params[0]);
@@ -172,7 +172,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
         // Restarts the GL preview stopped in saveImage, whatever the result.
         if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
 
             if (!activity.touchFocusActive && !activity.continuousShooting) {
                 activity.resetFocusArea();

@@ -68,7 +68,7 @@ public class FirstShotTask extends AsyncTask {
 						activity.reviewBitmap15.getWidth(), activity.reviewBitmap15.getHeight(), activity.rotationMatrix, true);
 
 				if (activity.filterEnabled) {
-					activity.reviewBitmap15 = activity.gpuImage.apply(activity.reviewBitmap15);
+					activity.reviewBitmap15 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap15);
 				}
 
 				// copie reduite si l'image depasse 1024 de largeur ou de hauteur

@@ -62,7 +62,7 @@ public class FlashToggleTask extends TimerTask {
                         }
                         else {
                             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                            activity.gpuImage.a(activity.camera);
+                            activity.gpuImage.setUpCamera(activity.camera);
                         }
                     } catch (Exception e) {
                         e.getStackTrace();
@@ -87,7 +87,7 @@ public class FlashToggleTask extends TimerTask {
                         }
                         else {
                             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-                            activity.gpuImage.a(activity.camera);
+                            activity.gpuImage.setUpCamera(activity.camera);
                         }
                     } catch (Exception e) {
                         e.getStackTrace();

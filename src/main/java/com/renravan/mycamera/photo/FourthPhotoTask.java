@@ -136,7 +136,7 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 					activity.reviewBitmap14 = Bitmap.createBitmap(activity.reviewBitmap14, 0, 0, activity.reviewBitmap14.getWidth(), activity.reviewBitmap14.getHeight(), activity.rotationMatrix, true);
 					if (activity.filterEnabled) {
 						// The filter runs while the camera preview keeps going.
-						activity.reviewBitmap14 = activity.gpuImage.apply(activity.reviewBitmap14);
+						activity.reviewBitmap14 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap14);
 					}
 					
 			        // Scaled copy keeps the longer side at most 1024 px for display

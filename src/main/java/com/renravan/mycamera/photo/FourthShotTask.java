@@ -68,7 +68,7 @@ public class FourthShotTask extends AsyncTask {
 						activity.reviewBitmap18.getWidth(), activity.reviewBitmap18.getHeight(), activity.rotationMatrix, true);
 
 				if (activity.filterEnabled) {
-					activity.reviewBitmap18 = activity.gpuImage.apply(activity.reviewBitmap18);
+					activity.reviewBitmap18 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap18);
 				}
 
 				// copie reduite si l'image depasse 1024 de largeur ou de hauteur

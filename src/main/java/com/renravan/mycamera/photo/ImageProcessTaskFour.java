@@ -63,7 +63,7 @@ public class ImageProcessTaskFour extends AsyncTask{
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.reviewBitmap6=activity.gpuImage.apply(activity.reviewBitmap6);
+				activity.reviewBitmap6=activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap6);
 			}
 	
 			// reviewBitmap6 keeps the upright image. rotatedReviewBitmap6 is replaced by a copy turned

@@ -71,7 +71,7 @@ public class ImageProcessTaskOne extends AsyncTask
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.reviewBitmap3=activity.gpuImage.apply(activity.reviewBitmap3);
+				activity.reviewBitmap3=activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap3);
 			}
 			
 			// reviewBitmap3 keeps the upright image. rotatedReviewBitmap3 gets its own copy turned a

@@ -63,7 +63,7 @@ public class ImageProcessTaskThree extends AsyncTask{
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.reviewBitmap5=activity.gpuImage.apply(activity.reviewBitmap5);
+				activity.reviewBitmap5=activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap5);
 			}
 	
 			// reviewBitmap5 keeps the upright result. rotatedReviewBitmap5 becomes a separate copy

@@ -63,7 +63,7 @@ public class ImageProcessTaskTwo extends AsyncTask{
 			{
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.reviewBitmap4=activity.gpuImage.apply(activity.reviewBitmap4);
+				activity.reviewBitmap4=activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap4);
 			}
 		
 			// reviewBitmap4 stays upright. rotatedReviewBitmap4 is replaced below by a copy turned a

@@ -74,7 +74,7 @@ public class PhotoCaptureTask extends AsyncTask {
         if (this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || photoInfo[0].equals("continuous"))) {
             this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
             this.activity.camera.stopPreview();
-            this.activity.pictureBitmap3 = this.activity.gpuImage.apply(this.activity.pictureBitmap3);
+            this.activity.pictureBitmap3 = this.activity.gpuImage.getBitmapWithFilterApplied(this.activity.pictureBitmap3);
         }
         this.activity.saveBitmap(this.activity.pictureBitmap3, this.activity.picturePath3, photoInfo[0]);
         this.activity.addToGallery(this.activity.picturePath3);
@@ -113,7 +113,7 @@ public class PhotoCaptureTask extends AsyncTask {
     protected void finishCapture(String captureResult) {
         if (this.activity.filterEnabled) {
             this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            this.activity.gpuImage.a(this.activity.camera);
+            this.activity.gpuImage.setUpCamera(this.activity.camera);
             // Continuous focus is restored only when the user is neither focusing nor locked.
             // Autofocus is cancelled before the mode changes.
             if (!this.activity.touchFocusActive && !this.activity.continuousShooting) {

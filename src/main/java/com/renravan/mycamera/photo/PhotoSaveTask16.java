@@ -118,7 +118,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
             if(activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
 	            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	            activity.camera.stopPreview();
-	            activity.pictureBitmap16 = activity.gpuImage.apply(activity.pictureBitmap16);
+	            activity.pictureBitmap16 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap16);
             }
 	        activity.saveBitmap(activity.pictureBitmap16,activity.picturePath16,params[0]);
 	        activity.addToGallery(activity.picturePath16);
@@ -168,7 +168,7 @@ public class PhotoSaveTask16 extends AsyncTask<String, String, String> {
         if(activity.filterEnabled) {
             // Resume the live preview and continuous picture focus
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
             if(!activity.touchFocusActive && !activity.continuousShooting) {
             	activity.resetFocusArea();
                 try {

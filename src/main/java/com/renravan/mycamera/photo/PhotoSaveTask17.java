@@ -120,7 +120,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
             if(activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
 	            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	            activity.camera.stopPreview();
-	            activity.pictureBitmap17 = activity.gpuImage.apply(activity.pictureBitmap17);
+	            activity.pictureBitmap17 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap17);
             }
 	        activity.saveBitmap(activity.pictureBitmap17,activity.picturePath17,params[0]);
 	        activity.addToGallery(activity.picturePath17);
@@ -170,7 +170,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
         if(activity.filterEnabled) {
             // Resume the live preview and continuous picture focus
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
             if(!activity.touchFocusActive && !activity.continuousShooting) {
             	activity.resetFocusArea();
                 try {

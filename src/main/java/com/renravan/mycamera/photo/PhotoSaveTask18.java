@@ -120,7 +120,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
             if(activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
 	            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	            activity.camera.stopPreview();
-	            activity.pictureBitmap18 = activity.gpuImage.apply(activity.pictureBitmap18);
+	            activity.pictureBitmap18 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap18);
             }
 	        activity.saveBitmap(activity.pictureBitmap18,activity.picturePath18,params[0]);
 	        activity.addToGallery(activity.picturePath18);
@@ -170,7 +170,7 @@ public class PhotoSaveTask18 extends AsyncTask<String, String, String> {
         if(activity.filterEnabled) {
             // Resume the live preview and continuous picture focus
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
             if(!activity.touchFocusActive && !activity.continuousShooting) {
             	activity.resetFocusArea();
                 try {

@@ -120,7 +120,7 @@ public class PhotoSaveTask19 extends AsyncTask<String, String, String> {
             if(activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
 	            activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 	            activity.camera.stopPreview();
-	            activity.pictureBitmap19 = activity.gpuImage.apply(activity.pictureBitmap19);
+	            activity.pictureBitmap19 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap19);
             }
 
 	        activity.saveBitmap(activity.pictureBitmap19,activity.picturePath19,params[0]);
@@ -171,7 +171,7 @@ public class PhotoSaveTask19 extends AsyncTask<String, String, String> {
         if(activity.filterEnabled) {
             // Resume the live preview and continuous picture focus
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
             if(!activity.touchFocusActive && !activity.continuousShooting) {
             	activity.resetFocusArea();
                 try {

@@ -77,7 +77,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
                     if((!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                         activity.camera.stopPreview();
-                        activity.pictureBitmap14 = activity.gpuImage.apply(activity.pictureBitmap14);
+                        activity.pictureBitmap14 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap14);
                     }
                 }
                 activity.saveBitmap(activity.pictureBitmap14, activity.picturePath14, params[0]);
@@ -119,7 +119,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         if(activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
 
             // Continuous-picture focus is set only if the device supports it and focus is neither
             // locked nor busy.

@@ -76,7 +76,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                     if((!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                         activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                         activity.camera.stopPreview();
-                        activity.pictureBitmap13 = activity.gpuImage.apply(activity.pictureBitmap13);
+                        activity.pictureBitmap13 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap13);
                     }
                 }
                 activity.saveBitmap(activity.pictureBitmap13, activity.picturePath13, params[0]);
@@ -118,7 +118,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         if(activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
 
             // Continuous-picture focus is set only if the device supports it and focus is neither
             // locked nor busy.

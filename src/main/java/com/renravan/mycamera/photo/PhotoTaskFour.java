@@ -66,7 +66,7 @@ public class PhotoTaskFour extends AsyncTask<String, String, String> {
 			if (activity.filterEnabled) {
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.reviewBitmap10 = activity.gpuImage.apply(activity.reviewBitmap10);
+				activity.reviewBitmap10 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap10);
 			}
 			activity.rotatedReviewBitmap10 = activity.reviewBitmap10;
 

@@ -68,7 +68,7 @@ public class PhotoTaskOne extends AsyncTask<String, String, String> {
 			if (activity.filterEnabled) {
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.reviewBitmap7 = activity.gpuImage.apply(activity.reviewBitmap7);
+				activity.reviewBitmap7 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap7);
 			}
 			activity.rotatedReviewBitmap7 = activity.reviewBitmap7;
 			//Rotation

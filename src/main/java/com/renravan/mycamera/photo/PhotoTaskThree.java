@@ -67,7 +67,7 @@ public class PhotoTaskThree extends AsyncTask<String, String, String> {
 			if (activity.filterEnabled) {
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.reviewBitmap9 = activity.gpuImage.apply(activity.reviewBitmap9);
+				activity.reviewBitmap9 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap9);
 			}
 			activity.rotatedReviewBitmap9 = activity.reviewBitmap9;
 

@@ -66,7 +66,7 @@ public class PhotoTaskTwo extends AsyncTask<String, String, String> {
 			if (activity.filterEnabled) {
 				activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 				activity.camera.stopPreview();
-				activity.reviewBitmap8 = activity.gpuImage.apply(activity.reviewBitmap8);
+				activity.reviewBitmap8 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap8);
 			}
 			activity.rotatedReviewBitmap8 = activity.reviewBitmap8;
 

@@ -60,7 +60,7 @@ public class PictureSaveTask4 extends AsyncTask {
     if(this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
       this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
       this.activity.camera.stopPreview();
-      this.activity.pictureBitmap4 = this.activity.gpuImage.apply(this.activity.pictureBitmap4);
+      this.activity.pictureBitmap4 = this.activity.gpuImage.getBitmapWithFilterApplied(this.activity.pictureBitmap4);
     }
 
     // ファイルに保存する。
@@ -113,7 +113,7 @@ public class PictureSaveTask4 extends AsyncTask {
 
     if(this.activity.filterEnabled) {
       this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-      this.activity.gpuImage.a(this.activity.camera);
+      this.activity.gpuImage.setUpCamera(this.activity.camera);
       if(!this.activity.touchFocusActive && !this.activity.continuousShooting) {
 
         this.activity.resetFocusArea();

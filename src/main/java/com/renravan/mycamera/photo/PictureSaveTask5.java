@@ -66,7 +66,7 @@ public class PictureSaveTask5 extends AsyncTask {
       if(this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
         this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         this.activity.camera.stopPreview();
-        this.activity.pictureBitmap5 = this.activity.gpuImage.apply(this.activity.pictureBitmap5);
+        this.activity.pictureBitmap5 = this.activity.gpuImage.getBitmapWithFilterApplied(this.activity.pictureBitmap5);
       }
 
       // ファイルに保存する。
@@ -114,7 +114,7 @@ public class PictureSaveTask5 extends AsyncTask {
   protected void onPictureSaved(String result) {
       if(this.activity.filterEnabled) {
           this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-          this.activity.gpuImage.a(this.activity.camera);
+          this.activity.gpuImage.setUpCamera(this.activity.camera);
 
           if (!this.activity.touchFocusActive && !this.activity.continuousShooting) {
               this.activity.resetFocusArea();

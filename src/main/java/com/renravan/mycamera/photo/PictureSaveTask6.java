@@ -63,7 +63,7 @@ public class PictureSaveTask6 extends AsyncTask {
                 if (this.activity.filterEnabled && (!this.activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                     this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     this.activity.camera.stopPreview();
-                    this.activity.pictureBitmap6 = this.activity.gpuImage.apply(this.activity.pictureBitmap6);
+                    this.activity.pictureBitmap6 = this.activity.gpuImage.getBitmapWithFilterApplied(this.activity.pictureBitmap6);
                 }
 
                 // ファイルに保存する。
@@ -112,7 +112,7 @@ public class PictureSaveTask6 extends AsyncTask {
     protected void onPictureSaved(String result) {
         if(this.activity.filterEnabled) {
             this.activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            this.activity.gpuImage.a(this.activity.camera);
+            this.activity.gpuImage.setUpCamera(this.activity.camera);
 
             if (!this.activity.touchFocusActive && !this.activity.continuousShooting) {
                 this.activity.resetFocusArea();

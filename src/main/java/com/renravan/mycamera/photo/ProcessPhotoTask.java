@@ -60,7 +60,7 @@ public class ProcessPhotoTask extends AsyncTask {
 
                 activity.camera.stopPreview();
 
-                activity.reviewBitmap1 = activity.gpuImage.apply(activity.reviewBitmap1);
+                activity.reviewBitmap1 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap1);
             }
 
             // This starts as the same object. The createBitmap below replaces only the

@@ -62,7 +62,7 @@ public class ProcessSecondPhotoTask extends AsyncTask {
 
                 activity.camera.stopPreview();
 
-                activity.reviewBitmap2 = activity.gpuImage.apply(activity.reviewBitmap2);
+                activity.reviewBitmap2 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap2);
             }
 
             // This starts as the same object. The createBitmap below replaces only the

@@ -89,7 +89,7 @@ public class SavePhotoTask extends AsyncTask {
 
                     activity.camera.stopPreview();
 
-                    activity.pictureBitmap20 = activity.gpuImage.apply(activity.pictureBitmap20);
+                    activity.pictureBitmap20 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap20);
                 }
             }
 
@@ -157,7 +157,7 @@ public class SavePhotoTask extends AsyncTask {
         if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
 
             if (((!activity.touchFocusActive) && (!activity.continuousShooting))) {
                 activity.resetFocusArea();

@@ -139,7 +139,7 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 					if (activity.filterEnabled) {
 						// Unlike the first photo, the filter runs here without stopping the camera
 						// preview.
-						activity.reviewBitmap12 = activity.gpuImage.apply(activity.reviewBitmap12);
+						activity.reviewBitmap12 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap12);
 					}
 					
 			        // Scaled copy keeps the longer side at most 1024 px for display

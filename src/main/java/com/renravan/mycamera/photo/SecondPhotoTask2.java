@@ -131,7 +131,7 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
                 activity.reviewBitmap20 = Bitmap.createBitmap(activity.reviewBitmap20, 0, 0, activity.reviewBitmap20.getWidth(), activity.reviewBitmap20.getHeight(), activity.rotationMatrix, true);
 
                 if (activity.filterEnabled) {
-                    activity.reviewBitmap20 = activity.gpuImage.apply(activity.reviewBitmap20);
+                    activity.reviewBitmap20 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap20);
                 }
 
                 // Longer side capped at 1024 with the ratio kept. Example: 4032x3024 gives 1024 x

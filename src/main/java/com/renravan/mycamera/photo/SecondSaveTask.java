@@ -113,7 +113,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                 if (activity.filterEnabled && (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous"))) {
                     activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                     activity.camera.stopPreview();
-                    activity.pictureBitmap2 = activity.gpuImage.apply(activity.pictureBitmap2);
+                    activity.pictureBitmap2 = activity.gpuImage.getBitmapWithFilterApplied(activity.pictureBitmap2);
                 }
 
                 activity.saveBitmap(activity.pictureBitmap2, activity.picturePath2, params[0]);
@@ -173,7 +173,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
         // Restarts the GL preview stopped in saveImage, on every result.
         if (activity.filterEnabled) {
             activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
-            activity.gpuImage.a(activity.camera);
+            activity.gpuImage.setUpCamera(activity.camera);
 
             if (!activity.touchFocusActive && !activity.continuousShooting) {
                 activity.resetFocusArea();

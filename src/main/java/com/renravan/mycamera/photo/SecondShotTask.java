@@ -68,7 +68,7 @@ public class SecondShotTask extends AsyncTask {
 						activity.reviewBitmap16.getWidth(), activity.reviewBitmap16.getHeight(), activity.rotationMatrix, true);
 
 				if (activity.filterEnabled) {
-					activity.reviewBitmap16 = activity.gpuImage.apply(activity.reviewBitmap16);
+					activity.reviewBitmap16 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap16);
 				}
 
 				// copie reduite si l'image depasse 1024 de largeur ou de hauteur

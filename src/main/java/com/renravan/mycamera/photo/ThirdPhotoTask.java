@@ -136,7 +136,7 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 					activity.reviewBitmap13 = Bitmap.createBitmap(activity.reviewBitmap13, 0, 0, activity.reviewBitmap13.getWidth(), activity.reviewBitmap13.getHeight(), activity.rotationMatrix, true);
 					if (activity.filterEnabled) {
 						// The filter runs without stopping the camera preview.
-						activity.reviewBitmap13 = activity.gpuImage.apply(activity.reviewBitmap13);
+						activity.reviewBitmap13 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap13);
 					}
 					
 			        // Scaled copy keeps the longer side at most 1024 px for display

@@ -68,7 +68,7 @@ public class ThirdShotTask extends AsyncTask {
 						activity.reviewBitmap17.getWidth(), activity.reviewBitmap17.getHeight(), activity.rotationMatrix, true);
 
 				if (activity.filterEnabled) {
-					activity.reviewBitmap17 = activity.gpuImage.apply(activity.reviewBitmap17);
+					activity.reviewBitmap17 = activity.gpuImage.getBitmapWithFilterApplied(activity.reviewBitmap17);
 				}
 
 				// copie reduite si l'image depasse 1024 de largeur ou de hauteur

@@ -1,13 +1,13 @@
 package com.renravan.mycamera.util;
 
-import jp.co.cyberagent.android.gpuimage.ah;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Base for the adapters; holds one filter, which each setFilter call replaces.
  */
 abstract class FilterAdapter {
 
-    private ah filter;
+    private GPUImageFilter filter;
 
     /*package*/ final FilterAdapterFactory factory;
 
@@ -15,7 +15,7 @@ abstract class FilterAdapter {
         this.factory = factory;
     }
 
-    public FilterAdapter setFilter(ah filter) {
+    public FilterAdapter setFilter(GPUImageFilter filter) {
         this.filter = filter;
         return this;
     }

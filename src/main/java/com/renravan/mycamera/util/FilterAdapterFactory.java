@@ -1,37 +1,37 @@
 package com.renravan.mycamera.util;
 
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ad;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.ar;
-import jp.co.cyberagent.android.gpuimage.as;
-import jp.co.cyberagent.android.gpuimage.au;
-import jp.co.cyberagent.android.gpuimage.ay;
-import jp.co.cyberagent.android.gpuimage.az;
-import jp.co.cyberagent.android.gpuimage.bb;
-import jp.co.cyberagent.android.gpuimage.be;
-import jp.co.cyberagent.android.gpuimage.bj;
-import jp.co.cyberagent.android.gpuimage.bn;
-import jp.co.cyberagent.android.gpuimage.bp;
-import jp.co.cyberagent.android.gpuimage.bq;
-import jp.co.cyberagent.android.gpuimage.bs;
-import jp.co.cyberagent.android.gpuimage.bz;
-import jp.co.cyberagent.android.gpuimage.cb;
-import jp.co.cyberagent.android.gpuimage.cc;
-import jp.co.cyberagent.android.gpuimage.cf;
-import jp.co.cyberagent.android.gpuimage.cj;
-import jp.co.cyberagent.android.gpuimage.cl;
-import jp.co.cyberagent.android.gpuimage.cn;
-import jp.co.cyberagent.android.gpuimage.cu;
-import jp.co.cyberagent.android.gpuimage.cw;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.l;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.w;
+import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLevelsFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
+import jp.co.cyberagent.android.gpuimage.GPUImageSphereRefractionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTransformFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3TextureSamplingFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageCrosshatchFilter;
 
 /**
  * Chooses one FilterAdapter subclass from the runtime type of a filter and binds the filter to it.
@@ -40,72 +40,72 @@ public class FilterAdapterFactory {
 
     private final FilterAdapter adapter;
 
-    public FilterAdapterFactory(ah filter) {
+    public FilterAdapterFactory(GPUImageFilter filter) {
 
         // Picks the adapter matching the filter's type
-        if (filter instanceof cc) {
+        if (filter instanceof GPUImageSharpenFilter) {
             // Each adapter receives this factory as its back-reference. setFilter returns the
             // adapter itself, so creating and binding happen in one expression.
             adapter = new ScopedReader(this).setFilter(filter);
-        } else if (filter instanceof cb) {
+        } else if (filter instanceof GPUImageSepiaFilter) {
             adapter = new ScopedRenderer(this).setFilter(filter);
-        } else if (filter instanceof v) {
+        } else if (filter instanceof GPUImageContrastFilter) {
             adapter = new FilterAdapterJ(this).setFilter(filter);
-        } else if (filter instanceof ar) {
+        } else if (filter instanceof GPUImageGammaFilter) {
             adapter = new FilterAdapterP(this).setFilter(filter);
-        } else if (filter instanceof l) {
+        } else if (filter instanceof GPUImageBrightnessFilter) {
             adapter = new FilterAdapterG(this).setFilter(filter);
-        } else if (filter instanceof cf) {
+        } else if (filter instanceof GPUImageSobelEdgeDetection) {
             adapter = new ScopedWriter(this).setFilter(filter);
-        } else if (filter instanceof ad) {
+        } else if (filter instanceof GPUImageEmbossFilter) {
             adapter = new FilterAdapterM(this).setFilter(filter);
-        } else if (filter instanceof g) {
+        } else if (filter instanceof GPUImage3x3TextureSamplingFilter) {
             adapter = new FilterAdapterO(this).setFilter(filter);
-        } else if (filter instanceof bb) {
+        } else if (filter instanceof GPUImageHueFilter) {
             adapter = new FilterAdapterU(this).setFilter(filter);
-        } else if (filter instanceof bq) {
+        } else if (filter instanceof GPUImagePosterizeFilter) {
             adapter = new FilterAdapterZ(this).setFilter(filter);
-        } else if (filter instanceof bp) {
+        } else if (filter instanceof GPUImagePixelationFilter) {
             adapter = new FilterAdapterY(this).setFilter(filter);
-        } else if (filter instanceof bz) {
+        } else if (filter instanceof GPUImageSaturationFilter) {
             adapter = new ScopedSaver(this).setFilter(filter);
-        } else if (filter instanceof af) {
+        } else if (filter instanceof GPUImageExposureFilter) {
             adapter = new FilterAdapterN(this).setFilter(filter);
-        } else if (filter instanceof az) {
+        } else if (filter instanceof GPUImageHighlightShadowFilter) {
             adapter = new FilterAdapterT(this).setFilter(filter);
-        } else if (filter instanceof bj) {
+        } else if (filter instanceof GPUImageMonochromeFilter) {
             adapter = new FilterAdapterW(this).setFilter(filter);
-        } else if (filter instanceof bn) {
+        } else if (filter instanceof GPUImageOpacityFilter) {
             adapter = new FilterAdapterX(this).setFilter(filter);
-        } else if (filter instanceof bs) {
+        } else if (filter instanceof GPUImageRGBFilter) {
             adapter = new ScopedWorker(this).setFilter(filter);
-        } else if (filter instanceof cw) {
+        } else if (filter instanceof GPUImageWhiteBalanceFilter) {
             adapter = new ScopedUpdater(this).setFilter(filter);
-        } else if (filter instanceof cu) {
+        } else if (filter instanceof GPUImageVignetteFilter) {
             adapter = new ScopedNotifier(this).setFilter(filter);
-        } else if (filter instanceof ab) {
+        } else if (filter instanceof GPUImageDissolveBlendFilter) {
             adapter = new FilterAdapterL(this).setFilter(filter);
-        } else if (filter instanceof as) {
+        } else if (filter instanceof GPUImageGaussianBlurFilter) {
             adapter = new FilterAdapterQ(this).setFilter(filter);
-        } else if (filter instanceof w) {
+        } else if (filter instanceof GPUImageCrosshatchFilter) {
             adapter = new FilterAdapterK(this).setFilter(filter);
-        } else if (filter instanceof m) {
+        } else if (filter instanceof GPUImageBulgeDistortionFilter) {
             adapter = new FilterAdapterH(this).setFilter(filter);
-        } else if (filter instanceof au) {
+        } else if (filter instanceof GPUImageGlassSphereFilter) {
             adapter = new FilterAdapterR(this).setFilter(filter);
-        } else if (filter instanceof ay) {
+        } else if (filter instanceof GPUImageHazeFilter) {
             adapter = new FilterAdapterS(this).setFilter(filter);
-        } else if (filter instanceof cj) {
+        } else if (filter instanceof GPUImageSphereRefractionFilter) {
             adapter = new ScopedSorter(this).setFilter(filter);
-        } else if (filter instanceof cl) {
+        } else if (filter instanceof GPUImageSwirlFilter) {
             adapter = new ScopedCache(this).setFilter(filter);
-        } else if (filter instanceof p) {
+        } else if (filter instanceof GPUImageColorBalanceFilter) {
             adapter = new FilterAdapterI(this).setFilter(filter);
-        } else if (filter instanceof be) {
+        } else if (filter instanceof GPUImageLevelsFilter) {
             adapter = new FilterAdapterV(this).setFilter(filter);
-        } else if (filter instanceof j) {
+        } else if (filter instanceof GPUImageBilateralFilter) {
             adapter = new FilterAdapterF(this).setFilter(filter);
-        } else if (filter instanceof cn) {
+        } else if (filter instanceof GPUImageTransformFilter) {
             adapter = new ScopedLoader(this).setFilter(filter);
         } else {
             // Any other filter type, and also null because instanceof is false for null, leaves

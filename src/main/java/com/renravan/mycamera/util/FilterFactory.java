@@ -12,79 +12,79 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.aa;
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ad;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.aq;
-import jp.co.cyberagent.android.gpuimage.ar;
-import jp.co.cyberagent.android.gpuimage.as;
-import jp.co.cyberagent.android.gpuimage.au;
-import jp.co.cyberagent.android.gpuimage.av;
-import jp.co.cyberagent.android.gpuimage.aw;
-import jp.co.cyberagent.android.gpuimage.ax;
-import jp.co.cyberagent.android.gpuimage.ay;
-import jp.co.cyberagent.android.gpuimage.az;
-import jp.co.cyberagent.android.gpuimage.ba;
-import jp.co.cyberagent.android.gpuimage.bb;
-import jp.co.cyberagent.android.gpuimage.bc;
-import jp.co.cyberagent.android.gpuimage.bd;
-import jp.co.cyberagent.android.gpuimage.be;
-import jp.co.cyberagent.android.gpuimage.bf;
-import jp.co.cyberagent.android.gpuimage.bg;
-import jp.co.cyberagent.android.gpuimage.bh;
-import jp.co.cyberagent.android.gpuimage.bj;
-import jp.co.cyberagent.android.gpuimage.bk;
-import jp.co.cyberagent.android.gpuimage.bl;
-import jp.co.cyberagent.android.gpuimage.bm;
-import jp.co.cyberagent.android.gpuimage.bn;
-import jp.co.cyberagent.android.gpuimage.bo;
-import jp.co.cyberagent.android.gpuimage.bp;
-import jp.co.cyberagent.android.gpuimage.bq;
-import jp.co.cyberagent.android.gpuimage.br;
-import jp.co.cyberagent.android.gpuimage.bs;
-import jp.co.cyberagent.android.gpuimage.by;
-import jp.co.cyberagent.android.gpuimage.bz;
-import jp.co.cyberagent.android.gpuimage.ca;
-import jp.co.cyberagent.android.gpuimage.cb;
-import jp.co.cyberagent.android.gpuimage.cc;
-import jp.co.cyberagent.android.gpuimage.cd;
-import jp.co.cyberagent.android.gpuimage.ce;
-import jp.co.cyberagent.android.gpuimage.cf;
-import jp.co.cyberagent.android.gpuimage.ch;
-import jp.co.cyberagent.android.gpuimage.ci;
-import jp.co.cyberagent.android.gpuimage.cj;
-import jp.co.cyberagent.android.gpuimage.ck;
-import jp.co.cyberagent.android.gpuimage.cl;
-import jp.co.cyberagent.android.gpuimage.cm;
-import jp.co.cyberagent.android.gpuimage.cn;
-import jp.co.cyberagent.android.gpuimage.co;
-import jp.co.cyberagent.android.gpuimage.cu;
-import jp.co.cyberagent.android.gpuimage.cv;
-import jp.co.cyberagent.android.gpuimage.cw;
-import jp.co.cyberagent.android.gpuimage.f;
-import jp.co.cyberagent.android.gpuimage.h;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.k;
-import jp.co.cyberagent.android.gpuimage.l;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.n;
-import jp.co.cyberagent.android.gpuimage.o;
-import jp.co.cyberagent.android.gpuimage.p;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.r;
-import jp.co.cyberagent.android.gpuimage.s;
-import jp.co.cyberagent.android.gpuimage.t;
-import jp.co.cyberagent.android.gpuimage.v;
-import jp.co.cyberagent.android.gpuimage.w;
-import jp.co.cyberagent.android.gpuimage.x;
-import jp.co.cyberagent.android.gpuimage.y;
-import jp.co.cyberagent.android.gpuimage.z;
+import jp.co.cyberagent.android.gpuimage.GPUImageDirectionalSobelEdgeDetectionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDivideBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFalseColorFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHalftoneFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHardLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHazeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageKuwaharaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLaplacianFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLevelsFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLinearBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLuminosityBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNonMaximumSuppressionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageNormalBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOpacityFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBDilationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSmoothToonFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
+import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSourceOverBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSphereRefractionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSubtractBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSwirlFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageToonFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTransformFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWeakPixelInclusionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageAddBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBulgeDistortionFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageCGAColorspaceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageChromaKeyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDarkenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDilationFilter;
 
 /**
  * Maps each FilterType to a newly built filter. The blend types go through createSampleFilter.
@@ -112,17 +112,17 @@ public class FilterFactory {
 
     /**
      * Builds filterClass by reflection, so it needs an accessible no-argument constructor. It then
-     * hands the launcher icon bitmap to result.a. Any failure, including a failed cast to co, is
-     * printed and null is returned instead of throwing.
+     * hands the launcher icon bitmap to result.setBitmap. Any failure, including a failed cast to
+     * GPUImageTwoInputFilter, is printed and null is returned instead of throwing.
      */
-    private static ah createSampleFilter(final Context context, final Class filterClass) {
-        co result= null;
+    private static GPUImageFilter createSampleFilter(final Context context, final Class filterClass) {
+        GPUImageTwoInputFilter result= null;
 
         try {
-            result= (co) filterClass.newInstance();
+            result= (GPUImageTwoInputFilter) filterClass.newInstance();
             // A new bitmap is decoded on every call.
             Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-            result.a(bmp);
+            result.setBitmap(bmp);
         } catch (Exception exc) {
             exc.printStackTrace();
             result = null;
@@ -135,244 +135,244 @@ public class FilterFactory {
      * switch, and a constant with no case reaches the default. Blend cases return null when
      * createSampleFilter fails.
      */
-    static ah createFilter(Context context,FilterType filterType) {
-        ah filter = null;
+    static GPUImageFilter createFilter(Context context,FilterType filterType) {
+        GPUImageFilter filter = null;
         switch (filterType) {
             case CONTRAST:
-                filter = new v(2.0f);
+                filter = new GPUImageContrastFilter(2.0f);
                 break;
             case GAMMA:
-                filter = new ar(2.0f);
+                filter = new GPUImageGammaFilter(2.0f);
                 break;
             case INVERT:
-                filter = new t();
+                filter = new GPUImageColorInvertFilter();
                 break;
             case PIXELATION:
-                filter = new bp();
+                filter = new GPUImagePixelationFilter();
                 break;
             case HUE:
-                filter = new bb(90.0f);
+                filter = new GPUImageHueFilter(90.0f);
                 break;
             case BRIGHTNESS:
-                filter = new l(1.5f);
+                filter = new GPUImageBrightnessFilter(1.5f);
                 break;
             case GRAYSCALE:
-                filter = new av();
+                filter = new GPUImageGrayscaleFilter();
                 break;
             case SEPIA:
-                filter = new cb();
+                filter = new GPUImageSepiaFilter();
                 break;
             case SHARPEN:
-                filter = new cc();
-                // filter is typed ah, so the setter call goes through this cc-typed alias. The f
-                // and be cases follow the same pattern.
-                cc sharpen = (cc) filter;
-                sharpen.a(2.0f);
+                filter = new GPUImageSharpenFilter();
+                // filter is typed GPUImageFilter, so the setter call goes through this typed alias.
+                // The convolution and levels cases follow the same pattern.
+                GPUImageSharpenFilter sharpen = (GPUImageSharpenFilter) filter;
+                sharpen.setSharpness(2.0f);
                 break;
             case SOBEL_EDGE_DETECTION:
-                filter = new cf();
+                filter = new GPUImageSobelEdgeDetection();
                 break;
             case THREE_X_THREE_CONVOLUTION:
-                filter = new f();
-                f convolution = (f) filter;
+                filter = new GPUImage3x3ConvolutionFilter();
+                GPUImage3x3ConvolutionFilter convolution = (GPUImage3x3ConvolutionFilter) filter;
                 // Nine values form a 3x3 kernel read row by row: the horizontal Sobel kernel. Each
                 // row sums to zero, so a uniform area gives zero.
-                convolution.a(new float[] {
+                convolution.setConvolutionKernel(new float[] {
                     -1.0f, 0.0f, 1.0f,
                     -2.0f, 0.0f, 2.0f,
                     -1.0f, 0.0f, 1.0f
                 });
                 break;
             case EMBOSS:
-                filter = new ad();
+                filter = new GPUImageEmbossFilter();
                 break;
             case POSTERIZE:
-                filter = new bq();
+                filter = new GPUImagePosterizeFilter();
                 break;
             case FILTER_GROUP:
-                // aq receives the filters in the order they are added here.
-                List<ah> filters = new LinkedList<>();
-                filters.add(new v());
-                filters.add(new aa());
-                filters.add(new av());
+                // GPUImageFilterGroup receives the filters in the order they are added here.
+                List<GPUImageFilter> filters = new LinkedList<>();
+                filters.add(new GPUImageContrastFilter());
+                filters.add(new GPUImageDirectionalSobelEdgeDetectionFilter());
+                filters.add(new GPUImageGrayscaleFilter());
 
-                filter = new aq(filters);
+                filter = new GPUImageFilterGroup(filters);
                 break;
             case SATURATION:
-                filter = new bz(1.0f);
+                filter = new GPUImageSaturationFilter(1.0f);
                 break;
             case EXPOSURE:
-                filter = new af(0.0f);
+                filter = new GPUImageExposureFilter(0.0f);
                 break;
             case HIGHLIGHT_SHADOW:
-                filter = new az(0.0f, 1.0f);
+                filter = new GPUImageHighlightShadowFilter(0.0f, 1.0f);
                 break;
             case MONOCHROME:
-                filter = new bj(1.0f, new float[] {
+                filter = new GPUImageMonochromeFilter(1.0f, new float[] {
                     0.6f, 0.45f, 0.3f, 1.0f
                 });
                 break;
             case OPACITY:
-                filter = new bn(1.0f);
+                filter = new GPUImageOpacityFilter(1.0f);
                 break;
             case RGB:
-                filter = new bs(1.0f, 1.0f, 1.0f);
+                filter = new GPUImageRGBFilter(1.0f, 1.0f, 1.0f);
                 break;
             case WHITE_BALANCE:
-                filter = new cw(5000.0f, 0.0f);
+                filter = new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
                 break;
             case VIGNETTE:
                 PointF centerPoint = new PointF();
                 centerPoint.x = 0.5f;
                 centerPoint.y = 0.5f;
-                filter = new cu(centerPoint, new float[] {0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
+                filter = new GPUImageVignetteFilter(centerPoint, new float[] {0.0f, 0.0f, 0.0f}, 0.3f, 0.75f);
                 break;
             case BLEND_DIFFERENCE:
                 // Every case from here through BLEND_NORMAL can yield null.
-                filter = createSampleFilter(context, y.class);
+                filter = createSampleFilter(context, GPUImageDifferenceBlendFilter.class);
                 break;
             case BLEND_SOURCE_OVER:
-                filter = createSampleFilter(context, ci.class);
+                filter = createSampleFilter(context, GPUImageSourceOverBlendFilter.class);
                 break;
             case BLEND_COLOR_BURN:
-                filter = createSampleFilter(context, r.class);
+                filter = createSampleFilter(context, GPUImageColorBurnBlendFilter.class);
                 break;
             case BLEND_COLOR_DODGE:
-                filter = createSampleFilter(context, s.class);
+                filter = createSampleFilter(context, GPUImageColorDodgeBlendFilter.class);
                 break;
             case BLEND_DARKEN:
-                filter = createSampleFilter(context, x.class);
+                filter = createSampleFilter(context, GPUImageDarkenBlendFilter.class);
                 break;
             case BLEND_DISSOLVE:
-                filter = createSampleFilter(context, ab.class);
+                filter = createSampleFilter(context, GPUImageDissolveBlendFilter.class);
                 break;
             case BLEND_EXCLUSION:
-                filter = createSampleFilter(context, ae.class);
+                filter = createSampleFilter(context, GPUImageExclusionBlendFilter.class);
                 break;
             case BLEND_HARD_LIGHT:
-                filter = createSampleFilter(context, ax.class);
+                filter = createSampleFilter(context, GPUImageHardLightBlendFilter.class);
                 break;
             case BLEND_LIGHTEN:
-                filter = createSampleFilter(context, bf.class);
+                filter = createSampleFilter(context, GPUImageLightenBlendFilter.class);
                 break;
             case BLEND_ADD:
-                filter = createSampleFilter(context, h.class);
+                filter = createSampleFilter(context, GPUImageAddBlendFilter.class);
                 break;
             case BLEND_DIVIDE:
-                filter = createSampleFilter(context, ac.class);
+                filter = createSampleFilter(context, GPUImageDivideBlendFilter.class);
                 break;
             case BLEND_MULTIPLY:
-                filter = createSampleFilter(context, bk.class);
+                filter = createSampleFilter(context, GPUImageMultiplyBlendFilter.class);
                 break;
             case BLEND_OVERLAY:
-                filter = createSampleFilter(context, bo.class);
+                filter = createSampleFilter(context, GPUImageOverlayBlendFilter.class);
                 break;
             case BLEND_SCREEN:
-                filter = createSampleFilter(context, ca.class);
+                filter = createSampleFilter(context, GPUImageScreenBlendFilter.class);
                 break;
             case BLEND_ALPHA:
-                filter = createSampleFilter(context, i.class);
+                filter = createSampleFilter(context, GPUImageAlphaBlendFilter.class);
                 break;
             case BLEND_COLOR:
-                filter = createSampleFilter(context, q.class);
+                filter = createSampleFilter(context, GPUImageColorBlendFilter.class);
                 break;
             case BLEND_HUE:
-                filter = createSampleFilter(context, ba.class);
+                filter = createSampleFilter(context, GPUImageHueBlendFilter.class);
                 break;
             case BLEND_SATURATION:
-                filter = createSampleFilter(context, by.class);
+                filter = createSampleFilter(context, GPUImageSaturationBlendFilter.class);
                 break;
             case BLEND_LUMINOSITY:
-                filter = createSampleFilter(context, bh.class);
+                filter = createSampleFilter(context, GPUImageLuminosityBlendFilter.class);
                 break;
             case BLEND_LINEAR_BURN:
-                filter = createSampleFilter(context, bg.class);
+                filter = createSampleFilter(context, GPUImageLinearBurnBlendFilter.class);
                 break;
             case BLEND_SOFT_LIGHT:
-                filter = createSampleFilter(context, ch.class);
+                filter = createSampleFilter(context, GPUImageSoftLightBlendFilter.class);
                 break;
             case BLEND_SUBTRACT:
-                filter = createSampleFilter(context, ck.class);
+                filter = createSampleFilter(context, GPUImageSubtractBlendFilter.class);
                 break;
             case BLEND_CHROMA_KEY:
-                filter = createSampleFilter(context, o.class);
+                filter = createSampleFilter(context, GPUImageChromaKeyBlendFilter.class);
                 break;
             case BLEND_NORMAL:
-                filter = createSampleFilter(context, bm.class);
+                filter = createSampleFilter(context, GPUImageNormalBlendFilter.class);
                 break;
             case GAUSSIAN_BLUR:
-                filter = new as();
+                filter = new GPUImageGaussianBlurFilter();
                 break;
             case CROSSHATCH:
-                filter = new w();
+                filter = new GPUImageCrosshatchFilter();
                 break;
             case BOX_BLUR:
-                filter = new k();
+                filter = new GPUImageBoxBlurFilter();
                 break;
             case CGA_COLORSPACE:
-                filter = new n();
+                filter = new GPUImageCGAColorspaceFilter();
                 break;
             case DILATION:
-                filter = new z();
+                filter = new GPUImageDilationFilter();
                 break;
             case KUWAHARA:
-                filter = new bc();
+                filter = new GPUImageKuwaharaFilter();
                 break;
             case RGB_DILATION:
-                filter = new br();
+                filter = new GPUImageRGBDilationFilter();
                 break;
             case SKETCH:
-                filter = new cd();
+                filter = new GPUImageSketchFilter();
                 break;
             case TOON:
-                filter = new cm();
+                filter = new GPUImageToonFilter();
                 break;
             case SMOOTH_TOON:
-                filter = new ce();
+                filter = new GPUImageSmoothToonFilter();
                 break;
             case BULGE_DISTORTION:
-                filter = new m();
+                filter = new GPUImageBulgeDistortionFilter();
                 break;
             case GLASS_SPHERE:
-                filter = new au();
+                filter = new GPUImageGlassSphereFilter();
                 break;
             case HAZE:
-                filter = new ay();
+                filter = new GPUImageHazeFilter();
                 break;
             case LAPLACIAN:
-                filter = new bd();
+                filter = new GPUImageLaplacianFilter();
                 break;
             case NON_MAXIMUM_SUPPRESSION:
-                filter = new bl();
+                filter = new GPUImageNonMaximumSuppressionFilter();
                 break;
             case SPHERE_REFRACTION:
-                filter = new cj();
+                filter = new GPUImageSphereRefractionFilter();
                 break;
             case SWIRL:
-                filter = new cl();
+                filter = new GPUImageSwirlFilter();
                 break;
             case WEAK_PIXEL_INCLUSION:
-                filter = new cv();
+                filter = new GPUImageWeakPixelInclusionFilter();
                 break;
             case FALSE_COLOR:
-                filter = new ag();
+                filter = new GPUImageFalseColorFilter();
                 break;
             case COLOR_BALANCE:
-                filter = new p();
+                filter = new GPUImageColorBalanceFilter();
                 break;
             case LEVELS_FILTER_MIN:
-                filter =new be();
-                be levelsFilter = (be) filter;
-                levelsFilter.a(0.0f,3.0f, 1.0f);
+                filter =new GPUImageLevelsFilter();
+                GPUImageLevelsFilter levelsFilter = (GPUImageLevelsFilter) filter;
+                levelsFilter.setMin(0.0f,3.0f, 1.0f);
                 break;
             case HALFTONE:
-                filter = new aw();
+                filter = new GPUImageHalftoneFilter();
                 break;
             case BILATERAL_BLUR:
-                filter = new j();
+                filter = new GPUImageBilateralFilter();
                 break;
             case TRANSFORM2D:
-                filter = new cn();
+                filter = new GPUImageTransformFilter();
                 break;
             default:
                 // Reached by any FilterType constant that has no case above.

@@ -1,12 +1,12 @@
 package com.renravan.mycamera.util;
 
-import jp.co.cyberagent.android.gpuimage.ah;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * A single callback that receives the chosen filter instance.
  */
 public interface FilterListener{
 	/** フィルターが選択された時のリスナー */
-	void onFilterApplied(ah filter);
+	void onFilterApplied(GPUImageFilter filter);
 
 }

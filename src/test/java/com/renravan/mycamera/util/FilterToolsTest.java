@@ -22,12 +22,12 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ab;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.aq;
-import jp.co.cyberagent.android.gpuimage.cb;
-import jp.co.cyberagent.android.gpuimage.cc;
-import jp.co.cyberagent.android.gpuimage.v;
+import jp.co.cyberagent.android.gpuimage.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 
 /** The filter tools: the filter dialog, the filter each type builds and the adapter picked for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class FilterToolsTest {
     @Test
     public void aFilterPickedInTheDialogIsBuiltAndHandedToTheListener() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<ah> applied = new ArrayList<>();
+        List<GPUImageFilter> applied = new ArrayList<>();
 
         FilterFactory.showDialog(activity, applied::add);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -50,7 +50,7 @@ public class FilterToolsTest {
         shadowOf(list).performItemClick(FilterType.SEPIA.ordinal());
 
         assertEquals(1, applied.size());
-        assertTrue(applied.get(0) instanceof cb);
+        assertTrue(applied.get(0) instanceof GPUImageSepiaFilter);
     }
 
     @Test
@@ -58,10 +58,10 @@ public class FilterToolsTest {
         for (FilterType type : FilterType.values()) {
             assertNotNull(type.name(), FilterFactory.createFilter(context(), type));
         }
-        assertTrue(FilterFactory.createFilter(context(), FilterType.CONTRAST) instanceof v);
-        assertTrue(FilterFactory.createFilter(context(), FilterType.SHARPEN) instanceof cc);
-        assertTrue(FilterFactory.createFilter(context(), FilterType.FILTER_GROUP) instanceof aq);
-        assertTrue(FilterFactory.createFilter(context(), FilterType.BLEND_DISSOLVE) instanceof ab);
+        assertTrue(FilterFactory.createFilter(context(), FilterType.CONTRAST) instanceof GPUImageContrastFilter);
+        assertTrue(FilterFactory.createFilter(context(), FilterType.SHARPEN) instanceof GPUImageSharpenFilter);
+        assertTrue(FilterFactory.createFilter(context(), FilterType.FILTER_GROUP) instanceof GPUImageFilterGroup);
+        assertTrue(FilterFactory.createFilter(context(), FilterType.BLEND_DISSOLVE) instanceof GPUImageDissolveBlendFilter);
     }
 
     private static Object adapterFor(FilterType type) throws Exception {

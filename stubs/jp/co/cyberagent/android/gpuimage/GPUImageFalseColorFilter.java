@@ -1,0 +1,8 @@
+package jp.co.cyberagent.android.gpuimage;
+
+/**
+ * Stand-in for GPUImage's false colour filter. GPUImage renders with OpenGL, which does not run
+ * here: the filter keeps what it is given and draws nothing.
+ */
+public class GPUImageFalseColorFilter extends GPUImageFilter {
+}

@@ -1,9 +1,0 @@
-package jp.co.cyberagent.android.gpuimage;
-
-/**
- * Stand-in for GPUImage's directional Sobel edge detection filter, under its short name aa.
- * GPUImage renders with OpenGL, which does not run here: the filter keeps what it is given and
- * draws nothing.
- */
-public class aa extends ah {
-}

@@ -1,8 +1,0 @@
-package jp.co.cyberagent.android.gpuimage;
-
-/**
- * Stand-in for GPUImage's dissolve blend filter, under its short name ab. GPUImage renders with
- * OpenGL, which does not run here: the filter keeps what it is given and draws nothing.
- */
-public class ab extends co {
-}

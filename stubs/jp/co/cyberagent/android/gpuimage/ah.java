@@ -1,8 +1,0 @@
-package jp.co.cyberagent.android.gpuimage;
-
-/**
- * Stand-in for GPUImage's base filter (the library's GPUImageFilter, short name ah). GPUImage
- * renders with OpenGL, which does not run here: a filter only keeps what it is given.
- */
-public class ah {
-}

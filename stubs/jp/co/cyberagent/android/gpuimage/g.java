@@ -1,9 +1,0 @@
-package jp.co.cyberagent.android.gpuimage;
-
-/**
- * Stand-in for GPUImage's 3x3 texture sampling filter, under its short name g. It is the base of
- * the filters that read the eight neighbours of a pixel. GPUImage renders with OpenGL, which does
- * not run here: the filter keeps what it is given and draws nothing.
- */
-public class g extends ah {
-}
