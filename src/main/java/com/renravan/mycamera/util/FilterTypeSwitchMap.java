@@ -10,7 +10,7 @@ class FilterTypeSwitchMap {
      * FilterType does not change them. Changing a number here needs a matching change in whatever
      * switch reads this table.
      */
-    static final int[] $SwitchMap$com$renravan$mycamera$util$FilterType = new int[FilterType.values().length];
+    static final int[] caseNumbers = new int[FilterType.values().length];
 
     static {
         // Each assignment has its own NoSuchFieldError guard. If a constant disappears from
@@ -18,220 +18,220 @@ class FilterTypeSwitchMap {
         // assignments and class initialisation still complete.
         try {
             // Case numbers start at 1 because 0 is the unassigned value.
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.CONTRAST.ordinal()] = 1;
+            caseNumbers[FilterType.CONTRAST.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.GAMMA.ordinal()] = 2;
+            caseNumbers[FilterType.GAMMA.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.INVERT.ordinal()] = 3;
+            caseNumbers[FilterType.INVERT.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.PIXELATION.ordinal()] = 4;
+            caseNumbers[FilterType.PIXELATION.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.HUE.ordinal()] = 5;
+            caseNumbers[FilterType.HUE.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BRIGHTNESS.ordinal()] = 6;
+            caseNumbers[FilterType.BRIGHTNESS.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.GRAYSCALE.ordinal()] = 7;
+            caseNumbers[FilterType.GRAYSCALE.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.SEPIA.ordinal()] = 8;
+            caseNumbers[FilterType.SEPIA.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.SHARPEN.ordinal()] = 9;
+            caseNumbers[FilterType.SHARPEN.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.SOBEL_EDGE_DETECTION.ordinal()] = 10;
+            caseNumbers[FilterType.SOBEL_EDGE_DETECTION.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.THREE_X_THREE_CONVOLUTION.ordinal()] = 11;
+            caseNumbers[FilterType.THREE_X_THREE_CONVOLUTION.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.EMBOSS.ordinal()] = 12;
+            caseNumbers[FilterType.EMBOSS.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.POSTERIZE.ordinal()] = 13;
+            caseNumbers[FilterType.POSTERIZE.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
             // FILTER_GROUP gets a case number like any single filter; the table gives it no
             // special treatment.
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.FILTER_GROUP.ordinal()] = 14;
+            caseNumbers[FilterType.FILTER_GROUP.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.SATURATION.ordinal()] = 15;
+            caseNumbers[FilterType.SATURATION.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.EXPOSURE.ordinal()] = 16;
+            caseNumbers[FilterType.EXPOSURE.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.HIGHLIGHT_SHADOW.ordinal()] = 17;
+            caseNumbers[FilterType.HIGHLIGHT_SHADOW.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.MONOCHROME.ordinal()] = 18;
+            caseNumbers[FilterType.MONOCHROME.ordinal()] = 18;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.OPACITY.ordinal()] = 19;
+            caseNumbers[FilterType.OPACITY.ordinal()] = 19;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.RGB.ordinal()] = 20;
+            caseNumbers[FilterType.RGB.ordinal()] = 20;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.WHITE_BALANCE.ordinal()] = 21;
+            caseNumbers[FilterType.WHITE_BALANCE.ordinal()] = 21;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.VIGNETTE.ordinal()] = 22;
+            caseNumbers[FilterType.VIGNETTE.ordinal()] = 22;
         } catch (NoSuchFieldError e) {}
         try {
             // The blend entries run contiguously from 23 to 46. Slots are addressed by ordinal, so
             // this listing order need not follow declaration order.
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_DIFFERENCE.ordinal()] = 23;
+            caseNumbers[FilterType.BLEND_DIFFERENCE.ordinal()] = 23;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_SOURCE_OVER.ordinal()] = 24;
+            caseNumbers[FilterType.BLEND_SOURCE_OVER.ordinal()] = 24;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_COLOR_BURN.ordinal()] = 25;
+            caseNumbers[FilterType.BLEND_COLOR_BURN.ordinal()] = 25;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_COLOR_DODGE.ordinal()] = 26;
+            caseNumbers[FilterType.BLEND_COLOR_DODGE.ordinal()] = 26;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_DARKEN.ordinal()] = 27;
+            caseNumbers[FilterType.BLEND_DARKEN.ordinal()] = 27;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_DISSOLVE.ordinal()] = 28;
+            caseNumbers[FilterType.BLEND_DISSOLVE.ordinal()] = 28;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_EXCLUSION.ordinal()] = 29;
+            caseNumbers[FilterType.BLEND_EXCLUSION.ordinal()] = 29;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_HARD_LIGHT.ordinal()] = 30;
+            caseNumbers[FilterType.BLEND_HARD_LIGHT.ordinal()] = 30;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_LIGHTEN.ordinal()] = 31;
+            caseNumbers[FilterType.BLEND_LIGHTEN.ordinal()] = 31;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_ADD.ordinal()] = 32;
+            caseNumbers[FilterType.BLEND_ADD.ordinal()] = 32;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_DIVIDE.ordinal()] = 33;
+            caseNumbers[FilterType.BLEND_DIVIDE.ordinal()] = 33;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_MULTIPLY.ordinal()] = 34;
+            caseNumbers[FilterType.BLEND_MULTIPLY.ordinal()] = 34;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_OVERLAY.ordinal()] = 35;
+            caseNumbers[FilterType.BLEND_OVERLAY.ordinal()] = 35;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_SCREEN.ordinal()] = 36;
+            caseNumbers[FilterType.BLEND_SCREEN.ordinal()] = 36;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_ALPHA.ordinal()] = 37;
+            caseNumbers[FilterType.BLEND_ALPHA.ordinal()] = 37;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_COLOR.ordinal()] = 38;
+            caseNumbers[FilterType.BLEND_COLOR.ordinal()] = 38;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_HUE.ordinal()] = 39;
+            caseNumbers[FilterType.BLEND_HUE.ordinal()] = 39;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_SATURATION.ordinal()] = 40;
+            caseNumbers[FilterType.BLEND_SATURATION.ordinal()] = 40;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_LUMINOSITY.ordinal()] = 41;
+            caseNumbers[FilterType.BLEND_LUMINOSITY.ordinal()] = 41;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_LINEAR_BURN.ordinal()] = 42;
+            caseNumbers[FilterType.BLEND_LINEAR_BURN.ordinal()] = 42;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_SOFT_LIGHT.ordinal()] = 43;
+            caseNumbers[FilterType.BLEND_SOFT_LIGHT.ordinal()] = 43;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_SUBTRACT.ordinal()] = 44;
+            caseNumbers[FilterType.BLEND_SUBTRACT.ordinal()] = 44;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_CHROMA_KEY.ordinal()] = 45;
+            caseNumbers[FilterType.BLEND_CHROMA_KEY.ordinal()] = 45;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BLEND_NORMAL.ordinal()] = 46;
+            caseNumbers[FilterType.BLEND_NORMAL.ordinal()] = 46;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.GAUSSIAN_BLUR.ordinal()] = 47;
+            caseNumbers[FilterType.GAUSSIAN_BLUR.ordinal()] = 47;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.CROSSHATCH.ordinal()] = 48;
+            caseNumbers[FilterType.CROSSHATCH.ordinal()] = 48;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BOX_BLUR.ordinal()] = 49;
+            caseNumbers[FilterType.BOX_BLUR.ordinal()] = 49;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.CGA_COLORSPACE.ordinal()] = 50;
+            caseNumbers[FilterType.CGA_COLORSPACE.ordinal()] = 50;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.DILATION.ordinal()] = 51;
+            caseNumbers[FilterType.DILATION.ordinal()] = 51;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.KUWAHARA.ordinal()] = 52;
+            caseNumbers[FilterType.KUWAHARA.ordinal()] = 52;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.RGB_DILATION.ordinal()] = 53;
+            caseNumbers[FilterType.RGB_DILATION.ordinal()] = 53;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.SKETCH.ordinal()] = 54;
+            caseNumbers[FilterType.SKETCH.ordinal()] = 54;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.TOON.ordinal()] = 55;
+            caseNumbers[FilterType.TOON.ordinal()] = 55;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.SMOOTH_TOON.ordinal()] = 56;
+            caseNumbers[FilterType.SMOOTH_TOON.ordinal()] = 56;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BULGE_DISTORTION.ordinal()] = 57;
+            caseNumbers[FilterType.BULGE_DISTORTION.ordinal()] = 57;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.GLASS_SPHERE.ordinal()] = 58;
+            caseNumbers[FilterType.GLASS_SPHERE.ordinal()] = 58;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.HAZE.ordinal()] = 59;
+            caseNumbers[FilterType.HAZE.ordinal()] = 59;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.LAPLACIAN.ordinal()] = 60;
+            caseNumbers[FilterType.LAPLACIAN.ordinal()] = 60;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.NON_MAXIMUM_SUPPRESSION.ordinal()] = 61;
+            caseNumbers[FilterType.NON_MAXIMUM_SUPPRESSION.ordinal()] = 61;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.SPHERE_REFRACTION.ordinal()] = 62;
+            caseNumbers[FilterType.SPHERE_REFRACTION.ordinal()] = 62;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.SWIRL.ordinal()] = 63;
+            caseNumbers[FilterType.SWIRL.ordinal()] = 63;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.WEAK_PIXEL_INCLUSION.ordinal()] = 64;
+            caseNumbers[FilterType.WEAK_PIXEL_INCLUSION.ordinal()] = 64;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.FALSE_COLOR.ordinal()] = 65;
+            caseNumbers[FilterType.FALSE_COLOR.ordinal()] = 65;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.COLOR_BALANCE.ordinal()] = 66;
+            caseNumbers[FilterType.COLOR_BALANCE.ordinal()] = 66;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.LEVELS_FILTER_MIN.ordinal()] = 67;
+            caseNumbers[FilterType.LEVELS_FILTER_MIN.ordinal()] = 67;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.HALFTONE.ordinal()] = 68;
+            caseNumbers[FilterType.HALFTONE.ordinal()] = 68;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.BILATERAL_BLUR.ordinal()] = 69;
+            caseNumbers[FilterType.BILATERAL_BLUR.ordinal()] = 69;
         } catch (NoSuchFieldError e) {}
         try {
             // This is the highest case number; a new constant needs the next number, 71, and its
             // own guarded assignment.
-            $SwitchMap$com$renravan$mycamera$util$FilterType[FilterType.TRANSFORM2D.ordinal()] = 70;
+            caseNumbers[FilterType.TRANSFORM2D.ordinal()] = 70;
         } catch (NoSuchFieldError e) {}
     }
 }
