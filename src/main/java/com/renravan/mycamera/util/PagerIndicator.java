@@ -52,18 +52,16 @@ public class PagerIndicator extends View {
 		if (attrs != null) {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PagerIndicator);
 			for (int i = 0; i < typedArray.getIndexCount(); i++) {
-				// The indices 0, 1 and 2 follow the attribute order in the declared styleable, so
-				// reordering that declaration changes which field each value lands in.
 				int index = typedArray.getIndex(i);
 				// R.styleable.PagerIndicator 内の属性のインデックス
 				switch (index) {
-					case 0:
+					case R.styleable.PagerIndicator_imageDefault:
 						normalImage = typedArray.getDrawable(index);
 						break;
-					case 1:
+					case R.styleable.PagerIndicator_imageSelected:
 						checkedImage = typedArray.getDrawable(index);
 						break;
-					case 2:
+					case R.styleable.PagerIndicator_imageSpacing:
 						// If the attribute is absent, spacing stays 0. The value 5 applies only
 						// when the attribute is present but gives no dimension.
 						spacing = typedArray.getDimensionPixelSize(index, 5);
