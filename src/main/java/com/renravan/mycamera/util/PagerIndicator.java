@@ -183,12 +183,12 @@ public class PagerIndicator extends View {
 	}
 
 	/** リソースIDでデフォルトの画像を設定する */
-	public void setNomalImage(int drawableId) {
+	public void setNormalImage(int drawableId) {
 		normalImage = getContext().getResources().getDrawable(drawableId);
 	}
 
 	/** Drawableでデフォルトの画像を設定する */
-	public void setNomalImage(Drawable drawable) {
+	public void setNormalImage(Drawable drawable) {
 		this.normalImage = drawable;
 	}
 
