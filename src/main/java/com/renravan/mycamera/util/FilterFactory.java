@@ -2,7 +2,6 @@ package com.renravan.mycamera.util;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
 
@@ -121,8 +120,7 @@ public class FilterFactory {
         try {
             result= (GPUImageTwoInputFilter) filterClass.newInstance();
             // A new bitmap is decoded on every call.
-            Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
-            result.setBitmap(bmp);
+            result.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
         } catch (Exception exc) {
             exc.printStackTrace();
             result = null;
