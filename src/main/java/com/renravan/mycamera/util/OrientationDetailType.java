@@ -17,7 +17,7 @@ public enum OrientationDetailType {
 
 	/**
 	 * A fixed code from 0 to 4, matching declaration order, so ordinal() currently equals
-	 * getValue().
+	 * getQuarterTurns().
 	 */
 	private int value = 0;
 
