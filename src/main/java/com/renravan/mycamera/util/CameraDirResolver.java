@@ -92,7 +92,7 @@ public class CameraDirResolver {
 
             try {
 
-                String dirStr = findFstabCameraDir();
+                String dirStr = findFstabMountPoint();
                 if (dirStr != null)
                     retVal = dirStr + "/MyCamera";
 
@@ -187,13 +187,13 @@ public class CameraDirResolver {
         } catch (Exception e) {
 
             // Any failure here ends in the fstab search, which returns null instead of throwing.
-            return findFstabCameraDir();
+            return findFstabMountPoint();
 
         }
 
     }
 
-    private String findFstabCameraDir(){
+    private String findFstabMountPoint(){
 
         String retVal = null;
         HashSet<String> mountPoints = new HashSet<String>();
