@@ -153,7 +153,7 @@ public class CameraSwitchListener implements View.OnClickListener {
             
             activity.frontCameraFilter = new GPUImageBeautyFilter(activity);
             // The first switch into GL mode rebuilds the preview. If GL is already active, only
-            // the new filter is handed to previewRenderer.
+            // the new filter is handed to gpuImage.
             if (activity.filterEnabled == false) {
                 activity.filterEnabled = true;
                 activity.setupPreview();

@@ -122,7 +122,7 @@ public class SceneModeListener implements View.OnClickListener {
             // 카메라 미리보기 다시 실행
             if (activity.filterEnabled == false) {
                 // The plain preview restarts directly. The GL path switches to continuous
-                // rendering and hands the camera to previewRenderer instead.
+                // rendering and hands the camera to gpuImage instead.
                 activity.camera.startPreview();
             } else {
                 activity.glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
