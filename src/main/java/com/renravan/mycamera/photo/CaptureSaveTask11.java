@@ -95,7 +95,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
             try {
                 // onPostExecute reads picturePath11 to find the written file.
                 activity.picturePath11 = activity.createOutputPath();
-                // Only a freshly decoded frame passes through imageFilter; the reused review
+                // Only a freshly decoded frame passes through gpuImage; the reused review
                 // bitmap is saved as is. The render pause and stopped preview are undone in
                 // onPostExecute.
                 if (activity.filterEnabled
@@ -182,7 +182,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
             }
         }
         try {
-            // Early return, so saving11, savingInProgress and skipSave are not reset on this
+            // Early return, so shotSlot11Used, savingInProgress and skipSave are not reset on this
             // path.
             if (result != null && result.equals("outofmemory")) {
                 activity.showOutOfMemoryError();
@@ -221,7 +221,7 @@ public class CaptureSaveTask11 extends AsyncTask<String, Void, String> {
         activity.handler.postDelayed(activity.afterSaveRunnable, 0);
         // Update view post saving
         if (activity.thumbnail != null) {
-            // The colour is looked up by name from colorTheme; an unmatched name yields id 0.
+            // The colour is looked up by name from themeColor; an unmatched name yields id 0.
             int colorResource = activity.getResources().getIdentifier(
                     "@color/color_timer_progress_" + activity.themeColor, "color",
                     activity.getPackageName());

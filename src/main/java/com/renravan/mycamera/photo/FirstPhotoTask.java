@@ -106,7 +106,7 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 			    // Rotate the photo to match the device orientation and the camera used
 			    if (activity.frontCamera) {
 					// Front camera adds the quarter turns directly. In portrait, 2 quarter turns
-					// give orientationDegrees - 180 + 180 = orientationDegrees.
+					// give rotationOffset - 180 + 180 = rotationOffset.
 					if (activity.preferences.getBoolean("landscape", false) == true) {
 						activity.rotationMatrix.postRotate((activity.rotationOffset - 90.0f) + 90 * (activity.rotationState11.getQuarterTurns() % 4));
 					} else {
@@ -114,7 +114,7 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 					}
 				} else {
 					// Back camera uses (5 - q) % 4 quarter turns. In portrait, q = 1 gives 0, so
-					// the angle is orientationDegrees - 90.
+					// the angle is rotationOffset - 90.
 					if (activity.preferences.getBoolean("landscape", false) == true) {
 						activity.rotationMatrix.postRotate(activity.rotationOffset + (90 * ((5 - activity.rotationState11.getQuarterTurns()) % 4)));
 					} else {
@@ -205,7 +205,7 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
     
     
 	/**
-	 * Runs on the UI thread. A null or "outofmemory" result goes to handleProcessingError; any
+	 * Runs on the UI thread. A null or "outofmemory" result goes to showOutOfMemoryError; any
 	 * other result fills the previews.
 	 */
 	protected void showResult(String result) {
@@ -258,7 +258,7 @@ public class FirstPhotoTask extends AsyncTask<String, String, String> {
 		        } catch (Exception e) {
 		        	e.getStackTrace();
 		        	// Any exception while filling the previews hides both panels;
-		        	// processingDoneRunnable is still posted below.
+		        	// afterSaveRunnable is still posted below.
 		        	activity.firstPaneFrame.setVisibility(View.GONE);
 		        	activity.secondPaneFrame.setVisibility(View.GONE);
 		        }

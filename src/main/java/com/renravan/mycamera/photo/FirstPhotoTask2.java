@@ -225,7 +225,7 @@ public class FirstPhotoTask2 extends AsyncTask<String, Integer, String> {
                 activity.firstPaneFrame.setVisibility(View.GONE);
             }
 
-            // A delay of 0 queues updateRunnable after the current UI message rather than running
+            // A delay of 0 queues afterSaveRunnable after the current UI message rather than running
             // it inline.
             activity.handler.postDelayed(activity.afterSaveRunnable, 0);
         }

@@ -67,7 +67,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
     }
 
     protected String saveImage(String... params) {
-        // In check-shoot mode, other than continuous, the already prepared checkedFirstBitmap is
+        // In check-shoot mode, other than continuous, the already prepared reviewBitmap1 is
         // saved with no decode or rotation. For a mode other than "normal", pictureBitmap1 keeps
         // its previous value.
         if (activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
@@ -77,7 +77,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
         }
         else {
             // Without captured bytes nothing is saved. finishSave treats null as a failure unless
-            // pendingSaveIndex is 1.
+            // reviewSlotIndex is 1.
             if (MainActivity.shotData1 == null) {
                 return null;
             }
@@ -164,7 +164,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             }
         }
 
-        // Reached only when discardShot is set: nothing is written.
+        // Reached only when skipSave is set: nothing is written.
         return null;
     }
 
@@ -213,9 +213,9 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             }
         }
 
-        // A null result with pendingSaveIndex 1 is not an error: the existing file is shown and
-        // cleanup continues. Any other index reports out of memory and returns before firstSaving
-        // and discardShot are reset, unless the shot was discarded.
+        // A null result with reviewSlotIndex 1 is not an error: the existing file is shown and
+        // cleanup continues. Any other index reports out of memory and returns before shotSlot1Used
+        // and skipSave are reset, unless the shot was discarded.
         if (result == null) {
             if (activity.reviewSlotIndex != 1 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
@@ -232,7 +232,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
         activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
         if (activity.thumbnailBitmap != null) {
-            // The colour resource is looked up by name from colorIndex. A missing name yields id
+            // The colour resource is looked up by name from themeColor. A missing name yields id
             // 0, and getColor then throws Resources.NotFoundException.
             int colorResId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
 
@@ -267,7 +267,7 @@ public class FirstSaveTask extends AsyncTask<String, Integer, String> {
             activity.shutterButton.setAlpha(1.0f);
         }
 
-        // Reset last, so discardShot covers only the shot just handled.
+        // Reset last, so skipSave covers only the shot just handled.
         activity.savingInProgress = false;
         activity.skipSave = false;
     }

@@ -58,7 +58,7 @@ public class FirstShotTask extends AsyncTask {
 					if (activity.preferences.getBoolean("landscape", false)) {
 						activity.rotationMatrix.postRotate((float) activity.rotationOffset + (5 - activity.rotationState15.getQuarterTurns()) % 4 * 90);
 					} else {
-						// % binds before *, so with baseRotation 90, quarter turns 0 give 90 - 90
+						// % binds before *, so with rotationOffset 90, quarter turns 0 give 90 - 90
 						// + 1 * 90 = 90 degrees and quarter turns 1 give 0.
 						activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState15.getQuarterTurns()) % 4 * 90);
 					}

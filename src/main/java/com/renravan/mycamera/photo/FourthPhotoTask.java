@@ -182,7 +182,7 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
     
     
 	/**
-	 * Runs on the UI thread. A null or "outofmemory" result goes to handleProcessingError.
+	 * Runs on the UI thread. A null or "outofmemory" result goes to showOutOfMemoryError.
 	 */
 	protected void showResult(String result) {
 
@@ -232,7 +232,7 @@ public class FourthPhotoTask extends AsyncTask<String, String, String> {
 		        } catch (Exception e) {
 		        	e.getStackTrace();
 		        	// Any exception while filling the previews hides the preview panel;
-		        	// processingDoneRunnable is still posted.
+		        	// afterSaveRunnable is still posted.
 		        	activity.firstPaneFrame.setVisibility(View.GONE);
 		        }
 		        

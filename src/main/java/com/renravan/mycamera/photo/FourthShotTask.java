@@ -58,7 +58,7 @@ public class FourthShotTask extends AsyncTask {
 					if (activity.preferences.getBoolean("landscape", false)) {
 						activity.rotationMatrix.postRotate((float) activity.rotationOffset + (5 - activity.rotationState18.getQuarterTurns()) % 4 * 90);
 					} else {
-						// % binds before *, so with baseRotation 90, orientationxxx quarter turns
+						// % binds before *, so with rotationOffset 90, rotationState18 quarter turns
 						// 0 give 90 - 90 + 1 * 90 = 90 degrees and 1 gives 0.
 						activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState18.getQuarterTurns()) % 4 * 90);
 					}

@@ -41,7 +41,7 @@ public class ImageProcessTaskFour extends AsyncTask{
 		
 			// rotate the decoded photo to match the camera and device orientation
 			if(activity.frontCamera){
-				// For the front camera, quarter turns add. Example: portrait, cameraOrientation
+				// For the front camera, quarter turns add. Example: portrait, rotationOffset
 				// 270, one turn gives -180 + 270 + 90 = 180 degrees.
 				if(activity.preferences.getBoolean("landscape", false))
 					activity.rotationMatrix.postRotate((float) (-90 + activity.rotationOffset + 90 * (activity.rotationState6.getQuarterTurns() % 4)));
@@ -50,7 +50,7 @@ public class ImageProcessTaskFour extends AsyncTask{
 			}
 			else{
 				// For the back camera, turns subtract from 5 before the remainder. Example:
-				// portrait, cameraOrientation 90, zero turns gives -90 + 90 + 90 = 90 degrees.
+				// portrait, rotationOffset 90, zero turns gives -90 + 90 + 90 = 90 degrees.
 				// More than 5 turns yields a negative remainder.
 				if(activity.preferences.getBoolean("landscape", false))
 					activity.rotationMatrix.postRotate((float) (activity.rotationOffset + 90 * ((5 - activity.rotationState6.getQuarterTurns()) % 4)));
@@ -232,7 +232,7 @@ public class ImageProcessTaskFour extends AsyncTask{
 		
 		activity.firstPaneImage.setImageDrawable(null);
 		activity.secondPaneImage.setImageDrawable(null);
-		// This is set before updateControls so the controls reflect the busy state.
+		// This is set before updateShotCounter so the controls reflect the busy state.
 		activity.processing = true;
 		activity.updateShotCounter();
 

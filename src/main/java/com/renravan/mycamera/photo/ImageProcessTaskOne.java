@@ -45,7 +45,7 @@ public class ImageProcessTaskOne extends AsyncTask
 			if(activity.frontCamera){
 				if(activity.preferences.getBoolean("landscape", false)){
 					// For the front camera, quarter turns add to the angle. Example: landscape,
-					// cameraOrientation 270, one turn gives -90 + 270 + 90 = 270 degrees.
+					// rotationOffset 270, one turn gives -90 + 270 + 90 = 270 degrees.
 					activity.rotationMatrix.postRotate((float) (-90 + activity.rotationOffset + 90 * (activity.rotationState3.getQuarterTurns() % 4)));
 				}
 				else{
@@ -55,7 +55,7 @@ public class ImageProcessTaskOne extends AsyncTask
 			else{
 				if(activity.preferences.getBoolean("landscape", false)){
 					// For the back camera, quarter turns subtract, offset by 5. Example: zero
-					// turns gives 5 % 4 = 1, so landscape with cameraOrientation 90 gives 180
+					// turns gives 5 % 4 = 1, so landscape with rotationOffset 90 gives 180
 					// degrees. More than 5 turns makes the Java remainder negative.
 					activity.rotationMatrix.postRotate((float) (activity.rotationOffset + 90 * ((5 - activity.rotationState3.getQuarterTurns()) % 4)));
 				}
@@ -241,7 +241,7 @@ public class ImageProcessTaskOne extends AsyncTask
 		activity.firstPaneImage.setImageDrawable(null);
 		activity.secondPaneImage.setImageDrawable(null);
 		
-		// This is set before updateControls so the controls reflect the busy state.
+		// This is set before updateShotCounter so the controls reflect the busy state.
 		activity.processing = true;
 		activity.updateShotCounter();
 

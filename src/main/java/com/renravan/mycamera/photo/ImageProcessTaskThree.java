@@ -41,7 +41,7 @@ public class ImageProcessTaskThree extends AsyncTask{
 		
 			// rotate the decoded photo to match the camera and device orientation
 			if(activity.frontCamera){
-				// For the front camera, quarter turns add. Example: landscape, cameraOrientation
+				// For the front camera, quarter turns add. Example: landscape, rotationOffset
 				// 270, two turns gives -90 + 270 + 180 = 360 degrees.
 				if(activity.preferences.getBoolean("landscape", false))
 					activity.rotationMatrix.postRotate((float) (-90 + activity.rotationOffset + 90 * (activity.rotationState5.getQuarterTurns() % 4)));
@@ -50,7 +50,7 @@ public class ImageProcessTaskThree extends AsyncTask{
 			}
 			else{
 				// For the back camera, turns subtract from 5. Example: landscape,
-				// cameraOrientation 90, zero turns gives 90 + 90 = 180 degrees. More than 5 turns
+				// rotationOffset 90, zero turns gives 90 + 90 = 180 degrees. More than 5 turns
 				// makes the remainder negative.
 				if(activity.preferences.getBoolean("landscape", false))
 					activity.rotationMatrix.postRotate((float) (activity.rotationOffset + 90 * ((5 - activity.rotationState5.getQuarterTurns()) % 4)));
@@ -230,7 +230,7 @@ public class ImageProcessTaskThree extends AsyncTask{
 		
 		activity.firstPaneImage.setImageDrawable(null);
 		activity.secondPaneImage.setImageDrawable(null);
-		// This is set before updateControls so the controls see the busy state.
+		// This is set before updateShotCounter so the controls see the busy state.
 		activity.processing = true;
 		activity.updateShotCounter();
 		

@@ -42,7 +42,7 @@ public class ImageProcessTaskTwo extends AsyncTask{
 			// rotate the decoded photo to match the camera and device orientation
 			if(activity.frontCamera){
 				// For the front camera, quarter turns add to the angle. Example: portrait,
-				// cameraOrientation 270, zero turns gives -180 + 270 = 90 degrees.
+				// rotationOffset 270, zero turns gives -180 + 270 = 90 degrees.
 				if(activity.preferences.getBoolean("landscape", false))
 					activity.rotationMatrix.postRotate((float) (-90 + activity.rotationOffset + 90 * (activity.rotationState4.getQuarterTurns() % 4)));
 				else
@@ -50,7 +50,7 @@ public class ImageProcessTaskTwo extends AsyncTask{
 			}
 			else{
 				// For the back camera, turns subtract from 5 before the remainder. Example:
-				// portrait, cameraOrientation 90, one turn gives -90 + 90 + 90 * (4 % 4) = 0. More
+				// portrait, rotationOffset 90, one turn gives -90 + 90 + 90 * (4 % 4) = 0. More
 				// than 5 turns gives a negative remainder.
 				if(activity.preferences.getBoolean("landscape", false))
 					activity.rotationMatrix.postRotate((float) (activity.rotationOffset + 90 * ((5 - activity.rotationState4.getQuarterTurns()) % 4)));
@@ -232,7 +232,7 @@ public class ImageProcessTaskTwo extends AsyncTask{
 		
 		activity.firstPaneImage.setImageDrawable(null);
 		activity.secondPaneImage.setImageDrawable(null);
-		// This is set before updateControls so the controls show the busy state.
+		// This is set before updateShotCounter so the controls show the busy state.
 		activity.processing = true;
 		activity.updateShotCounter();
 

@@ -29,7 +29,7 @@ public class PhotoCaptureTask extends AsyncTask {
      */
     protected String captureImage(String... photoInfo) {
         // With check_shoot on and a kind other than "continuous", nothing is decoded. "normal"
-        // takes the prepared checkShootBitmap, and other kinds keep whatever pictureBitmap3
+        // takes the prepared reviewBitmap3, and other kinds keep whatever pictureBitmap3
         // already holds.
         if (this.activity.preferences.getBoolean("check_shoot", false) && !photoInfo[0].equals("continuous")) {
             if (this.activity.preferences.getBoolean("check_shoot", false) && photoInfo[0].equals("normal")) {
@@ -46,7 +46,7 @@ public class PhotoCaptureTask extends AsyncTask {
             }
             if (this.activity.frontCamera) {
                 if (this.activity.preferences.getBoolean("landscape", false)) {
-                    // The angle is orientationDegrees plus quarter turns. For example, portrait,
+                    // The angle is rotationOffset plus quarter turns. For example, portrait,
                     // degrees 270 and 1 turn give 270 - 180 + 90 = 180.
                     this.activity.pictureMatrix.postRotate((this.activity.rotationOffset - 90.0f) + ((float) ((this.activity.rotationState3.getQuarterTurns() % 4) * 90)));
                 } else {
@@ -149,7 +149,7 @@ public class PhotoCaptureTask extends AsyncTask {
                 e.getStackTrace();
             }
         }
-        // Null counts as failure except for a discarded shot and in captureMode 3, which still
+        // Null counts as failure except for a discarded shot and with reviewSlotIndex 3, which still
         // shows the saved file if it exists.
         if (captureResult == null) {
             if (this.activity.reviewSlotIndex != 3 && !this.activity.skipSave) {
@@ -161,7 +161,7 @@ public class PhotoCaptureTask extends AsyncTask {
         }
         this.activity.handler.postDelayed(this.activity.afterSaveRunnable, 0);
         if (this.activity.thumbnailBitmap != null) {
-            // The colour resource is looked up by name from themeColorIndex. getColor with a theme
+            // The colour resource is looked up by name from themeColor. getColor with a theme
             // needs API 23.
             int identifier = this.activity.getResources().getIdentifier("@color/color_timer_progress_" + this.activity.themeColor, "color", this.activity.getPackageName());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -190,7 +190,7 @@ public class PhotoSaveTask17 extends AsyncTask<String, String, String> {
             }
         }
         try {
-	        // Out of memory returns here, before the saving, savingInProgress and discardPicture flags
+	        // Out of memory returns here, before the shotSlot17Used, savingInProgress and skipSave flags
 	        // are reset.
 	        if(result != null && result.equals("outofmemory")) {
 	        	activity.showOutOfMemoryError();

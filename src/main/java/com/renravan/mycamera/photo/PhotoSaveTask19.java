@@ -191,7 +191,7 @@ public class PhotoSaveTask19 extends AsyncTask<String, String, String> {
             }
         }
         try {
-	        // Out of memory returns here, before the saving, savingInProgress and discardPicture flags
+	        // Out of memory returns here, before the shotSlot19Used, savingInProgress and skipSave flags
 	        // are reset.
 	        if(result != null && result.equals("outofmemory")) {
 	        	activity.showOutOfMemoryError();

@@ -27,13 +27,13 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
-        // sourceFour in; other modes keep pictureBitmap15 as it is.
+        // reviewBitmap15 in; other modes keep pictureBitmap15 as it is.
         if(activity.preferences.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
             if(activity.preferences.getBoolean("check_shoot",false) && params[0].equals("normal"))
                 activity.pictureBitmap15 = activity.reviewBitmap15;
         } else try {
             // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
-            // preview unless captureMode is 15.
+            // preview unless reviewSlotIndex is 15.
             if (MainActivity.shotData15 == null) return null;
             activity.rotationMatrix = new Matrix();
 
@@ -46,7 +46,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
                 if (activity.preferences.getBoolean("landscape", false)) {
                     activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationState15.getQuarterTurns() % 4) * 90);
                 } else {
-                    // Example: mirrored portrait with orientation 270 and getRotation() 2 gives
+                    // Example: mirrored portrait with orientation 270 and getQuarterTurns() 2 gives
                     // 270 - 180 + 180 = 270 degrees.
                     activity.rotationMatrix.postRotate(activity.rotationOffset - 180 + (activity.rotationState15.getQuarterTurns() % 4) * 90);
                 }
@@ -95,8 +95,8 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
                 activity.thumbnail = Bitmap.createBitmap(activity.pictureBitmap15, (w - dim) / 2, (h - dim) / 2,
                         dim, dim, matrix, true);
 
-                // In check-shoot normal mode pictureBitmap15 is sourceFour, so it is kept and only
-                // checkShootFour is dropped.
+                // In check-shoot normal mode pictureBitmap15 is reviewBitmap15, so it is kept and only
+                // reviewData15 is dropped.
                 if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData15 = null;
                 } else if (!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
@@ -140,7 +140,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
         }
 
         try {
-            // Out of memory ends here. The preview restarts, and savingFour, savingInProgress and
+            // Out of memory ends here. The preview restarts, and shotSlot15Used, savingInProgress and
             // skipSave stay as they are.
             if(result != null && result.equals("outofmemory")) {
                 activity.showOutOfMemoryError();
@@ -160,7 +160,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
             }
         }
 
-        // With captureMode 15, a null result still shows the photo if its file exists, and the
+        // With reviewSlotIndex 15, a null result still shows the photo if its file exists, and the
         // reset steps below still run.
         if(result == null) {
             if(activity.reviewSlotIndex != 15 && !activity.skipSave) {
@@ -173,12 +173,12 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
             }
         }
 
-        // A zero delay queues resetRunnable to run after this callback returns instead of running
+        // A zero delay queues afterSaveRunnable to run after this callback returns instead of running
         // it now.
         activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
         if(activity.thumbnail != null) {
-            // The colour is looked up by name plus progressColorIndex. The two-argument getColor
+            // The colour is looked up by name plus themeColor. The two-argument getColor
             // needs API 23, so older versions use the one-argument form.
             int id = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -205,7 +205,7 @@ public class PhotoSaveTaskFour extends AsyncTask<String, Void, String> {
 
         activity.updateShotCounter();
 
-        // Index 20 dims the zoom control and below 20 shows it fully. Above 20 its alpha is left
+        // Index 20 dims the shutter button and below 20 shows it fully. Above 20 its alpha is left
         // as it is.
         if (activity.shotCount == 20) {
             activity.shutterButton.setAlpha(0.3f);

@@ -27,13 +27,13 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
-        // sourceOne in; other modes keep pictureBitmap12 as it is.
+        // reviewBitmap12 in; other modes keep pictureBitmap12 as it is.
         if(activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
             if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal"))
                 activity.pictureBitmap12 = activity.reviewBitmap12;
         } else try {
             // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
-            // preview unless captureMode is 12.
+            // preview unless reviewSlotIndex is 12.
             if(MainActivity.shotData12 == null) return null;
             activity.rotationMatrix = new Matrix();
 
@@ -50,7 +50,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
                 }
             } else {
                 if(activity.preferences.getBoolean("landscape", false)) {
-                    // Example: orientation 90 and getRotation() 0 give (5 - 0) % 4 = 1, so 90 + 90
+                    // Example: orientation 90 and getQuarterTurns() 0 give (5 - 0) % 4 = 1, so 90 + 90
                     // = 180 degrees.
                     activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState12.getQuarterTurns()) % 4) * 90);
                 } else {
@@ -95,8 +95,8 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
                 activity.thumbnail = Bitmap.createBitmap(activity.pictureBitmap12, (w - dim) / 2, (h - dim) / 2,
                         dim, dim, matrix, true);
 
-                // In check-shoot normal mode pictureBitmap12 is sourceOne, so it is kept and only
-                // checkShootOne is dropped.
+                // In check-shoot normal mode pictureBitmap12 is reviewBitmap12, so it is kept and only
+                // reviewData12 is dropped.
                 if(activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData12 = null;
                 } else if(!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
@@ -139,7 +139,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
         }
 
         try {
-            // Out of memory ends here. The preview restarts, and savingOne, savingInProgress and
+            // Out of memory ends here. The preview restarts, and shotSlot12Used, savingInProgress and
             // skipSave stay as they are.
             if(result != null && result.equals("outofmemory")) {
                 activity.showOutOfMemoryError();
@@ -159,7 +159,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
             }
         }
 
-        // With captureMode 12, a null result still shows the photo if its file exists, and the
+        // With reviewSlotIndex 12, a null result still shows the photo if its file exists, and the
         // reset steps below still run.
         if(result == null) {
             if(activity.reviewSlotIndex != 12 && !activity.skipSave) {
@@ -172,12 +172,12 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
             }
         }
 
-        // A zero delay queues resetRunnable to run after this callback returns instead of running
+        // A zero delay queues afterSaveRunnable to run after this callback returns instead of running
         // it now.
         activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
         if(activity.thumbnail != null) {
-            // The colour is looked up by name plus progressColorIndex. The two-argument getColor
+            // The colour is looked up by name plus themeColor. The two-argument getColor
             // needs API 23.
             int id = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -203,7 +203,7 @@ public class PhotoSaveTaskOne extends AsyncTask<String, Void, String> {
 
         activity.updateShotCounter();
 
-        // Index 20 dims the zoom control and below 20 shows it fully. Above 20 its alpha is left
+        // Index 20 dims the shutter button and below 20 shows it fully. Above 20 its alpha is left
         // as it is.
         if(activity.shotCount == 20) {
             activity.shutterButton.setAlpha(0.3f);

@@ -27,13 +27,13 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... params) {
         // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
-        // sourceThree in; other modes keep pictureBitmap14 as it is.
+        // reviewBitmap14 in; other modes keep pictureBitmap14 as it is.
         if(activity.preferences.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
             if(activity.preferences.getBoolean("check_shoot",false) && params[0].equals("normal"))
                 activity.pictureBitmap14 = activity.reviewBitmap14;
         } else try {
         // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
-        // preview unless captureMode is 14.
+        // preview unless reviewSlotIndex is 14.
         if(MainActivity.shotData14 == null) return null;
         activity.rotationMatrix = new Matrix();
 
@@ -52,7 +52,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
             if(activity.preferences.getBoolean("landscape", false)) {
                 activity.rotationMatrix.postRotate(activity.rotationOffset + ((5 - activity.rotationState14.getQuarterTurns()) % 4) * 90);
             } else {
-                // Example: portrait with orientation 90 and getRotation() 1 gives (5 - 1) % 4 = 0,
+                // Example: portrait with orientation 90 and getQuarterTurns() 1 gives (5 - 1) % 4 = 0,
                 // so 90 - 90 + 0 = 0 degrees.
                 activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + ((5 - activity.rotationState14.getQuarterTurns()) % 4) * 90);
             }
@@ -95,8 +95,8 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
                 activity.thumbnail = Bitmap.createBitmap(activity.pictureBitmap14, (w - dim) / 2, (h - dim) / 2,
                         dim, dim, matrix, true);
 
-                // In check-shoot normal mode pictureBitmap14 is sourceThree, so it is kept and only
-                // checkShootThree is dropped.
+                // In check-shoot normal mode pictureBitmap14 is reviewBitmap14, so it is kept and only
+                // reviewData14 is dropped.
                 if(activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData14 = null;
                 } else if(!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
@@ -140,7 +140,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
         }
 
         try {
-            // Out of memory ends here. The preview restarts, and savingThree, savingInProgress and
+            // Out of memory ends here. The preview restarts, and shotSlot14Used, savingInProgress and
             // skipSave stay as they are.
             if(result != null && result.equals("outofmemory")) {
                 activity.showOutOfMemoryError();
@@ -160,7 +160,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
             }
         }
 
-        // With captureMode 14, a null result still shows the photo if its file exists, and the
+        // With reviewSlotIndex 14, a null result still shows the photo if its file exists, and the
         // reset steps below still run.
         if(result == null) {
             if(activity.reviewSlotIndex != 14 && !activity.skipSave) {
@@ -173,12 +173,12 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
             }
         }
 
-        // A zero delay queues resetRunnable to run after this callback returns instead of running
+        // A zero delay queues afterSaveRunnable to run after this callback returns instead of running
         // it now.
         activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
         if(activity.thumbnail != null) {
-            // The colour is looked up by name plus progressColorIndex. The two-argument getColor
+            // The colour is looked up by name plus themeColor. The two-argument getColor
             // needs API 23.
             int id = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -204,7 +204,7 @@ public class PhotoSaveTaskThree extends AsyncTask<String, Void, String> {
 
         activity.updateShotCounter();
 
-        // Index 20 dims the zoom control and below 20 shows it fully. Above 20 its alpha is left
+        // Index 20 dims the shutter button and below 20 shows it fully. Above 20 its alpha is left
         // as it is.
         if(activity.shotCount == 20) {
             activity.shutterButton.setAlpha(0.3f);

@@ -29,13 +29,13 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
 
         try {
             // With check_shoot on, every mode except continuous skips decoding. Only "normal" copies
-            // sourceTwo in; other modes keep pictureBitmap13 as it is.
+            // reviewBitmap13 in; other modes keep pictureBitmap13 as it is.
             if(activity.preferences.getBoolean("check_shoot",false) && !params[0].equals("continuous")) {
                 if(activity.preferences.getBoolean("check_shoot",false) && params[0].equals("normal"))
                     activity.pictureBitmap13 = activity.reviewBitmap13;
             } else {
                 // Without JPEG data nothing is saved. A null result makes onPostExecute restart the
-                // preview unless captureMode is 13.
+                // preview unless reviewSlotIndex is 13.
                 if(MainActivity.shotData13 == null) return null;
                 activity.rotationMatrix = new Matrix();
 
@@ -46,7 +46,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                 //adjust rotation
                 if(activity.frontCamera) {
                     if(activity.preferences.getBoolean("landscape",false)) {
-                        // Example: mirrored landscape with orientation 270 and getRotation() 1 gives
+                        // Example: mirrored landscape with orientation 270 and getQuarterTurns() 1 gives
                         // 270 - 90 + 90 = 270 degrees.
                         activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (activity.rotationState13.getQuarterTurns() % 4) * 90);
                     } else {
@@ -94,8 +94,8 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
                 activity.thumbnail = Bitmap.createBitmap(activity.pictureBitmap13, (w - dim) / 2, (h - dim) / 2,
                         dim, dim, matrix, true);
 
-                // In check-shoot normal mode pictureBitmap13 is sourceTwo, so it is kept and only
-                // checkShootTwo is dropped.
+                // In check-shoot normal mode pictureBitmap13 is reviewBitmap13, so it is kept and only
+                // reviewData13 is dropped.
                 if(activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
                     MainActivity.reviewData13 = null;
                 } else if(!activity.preferences.getBoolean("check_shoot", false) || params[0].equals("continuous")) {
@@ -139,7 +139,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
         }
 
         try {
-            // Out of memory ends here. The preview restarts, and savingTwo, savingInProgress and
+            // Out of memory ends here. The preview restarts, and shotSlot13Used, savingInProgress and
             // skipSave stay as they are.
             if(result != null && result.equals("outofmemory")) {
                 activity.showOutOfMemoryError();
@@ -159,7 +159,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
             }
         }
 
-        // With captureMode 13, a null result still shows the photo if its file exists, and the
+        // With reviewSlotIndex 13, a null result still shows the photo if its file exists, and the
         // reset steps below still run.
         // A skipped save (skipSave) is no failure either and runs them too.
         if(result == null) {
@@ -174,12 +174,12 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
             }
         }
 
-        // A zero delay queues resetRunnable to run after this callback returns instead of running
+        // A zero delay queues afterSaveRunnable to run after this callback returns instead of running
         // it now.
         activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
         if(activity.thumbnail != null) {
-            // The colour is looked up by name plus progressColorIndex. The two-argument getColor
+            // The colour is looked up by name plus themeColor. The two-argument getColor
             // needs API 23.
             int id = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -205,7 +205,7 @@ public class PhotoSaveTaskTwo extends AsyncTask<String, Void, String> {
 
         activity.updateShotCounter();
 
-        // Index 20 dims the zoom control and below 20 shows it fully. Above 20 its alpha is left
+        // Index 20 dims the shutter button and below 20 shows it fully. Above 20 its alpha is left
         // as it is.
         if(activity.shotCount == 20) {
             activity.shutterButton.setAlpha(0.3f);

@@ -12,7 +12,7 @@ import com.renravan.mycamera.MainActivity;
 
 /**
  * Background step for the first capture slot. It builds reviewBitmap7 and a quarter-turned
- * rotatedReviewBitmap7 from pictureData1, each with a copy no larger than 1024 px per side, and
+ * rotatedReviewBitmap7 from reviewData7, each with a copy no larger than 1024 px per side, and
  * shows them in the two panels.
  */
 public class PhotoTaskOne extends AsyncTask<String, String, String> {

@@ -12,7 +12,7 @@ import com.renravan.mycamera.MainActivity;
 
 /**
  * Background step for the third capture slot. It builds reviewBitmap9 and a quarter-turned
- * rotatedReviewBitmap9 from pictureData3, each with a copy no larger than 1024 px per side, and
+ * rotatedReviewBitmap9 from reviewData9, each with a copy no larger than 1024 px per side, and
  * shows them in the two panels.
  */
 public class PhotoTaskThree extends AsyncTask<String, String, String> {

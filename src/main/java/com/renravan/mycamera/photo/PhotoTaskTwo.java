@@ -12,7 +12,7 @@ import com.renravan.mycamera.MainActivity;
 
 /**
  * Background step for the second capture slot. It builds reviewBitmap8 and a quarter-turned
- * rotatedReviewBitmap8 from pictureData2, each with a copy no larger than 1024 px per side, and
+ * rotatedReviewBitmap8 from reviewData8, each with a copy no larger than 1024 px per side, and
  * shows them in the two panels.
  */
 public class PhotoTaskTwo extends AsyncTask<String, String, String> {

@@ -107,7 +107,7 @@ public class ProcessPhotoTask extends AsyncTask {
                 }
                 activity.scaledRotatedReviewBitmap1 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap1, newWidth, newHeight, false);
             }
-            // Cleared only on success; after an OutOfMemoryError firstPhotoData stays set.
+            // Cleared only on success; after an OutOfMemoryError reviewData1 stays set.
             MainActivity.reviewData1 = null;
 
             return "save_ok";

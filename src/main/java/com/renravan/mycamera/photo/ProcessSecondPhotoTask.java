@@ -11,8 +11,8 @@ import android.view.View;
 import com.renravan.mycamera.MainActivity;
 
 /**
- * Same steps as ProcessPhotoTask, but for the second capture, using secondPhotoData and
- * secondOrientationTracker. It fills the same two panes, so it replaces whatever the first capture
+ * Same steps as ProcessPhotoTask, but for the second capture, using reviewData2 and
+ * rotationState2. It fills the same two panes, so it replaces whatever the first capture
  * put there.
  */
 public class ProcessSecondPhotoTask extends AsyncTask {
@@ -25,7 +25,7 @@ public class ProcessSecondPhotoTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // params[0] decides whether secondPhotoData is decoded.
+        // params[0] decides whether reviewData2 is decoded.
         return processSecondPhoto((String) params[0]);
     }
 
@@ -108,7 +108,7 @@ public class ProcessSecondPhotoTask extends AsyncTask {
                 }
                 activity.scaledRotatedReviewBitmap2 = Bitmap.createScaledBitmap(activity.rotatedReviewBitmap2, newWidth, newHeight, false);
             }
-            // Cleared only on success; after an OutOfMemoryError secondPhotoData stays set.
+            // Cleared only on success; after an OutOfMemoryError reviewData2 stays set.
             MainActivity.reviewData2 = null;
 
             return "save_ok";

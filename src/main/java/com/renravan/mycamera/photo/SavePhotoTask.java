@@ -40,11 +40,11 @@ public class SavePhotoTask extends AsyncTask {
     protected String savePhoto(String... params) {
 
         // Decoding and rotation run only when review is off or the shot is continuous. With review
-        // on, a normal shot reuses reviewBitmap as already prepared, and any other kind leaves
+        // on, a normal shot reuses reviewBitmap20 as already prepared, and any other kind leaves
         // pictureBitmap20 as it was.
         if ((!activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
             // Returning null skips writing. onSaveFinished treats null as a failure unless
-            // shootMode is 20.
+            // reviewSlotIndex is 20.
             if (MainActivity.shotData20 == null) {
                 return null;
             } else {
@@ -76,12 +76,12 @@ public class SavePhotoTask extends AsyncTask {
             activity.pictureBitmap20 = activity.reviewBitmap20;
         }
         if (!activity.skipSave) {
-            // The path is set before filtering and writing so that writePhoto and the media scan
+            // The path is set before filtering and writing so that saveBitmap and the media scan
             // in onSaveFinished use the same file.
             activity.picturePath20 = activity.createOutputPath();
 
             if (activity.filterEnabled) {
-                // Only freshly decoded bitmaps are filtered here; reviewBitmap goes to writePhoto
+                // Only freshly decoded bitmaps are filtered here; reviewBitmap20 goes to saveBitmap
                 // unchanged. onSaveFinished switches the GL view back to continuous rendering and
                 // reattaches the camera.
                 if ((!activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
@@ -115,7 +115,7 @@ public class SavePhotoTask extends AsyncTask {
                 } else if ((!activity.preferences.getBoolean("check_shoot", false)) || (params[0].equals("continuous"))) {
 
                     // Recycling comes after the thumbnail has been built from pictureBitmap20. The
-                    // review path keeps its bitmap and only drops reviewData.
+                    // review path keeps its bitmap and only drops reviewData20.
                     if (activity.pictureBitmap20 != null) {
                         activity.pictureBitmap20.recycle();
                         activity.pictureBitmap20 = null;
@@ -148,8 +148,8 @@ public class SavePhotoTask extends AsyncTask {
     }
 
     /**
-     * On "outofmemory", or on null with shootMode other than 20, this returns early. saving,
-     * skipSave and capturing then keep their values and the shutter is not updated.
+     * On "outofmemory", or on null with reviewSlotIndex other than 20, this returns early. shotSlot20Used,
+     * skipSave and savingInProgress then keep their values and the shutter is not updated.
      * A skipped save's null (skipSave) does not return early.
      */
     protected void onSaveFinished(String result) {
@@ -197,7 +197,7 @@ public class SavePhotoTask extends AsyncTask {
             }
         }
 
-        // With shootMode 20 a null result is not treated as a failure. The file is scanned if it
+        // With reviewSlotIndex 20 a null result is not treated as a failure. The file is scanned if it
         // exists and the UI continues normally.
         // Nor is the null of a skipped save (skipSave): it runs the steps below.
         if (result == null) {
@@ -213,12 +213,12 @@ public class SavePhotoTask extends AsyncTask {
             }
         }
 
-        // A zero delay queues resumeRunnable on the handler instead of running it inline.
+        // A zero delay queues afterSaveRunnable on the handler instead of running it inline.
         activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
         if (activity.thumbnailBitmap != null) {
 
-            // The colour is found by name at run time, so colorIndex must match an existing
+            // The colour is found by name at run time, so themeColor must match an existing
             // color_timer_progress_ resource. getIdentifier returns 0 for an unknown name, and
             // getColor(0) throws.
             int colorId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());

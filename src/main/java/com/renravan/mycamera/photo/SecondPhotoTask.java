@@ -127,7 +127,7 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 						}
 					} else if (!activity.frontCamera) {
 						// Back camera in landscape with 1 quarter turn: (5 - 1) % 4 = 0, so the
-						// angle is orientationDegrees alone.
+						// angle is rotationOffset alone.
 						if (activity.preferences.getBoolean("landscape", false) == true) {
 							activity.rotationMatrix.postRotate(activity.rotationOffset + (90 * ((5 - activity.rotationState12.getQuarterTurns()) % 4)));
 						} else {
@@ -184,7 +184,7 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
     
     
 	/**
-	 * Runs on the UI thread. A null or "outofmemory" result goes to handleProcessingError.
+	 * Runs on the UI thread. A null or "outofmemory" result goes to showOutOfMemoryError.
 	 */
 	protected void showResult(String result) {
 
@@ -234,7 +234,7 @@ public class SecondPhotoTask extends AsyncTask<String, String, String> {
 		        } catch (Exception e) {
 		        	e.getStackTrace();
 		        	// Any exception while filling the previews hides the preview panel;
-		        	// processingDoneRunnable is still posted.
+		        	// afterSaveRunnable is still posted.
 		        	activity.firstPaneFrame.setVisibility(View.GONE);
 		        }
 		        

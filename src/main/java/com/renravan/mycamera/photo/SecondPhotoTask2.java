@@ -221,7 +221,7 @@ public class SecondPhotoTask2 extends AsyncTask<String, Integer, String> {
                 activity.firstPaneFrame.setVisibility(View.GONE);
             }
 
-            // Posting with delay 0 runs updateRunnable after this callback returns.
+            // Posting with delay 0 runs afterSaveRunnable after this callback returns.
             activity.handler.postDelayed(activity.afterSaveRunnable, 0);
         }
     }

@@ -65,7 +65,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
 
     protected String saveImage(String... params) {
         try {
-            // Check-shoot mode outside continuous reuses checkedSecondBitmap without decoding or
+            // Check-shoot mode outside continuous reuses reviewBitmap2 without decoding or
             // rotating. Modes other than "normal" keep the previous pictureBitmap2.
             if (activity.preferences.getBoolean("check_shoot", false) && !params[0].equals("continuous")) {
                 if (activity.preferences.getBoolean("check_shoot", false) && params[0].equals("normal")) {
@@ -73,7 +73,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
                 }
             }
             else {
-                // No bytes means no save. finishSave accepts null only when pendingSaveIndex is 2.
+                // No bytes means no save. finishSave accepts null only when reviewSlotIndex is 2.
                 if (MainActivity.shotData2 == null) {
                     return null;
                 }
@@ -165,7 +165,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
             return "outofmemory";
         }
 
-        // Only reached when discardShot is set, so no file is written.
+        // Only reached when skipSave is set, so no file is written.
         return null;
     }
 
@@ -215,7 +215,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
         }
 
         if (result == null) {
-            // Null with pendingSaveIndex 2 shows the existing file and continues, and so does a
+            // Null with reviewSlotIndex 2 shows the existing file and continues, and so does a
             // discarded shot. Any other index shows the error and returns before the resets below.
             if (activity.reviewSlotIndex != 2 && !activity.skipSave) {
                 activity.showOutOfMemoryError();
@@ -232,7 +232,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
         activity.handler.postDelayed(activity.afterSaveRunnable, 0);
 
         if (activity.thumbnailBitmap != null) {
-            // Looks up the colour by name from colorIndex. An unknown name gives id 0, which
+            // Looks up the colour by name from themeColor. An unknown name gives id 0, which
             // getColor rejects with Resources.NotFoundException.
             int colorResId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
 
@@ -268,7 +268,7 @@ public class SecondSaveTask extends AsyncTask<String, Integer, String> {
             activity.shutterButton.setAlpha(1.0f);
         }
 
-        // discardShot is reset last so it applies only to the shot just finished.
+        // skipSave is reset last so it applies only to the shot just finished.
         activity.savingInProgress = false;
         activity.skipSave = false;
     }

@@ -58,7 +58,7 @@ public class SecondShotTask extends AsyncTask {
 					if (activity.preferences.getBoolean("landscape", false)) {
 						activity.rotationMatrix.postRotate((float) activity.rotationOffset + (5 - activity.rotationState16.getQuarterTurns()) % 4 * 90);
 					} else {
-						// % binds before *, so with baseRotation 90, orientationx quarter turns 0
+						// % binds before *, so with rotationOffset 90, rotationState16 quarter turns 0
 						// give 90 - 90 + 1 * 90 = 90 degrees and 1 gives 0.
 						activity.rotationMatrix.postRotate(activity.rotationOffset - 90 + (5 - activity.rotationState16.getQuarterTurns()) % 4 * 90);
 					}

@@ -182,7 +182,7 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
     
     
 	/**
-	 * Runs on the UI thread. A null or "outofmemory" result goes to handleProcessingError;
+	 * Runs on the UI thread. A null or "outofmemory" result goes to showOutOfMemoryError;
 	 * anything else fills the preview.
 	 */
 	protected void showResult(String result) {
@@ -233,7 +233,7 @@ public class ThirdPhotoTask extends AsyncTask<String, String, String> {
 		        } catch (Exception e) {
 		        	e.getStackTrace();
 		        	// Any exception while filling the previews hides the preview panel;
-		        	// processingDoneRunnable is posted regardless.
+		        	// afterSaveRunnable is posted regardless.
 		        	activity.firstPaneFrame.setVisibility(View.GONE);
 		        }
 		        
