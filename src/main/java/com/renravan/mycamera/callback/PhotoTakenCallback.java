@@ -440,7 +440,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
                 activity.showShotReview();
             }
 
-            // pendingShotCount is read after onShotQueued. The value 20 equals the slot count: at
+            // shotCount is read after onShotQueued. The value 20 equals the slot count: at
             // 20 the shutter dims to 0.3, and below 20 it returns to 1.0. Above 20 its alpha is
             // left unchanged.
             activity.onShotQueued();
@@ -467,7 +467,7 @@ public class PhotoTakenCallback implements Camera.PictureCallback {
             handler.postDelayed(new ScaleResetTask(this), 500L);
 
             if (activity.timerRunning) {
-                // The color name is built from timerColorKey. getIdentifier returns 0 when no such
+                // The color name is built from themeColor. getIdentifier returns 0 when no such
                 // color exists, and getColor(0) then throws Resources.NotFoundException.
                 int colorId = activity.getResources().getIdentifier("@color/color_timer_progress_" + activity.themeColor, "color", activity.getPackageName());
                 // getColor(int, Theme) exists from API 23. Older versions only have the

@@ -6,7 +6,7 @@ import com.renravan.mycamera.MainActivity;
 
 /**
  * Takes the picture once focusing ends, whether or not focus succeeded. Repeat mode resets
- * captureCounter and uses pictureCallback instead. captureBlocked suppresses both.
+ * shutterCount first and then takes it with the same pictureCallback. captureBlocked suppresses both.
  */
 public class ShutterFocusCallback implements Camera.AutoFocusCallback {
     final MainActivity activity;

@@ -52,7 +52,7 @@ public class DeleteLastPhoto implements Runnable {
                         cr.delete(itemUri, null, null);
 
                         // Cached bitmaps are released only after a row was deleted and while
-                        // hasLastPhoto is true. Each is recycled and then nulled so nothing draws
+                        // reviewShown13 is true. Each is recycled and then nulled so nothing draws
                         // a recycled bitmap. One try covers all three, so a throw skips the ones
                         // after it.
                         if ( activity.reviewShown13 == true ) {    

@@ -51,7 +51,7 @@ public class DeleteRecentImage implements Runnable {
                         Uri itemUri = ContentUris.appendId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon(), id).build();
                         cr.delete(itemUri, null, null);
 
-                        // Bitmaps are cleared only after a delete and only while hasRecentPhoto is
+                        // Bitmaps are cleared only after a delete and only while reviewShown14 is
                         // true. Each has its own try, so a failure recycling one still lets the
                         // others be released.
                         if ( activity.reviewShown14 == true ) {    
