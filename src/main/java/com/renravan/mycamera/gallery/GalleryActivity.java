@@ -310,7 +310,7 @@ public class GalleryActivity extends Activity implements SensorEventListener {
 
    /**
     * One ShareAppAdapter is created on first use and shared by both list views. With the
-    * "landscape" pref set, panel1 shows for landscape orientations and panel2 for portrait.
+    * "landscape" pref set, sharePanel1 shows for landscape orientations and sharePanel2 for portrait.
     * Without the pref the mapping is reversed. PORT_BOTTOM_TOP counts as portrait.
     */
    public void updateSharePanel() {
